@@ -1,0 +1,7 @@
+package ads.overseas;
+
+/**
+ * Final and declares no members.
+ */
+public final class AdsConstants {
+}

@@ -1,0 +1,7 @@
+package ads.overseas;
+
+/**
+ * Declares no fields or methods.
+ */
+public class AdsPlaceholder {
+}

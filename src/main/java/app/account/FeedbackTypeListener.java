@@ -1,0 +1,32 @@
+package app.account;
+
+import com.ai.fly.biz.setting.FeedbackActivity;
+
+import app.dialog.ListPopup;
+
+public class FeedbackTypeListener implements ListPopup.ListPopupListener {
+    public final FeedbackActivity activity;
+
+    public FeedbackTypeListener(FeedbackActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemClick(int position, String text) {
+        // map the list position to the feedback problem type
+        switch (position) {
+            case 0:
+                FeedbackActivity.setProblemType(activity, 1);
+                break;
+            case 1:
+                FeedbackActivity.setProblemType(activity, 2);
+                break;
+            case 2:
+                FeedbackActivity.setProblemType(activity, 3);
+                break;
+            default:
+                FeedbackActivity.setProblemType(activity, 9);
+        }
+        FeedbackActivity.getProblemText(activity).setText(text);
+    }
+}

@@ -1,0 +1,35 @@
+package app.account;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import c.v.z;
+
+import com.ai.fly.base.bean.FeedbackResult;
+import com.ai.fly.base.repository.FeedbackRepository;
+
+import e.o.a.viewmodel.CallViewModel;
+
+public class FeedbackViewModel extends CallViewModel {
+
+    public FeedbackRepository feedbackRepository;
+
+    public final z<FeedbackResult> resultLiveData = new z<>();
+
+    public FeedbackViewModel() {
+        this.feedbackRepository =
+                getRepository(FeedbackRepository.class);
+    }
+
+    public void submitFeedback(int type, @NonNull String desc, int problem,
+                               @Nullable String images, @Nullable String contacts,
+                               @Nullable String channel) {
+        enqueue(feedbackRepository.feedback(type, desc, problem, images, contacts, channel),
+                result -> {
+                    if (result.data != null) {
+                        resultLiveData.b(result.data);
+                    }
+                });
+    }
+
+}

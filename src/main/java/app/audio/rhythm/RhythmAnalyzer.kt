@@ -1,0 +1,53 @@
+package app.audio.rhythm
+
+import app.dsp.analysis.SpectrumProvider
+import app.dsp.io.AudioDecoder
+import java.io.File
+import java.io.FileInputStream
+import kotlin.concurrent.thread
+
+class RhythmAnalyzer {
+
+	companion object {
+		/**
+		 * A missing file is reported on the caller's thread. Decoding runs on a new thread, where
+		 * onBeatsFound is called, and exceptions there are only printed, not passed to onError.
+		 */
+		fun analyzeFile(mp3FilePath: String, listener: RhythmListener) {
+			val windowSize = 1024
+			val hopSize = 512
+			val processor: SpectralFluxProcessor = SpectralFluxProcessor(hopSize)
+
+			if (!File(mp3FilePath).exists()) {
+				listener.onError("MP3 File Not Found")
+				return
+			}
+
+			thread {
+				println("Fragmenting Starting")
+				try {
+					val audioInputStream = AudioDecoder(FileInputStream(mp3FilePath))
+					val spectrumProvider = SpectrumProvider(audioInputStream, windowSize, hopSize, true)
+					var spectrum = spectrumProvider.nextSpectrum()
+					processor.initialize(spectrum.size)
+					do {
+						processor.computeFlux(spectrumProvider, spectrum)
+						spectrum = spectrumProvider.nextSpectrum()
+					} while ((spectrum != null))
+					val beatResults = processor.detectOnsets()
+					listener.onBeatsFound(beatResults)
+				} catch (e: Exception) {
+					e.printStackTrace()
+				}
+			}
+		}
+	}
+
+	interface AudioProcessor
+
+	interface RhythmListener {
+		fun onBeatsFound(beatResults: ArrayList<Float?>)
+
+		fun onError(error: String)
+	}
+}

@@ -1,0 +1,8 @@
+package app.camera.vision;
+
+/**
+ * Declares no fields or methods, so instances carry no state.
+ */
+public class Placeholder {
+
+}

@@ -1,0 +1,10 @@
+package app.camera.vision;
+
+/**
+ * Single-method callback that receives one int value.
+ */
+public interface ValueCallback {
+
+    void onValue(int value);
+
+}

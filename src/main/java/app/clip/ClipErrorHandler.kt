@@ -1,0 +1,17 @@
+package app.clip
+
+import g.b.f.g_2
+
+import log.util.KLog
+
+import java.util.concurrent.CountDownLatch
+
+/**
+ * Logs the failure and counts the latch down so the waiting caller is released.
+ */
+class ClipErrorHandler<T>(private val latch: CountDownLatch) : g_2<Throwable> {
+    override fun accept(t: Throwable?) {
+        KLog.fatal("SmartClipVideoTask", "clip fail", t!!.localizedMessage)
+        latch.countDown()
+    }
+}

@@ -1,0 +1,8 @@
+package app.common;
+
+/**
+ * 空类.
+ */
+public final class EmptyHolder {
+
+}

@@ -1,0 +1,6 @@
+package app.common
+
+/**
+ * This class has no members, so instances carry no state.
+ */
+class Stub

@@ -1,0 +1,16 @@
+package app.concurrent;
+
+/**
+ * 双参的 consumer 线程包装类，自动将 consumer 与相应的参数传递给当前的 runable 实现
+ */
+public final class BiConsumerRunnable implements Runnable {
+
+    public ThreadUtils.BiConsumer consumer;
+    public Object value1;
+    public Object value2;
+
+    @Override
+    public void run() {
+        consumer.accept(value1, value2);
+    }
+}

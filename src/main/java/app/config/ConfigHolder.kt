@@ -1,0 +1,7 @@
+package app.config
+
+/**
+ * Empty internal singleton, visible only inside this module.
+ */
+internal object ConfigHolder {
+}

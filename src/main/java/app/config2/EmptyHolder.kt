@@ -1,0 +1,6 @@
+package app.config2
+
+/**
+ * Has no members or behaviour of its own.
+ */
+class EmptyHolder

@@ -1,0 +1,7 @@
+package app.crash;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class CrashPlaceholder {
+}

@@ -1,0 +1,8 @@
+package app.crash2
+
+/**
+ * Declares no members or behavior.
+ */
+class CrashDefaults {
+
+}

@@ -1,0 +1,6 @@
+package app.event
+
+/**
+ * Empty singleton that declares no state and no members.
+ */
+object EventHolder

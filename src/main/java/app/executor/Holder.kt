@@ -1,0 +1,6 @@
+package app.executor
+
+/**
+ * Has no members; T is only a type parameter.
+ */
+class Holder<T>

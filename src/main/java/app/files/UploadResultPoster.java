@@ -1,0 +1,15 @@
+package app.files;
+
+import app.concurrent.ThreadUtils;
+
+public class UploadResultPoster implements Runnable {
+
+    public FileUtils.UploadTask task;
+    public ThreadUtils.Consumer callback;
+
+    @Override
+    public void run() {
+        // runUpload calls upload directly, so the executed flag is neither checked nor set.
+        ThreadUtils.deliver(callback, FileUtils.UploadTask.runUpload(task));
+    }
+}

@@ -1,0 +1,7 @@
+package app.filter;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class Placeholder {
+}

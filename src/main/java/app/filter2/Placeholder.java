@@ -1,0 +1,7 @@
+package app.filter2;
+
+/**
+ * Empty class with no fields, methods or state.
+ */
+public class Placeholder {
+}

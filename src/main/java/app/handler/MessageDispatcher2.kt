@@ -1,0 +1,12 @@
+package app.handler
+
+import android.os.Message
+
+class MessageDispatcher2(val entry: Map.Entry<*, *>, val message: Message) : Runnable {
+  /**
+   * Throws ClassCastException unless the entry key is a MessageBinder.
+   */
+  override fun run() {
+    (entry.key as MessageDispatcher.MessageBinder<*>).handlerMessage(message)
+  }
+}

@@ -1,0 +1,6 @@
+package app.handler
+
+/**
+ * Marker interface that declares no members.
+ */
+interface MessageTarget

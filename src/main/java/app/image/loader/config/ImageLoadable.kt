@@ -1,0 +1,6 @@
+package app.image.loader.config
+
+/**
+ * Marker interface with no members to implement.
+ */
+interface ImageLoadable

@@ -1,0 +1,7 @@
+package app.image.loader.util;
+
+/**
+ * Declares no members, so implementing it requires no methods.
+ */
+public interface UserCallback {
+}

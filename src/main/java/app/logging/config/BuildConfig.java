@@ -1,0 +1,3 @@
+package app.logging.config;
+
+public final class BuildConfig {}

@@ -1,0 +1,7 @@
+package app.material.callback;
+
+/**
+ * Declares no methods, so implementing it adds no obligations.
+ */
+public interface UploadListener {
+}

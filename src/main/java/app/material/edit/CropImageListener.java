@@ -1,0 +1,35 @@
+package app.material.edit;
+
+import android.graphics.drawable.Animatable;
+
+import com.ai.fly.biz.material.edit.MaterialImageCropActivity;
+import com.facebook.drawee.controller.BaseControllerListener;
+import com.facebook.imagepipeline.image.ImageInfo;
+
+import c.b.H;
+
+import app.util.ToastUtils;
+
+public class CropImageListener extends BaseControllerListener<ImageInfo> {
+    public final MaterialImageCropActivity activity;
+
+    public CropImageListener(MaterialImageCropActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onFinalImageSet(String id, @H ImageInfo imageInfo,
+                                @H Animatable anim) {
+        // Loading is dismissed whether or not the image arrived.
+        activity.dismissLoading();
+        // With no image info the crop region keeps its old size and no relayout happens.
+        if (imageInfo == null) {
+            ToastUtils.showToastText("噢~素材加载失败~请重新试试~");
+            return;
+        }
+        // The crop region takes the decoded image size before the images are laid out again.
+        MaterialImageCropActivity.getCropRegion(activity).width = imageInfo.getWidth();
+        MaterialImageCropActivity.getCropRegion(activity).height = imageInfo.getHeight();
+        MaterialImageCropActivity.relayoutImages(activity);
+    }
+}

@@ -1,0 +1,7 @@
+package app.material.edit;
+
+/**
+ * Holds no state or behavior.
+ */
+public class Placeholder {
+}

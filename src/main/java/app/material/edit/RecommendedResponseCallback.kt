@@ -1,0 +1,22 @@
+package app.material.edit
+
+import e.o.a.viewmodel.CallResult
+import e.o.a.viewmodel.Callback2
+import com.ai.fly.base.bean.RestResponse
+import com.bi.basesdk.pojo.MaterialItem
+
+internal class RecommendedResponseCallback(private val viewModel: MaterialRecommendedViewModel) :
+    Callback2 {
+    override fun onResult(result: CallResult) {
+        // Cleared first so a later load can request again, whatever the result.
+        viewModel.requested = false
+        result.value?.apply {
+            @Suppress("UNCHECKED_CAST")
+            val response = this as RestResponse<List<MaterialItem>>
+            val materialList = response.data
+            viewModel.materialListLiveData.value = materialList
+        } ?: kotlin.run {
+            viewModel.materialListLiveData.value = null
+        }
+    }
+}

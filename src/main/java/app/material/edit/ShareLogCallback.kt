@@ -1,0 +1,14 @@
+package app.material.edit
+
+import com.ai.fly.base.bean.RestResponse
+import e.o.a.viewmodel.CallResult
+import com.dralavo.arch.viewmodel.ResultCallback
+
+object ShareLogCallback : ResultCallback<RestResponse<Void>> {
+    /**
+     * Failures are only printed, and the result never reaches the UI.
+     */
+    override fun onResult(result: CallResult<RestResponse<Void>>) {
+        result.error?.printStackTrace()
+    }
+}

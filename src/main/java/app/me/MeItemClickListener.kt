@@ -1,0 +1,30 @@
+package app.me
+
+import android.view.View
+import app.util.stat.AnalyticsReporter
+import com.ai.fly.base.wup.VF.MomentWrap
+import com.ai.fly.biz.video.VideoPreviewActivity
+import com.ai.fly.utils.CommonUtils
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+
+class MeItemClickListener(val fragment: MeFragment) : BaseQuickAdapter.OnItemClickListener {
+    /**
+     * Does nothing once the fragment has no activity.
+     */
+    override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+        fragment.run {
+            activity?.also {
+                // Assumes every item is a MomentWrap. Throws if the position has no item.
+                val wrap = fragment.adapter.getItem(position)!! as MomentWrap
+                val params = HashMap<String, String>()
+                params["id"] = wrap.lMomId.toString()
+                params["from"] = "Popular"
+                params["country"] = CommonUtils.getCountry()
+                // The click is reported before the preview opens, with the moment id and country.
+                AnalyticsReporter.getInstance().onEvent("MomentClick", "content", params)
+                VideoPreviewActivity.start(it, wrap)
+            }
+        }
+    }
+}

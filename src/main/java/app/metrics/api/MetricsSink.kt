@@ -1,0 +1,3 @@
+package app.metrics.api
+
+interface MetricsSink

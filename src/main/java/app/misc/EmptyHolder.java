@@ -1,0 +1,7 @@
+package app.misc;
+
+/**
+ * Has no fields or methods; only the implicit default constructor exists.
+ */
+public class EmptyHolder {
+}

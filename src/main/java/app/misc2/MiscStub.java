@@ -1,0 +1,7 @@
+package app.misc2;
+
+/**
+ * Does nothing
+ */
+public class MiscStub {
+}

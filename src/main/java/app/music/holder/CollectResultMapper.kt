@@ -1,0 +1,13 @@
+package app.music.holder
+
+import com.bi.baseapi.music.service.CollectResult
+import com.bi.baseapi.music.service.HttpResult
+import g.b.f.Function
+
+object CollectResultMapper : Function<HttpResult<CollectResult>, CollectResult> {
+
+    override fun apply(results: HttpResult<CollectResult>): CollectResult {
+        // Returns only the data field of the response wrapper.
+        return results.data
+    }
+}

@@ -1,0 +1,14 @@
+package app.music.holder
+
+import com.bi.musicstore.R
+import app.ui.util.ToastUtil
+import g.b.f.Consumer
+
+object CropFailToastConsumer : Consumer<Throwable> {
+    /**
+     * The throwable is neither logged nor shown; only a fixed toast appears.
+     */
+    override fun accept(t: Throwable) {
+        ToastUtil.show(R.string.crop_music_fail)
+    }
+}

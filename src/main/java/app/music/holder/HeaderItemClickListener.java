@@ -1,0 +1,30 @@
+package app.music.holder;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.bi.musicstore.music.ui.MyMusicNavExpandHeader;
+import com.bi.musicstore.music.ui.expandView.ExpandView;
+
+import app.common.callback.MusicNavItem;
+import app.music.store.MusicStatistics;
+
+public class HeaderItemClickListener implements ExpandView.OnItemClickListener {
+
+  public final MyMusicNavExpandHeader header;
+
+  public HeaderItemClickListener(MyMusicNavExpandHeader header) {
+    this.header = header;
+  }
+
+  @Override public void onItemClick(View view, ViewGroup parent, int position) {
+    // Ignores the click when there are no items or the position is past the end of the list.
+    if (MyMusicNavExpandHeader.getItems(header) == null || position >= MyMusicNavExpandHeader.getItems(header).size()) return;
+    if (MyMusicNavExpandHeader.getClickListener(header) != null) {
+      // Statistics get a 1-based index, so the first item reports 1. The index is reported only
+      // when a click listener is set.
+      MusicStatistics.reportIndexEvent(((MusicNavItem) MyMusicNavExpandHeader.getItems(header).get(position)).id, position + 1);
+      MyMusicNavExpandHeader.getClickListener(header).onNavItemClick((MusicNavItem) MyMusicNavExpandHeader.getItems(header).get(position));
+    }
+  }
+}

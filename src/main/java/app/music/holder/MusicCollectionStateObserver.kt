@@ -1,0 +1,39 @@
+package app.music.holder
+
+import c.v.Observer
+import com.bi.musicstore.music.ui.MusicCollectionFragment
+
+class MusicCollectionStateObserver(private val fragment: MusicCollectionFragment) : Observer<CollectMusicPage> {
+
+    override fun onChanged(page: CollectMusicPage?) {
+        // Loading is hidden before the null check, so a null page still clears it.
+        fragment.hideLoading()
+        if (page == null) {
+            return
+        }
+        // isFirst picks the flag passed to refreshMusicList. Only a first page also calls f() on
+        // the layout.
+        if (page.isFirst) {
+            fragment.refreshLayout.f()
+            fragment.adapter.refreshMusicList(true, page.list)
+        } else {
+            fragment.adapter.refreshMusicList(false, page.list)
+        }
+
+        if (page.hasMore) {
+            fragment.refreshLayout.g(false)
+            fragment.refreshLayout.d()
+        } else {
+            fragment.refreshLayout.e()
+        }
+
+        // If the adapter is still empty after this page, the empty view shows. When no more pages
+        // exist, c() is also called.
+        if (fragment.adapter.itemCount == 0) {
+            fragment.showEmptyData()
+            if (!page.hasMore) {
+                fragment.refreshLayout.c()
+            }
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package app.music.holder
+
+import android.view.View
+import com.bi.baseapi.music.service.MusicStoreInfoData
+
+class MusicItemPlayClickListener(private val adapter: MusicCollectionAdapter,
+                                 private val musicInfo: MusicStoreInfoData) : View.OnClickListener {
+
+    /**
+     * adapter.listener is read at click time, so a listener set after binding still receives the
+     * click. A null listener makes the click a no-op.
+     */
+    override fun onClick(v: View) {
+        if (adapter.listener != null) {
+            adapter.listener!!.onMusicPlay(musicInfo)
+        }
+    }
+}

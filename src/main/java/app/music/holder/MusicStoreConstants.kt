@@ -1,0 +1,3 @@
+package app.music.holder
+
+class MusicStoreConstants

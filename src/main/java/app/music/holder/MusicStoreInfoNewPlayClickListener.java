@@ -1,0 +1,49 @@
+package app.music.holder;
+
+import android.view.View;
+
+import com.bi.baseapi.music.service.IMusicStoreClient;
+import com.bi.baseapi.music.service.MusicStoreInfoData;
+import com.bi.musicstore.R;
+import com.bi.musicstore.music.ui.MusicStoreInfoNewAdapter;
+import com.yy.mobile.util.FileUtil;
+
+import com.app.ui.util.NoDoubleClickListener;
+
+/**
+ * Play button on a store row; the track is read from a separate view tag key.
+ */
+public class MusicStoreInfoNewPlayClickListener extends NoDoubleClickListener {
+
+    public final MusicStoreInfoNewAdapter adapter;
+
+    public MusicStoreInfoNewPlayClickListener(MusicStoreInfoNewAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void onNoDoubleClick(View v) {
+        MusicStoreInfoData tag = (MusicStoreInfoData) v.getTag(R.id.music_store_info_container_clicked);
+        if (tag == null) {
+            return;
+        }
+        // A playing track or a local file toggles directly; the flag is true only when no local
+        // file exists.
+        if (tag.playState == IMusicStoreClient.PlayState.PLAY
+                || FileUtil.isFileExist(tag.musicPath)) {
+            //播放音乐
+            MusicStoreInfoNewAdapter.invokeTogglePlay(adapter, tag, !FileUtil.isFileExist(tag.musicPath));
+        } else {
+            // Playing a track with no local file needs the network check first.
+            if (!adapter.checkNetwork()) {
+                return;
+            }
+            MusicStoreInfoNewAdapter.invokeTogglePlay(adapter, tag, true);
+        }
+    }
+
+    @Override
+    public void onRelease() {
+
+    }
+}

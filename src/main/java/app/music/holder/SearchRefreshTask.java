@@ -1,0 +1,29 @@
+package app.music.holder;
+
+import com.bi.musicstore.music.ui.MusicStoreSearchFragment;
+import com.yy.mobile.util.FP;
+
+/**
+ * Deferred search run. It can fire after the view is gone, hence the alive check.
+ */
+public class SearchRefreshTask implements Runnable{
+    public final MusicStoreSearchFragment fragment;
+
+    public SearchRefreshTask(MusicStoreSearchFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void run() {
+        if(!fragment.isViewAlive()){
+            return;
+        }
+        fragment.searchKey = MusicStoreSearchFragment.getSearchInput(fragment).getText().toString();
+        // The clear button is only ever shown here, never hidden.
+        if (!FP.empty(fragment.searchKey)) {
+            fragment.setClearVisible(true);
+        }
+        fragment.search(true, true);
+        MusicStoreSearchFragment.hideKeyboardFor(fragment);
+    }
+}

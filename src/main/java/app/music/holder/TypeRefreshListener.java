@@ -1,0 +1,33 @@
+package app.music.holder;
+
+import com.bi.musicstore.music.ui.MusicStoreTypeFragment;
+
+import e.t.a.a.a.h_2;
+import e.t.a.a.f.d_2;
+
+import log.util.KLog;
+
+public class TypeRefreshListener  implements d_2 {
+    public final MusicStoreTypeFragment fragment;
+
+    public TypeRefreshListener(MusicStoreTypeFragment fragment) {
+        this.fragment = fragment;
+    }
+
+
+
+    @Override
+    public void b(h_2 refreshLayout) {
+        // A pull within 3000 ms of the last accepted one is skipped. With the last at 10000 and a
+        // pull at 12000, the gap is 2000, so nothing reloads.
+        if ((System.currentTimeMillis() - MusicStoreTypeFragment.getPendingId(fragment)) < 3000L) {
+            KLog.info("MsgCenterFragment", "避免重复刷新。。。");
+            MusicStoreTypeFragment.getRefreshLayout(fragment).f();
+        } else {
+            // The time is stored before loading, so the window starts at the request.
+            MusicStoreTypeFragment.setPendingId(fragment, System.currentTimeMillis());
+            MusicStoreTypeFragment.callRefreshData(fragment);
+        }
+    }
+
+}

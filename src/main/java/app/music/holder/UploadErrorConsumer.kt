@@ -1,0 +1,22 @@
+package app.music.holder
+
+import com.bi.musicstore.R
+import com.bi.musicstore.music.ui.LocalMusicSelectFragment
+import g.b.f.g_2
+import app.util3.toast.ToastUtil
+import log.util.KLog
+
+class UploadErrorConsumer(
+    private val fragment: LocalMusicSelectFragment
+) : g_2<Throwable> {
+    /**
+     * Hides the progress, tells the user and reports false, the same outcome as
+     * UploadInfoErrorConsumer.
+     */
+    override fun accept(e: Throwable) {
+        KLog.errorWithCause(LocalMusicSelectFragment.TAG, "uploadMusic ", e)
+        fragment.hideUploadingProgress()
+        ToastUtil.show(R.string.upload_music_failed)
+        fragment.reportUploadResult(false)
+    }
+}

@@ -1,0 +1,20 @@
+package app.music.holder
+
+import com.bi.musicstore.R
+import com.bi.musicstore.music.ui.LocalMusicSelectFragment
+import g.b.f.g_2
+import log.util.KLog
+import app.util3.toast.ToastUtil
+
+class UploadInfoErrorConsumer(
+    private val fragment: LocalMusicSelectFragment
+) : g_2<Throwable> {
+    override fun accept(e: Throwable) {
+        fragment.hideUploadingProgress()
+        ToastUtil.show(R.string.upload_music_failed)
+        // Logged as uploadMusicInfo, unlike UploadErrorConsumer's uploadMusic, so the two failing
+        // steps can be told apart.
+        KLog.errorWithCause(LocalMusicSelectFragment.TAG, "uploadMusicInfo ", e)
+        fragment.reportUploadResult(false)
+    }
+}

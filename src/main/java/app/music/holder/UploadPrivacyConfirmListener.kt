@@ -1,0 +1,20 @@
+package app.music.holder
+
+import android.view.View
+import c.c.a.m_2
+import com.bi.musicstore.music.ui.UploadedMusicFragment
+import com.yy.mobile.util.pref.CommonPref
+
+class UploadPrivacyConfirmListener(
+    private val fragment: UploadedMusicFragment,
+    private val dialog: m_2
+) : View.OnClickListener {
+
+    override fun onClick(view: View) {
+        // The flag is saved before dismissing, so consent persists even when no privacyListener is
+        // set.
+        CommonPref.instance().putBoolean("upload_privacy", true)
+        dialog.dismiss()
+        fragment.privacyListener?.onPrivacyConfirmed()
+    }
+}

@@ -1,0 +1,11 @@
+package app.music.store.event;
+
+import app.handler.MessageTarget;
+
+/**
+ * Has no fields; its type alone is the signal.
+ */
+public final class RefreshEvent implements MessageTarget {
+    public RefreshEvent() {
+    }
+}

@@ -1,0 +1,7 @@
+package app.music.store2;
+
+/**
+ * Declares no members, so implementing it adds no behaviour.
+ */
+public interface MusicStoreTag {
+}

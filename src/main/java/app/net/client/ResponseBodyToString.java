@@ -1,0 +1,18 @@
+package app.net.client;
+
+import g.b.f.o_2;
+import n.W;
+
+/**
+ * Same mapping as ResponseStringMapper: returns string() of each value.
+ */
+public class ResponseBodyToString
+    implements o_2<W, String>
+{
+    @Override
+    public String apply(W responseBody)
+        throws Exception
+    {
+        return responseBody.string();
+    }
+}

@@ -1,0 +1,35 @@
+package app.net.client;
+
+import android.util.Pair;
+
+import app.net.download.DownloadCallback;
+import g.b.f.g_2;
+
+/**
+ * Consumer for pair results. When callback is null, each emission is dropped without effect.
+ */
+public class SuccessConsumer
+    implements g_2<Pair<String, String>>
+{
+    public final ApiClient progress;
+
+    public final DownloadCallback callback;
+
+    public final Pair pair;
+
+    public SuccessConsumer(ApiClient progress, DownloadCallback callback, Pair pair)
+    {
+        this.progress = progress;
+        this.callback = callback;
+        this.pair = pair;
+    }
+    @Override
+    public void accept(Pair<String, String> s)
+        throws Exception
+    {
+        if (callback != null)
+        {
+            callback.onResult(this.pair, pair);
+        }
+    }
+}

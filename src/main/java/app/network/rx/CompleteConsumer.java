@@ -1,0 +1,17 @@
+package app.network.rx;
+
+import g.b.f.Consumer;
+
+/**
+ * RxTask 执行完毕回调
+ */
+public final class CompleteConsumer implements Consumer<RxTask> {
+
+    /**
+     * Runs the task's onComplete hook for each task it receives.
+     */
+    @Override
+    public void accept(RxTask rxTask) throws Exception {
+        rxTask.onComplete();
+    }
+}

@@ -1,0 +1,24 @@
+package app.network.rx;
+
+import g.b.c.Disposable;
+import g.b.f.Consumer;
+
+/**
+ * Task 数据处理
+ */
+public final class TaskDisposableConsumer implements Consumer<Disposable> {
+
+    public final RxTask task;
+
+    public TaskDisposableConsumer(RxTask task) {
+        this.task = task;
+    }
+
+    /**
+     * Keeps the subscription in the task so RxTask.dispose() can cancel it.
+     */
+    @Override
+    public void accept(Disposable disposable) throws Exception {
+        task.setDisposable(disposable);
+    }
+}

@@ -1,0 +1,24 @@
+package app.oss
+
+import com.bi.basesdk.http.HttpResult
+import com.bi.basesdk.oss.OssTokenBean
+import com.bi.basesdk.oss.UploadException
+import g.b.f.Function
+
+/**
+ * 校验返回的文件数量与请求一致
+ */
+class OssTokenMapper(private val expectedSize: Int) : Function<HttpResult<OssTokenBean>, OssTokenBean> {
+    override fun apply(it: HttpResult<OssTokenBean>): OssTokenBean {
+        // Fails with -300 on a non-zero code, missing data, or a file count that differs from the
+        // requested size.
+        if (it.code == 0 && it.data != null && it.data.fileObjs.size == expectedSize) {
+            return it.data
+        } else {
+            throw UploadException(
+                -300,
+                msg = "error code:${it.code} msg:${it.message} size:${it.data?.fileObjs?.size}"
+            )
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package app.oss
+
+import com.alibaba.sdk.android.oss.OSSClient
+import g.b.f.Consumer
+
+class ProgressConsumer<T>(
+    private val uploader: OssFileUploader,
+    private val client: OSSClient,
+    private val infos: List<UploadInfo>
+) : Consumer<UploadInfo> {
+    override fun accept(info: UploadInfo) {
+        // 限制进度回调的频率
+        if (System.currentTimeMillis() - uploader.getLastProgressTime() > 100) {
+            uploader.getEmitter()?.onNext(UploadResult(infos, uploader.calcProgress(infos), false))
+            uploader.setLastProgressTime(System.currentTimeMillis())
+        }
+    }
+
+}

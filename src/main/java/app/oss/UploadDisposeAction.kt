@@ -1,0 +1,12 @@
+package app.oss
+
+import g.b.f.Action
+
+/**
+ * Disposes the disposable held by the uploader when this action runs.
+ */
+class UploadDisposeAction(private val uploader: OssFileUploader) : Action {
+    override fun run() {
+        uploader.getDisposable().dispose()
+    }
+}

@@ -1,0 +1,27 @@
+package app.oss
+
+import com.alibaba.sdk.android.oss.OSSClient
+import com.bi.basesdk.oss.UploadException
+import g.b.f.Consumer
+
+/**
+ * 上传异常回调
+ */
+class UploadErrorConsumer<T>(
+    private val uploader: OssFileUploader,
+    private val client: OSSClient,
+    private val infos: List<UploadInfo>
+) : Consumer<Throwable> {
+    override fun accept(tr: Throwable) {
+        val emitter = uploader.getEmitter()
+        if (emitter != null && !emitter.isDisposed) {
+            // Other throwables are wrapped keeping only their message, so their original type and
+            // stack are not forwarded.
+            val exception = if (tr is UploadException) tr else UploadException(
+                msg = tr.message
+            )
+            uploader.getEmitter()?.onError(exception)
+        }
+    }
+
+}

@@ -1,0 +1,16 @@
+package app.oss
+
+import g.b.ObservableEmitter
+import g.b.ObservableOnSubscribe
+
+/**
+ * 开始上传（获取osstoken）
+ */
+class UploadStarter<T>(private val uploader: OssFileUploader) : ObservableOnSubscribe<UploadResult> {
+
+    override fun subscribe(it: ObservableEmitter<UploadResult>) {
+        // Stored before fetching so token results can be reported to this emitter.
+        uploader.setEmitter(it)
+        uploader.fetchOssToken()
+    }
+}

@@ -1,0 +1,6 @@
+package app.permission.dialog.marker
+
+/**
+ * An empty singleton that declares no members.
+ */
+object DialogStates

@@ -1,0 +1,6 @@
+package app.permission.signal
+
+/**
+ * Declares no members, so instances differ only in type and identity.
+ */
+class MarkerEpsilon : MarkerType

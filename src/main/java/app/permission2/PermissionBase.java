@@ -1,0 +1,7 @@
+package app.permission2;
+
+public abstract class PermissionBase {
+
+  private static final class DefaultPermissionListener implements PermissionListener {
+  }
+}

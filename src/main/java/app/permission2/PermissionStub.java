@@ -1,0 +1,7 @@
+package app.permission2;
+
+/**
+ * Does nothing
+ */
+public class PermissionStub {
+}

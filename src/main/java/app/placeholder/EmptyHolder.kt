@@ -1,0 +1,6 @@
+package app.placeholder
+
+/**
+ * Declares no members or behavior; only the type name itself exists.
+ */
+class EmptyHolder

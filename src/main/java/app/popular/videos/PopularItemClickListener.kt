@@ -1,0 +1,30 @@
+package app.popular.videos
+
+import android.view.View
+import com.ai.fly.biz.video.VideoPreviewActivity
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.ai.fly.files.CommonUtils
+import com.core.common.util.analytics.AnalyticsReporter
+
+/**
+ * item 点击
+ * @property activity PopularVideoListActivity
+ */
+class PopularItemClickListener(val activity: PopularVideoListActivity) :
+    BaseQuickAdapter.OnItemClickListener {
+    override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View?, position: Int) {
+        // Reads the activity's adapter, not the adapter argument; throws if no item exists at
+        // position.
+        val data = activity.getMAdapter().getItem(position)!!
+        data.let {
+            var map = hashMapOf<String, String>()
+            map.put("id",data.lMomId.toString())
+            map.put("from", "Popular")
+            map.put("country", CommonUtils.getCountry())
+            // The click is reported with from fixed to "Popular" before the preview opens.
+            AnalyticsReporter.getInstance().reportEventLog("MomentClick", "content", map)
+            VideoPreviewActivity.bindMomentWrap(activity, it)
+        }
+    }
+}

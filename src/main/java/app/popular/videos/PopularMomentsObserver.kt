@@ -1,0 +1,57 @@
+package app.popular.videos
+
+import androidx.lifecycle.Observer
+import com.dralavo.arch.repository.DataFrom
+import app.model.MomentListResult
+
+/**
+ * 热门视频列表观察者
+ * @property activity PopularVideoListActivity
+ */
+class PopularMomentsObserver<T>(private val activity: PopularVideoListActivity):
+    Observer<MomentListResult?> {
+    override fun onChanged(momentList: MomentListResult?) {
+
+        // timestamp carries the requested lastId, so 0 marks the first page; a null list goes to
+        // loadMoreFail.
+        if (momentList?.rsp?.vMomWrap == null) {
+            //网络失败
+            if (momentList?.timestamp == 0L) {
+                // Only a failed first page from the network shows status 2.
+                if (momentList?.source == DataFrom.NET) {
+                    activity.getMMultiStatusView().setStatus(2)
+                }
+            } else {
+                activity.getMAdapter().loadMoreFail()
+            }
+        } else {
+            //网络成功
+            if (momentList!!.rsp!!.vMomWrap.isNotEmpty()) {
+                // The first page replaces the list and later pages append; an empty page adds
+                // nothing.
+                if (momentList.timestamp == 0L) {
+                    activity.getMAdapter().setNewData(momentList.rsp.vMomWrap)
+                } else {
+                    activity.getMAdapter().addData(momentList.rsp.vMomWrap)
+                }
+            }
+            // -1 means there is no further page.
+            if (momentList.rsp!!.lNextId == -1L) {
+                activity.getMAdapter().loadMoreEnd()
+
+            } else {
+                activity.getMAdapter().loadMoreComplete()
+            }
+
+            // Counted after the update, excluding the empty view.
+            if (activity.getMAdapter().itemCount - activity.getMAdapter().emptyViewCount == 0) {
+                /** 无数据 */
+                activity.getMMultiStatusView().setStatus(0)
+
+            }
+            activity.setMNextId(momentList.rsp.lNextId)
+        }
+
+    }
+
+}

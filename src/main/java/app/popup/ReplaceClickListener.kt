@@ -1,0 +1,11 @@
+package app.popup
+
+import android.view.View
+
+class ReplaceClickListener(val popup: ImagePopWindow) : View.OnClickListener{
+    override fun onClick(v: View?) {
+        // Calls the listener first, then dismisses even when none is set.
+        popup.clickListener?.onReplace()
+        popup.dismiss()
+    }
+}

@@ -1,0 +1,4 @@
+package app.precondition;
+
+public @interface Marker {
+}

@@ -1,0 +1,31 @@
+package app.preview;
+
+import com.yy.bi.videoeditor.VideoEditFragment;
+import com.yy.bi.videoeditor.bean.VideoExportBean;
+
+import app.videoeditor.export.ExportHandler;
+
+import log.util.KLog;
+
+public class ExportBeanCallback implements ExportHandler.ExportCallback {
+    public final VideoEditFragment fragment;
+
+    public ExportBeanCallback(VideoEditFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onBeforeExport(VideoExportBean exportBean) {
+        String bgMusicPath = fragment.getPreviewEffectPath();
+        // Background music wins; magic audio is attached only when there is none and the preview
+        // fragment is still attached.
+        if (bgMusicPath.length() > 0) {
+            KLog.info("VideoEditFragment", "close mix audio, use background music");
+            exportBean.videoEditBean.bgMusicPath = bgMusicPath;
+        } else if (fragment.getPreviewFragment() != null) {
+            if (!fragment.getPreviewFragment().isDetached() && exportBean != null) {
+                exportBean.magicAudioFilePath = fragment.getPreviewFragment().getMagicAudioPath();
+            }
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.preview;
+
+import com.yy.bi.videoeditor.VideoEditFragment;
+import com.yy.bi.videoeditor.orangefilter.OFEventCallBackManager;
+import com.yy.bi.videoeditor.orangefilter.OFEventCallback;
+
+public class GameDataCallback implements OFEventCallBackManager.EffectListener {
+    public final VideoEditFragment fragment;
+
+    public GameDataCallback(VideoEditFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onEffectEvent(int i, int i1, String s) {
+        // Only game-data events are kept, keyed by the first argument as text; a repeated key
+        // overwrites the earlier value.
+        if (i1 == OFEventCallback.OFEventCallBack_OF_GAME_DATA) {
+            fragment.getEffectParams().put("" + i, s);
+        }
+    }
+}

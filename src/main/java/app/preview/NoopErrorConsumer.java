@@ -1,0 +1,22 @@
+package app.preview;
+
+import com.yy.bi.videoeditor.VideoEditFragment;
+
+import g.b.f.g_2;
+
+// 忽略收到的错误
+public class NoopErrorConsumer implements g_2<Throwable> {
+    public final VideoEditFragment fragment;
+
+    public NoopErrorConsumer(VideoEditFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * Errors are accepted and discarded without logging.
+     */
+    @Override
+    public void accept(Throwable throwable) throws Exception {
+
+    }
+}

@@ -1,0 +1,23 @@
+package app.preview;
+
+import com.yy.bi.videoeditor.VideoEditFragment;
+
+import g.b.f.g_2;
+
+// 忽略收到的结果
+public class NoopStringConsumer implements g_2<String> {
+
+    public final VideoEditFragment fragment;
+
+    public NoopStringConsumer(VideoEditFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * Results are accepted and discarded.
+     */
+    @Override
+    public void accept(String o) throws Exception {
+
+    }
+}

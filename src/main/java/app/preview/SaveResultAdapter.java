@@ -1,0 +1,62 @@
+package app.preview;
+
+import com.yy.bi.videoeditor.VideoEditFragment;
+import com.yy.bi.videoeditor.report.VESrvMgr;
+
+import app.videoeditor.export.ExportResultObserver;
+
+import g.b.c.b_2;
+
+import log.util.KLog;
+
+/**
+ * Forwards export events to an optional delegate and reports success or failure statistics either
+ * way.
+ */
+public class SaveResultAdapter extends ExportResultObserver {
+
+    public final VideoEditFragment fragment;
+    public final ExportResultObserver delegate;
+
+    public SaveResultAdapter(VideoEditFragment fragment, ExportResultObserver delegate) {
+        this.fragment = fragment;
+        this.delegate = delegate;
+    }
+
+    @Override
+    public void onSubscribe(b_2 d) {
+        if (delegate != null) {
+            delegate.onSubscribe(d);
+        }
+    }
+
+    @Override
+    public void onResult(Object str) {
+        if (delegate != null) {
+            // A non-String result is passed on as an empty string, together with the collected
+            // effect parameters.
+            delegate.onResultWithExtras(str instanceof String ? (String) str : "", fragment.getEffectParams());
+        }
+        VESrvMgr.getInstance().getStatSrv().onEvent("MaterialLocalVideoEditResultSuccess", VESrvMgr.getInstance().getMaterialName());
+    }
+
+    @Override
+    public void onFailure(Throwable error) {
+        KLog.errorWithCause("VideoEditFragment", "saveVideo onFailure", error);
+        // The preview is resumed before the delegate hears of the failure.
+        fragment.callResumeIfVisible();
+        if (delegate != null) {
+            delegate.onFailure(error);
+        }
+
+        VESrvMgr.getInstance().getStatSrv().onEvent("MaterialLocalVideoEditResultFail", fragment.getEditViewModel().getOptions().materialName);
+        VESrvMgr.getInstance().getReportEventSrv().onReportEvent("素材本地化视频制作", VESrvMgr.getInstance().getMaterialName(), "生成视频失败，错误：" + error.toString());
+    }
+
+    @Override
+    public void onProgressPercent(int percent) {
+        if (delegate != null) {
+            delegate.onProgressPercent(percent);
+        }
+    }
+}

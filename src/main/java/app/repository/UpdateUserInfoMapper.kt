@@ -1,0 +1,34 @@
+package app.repository
+
+import app.model2.ProfileHolder
+import com.ai.fly.base.wup.VF.LoginRsp
+import com.ai.fly.base.wup.VF.SetUserInfoRsp
+import g.b.f.o_2
+import p.c.a.e_2
+
+internal class UpdateUserInfoMapper(
+    private val repository: UserRepositoryImpl,
+    private val loginRsp: LoginRsp?
+) : o_2<SetUserInfoRsp, Boolean> {
+
+    fun updateUserInfo(rsp: SetUserInfoRsp): Boolean {
+        var isSuccess = false
+
+        val baseNew = rsp.tBase
+        // True only when the response has a base; a null held response or profile drops that base,
+        // yet still returns true.
+        if (baseNew != null) {
+            isSuccess = true
+            loginRsp?.tProfile?.tBase = baseNew
+            repository.setLoginInfo(loginRsp)
+            e_2.a().b(ProfileHolder(loginRsp?.tProfile))
+        }
+
+        return isSuccess
+    }
+
+    override fun apply(t: SetUserInfoRsp): Boolean {
+        return updateUserInfo(t)
+    }
+
+}

@@ -1,0 +1,4 @@
+package app.resourceselector;
+
+public final class ResourceSelectorUtils {
+}

@@ -1,0 +1,4 @@
+package app.resourceselector.ui;
+
+public class ResourceSelectorConstants {
+}

@@ -1,0 +1,6 @@
+package app.resourceselector.ui;
+
+import app.handler.MessageTarget;
+
+public class ResourceSelectorHelper implements MessageTarget {
+}

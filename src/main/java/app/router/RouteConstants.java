@@ -1,0 +1,7 @@
+package app.router;
+
+/**
+ * Has no members; declared final so it cannot be subclassed.
+ */
+public final class RouteConstants {
+}

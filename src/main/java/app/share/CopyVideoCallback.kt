@@ -1,0 +1,19 @@
+package app.share
+
+import e.o.a.viewmodel.CallResult
+import e.o.a.viewmodel.Callback2
+import app.log.Logger
+
+class CopyVideoCallback(private val viewModel: VideoShareBottomViewModel) : Callback2<String> {
+    override fun onResult(result: CallResult<String>) {
+        // Null tells copyLinkStatus observers the copy failed. On success they get the returned
+        // path.
+        if (result.error != null) {
+            viewModel.copyLinkStatus.b(null)
+            Logger.e(result.error)
+        } else {
+            viewModel.copyLinkStatus.b(result.data)
+            Logger.i("Copy VideoFile Success! ${result.data}")
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package app.share
+
+import c.v.A
+import com.ai.fly.R
+import app.util.ToastUtils
+
+object SaveResultObserver : A<String> {
+    override fun a(url: String?) {
+        // A null url means the save failed; any non-null value counts as success.
+        if (null == url) {
+            ToastUtils.showToastRes(R.string.str_save_image_fail)
+        } else {
+            ToastUtils.showToastResource(R.string.str_save_success)
+        }
+    }
+}

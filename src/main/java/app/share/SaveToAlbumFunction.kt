@@ -1,0 +1,28 @@
+package app.share
+
+import android.app.Activity
+import app.files.FileUtils
+import app.util.FileIoUtils
+import com.yy.mobile.config.BasicConfig
+import g.b.f.o_2
+import java.io.File
+import java.io.IOException
+
+class SaveToAlbumFunction(private val saveDir: String, private val activity: Activity): o_2<String, String> {
+    override fun apply(t: String): String {
+        // The suffix starts at the first dot in the path, so "/c/temp/video_ab.mp4" gives ".mp4".
+        val suffix = t.substring(t.indexOf("."))
+        // A timestamped name keeps saves made at different times in separate files.
+        val saveFileName = "vfly_" + BasicConfig.getCurrentTimeFormat() + suffix
+        val saveFile = File(saveDir, saveFileName)
+        val originalFile = File(t)
+        try {
+            FileIoUtils.copyFile(originalFile, saveFile)
+            FileUtils.scanMediaFromActivity(activity, saveFile)
+            FileUtils.scanMediaFromActivity(activity, File(saveDir))
+        } catch (e: IOException) {
+            e.printStackTrace()
+        }
+        return t
+    }
+}

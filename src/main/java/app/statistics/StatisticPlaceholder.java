@@ -1,0 +1,6 @@
+package app.statistics;
+
+@SuppressWarnings("unused")
+public class StatisticPlaceholder {
+
+}

@@ -1,0 +1,10 @@
+package app.stats;
+
+public class StatsCallbacks {
+
+    /**
+     * Nested interface is implicitly static and declares no methods.
+     */
+    public interface StatsCallback {
+    }
+}

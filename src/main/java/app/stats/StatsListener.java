@@ -1,0 +1,7 @@
+package app.stats;
+
+/**
+ * Declares no methods, so implementing it adds no obligations.
+ */
+public interface StatsListener {
+}

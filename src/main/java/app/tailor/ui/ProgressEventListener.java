@@ -1,0 +1,22 @@
+package app.tailor.ui;
+
+import com.duowan.bi.videocropper.VideoCropActivity;
+
+import app.dialog2.LoadingDialog2;
+
+import p.e.b.d_2;
+
+public class ProgressEventListener implements LoadingDialog2.EventListener {
+    private final VideoCropActivity activity;
+
+    public ProgressEventListener(VideoCropActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Dialog events are ignored; this listener never changes crop state.
+     */
+    @Override
+    public void onEvent(@d_2 LoadingDialog2 dialog) {
+    }
+}

@@ -1,0 +1,191 @@
+package app.transfer;
+
+import android.os.Handler;
+
+import com.ai.fly.R;
+
+import app.res.StringResolver;
+
+import app.util.Logger;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Iterator;
+
+import n.I;
+import n.J;
+import n.L;
+import n.O;
+import n.T;
+import n.U;
+
+import o.F;
+import o.w;
+
+/**
+ * Uploads one file as a multipart part named "upload", using the file path as the task key.
+ */
+public class UploadTask extends FileTask {
+
+    public String path;
+    public String url;
+    public HashMap<String, String> params;
+    public n.j_2 call;
+
+    public UploadTask(final L client,
+                      final DownloadManager manager,
+                      final Handler handler,
+                      final String path,
+                      final String url,
+                      final HashMap<String, String> params,
+                      final boolean postToHandler,
+                      final DownloadListener listener) {
+        super(client, manager, handler, path, postToHandler, listener);
+
+        this.path = path;
+        this.url = url;
+        this.params = params;
+    }
+
+    /**
+     * Aborts the HTTP call if it has started. This does not set the cancelled flag.
+     */
+    @Override
+    public void cancel() {
+
+        if (call != null) {
+            call.cancel();
+        }
+    }
+
+    public void upload(String path, String url) {
+
+        File file = new File(path);
+
+        // Callbacks use the file path as their key, matching the key given to FileTask.
+        notifyStart(path);
+
+        U response = null;
+
+        try {
+            T fileBody = T.create(I.b("application/octet-stream"), file);
+            // Wrapping the file body lets byte counts reach notifyProgress while the request is
+            // written.
+            UploadBody uploadBody = new UploadBody(fileBody, new UploadProgressForwarder(this, path));
+            J body = new J.a_2()
+                    .a(J.e)
+                    .a("upload", file.getName(), uploadBody)
+                    .a();
+            O.a_2 builder = new O.a_2();
+            // Each entry is added to the builder. A null value throws on toString and fails the
+            // upload through the catch.
+            if (params != null && params.size() > 0) {
+                Iterator iterator = params.keySet().iterator();
+                while (iterator.hasNext()) {
+                    String key = (String) iterator.next();
+                    builder.a(key, params.get(key).toString());
+                }
+            }
+            O request = builder.b(url).b(body).a();
+            // Stored before execute so that cancel() from another thread can abort it.
+            call = client.a(request);
+            response = call.execute();
+            if (response != null && response.y()) {
+                // On success the response body text is passed as the success value.
+                notifySuccess(path, response.n().string());
+            } else {
+                notifyFailure(path, StringResolver.getString(R.string.str_upload_fail));
+            }
+        } catch (Exception e) {
+            Logger.logError(e.toString());
+            e.printStackTrace();
+            // An InterruptedException sends no failure callback.
+            if (!(e instanceof InterruptedException)) {
+                notifyFailure(path, e.getMessage());
+            }
+        } finally {
+            try {
+                if (response != null && response.n() != null) {
+                    response.n().close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            // Frees the slot and starts the next queued task, whatever the outcome.
+            manager.remove(key);
+            manager.startNext();
+        }
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        // Tasks are equal when their file paths match, whatever their URLs.
+        if (obj == null || !(obj instanceof UploadTask)) {
+            return false;
+        }
+        try {
+            return path.equals(((UploadTask) obj).path);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    @Override
+    public void run() {
+        upload(path, url);
+    }
+
+    /**
+     * Receives the cumulative bytes written, the total length, and whether the two are equal.
+     */
+    interface UploadProgressListener {
+        void onProgress(long bytesWritted, long contentLength, boolean done);
+    }
+
+    // Request body that reports the bytes written through the wrapped sink
+    static class UploadBody extends T {
+
+        public final T delegate;
+        public final UploadProgressListener listener;
+
+        public o.h_2 sink;
+
+        public UploadBody(T delegate, UploadProgressListener callback) {
+            this.delegate = delegate;
+            this.listener = callback;
+        }
+
+        public static UploadProgressListener getListener(UploadBody body) {
+            return body.listener;
+        }
+
+        @Override
+        public long contentLength() throws IOException {
+            return delegate.contentLength();
+        }
+
+        @Override
+        public I contentType() {
+            return delegate.contentType();
+        }
+
+        @Override
+        public void writeTo(o.h_2 sink) throws IOException {
+            // The wrapping sink is built once and reused, so its byte count keeps accumulating if
+            // writeTo runs again.
+            if (this.sink == null) {
+                this.sink = w.a(wrapSink(sink));
+            }
+
+            delegate.writeTo(this.sink);
+            this.sink.flush();
+        }
+
+        public final F wrapSink(F sink) {
+            return new ProgressSink(this, sink);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.ui.animation;
+
+/**
+ * Declares no members, so implementing it requires no methods.
+ */
+public interface AnimationCallback {
+}

@@ -1,0 +1,29 @@
+package app.ui.dialog
+
+import androidx.lifecycle.Observer
+import com.ai.fly.R
+import app.wrapper.MomentWrapperHolder
+import com.ai.fly.common.mvvm.LoadStatus
+import app.util.ToastUtils
+import p.c.a.e_2
+
+class DeleteStatusObserver(private val activity: VideoPreviewActivity) : Observer<LoadStatus> {
+    override fun onChanged(deleteTask: LoadStatus?) {
+        // A null emission is ignored.
+        if (deleteTask == null) {
+            return
+        }
+
+        // Code 2 only shows a toast. Other codes are ignored.
+        when (deleteTask.code) {
+            2 -> ToastUtils.showToastResource(R.string.delete_failure)
+            0 -> {
+                ToastUtils.showToastResource(R.string.delete_success)
+                // The holder is built from the current momentWrap, so this must run before
+                // finish().
+                e_2.a().b(MomentWrapperHolder(activity.momentWrap))
+                activity.finish()
+            }
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package app.ui.dialog
+
+import android.text.TextUtils
+import com.ai.fly.R
+import com.ai.fly.base.wup.VF.MomentDetailRsp
+import com.ai.fly.common.mvvm.LoadStatus
+import e.o.a.viewmodel.Callback2
+import e.o.a.viewmodel.CallResult
+import com.dralavo.log.Logger
+
+class MomentDetailCallback(private val viewModel: VideoPreviewViewModel) :
+    Callback2<MomentDetailRsp?> {
+    override fun onResult(result: CallResult<MomentDetailRsp?>) {
+        // Cleared first, so a retry is accepted after failure as well as after success.
+        viewModel.isMomentLoading = false
+
+        // A null response and a response without tMomWrap are both handled as failures.
+        if (result.value?.tMomWrap != null) {
+            viewModel.momentWrapLiveData.a(result.value!!.tMomWrap)
+        } else {
+            viewModel.momentWrapLiveData.a(null)
+            // A non-empty server message takes priority. Otherwise the localized load-failed text
+            // is used.
+            val failureResult = if (!TextUtils.isEmpty(result.value?.sMsg)) {
+                result.value?.sMsg
+            } else {
+                viewModel.context.getString(R.string.app_load_failed)
+            }
+            Logger.tag("VideoPreviewViewModel")
+                .error(result.error, "getMomentDetail $failureResult")
+            viewModel.loadStatus.a(LoadStatus.ofText(failureResult))
+        }
+    }
+}

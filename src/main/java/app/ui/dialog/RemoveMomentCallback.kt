@@ -1,0 +1,30 @@
+package app.ui.dialog
+
+import com.ai.fly.R
+import com.ai.fly.base.wup.VF.RemoveMomentRsp
+import com.ai.fly.common.mvvm.LoadStatus
+import e.o.a.viewmodel.Callback2
+import e.o.a.viewmodel.CallResult
+import com.dralavo.log.Logger
+import net.branoto.rpc.WupResponse
+
+class RemoveMomentCallback(private val viewModel: VideoPreviewViewModel) :
+    Callback2<WupResponse<RemoveMomentRsp?>?> {
+    override fun onResult(result: CallResult<WupResponse<RemoveMomentRsp?>?>) {
+        // A null value also differs from 0, so a missing response counts as a failure.
+        if (result.value?.returnCode != 0) {
+            // Only null falls back to the localized text. An empty sMsg is passed on unchanged,
+            // unlike in MomentDetailCallback.
+            val failureResult = if (result.value?.body?.sMsg != null) {
+                result.value?.body?.sMsg
+            } else {
+                viewModel.context.getString(R.string.delete_failure)
+            }
+            Logger.tag("VideoPreviewViewModel")
+                .error(result.error, "removeMoment$failureResult")
+            viewModel.removeStatus.b(LoadStatus.ofText(failureResult))
+        } else {
+            viewModel.removeStatus.b(LoadStatus.IDLE)
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.util;
+
+/**
+ * does nothing
+ */
+public class UtilStub {
+}

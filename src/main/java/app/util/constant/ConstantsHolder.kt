@@ -1,0 +1,5 @@
+package app.util.constant
+
+object ConstantsHolder {
+
+}

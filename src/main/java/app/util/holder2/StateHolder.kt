@@ -1,0 +1,5 @@
+package app.util.holder2
+
+object StateHolder {
+
+}

@@ -1,0 +1,5 @@
+package app.util.string
+
+class StringHelper {
+
+}

@@ -1,0 +1,4 @@
+package app.util3
+
+object UtilHolder {
+}

@@ -1,0 +1,8 @@
+package app.video.placeholder;
+
+/**
+ * 空类。
+ */
+public final class ReservedHolder
+{
+}

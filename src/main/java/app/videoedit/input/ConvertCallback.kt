@@ -1,0 +1,33 @@
+package app.videoedit.input
+
+import app.media.core.listener.MediaListener
+import com.bi.utils.HiicatReporter
+
+/**
+ * All three lateinit properties must be set before any conversion callback fires, or access
+ * throws.
+ */
+class ConvertCallback : MediaListener {
+    lateinit var inputHandler: InputCameraHandler
+
+    lateinit var callback: OnHandleListener
+
+    lateinit var inputComponent: InputCameraComponent
+
+    override fun onProgress(progress: Float) {
+    }
+
+    override fun onConvertSuccess() {
+        // Posting moves release and forward onto the main looper, whichever thread calls the
+        // listener.
+        inputHandler.handler.post(ConvertDoneRunnable(this))
+    }
+
+    override fun onConvertError(i: Int, s: String) {
+        inputHandler.handler.post(ConvertErrorRunnable2(this, s, i))
+    }
+
+    override fun onReportError(code: Int, errMsg: String) {
+        HiicatReporter.reportHardTranscodeFail(code, errMsg)
+    }
+}

@@ -1,0 +1,63 @@
+package app.videoedit.input
+
+import android.content.Context
+import android.os.Handler
+import android.os.Looper
+import android.util.Log
+import app.util.FileUtils
+import com.bi.baseapi.media.VideoEditException
+import com.bi.basesdk.pojo.InputBean
+import com.yy.bi.videoeditor.R
+import com.yy.bi.videoeditor.bean.VideoEditOptions
+import app.media2.FileUtil2
+import com.yy.bi.videoeditor.util.VeFFMpegHelper
+import java.io.File
+import java.io.FileNotFoundException
+import java.io.IOException
+
+class InputCameraHandler(val context: Context, private val inputResourcePath: String) :
+    BaseInputHandler<InputCameraComponent>() {
+    internal var ffMpegHelper: VeFFMpegHelper? = null
+    internal val handler = Handler(Looper.getMainLooper())
+
+    /**
+     * With a null videoPath nothing is copied and the component is passed straight on. If
+     * multiCameraInfo is empty, neither forward nor onError runs.
+     */
+    override fun handleBySelf(inputComponent: InputCameraComponent, listener: OnHandleListener) {
+        val bean = inputComponent.bean
+        val videoPath = inputComponent.videoPath
+        if (videoPath == null) {
+            forward(inputComponent, listener)
+            return
+        } else {
+            for (cameraInfo in bean.multiCameraInfo) {
+                val targetFile =
+                    File(VideoEditOptions.getResAbsolutePath(inputResourcePath, cameraInfo.output_path));
+                Log.d(TAG, "target: " + targetFile.getAbsolutePath() + " | videoPath: " + videoPath);
+                // Clears whatever is at the target first, file or directory, so the copy never
+                // lands on leftover content.
+                FileUtils.deleteRecursively(targetFile);
+                // Forward or onError runs once per camera entry, after that entry's copy.
+                handleNormalType(inputComponent, listener, bean, videoPath, targetFile);
+            }
+        }
+    }
+
+    private fun handleNormalType(inputComponent: InputCameraComponent, listener: OnHandleListener, bean: InputBean, videoPath: String, targetFile: File) {
+        try {
+            FileUtil2.copyFile(File(videoPath), targetFile);
+            forward(inputComponent, listener)
+        } catch (e: FileNotFoundException) {
+            listener.onError(inputComponent, VideoEditException(context.getString(R.string.video_ex_copy_video_fail) + "(1)", e));
+        } catch (e: IOException) {
+            listener.onError(inputComponent, VideoEditException(context.getString(R.string.video_ex_copy_video_fail) + "(2)", e));
+        } catch (e: Exception) {
+            listener.onError(inputComponent, VideoEditException(context.getString(R.string.video_ex_copy_video_fail) + "(3)", e));
+        }
+    }
+
+    companion object {
+        private const val TAG = "InputCameraHandler"
+    }
+}

@@ -1,0 +1,25 @@
+package app.videoedit.input;
+
+import app.lyric.LyricLoader;
+
+import log.util.KLog;
+
+public class LyricDownloadCallback implements LyricLoader.LyricCallback {
+
+    public final MusicInputComponent component;
+
+    public LyricDownloadCallback(MusicInputComponent component) {
+        this.component = component;
+    }
+
+    @Override
+    public void onLyricDownloaded(String url) {
+        MusicInputComponent.setLyricPath(component, url);
+        MusicInputComponent.refreshLyricState(component);
+        KLog.info(
+            "InputMusicComponent",
+            "download Lyric complate"
+        );
+        component.resume();
+    }
+}

@@ -1,0 +1,68 @@
+package app.videoseek;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.bi.baseui.videoseekbar.VideoFrameSeekBar;
+import com.yy.mobile.util.log.MLog;
+
+public class SeekBarTouchListener implements View.OnTouchListener {
+  public final VideoFrameSeekBar seekBar;
+
+  public SeekBarTouchListener(VideoFrameSeekBar seekBar) {
+    this.seekBar = seekBar;
+  }
+
+  @Override
+  public boolean onTouch(View view, MotionEvent motionEvent) {
+    // Events are still consumed while touch is disabled, so nothing underneath reacts.
+    if (!this.seekBar.isCanTouchSeekBar()) {
+      return true;
+    }
+
+    // Actions 0 (ACTION_DOWN) and 2 (ACTION_MOVE) both seek to the touched point.
+    if (motionEvent.getAction() == 0 || motionEvent.getAction() == 2) {
+      float touchX = motionEvent.getX();
+      MLog.info("VideoFrameSeekBar", "x:" + touchX);
+      float x = touchX;
+      // Clamps x into [padding, barWidth - padding] so the touch stays on the bar.
+      if (touchX < VideoFrameSeekBar.getHorizontalPadding(this.seekBar)) {
+        x = VideoFrameSeekBar.getHorizontalPadding(this.seekBar);
+      }
+
+      if (x > VideoFrameSeekBar.getBarViewWidth(this.seekBar) - VideoFrameSeekBar.getHorizontalPadding(this.seekBar)) {
+        x =
+            VideoFrameSeekBar.getBarViewWidth(this.seekBar) - VideoFrameSeekBar.getHorizontalPadding(this.seekBar);
+      }
+
+      // Map the clamped touch position to a position within the video's duration.
+      long position = Math.max(
+          0L,
+          (long) ((x - VideoFrameSeekBar.getHorizontalPadding(this.seekBar))
+              / VideoFrameSeekBar.getFrameWidth(this.seekBar)
+              * VideoFrameSeekBar.getDuration(this.seekBar))
+      );
+      // The upper bound caps the position at the duration. Example: padding 20, x 120, frame width
+      // 200, duration 10000 gives 100 / 200 * 10000 = 5000.
+      position = Math.min(VideoFrameSeekBar.getDuration(this.seekBar), position);
+      VideoFrameSeekBar.seekTo(this.seekBar, position, true);
+      // The thumb is marked touched only on down, not on every move.
+      if (motionEvent.getAction() == 0) {
+        VideoFrameSeekBar.applyThumbTouch(this.seekBar, true);
+      }
+
+      return true;
+    } else {
+      // Only ACTION_UP releases the thumb and reports onSeekEnd; other actions are consumed
+      // silently.
+      if (motionEvent.getAction() == 1) {
+        VideoFrameSeekBar.applyThumbTouch(this.seekBar, false);
+        if (VideoFrameSeekBar.getFrameSeekBarListener(this.seekBar) != null) {
+          VideoFrameSeekBar.getFrameSeekBarListener(this.seekBar).onSeekEnd();
+        }
+      }
+
+      return true;
+    }
+  }
+}

@@ -1,0 +1,28 @@
+package app.viewpager;
+
+import androidx.fragment.app.Fragment;
+
+import c.r.a.B;
+
+import java.util.List;
+
+public class FragmentListAdapter extends B {
+  public List<Fragment> fragments;
+
+  @Override
+  public Fragment a(int pos) {
+    // A null list or an out-of-range position yields null instead of throwing.
+    return (this.fragments != null && pos >= 0 && pos < this.fragments.size())
+        ? this.fragments.get(pos): null;
+  }
+
+  @Override
+  public int getCount() {
+    // A null list counts as empty.
+    return this.fragments != null ? this.fragments.size() : 0;
+  }
+
+  protected FragmentListAdapter() {
+    super(null);
+  }
+}

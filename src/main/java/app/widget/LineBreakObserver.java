@@ -1,0 +1,26 @@
+package app.widget;
+
+import android.database.DataSetObserver;
+
+import com.dralavo.widget.LineBreakLayout;
+
+/**
+ * LineBreak Observer
+ */
+
+public class LineBreakObserver extends DataSetObserver {
+    public final LineBreakLayout layout;
+
+    public LineBreakObserver(LineBreakLayout layout) {
+        this.layout = layout;
+    }
+
+    /**
+     * Forwards every data-set change to LineBreakLayout.updateChildViewsOf for this layout.
+     */
+    @Override
+    public void onChanged() {
+        super.onChanged();
+        LineBreakLayout.updateChildViewsOf(layout);
+    }
+}

@@ -1,0 +1,9 @@
+package com.ai.fly.base.repository;
+
+/**
+ * Passed to CommonRepository.getCacheFactory to pick which CacheFactory is returned.
+ */
+public enum CacheType {
+    JSON,
+    WUP
+}

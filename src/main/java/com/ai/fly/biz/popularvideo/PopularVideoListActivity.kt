@@ -1,0 +1,64 @@
+package com.ai.fly.biz.popularvideo
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import androidx.lifecycle.ViewModelProviders
+import androidx.recyclerview.widget.GridLayoutManager
+import com.ai.fly.R
+import com.ai.fly.biz.base.BizBaseActivity
+import app.user.videos.adapter.UserVideoAdapter
+import app.util.DisplayUtils
+import com.dralavo.widget.MultiStatusView
+import com.media.resourceselector.ui.widget.decoration.SpaceItemDecoration
+import kotlinx.android.synthetic.main.popular_video_list_activity.*
+
+class PopularVideoListActivity : BizBaseActivity() {
+
+    private lateinit var mViewModel: PopularViewModel
+    private lateinit var mMultiStatusView: MultiStatusView
+    private var mNextId: Long = 0
+    private lateinit var mAdapter: UserVideoAdapter
+
+    override val layoutId: Int
+        get() = R.layout.popular_video_list_activity
+
+    // Reads mAdapter and mViewModel, which are lateinit and set only in initView; running this
+    // before initView throws.
+    override fun initListener() {
+        mAdapter.setOnLoadMoreListener(
+            PopularLoadMoreListener(this),
+            mRv
+        )
+        mAdapter.setOnItemClickListener(PopularItemClickListener(this))
+        mViewModel.moments.observe(this, PopularMomentsObserver(this))
+
+        mMultiStatusView.visibility = View.VISIBLE
+        mMultiStatusView.status = 1
+        // The first page is requested with mNextId still 0.
+        mViewModel.loadMoments(mNextId)
+    }
+
+
+    override fun initView(savedInstanceState: Bundle?) {
+        mViewModel = ViewModelProviders.of(this).get(PopularViewModel::class.java)
+        // Inflated without a parent because the adapter shows it as the empty view. It stays
+        // hidden until loading starts, so an empty grid shows nothing yet.
+        mMultiStatusView =
+            LayoutInflater.from(this).inflate(R.layout.include_multi_status_view, null) as MultiStatusView
+        mMultiStatusView.visibility = View.GONE
+
+        val itemDecoration = SpaceItemDecoration(DisplayUtils.dpToPx(2f), 0)
+        itemDecoration.setIncludeEdge(true)
+        mRv.addItemDecoration(itemDecoration)
+        mAdapter = UserVideoAdapter("Popular")
+        mAdapter.setEmptyView(mMultiStatusView)
+
+        // Three columns, with 2 dp spacing that also covers the outer edges.
+        mRv.layoutManager =
+            GridLayoutManager(this, 3)
+        mRv.adapter = mAdapter
+
+        initToolbar(mAppToolbar)
+    }
+}

@@ -1,0 +1,113 @@
+package com.ai.fly.biz.search
+
+import android.os.Bundle
+import android.text.TextUtils
+import android.view.LayoutInflater
+import android.view.View
+import androidx.lifecycle.ViewModelProviders
+import androidx.recyclerview.widget.GridLayoutManager
+import com.ai.fly.R
+import com.ai.fly.biz.base.BizBaseActivity
+import com.ai.fly.biz.home.CategoryMaterialListAdapter
+import com.ai.fly.biz.material.edit.MaterialEditActivity
+import com.bi.basesdk.pojo.MaterialItem
+import com.chad.library.adapter.base.BaseQuickAdapter
+import app.util.DisplayUtils
+import com.dralavo.commonutil.util.SoftKeyBoardUtils
+import com.dralavo.commonutil.util.analytics.AnalyticsReporter
+import app.router.SchemeRouter
+import com.dralavo.widget.MultiStatusView
+import com.media.resourceselector.ui.widget.decoration.SpaceItemDecoration
+import kotlinx.android.synthetic.main.search_activity.*
+
+class SearchActivity : BizBaseActivity(), View.OnClickListener, BaseQuickAdapter.OnItemClickListener {
+
+
+    override val layoutId: Int = R.layout.search_activity
+
+    private lateinit var mViewModel: SearchViewModel
+    private lateinit var mAdapter: CategoryMaterialListAdapter
+    private lateinit var mMultiStatusView: MultiStatusView
+
+    // Lazy so only one instance exists: the object added in initData is the same one onDestroy
+    // removes.
+    private val onKeyboardShowListener: SoftKeyBoardUtils.OnKeyboardShowListener by lazy { SearchKeyboardShowCallback(this) }
+    private var isKeyBoardShowing = false
+
+    override fun initData(savedInstanceState: Bundle?) {
+        // Detached empty view, hidden so no status shows before the first search.
+        mMultiStatusView =
+            LayoutInflater.from(this).inflate(R.layout.include_multi_status_view, null) as MultiStatusView
+        mMultiStatusView.visibility = View.GONE
+
+        mAdapter = CategoryMaterialListAdapter(this)
+
+        mAdapter.setEmptyView(mMultiStatusView)
+        val itemDecoration = SpaceItemDecoration(DisplayUtils.dpToPx(8f), 0)
+        itemDecoration.setIncludeEdge(true)
+        itemDecoration.setIncludeVerticalEdge(true)
+        mRv.addItemDecoration(itemDecoration)
+        // Two columns with 8 dp spacing on all edges, horizontal and vertical.
+        mRv.layoutManager = GridLayoutManager(this, 2)
+        mRv.adapter = mAdapter
+        mAdapter.setOnItemClickListener(this)
+        mSearchViewEt.setOnEditorActionListener(SearchEditorActionListener(this))
+
+        mViewModel = ViewModelProviders.of(this).get(SearchViewModel::class.java)
+        mViewModel.resultData.observe(this, SearchResultObserver(this))
+
+        SoftKeyBoardUtils.addOnKeyboardShowListener(mSearchViewEt, onKeyboardShowListener)
+        mSearchViewEt.postDelayed(SearchFocusRunnable(this), 500)
+    }
+
+    override fun onClick(v: View?) {
+        when (v) {
+            mBtnBackIv -> {
+                SoftKeyBoardUtils.hideSoftInput(this, mSearchViewEt)
+                finish()
+            }
+            mBtnSearchTv -> {
+                doSearch()
+            }
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Removes the listener added in initData and hides the keyboard in case it is still open.
+        SoftKeyBoardUtils.removeOnKeyboardShowListener(mSearchViewEt, onKeyboardShowListener)
+        SoftKeyBoardUtils.hideSoftInput(this, mSearchViewEt)
+    }
+
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
+        // getItem yields null for a position outside the data, so the cast is nullable and such
+        // clicks are ignored.
+        val imageItem = mAdapter.getItem(position) as MaterialItem?
+        imageItem?.let {
+            if ("ad" == it.bi_cate_type) {
+                // An ad with an empty action_url does nothing on click; only non-ad items open the
+                // editor.
+                if (!TextUtils.isEmpty(it.action_url)) {
+                    SchemeRouter.routeOrFallback(this, it.action_url)
+                }
+            } else {
+                MaterialEditActivity.start(this, it)
+            }
+        }
+    }
+
+    private fun doSearch() {
+        val word = mSearchViewEt.text.toString().trim()
+
+        // Input is trimmed first, so blank or whitespace-only text returns here without hiding the
+        // keyboard, showing loading or reporting.
+        if (TextUtils.isEmpty(word)) {
+            return
+        }
+
+        SoftKeyBoardUtils.hideSoftInput(this, mSearchViewEt)
+        showLoadingView()
+        mViewModel.searchMaterial2(word)
+        AnalyticsReporter.getInstance().onEvent("SearchPageSearchBtnClick", word)
+    }
+}

@@ -1,0 +1,46 @@
+package com.ai.fly.repository;
+
+import com.ai.fly.base.wup.VF.LoginReq;
+import com.ai.fly.base.wup.VF.LoginRsp;
+import com.ai.fly.base.wup.VF.LogoutReq;
+import com.ai.fly.base.wup.VF.LogoutRsp;
+import com.ai.fly.base.wup.VF.SetUserInfoReq;
+import com.ai.fly.base.wup.VF.SetUserInfoRsp;
+
+import net.branoto.rpc.FuncName;
+import net.branoto.rpc.ServantName;
+import net.branoto.rpc.WupResponse;
+
+import g.b.A;
+
+import retrofit2.InternalService;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+
+/**
+ * Mirrors UserService, with each call posted to "/". ServantName sits on each method instead of on
+ * the interface. Only login keeps the WupResponse wrapper.
+ */
+@InternalService
+public interface UserService_Internal {
+
+    /**
+     * vfui
+     */
+    @FuncName("login") @ServantName("vfui")
+    @POST("/")
+    A<WupResponse<LoginRsp>> login(@Body LoginReq req);
+
+
+    /**
+     * vfui
+     */
+    @FuncName("setUserInfo") @ServantName("vfui")
+    @POST("/")
+    A<SetUserInfoRsp> setUserInfo(@Body SetUserInfoReq req);
+
+    @FuncName("logout") @ServantName("vfui")
+    @POST("/")
+    A<LogoutRsp> logout(@Body LogoutReq req);
+
+}

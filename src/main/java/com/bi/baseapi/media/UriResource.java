@@ -1,0 +1,45 @@
+package com.bi.baseapi.media;
+
+import android.net.Uri;
+
+import androidx.annotation.Keep;
+
+import java.io.Serializable;
+
+/**
+ * Uri资源类
+ */
+@Keep
+public class UriResource implements Serializable {
+    /**
+     * Fields are public and also have accessors; the no-arg constructor leaves mUri null and
+     * maxLength 0.
+     */
+    public Uri mUri;
+    public long maxLength;  // 可裁剪视频的最大时长
+
+    public UriResource() {
+    }
+
+    public UriResource(Uri mUri, long maxLength) {
+        this.mUri = mUri;
+        this.maxLength = maxLength;
+    }
+
+    public long getMaxLength() {
+        return maxLength;
+    }
+
+    public void setMaxLength(long maxLength) {
+        this.maxLength = maxLength;
+    }
+
+    public Uri getUri() {
+        return mUri;
+    }
+
+    public void setUri(Uri mUri) {
+        this.mUri = mUri;
+    }
+
+}

@@ -1,0 +1,13 @@
+package com.bi.basesdk.arouter.service;
+
+import c.b.Q;
+
+import com.alibaba.android.arouter.facade.template.IProvider;
+
+public interface NorToastProvider extends IProvider {
+
+    /**
+     * Takes a resource id to show as an error.
+     */
+    void error(@Q int resId);
+}

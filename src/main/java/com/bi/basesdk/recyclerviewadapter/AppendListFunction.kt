@@ -1,0 +1,16 @@
+package com.bi.basesdk.recyclerviewadapter
+
+import app.adapter.LockedItemAdapter
+
+class AppendListFunction (
+    private val adapter: LockedItemAdapter,
+    private val list: List<*>
+) : Function0<Boolean> {
+    /**
+     * An empty list leaves items unchanged and addAll returns false.
+     */
+    override fun invoke(): Boolean {
+        return adapter.items.addAll(list)
+    }
+
+}

@@ -1,0 +1,112 @@
+package com.dralavo.commonutil.fileloader;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.webkit.URLUtil;
+
+import common.file.loader.engine.DownloadTask;
+import common.file.loader.engine.CachedFileRunnable;
+import common.file.loader.engine.FailedRunnable;
+import common.file.loader.engine.LoadingEngine;
+import common.file.loader.engine.LoadCallback;
+
+import java.io.File;
+
+import n.L;
+
+/**
+ * Enum singleton. One main-looper handler and one loading engine are shared by every caller.
+ */
+public enum FileLoader {
+    INSTANCE;
+
+    public L mHttpClient;
+    public Handler mHandler = new Handler(Looper.getMainLooper());
+    public LoadingEngine mLoadingEngine = new LoadingEngine(mHandler);
+
+    public void setHttpClient(L mHttpClient) {
+        this.mHttpClient = mHttpClient;
+    }
+
+    /**
+     * 取消任务
+     *
+     * @param key
+     */
+    public void cancel(String key) {
+        mLoadingEngine.cancel(key);
+    }
+
+    /**
+     * Posts to the main thread only when asked and a handler exists. Otherwise the failure is
+     * reported on the calling thread, and a null callback is skipped.
+     */
+    private void loadFailed(final String url, final String param, boolean callbackInUiThread,
+            final LoadCallback callback) {
+        if (callbackInUiThread && mHandler != null) {
+            mHandler.post(new FailedRunnable(this, callback, url, param));
+        } else {
+            if (callback != null) {
+                callback.onFailed(url, param);
+            }
+        }
+    }
+
+    /**
+     * 下载文件，在UI线程回调
+     *
+     * @param url
+     */
+    public void downloadFile(String path, String url, LoadCallback callback) {
+        // Never reuses an existing file, and always calls back on the UI thread.
+        downloadFile(path, url, false, true, callback);
+    }
+
+    /**
+     * 下载文件，并且回调
+     *
+     * @param path             下载文件路径
+     * @param url              下载地址
+     * @param useCacheIfExists 如果存在直接使用
+     * @param callbackInUiThread 回调是否在UI线程执行
+     * @param callback
+     */
+    public void downloadFile(String path, String url, boolean useCacheIfExists,
+        boolean callbackInUiThread, LoadCallback callback) {
+        // A non-http(s) URL fails before the cache is checked, even if the file already exists.
+        if (!URLUtil.isNetworkUrl(url)) {
+            loadFailed(url, "参数有误", callbackInUiThread, callback);
+            return;
+        }
+
+        if (useCacheIfExists) {
+            File file = new File(path);
+            // An existing file is reported as a success without any size or completeness check.
+            if (file.exists()) {
+                if (callback != null) {
+                    if (callbackInUiThread && mHandler != null) {
+                        mHandler.post(new CachedFileRunnable(this, callback, url, path));
+                    } else {
+                        callback.onSuccess(url, path);
+                    }
+                }
+                return;
+            }
+        }
+
+        // mHttpClient is passed as it was last set by setHttpClient, and is null if that was never
+        // called.
+        DownloadTask downloadTask =
+                new DownloadTask(mHttpClient, mLoadingEngine, mHandler, path, url,
+                    callbackInUiThread, callback);
+        mLoadingEngine.add(downloadTask);
+    }
+
+    public int getCurrentProg(String url) {
+        return mLoadingEngine.getProgress(url);
+    }
+
+    public boolean isLoading(String url) {
+        return mLoadingEngine.isLoading(url);
+    }
+}

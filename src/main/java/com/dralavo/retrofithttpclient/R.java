@@ -1,0 +1,8 @@
+package com.dralavo.retrofithttpclient;
+
+public final class R {
+
+    public static final class string {
+        public static final int app_name  = 0x7f12003c;
+    }
+}

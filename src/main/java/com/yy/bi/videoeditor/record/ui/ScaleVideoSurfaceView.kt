@@ -1,0 +1,51 @@
+package com.yy.bi.videoeditor.record.ui
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.GestureDetector
+import android.view.MotionEvent
+import android.view.ScaleGestureDetector
+import com.zalsaza.api.videorecord.VideoSurfaceView
+import com.yy.bi.videoeditor.record.ui2.VideoViewGestureListener
+import com.yy.bi.videoeditor.record.ui2.VideoViewScaleListener
+
+class ScaleVideoSurfaceView(context: Context?, attrs: AttributeSet?) :
+    VideoSurfaceView(context, attrs) {
+
+    var videoViewListener: IVideoViewGestureListener? = null
+
+    // Current zoom factor, read and written by the gesture listeners
+    internal var factor: Float = 0.0f
+
+    companion object
+
+    private val gestureDetector = GestureDetector(this.context, VideoViewGestureListener(this))
+    private val scaleGestureDetector = ScaleGestureDetector(this.context, VideoViewScaleListener(this))
+
+    /**
+     * Returning true for every event, including ACTION_DOWN, keeps the rest of each gesture coming
+     * to this view. Both detectors see every event, the scale detector first.
+     */
+    override fun onTouchEvent(event: MotionEvent): Boolean {
+        scaleGestureDetector.onTouchEvent(event)
+        gestureDetector.onTouchEvent(event)
+        return true
+    }
+
+    /**
+     * Puts factor back to the value it starts with.
+     */
+    fun resetZoom() {
+        factor = 0.0f
+    }
+
+    interface IVideoViewGestureListener {
+
+        fun onDoubleTap(event: MotionEvent?)
+
+        fun onScale(scale: Float)
+
+        fun onSingleTapConfirmed(event: MotionEvent?)
+    }
+
+}

@@ -1,0 +1,14 @@
+package com.yy.bi.videoeditor.record.ui2
+
+import android.animation.ValueAnimator
+
+class CameraButtonAnimUpdater(val mButton: CameraComponetButton) : ValueAnimator.AnimatorUpdateListener {
+
+    override fun onAnimationUpdate(animation: ValueAnimator?) {
+
+        with(animation?.animatedValue as Float) {
+            mButton.progress = this
+            mButton.invalidate()
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package countdown
+
+/**
+ * Has no members or behavior.
+ */
+class Placeholder

@@ -1,0 +1,27 @@
+package countdown
+
+import c.v.A
+import com.yy.bi.videoeditor.R
+import com.yy.bi.videoeditor.record.ui.EffectRecordButton
+import j.b.oa
+import log.util.KLog
+
+internal class ProgressObserver(private val fragment: EffectRecordFragment) :
+    A<ArrayList<Float>> {
+    override fun a(record: ArrayList<Float>?) {
+        // A null list gives 0 progress.
+        val progress = record?.let { oa.f(it, fragment.model.currentIndex) } ?: 0f
+        KLog.warn("EffectRecordFragment", "progress = $progress")
+        // Limited mode divides by record_duration, or 1000 when unavailable; e.g. 1500 of 3000
+        // gives 0.5.
+        if (fragment.model.isDurationLimited()) {
+            fragment.view?.findViewById<EffectRecordButton>(R.id.effect_record_button)?.setProgress(
+                progress / (fragment.model.cameraInfo?.record_duration
+                    ?: 1000).toFloat()
+            )
+        } else {
+            fragment.view
+                ?.findViewById<EffectRecordButton>(R.id.effect_record_button)?.setProgress(progress / 1000f)
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package countdown
+
+/**
+ * Success and error are treated alike: close the loading dialog, then run the finish event.
+ */
+internal class ResultCallbackImpl(private val fragment: EffectRecordFragment) : ResultCallback {
+    override fun onError(code: Int, message: String) {
+        fragment.loadingDialog.dismissLoadingDialog()
+        fragment.runHandlerFinishEvent()
+    }
+
+    override fun onSuccess() {
+        fragment.loadingDialog.dismissLoadingDialog()
+        fragment.runHandlerFinishEvent()
+    }
+}

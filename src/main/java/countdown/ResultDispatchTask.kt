@@ -1,0 +1,20 @@
+package countdown
+
+import c.v.z
+
+internal class ResultDispatchTask(private val owner: EncodeListener) : Runnable {
+    @Suppress("UNCHECKED_CAST")
+    override fun run() {
+        owner.recorder.release()
+
+        val data = owner.viewModel.pathsLiveData
+        // Output path replaces the current index only in a non-empty list; onSuccess fires either
+        // way.
+        if (!data.value.isNullOrEmpty()) {
+            data.value?.set(owner.viewModel.currentIndex, owner.outputPath)
+            (owner.viewModel.pathsLiveData as z<ArrayList<String>>).b(data.value)
+        }
+
+        owner.callback?.onSuccess()
+    }
+}

@@ -1,0 +1,4 @@
+package device.system;
+
+public interface MountSource {
+}

@@ -1,0 +1,7 @@
+package device.system;
+
+public class VersionInfo {
+    public static String getVersionName() {
+        return "1.13.0" ;
+    }
+}

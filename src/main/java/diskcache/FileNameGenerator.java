@@ -1,0 +1,8 @@
+package diskcache;
+
+public interface FileNameGenerator {
+    /**
+     * Implementations derive the cache file name from the whole URL.
+     */
+    String generateName(String url);
+}

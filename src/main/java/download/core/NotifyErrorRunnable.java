@@ -1,0 +1,25 @@
+package download.core;
+
+import com.dralavo.commonutil.fileloader.FileLoader;
+
+public class NotifyErrorRunnable implements Runnable {
+
+    public final String path;
+    public final String message;
+    public final FileLoader loader;
+    public final DownloadListener listener;
+
+    public NotifyErrorRunnable(FileLoader loader, DownloadListener listener, String path, String message) {
+        this.loader = loader;
+        this.listener = listener;
+        this.path = path;
+        this.message = message;
+    }
+
+    @Override
+    public void run() {
+        if (listener != null) {
+            listener.onError(path, message);
+        }
+    }
+}

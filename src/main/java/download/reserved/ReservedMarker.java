@@ -1,0 +1,5 @@
+package download.reserved;
+
+public class ReservedMarker {
+
+}

@@ -1,0 +1,4 @@
+package download.resources;
+
+public class ResourceHolder {
+}

@@ -1,0 +1,5 @@
+package download.resources;
+
+public class ResourceMarker {
+
+}

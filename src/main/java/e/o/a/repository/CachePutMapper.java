@@ -1,0 +1,25 @@
+package e.o.a.repository;
+
+import g.b.f.o_2;
+
+/**
+ * 将网络数据写入缓存后原样返回
+ */
+public final class CachePutMapper implements o_2 {
+
+    private final Cache2 cache;
+
+    public CachePutMapper(Cache2 cache) {
+        this.cache = cache;
+    }
+
+    /**
+     * Saves the value to the cache, skipped when the cache is null, then returns it unchanged.
+     */
+    @Override
+    public final Object apply(Object data) throws Exception {
+        RepositoryFetcher.saveToCache(cache, data);
+        return data;
+    }
+
+}

@@ -1,0 +1,57 @@
+package e.o.a.viewmodel;
+
+import e.o.a.repository.Repo;
+import e.o.a.repository.RepositoryManager;
+
+import c.b.H;
+import c.v.N;
+
+import g.b.A;
+import g.b.J;
+
+/**
+ * 提供数据请求回调能力的ViewModel
+ */
+public class CallViewModel extends N {
+
+    /**
+     * 获取指定类型的仓库
+     *
+     * @param type 仓库接口，继承Repo
+     */
+    public <T extends Repo> T getRepository(Class<T> type) {
+        // Goes through RepositoryManager, so every view model shares one instance per repository
+        // class.
+        return RepositoryManager.getRepository(type);
+    }
+
+    public CallManager callManager = new CallManager();
+
+    /**
+     * Cancels all pooled calls before the superclass b(), so later results are dropped by deliver.
+     */
+    @Override
+    public void b() {
+        callManager.cancelAll();
+        super.b();
+    }
+
+    /**
+     * 触发一个带Rx回调的调用
+     *
+     * @param source 流
+     * @param callback 回调
+     * @return Call2 对象
+     */
+    public <T> Call2 enqueue(A<T> source, @H Callback2<T> callback) {
+        return callManager.enqueue(source, callback);
+    }
+
+    /**
+     * 触发一个带Rx回调的调用
+     */
+    public <T> Call2 enqueue(J<T> source, @H Callback2<T> callback) {
+        return callManager.enqueue(source, callback);
+    }
+
+}

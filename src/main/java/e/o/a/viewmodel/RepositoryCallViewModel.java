@@ -1,0 +1,63 @@
+package e.o.a.viewmodel;
+
+import android.app.Application;
+
+import e.o.a.repository.Repo;
+import e.o.a.repository.RepositoryManager;
+
+import c.b.H;
+
+import g.b.A;
+import g.b.J;
+
+/**
+ * 支持仓库的ViewModel，并提供回调能力
+ */
+public class RepositoryCallViewModel extends c.v.a_2 {
+
+    public RepositoryCallViewModel(Application application) {
+        super(application);
+    }
+
+    /**
+     * 获取指定类型的仓库
+     *
+     * @param type 仓库接口，继承Repo
+     */
+    public <T extends Repo> T getRepository2(Class<T> type) {
+        // Goes through RepositoryManager, so every view model shares one instance per repository
+        // class.
+        return RepositoryManager.getRepository(type);
+    }
+
+    public CallManager callManager = new CallManager();
+
+    /**
+     * Cancels all pooled calls before the superclass b(), so RepositoryCall.deliver drops any
+     * later results.
+     */
+    @Override
+    public void b() {
+        callManager.cancelAll();
+        super.b();
+    }
+
+    /**
+     * 触发一个带Rx回调的调用
+     *
+     * @param source 流
+     * @param callback 回调
+     * @return Call2 对象
+     */
+    public <T> Call2 enqueue(A<T> source, @H Callback2<T> callback) {
+        return callManager.enqueue(source, callback);
+    }
+
+    /**
+     * 触发一个带Rx回调的调用
+     */
+    public <T> Call2 enqueue(J<T> source, @H Callback2<T> callback) {
+        return callManager.enqueue(source, callback);
+    }
+
+}

@@ -1,0 +1,7 @@
+package gl.framebuffer;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class Placeholder {
+}

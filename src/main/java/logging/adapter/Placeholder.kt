@@ -1,0 +1,6 @@
+package logging.adapter
+
+/**
+ * Declares no members, fields or behaviour of its own.
+ */
+class Placeholder

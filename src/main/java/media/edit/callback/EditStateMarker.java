@@ -1,0 +1,8 @@
+package media.edit.callback;
+
+/**
+ * Declares no methods; implementing it only tags a type.
+ */
+public interface EditStateMarker {
+
+}

@@ -1,0 +1,3 @@
+package net.branoto.rpc;
+
+public final class BuildConfig {}

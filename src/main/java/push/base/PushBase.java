@@ -1,0 +1,7 @@
+package push.base;
+
+/**
+ * Has no members, so instances carry no state.
+ */
+public class PushBase {
+}

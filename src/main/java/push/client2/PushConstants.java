@@ -1,0 +1,7 @@
+package push.client2;
+
+/**
+ * An empty class with no fields or methods.
+ */
+public class PushConstants {
+}

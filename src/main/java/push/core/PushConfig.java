@@ -1,0 +1,7 @@
+package push.core;
+
+/**
+ * Final and has no members, so it holds no configuration state.
+ */
+public final class PushConfig {
+}

@@ -1,0 +1,4 @@
+package thread.executor;
+
+public class ThreadUtils {
+}

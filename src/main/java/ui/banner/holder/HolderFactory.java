@@ -1,0 +1,9 @@
+package ui.banner.holder;
+
+/**
+ * LoopPagerAdapter casts the created holder to ItemHolderBinder, so holders must implement it.
+ */
+public interface HolderFactory<Holder> {
+
+    Holder createHolder();
+}

@@ -1,0 +1,5 @@
+package vfly.request;
+
+public interface ResultCallback {
+    void onResult(int code, String msg);
+}

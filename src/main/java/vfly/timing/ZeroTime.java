@@ -1,0 +1,7 @@
+package vfly.timing;
+
+public class ZeroTime {
+    static public long zeroMillis() {
+        return 0;
+    }
+}

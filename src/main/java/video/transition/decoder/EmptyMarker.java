@@ -1,0 +1,7 @@
+package video.transition.decoder;
+
+/**
+ * Declares no fields or methods of its own.
+ */
+public class EmptyMarker {
+}
