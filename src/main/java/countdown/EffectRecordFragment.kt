@@ -8,9 +8,12 @@ import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import app.login2.LoginHelper
 import com.bi.basesdk.util.AssetUnzipUtils
 import com.bi.basesdk.util.DimensUtils
@@ -37,6 +40,9 @@ import com.yy.bi.videoeditor.bean.EffectConfigBean
 import com.yy.bi.videoeditor.bean.VideoEditBean
 import com.yy.bi.videoeditor.bean.VideoEditOptions
 import com.yy.bi.videoeditor.record.RecordState
+import com.yy.bi.videoeditor.record.ui.EffectRecordButton
+import com.yy.bi.videoeditor.record.ui.RecordTips
+import com.yy.bi.videoeditor.record.ui.ScaleVideoSurfaceView
 import com.yy.hiidostatis.api.HiidoSDK
 import com.yy.hiidostatis.defs.obj.Property
 import com.yy.mobile.config.BasicConfig
@@ -50,7 +56,6 @@ import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
-import kotlinx.android.synthetic.main.fragment_effect_record.*
 import log.util.KLog
 import lib.base.util.common.FileUtil
 import lib.base.util.common.ScreenUtil
@@ -141,7 +146,7 @@ class EffectRecordFragment : BaseFragment(), IAudioRecordListener, IVideoRecordL
     fun onBackPressed(): Boolean {
         // This always returns false. The back button's click handler decides whether to finish or
         // confirm.
-        effect_record_back_button?.performClick()
+        view?.findViewById<ImageView>(R.id.effect_record_back_button)?.performClick()
         return false
     }
 
@@ -161,38 +166,38 @@ class EffectRecordFragment : BaseFragment(), IAudioRecordListener, IVideoRecordL
     }
 
     private fun initListener() {
-        effect_record_delete_button?.setOnClickListener(this)
-        effect_record_cancel_text?.setOnClickListener(this)
-        effect_record_tips1.setOnClickListener(this)
-        effect_record_tips2?.setOnClickListener(this)
-        effect_record_back_button?.setOnClickListener(this)
-        effect_record_switch_camera?.setOnClickListener(this)
+        view?.findViewById<ImageView>(R.id.effect_record_delete_button)?.setOnClickListener(this)
+        view?.findViewById<TextView>(R.id.effect_record_cancel_text)?.setOnClickListener(this)
+        requireView().findViewById<RecordTips>(R.id.effect_record_tips1).setOnClickListener(this)
+        view?.findViewById<RecordTips>(R.id.effect_record_tips2)?.setOnClickListener(this)
+        view?.findViewById<ImageView>(R.id.effect_record_back_button)?.setOnClickListener(this)
+        view?.findViewById<ImageView>(R.id.effect_record_switch_camera)?.setOnClickListener(this)
         // The same button toggles: it stops while a stop is pending, otherwise it checks
         // permissions and starts.
-        effect_record_button?.setPressListener {
+        view?.findViewById<EffectRecordButton>(R.id.effect_record_button)?.setPressListener {
             if (waitForStop.get()) {
                 reocrdFinish()
             } else {
                 checkPermissionRecord()
             }
         }
-        effect_record_surfaceview?.setVideoViewListener {
+        view?.findViewById<ScaleVideoSurfaceView>(R.id.effect_record_surfaceview)?.setVideoViewListener {
         }
     }
 
     private fun initRecord() {
-        effect_record_surfaceview?.setZOrderOnTop(true)
-        effect_record_surfaceview?.setZOrderMediaOverlay(true)
+        view?.findViewById<ScaleVideoSurfaceView>(R.id.effect_record_surfaceview)?.setZOrderOnTop(true)
+        view?.findViewById<ScaleVideoSurfaceView>(R.id.effect_record_surfaceview)?.setZOrderMediaOverlay(true)
         // The tip is shown once for "open_camera". The preference is cleared before display, so it
         // never repeats.
         if (CommonPref.instance().getBoolean("sharedpref_show_tips1", true) && mModel.getInputBean()?.type.equals("open_camera")) {
             CommonPref.instance().putBoolean("sharedpref_show_tips1", false)
-            effect_record_tips1.text = getString(R.string.click_to_shot)
-            effect_record_tips1.visibility = View.VISIBLE
+            requireView().findViewById<RecordTips>(R.id.effect_record_tips1).text = getString(R.string.click_to_shot)
+            requireView().findViewById<RecordTips>(R.id.effect_record_tips1).visibility = View.VISIBLE
             tipsDisposable?.dispose()
             // The tip hides itself after 3 seconds.
-            tipsDisposable = Flowable.timer(3L, TimeUnit.SECONDS).subscribeOn(Schedulers.c()).observeOn(AndroidSchedulers.mainThread()).subscribe {
-                effect_record_tips1?.visibility = View.GONE
+            tipsDisposable = Flowable.timer(3L, TimeUnit.SECONDS).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe {
+                view?.findViewById<RecordTips>(R.id.effect_record_tips1)?.visibility = View.GONE
             }
         }
         //显示Loading提示框
@@ -207,7 +212,7 @@ class EffectRecordFragment : BaseFragment(), IAudioRecordListener, IVideoRecordL
                     loadingDialog = it
                     it.showLoading(activity, "EffectRecord Dialog")
                 }
-        videoRecord = NewVideoRecord(context, effect_record_surfaceview, ResolutionType.R540P)
+        videoRecord = NewVideoRecord(context, requireView().findViewById<ScaleVideoSurfaceView>(R.id.effect_record_surfaceview), ResolutionType.R540P)
         // When camera info is absent, the screen size is used.
         preViewWidth = mModel.getCameraInfo()?.output_width ?: ScreenUtil.getScreenWidth()
         preViewHeight = mModel.getCameraInfo()?.output_height ?: ScreenUtil.getScreenHeight()
@@ -235,9 +240,9 @@ class EffectRecordFragment : BaseFragment(), IAudioRecordListener, IVideoRecordL
             setAppVersion(VersionUtil.getLocalName(context))
             val recordVideo = mModel.isRecordVideo()
             if (recordVideo) {
-                effect_record_button?.setMax(mModel.getCameraInfo()?.record_duration ?: 1000F)
+                this@EffectRecordFragment.view?.findViewById<EffectRecordButton>(R.id.effect_record_button)?.setMax(mModel.getCameraInfo()?.record_duration ?: 1000F)
             } else {
-                effect_record_button?.setMax(1000F)
+                this@EffectRecordFragment.view?.findViewById<EffectRecordButton>(R.id.effect_record_button)?.setMax(1000F)
             }
             // The front camera (id 1) is the default when camera info or its flag is missing.
             if (mModel.getCameraInfo()?.front_camera ?: true) {
@@ -245,7 +250,7 @@ class EffectRecordFragment : BaseFragment(), IAudioRecordListener, IVideoRecordL
             } else {
                 setCameraID(0)
             }
-            effect_record_switch_camera?.also {
+            this@EffectRecordFragment.view?.findViewById<ImageView>(R.id.effect_record_switch_camera)?.also {
                 if (mModel.getCameraInfo()?.switch_camera ?: false) {
                     it.visibility = View.VISIBLE
                 } else {
@@ -274,12 +279,12 @@ class EffectRecordFragment : BaseFragment(), IAudioRecordListener, IVideoRecordL
         })
         //仅仅开启摄像机不允许录制视频
         if (mModel.getInputBean()?.type.equals("camera")) {
-            effect_record_button.visibility = View.GONE
-            effect_record_back_button.visibility = View.INVISIBLE
+            requireView().findViewById<EffectRecordButton>(R.id.effect_record_button).visibility = View.GONE
+            requireView().findViewById<ImageView>(R.id.effect_record_back_button).visibility = View.INVISIBLE
         }
         mModel.getEmojiData().observe(this@EffectRecordFragment, Observer {
         })
-        effect_record_recyclerview?.also { recyclerView ->
+        view?.findViewById<RecyclerView>(R.id.effect_record_recyclerview)?.also { recyclerView ->
             val imgList = ArrayList<String>()
             // There is one empty placeholder per camera entry; snapshots fill these by the current
             // index.
@@ -294,15 +299,15 @@ class EffectRecordFragment : BaseFragment(), IAudioRecordListener, IVideoRecordL
         mModel.getInputBean()?.multiCameraInfo?.also {
             // The thumbnail strip is shown only for more than one clip.
             if (it.size > 1) {
-                effect_record_recyclerview?.visibility = View.VISIBLE
+                view?.findViewById<RecyclerView>(R.id.effect_record_recyclerview)?.visibility = View.VISIBLE
             } else {
-                effect_record_recyclerview?.visibility = View.INVISIBLE
+                view?.findViewById<RecyclerView>(R.id.effect_record_recyclerview)?.visibility = View.INVISIBLE
             }
         }
         // In "camera" mode, the snapshot size is replaced by the root view's laid-out size. post
         // runs after layout, so width and height are non-zero by then.
         if (mModel.getInputBean()?.type.equals("camera")) {
-            effect_record_rootview?.also { rootView ->
+            view?.findViewById<View>(R.id.effect_record_rootview)?.also { rootView ->
                 rootView.post {
                     preViewWidth = rootView.width
                     preViewHeight = rootView.height
@@ -365,7 +370,7 @@ class EffectRecordFragment : BaseFragment(), IAudioRecordListener, IVideoRecordL
 
     override fun onPause() {
         super.onPause()
-        effect_record_button?.reset()
+        view?.findViewById<EffectRecordButton>(R.id.effect_record_button)?.reset()
         videoRecord.onPause()
         // Pending loading, tips and progress messages are dropped on pause. Flag message 4
         // survives until destroy.
@@ -386,9 +391,9 @@ class EffectRecordFragment : BaseFragment(), IAudioRecordListener, IVideoRecordL
                     mModel.jumpVideoCrop()
                 }
             R.id.effect_record_tips1 ->
-                effect_record_tips1?.visibility = View.INVISIBLE
+                view?.findViewById<RecordTips>(R.id.effect_record_tips1)?.visibility = View.INVISIBLE
             R.id.effect_record_tips2 ->
-                effect_record_tips2?.visibility = View.INVISIBLE
+                view?.findViewById<RecordTips>(R.id.effect_record_tips2)?.visibility = View.INVISIBLE
             R.id.effect_record_back_button -> {
                 Property().also {
                     it.putString("key1", "0")
@@ -593,8 +598,8 @@ class EffectRecordFragment : BaseFragment(), IAudioRecordListener, IVideoRecordL
         // The flag is set before the countdown, so a second press during it is treated as a stop
         // request.
         waitForStop.set(true)
-        effect_record_tips1?.visibility = View.INVISIBLE
-        effect_record_tips2?.visibility = View.INVISIBLE
+        view?.findViewById<RecordTips>(R.id.effect_record_tips1)?.visibility = View.INVISIBLE
+        view?.findViewById<RecordTips>(R.id.effect_record_tips2)?.visibility = View.INVISIBLE
         // Elvis binds tighter than ==, so a null or 0 count_down starts recording immediately.
         if (mModel.getCameraInfo()?.count_down ?: 0 == 0) {
             startRecord()
@@ -607,8 +612,8 @@ class EffectRecordFragment : BaseFragment(), IAudioRecordListener, IVideoRecordL
                 }
             })
             fragmentManager?.beginTransaction()?.also {
-                it.a(R.id.effect_record_count_down, countDownFragment)
-                        ?.b()
+                it.add(R.id.effect_record_count_down, countDownFragment)
+                        ?.commitAllowingStateLoss()
             }
         }
 
@@ -651,7 +656,7 @@ class EffectRecordFragment : BaseFragment(), IAudioRecordListener, IVideoRecordL
         // and no camera info gives 100 ms. Each tick raises maxProgress only up to the progress
         // value captured at creation.
         timerDisposable = Flowable.interval((100F / (mModel.getCameraInfo()?.speed ?: 1F)).roundToLong(), TimeUnit.MILLISECONDS)
-                .onBackpressureBuffer().observeOn(Schedulers.b()).subscribeOn(AndroidSchedulers.mainThread())
+                .onBackpressureBuffer().observeOn(Schedulers.io()).subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     if (maxProgress < progress) {
                         maxProgress = progress
@@ -774,7 +779,7 @@ class EffectRecordFragment : BaseFragment(), IAudioRecordListener, IVideoRecordL
             // In photo mode the adapter update is deferred to the first 16 ms tick on the main
             // thread, and the timer then disposes itself.
             timerDisposable = Flowable.interval(16L, TimeUnit.MILLISECONDS).map { it * 16 }
-                    .subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
                         timerDisposable?.dispose()
                         snapshotAdapter.updateItem(mModel.getCurrentIndex(), path)
@@ -803,9 +808,9 @@ class EffectRecordFragment : BaseFragment(), IAudioRecordListener, IVideoRecordL
             val pageView = pageViewReference.get() ?: return true
             when (msg.what) {
                 0 -> pageView.loadingDialog.hide()
-                1 -> pageView.effect_record_tips2?.visibility = View.VISIBLE
-                2 -> pageView.effect_record_tips2?.visibility = View.INVISIBLE
-                3 -> pageView.effect_record_button?.setProgress(msg.arg1.toFloat())
+                1 -> pageView.view?.findViewById<RecordTips>(R.id.effect_record_tips2)?.visibility = View.VISIBLE
+                2 -> pageView.view?.findViewById<RecordTips>(R.id.effect_record_tips2)?.visibility = View.INVISIBLE
+                3 -> pageView.view?.findViewById<EffectRecordButton>(R.id.effect_record_button)?.setProgress(msg.arg1.toFloat())
                 4 -> pageView.mRecordFlag = msg.arg1
             }
             return true

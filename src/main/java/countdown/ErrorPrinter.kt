@@ -1,11 +1,11 @@
 package countdown
 
-import g.b.f.g_2
+import io.reactivex.functions.Consumer
 
 /**
  * Error consumer that only prints the stack trace; nothing else handles the failure.
  */
-internal object ErrorPrinter : g_2<Throwable> {
+internal object ErrorPrinter : Consumer<Throwable> {
     override fun accept(throwable: Throwable) {
         throwable.printStackTrace()
     }

@@ -1,11 +1,11 @@
 package countdown
 
-import g.b.f.g_2
+import io.reactivex.functions.Consumer
 
 /**
  * Error consumer that only prints the stack trace and swallows the error.
  */
-internal val ErrorStackPrinter = object : g_2<Throwable> {
+internal val ErrorStackPrinter = object : Consumer<Throwable> {
     override fun accept(throwable: Throwable) {
         throwable.printStackTrace()
     }

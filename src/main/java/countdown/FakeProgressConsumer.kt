@@ -2,13 +2,13 @@ package countdown
 
 import android.os.Message
 import com.yy.bi.videoeditor.record.RecordState
-import g.b.f.g_2
+import io.reactivex.functions.Consumer
 import log.util.KLog
 
 internal class FakeProgressConsumer(
     private val fragment: EffectRecordFragment,
     private val fakeSeconds: Float
-) : g_2<Long> {
+) : Consumer<Long> {
     override fun accept(tick: Long) {
         // Once recording stops, the timer is disposed and queued progress messages are dropped.
         if (fragment.model.recordStateLiveData.value != RecordState.RECORDING) {

@@ -1,12 +1,12 @@
 package countdown
 
-import g.b.f.r_2
+import io.reactivex.functions.Predicate
 import java.io.File
 
 /**
  * Returns true only when nothing exists at the given path.
  */
-internal val FileNotExistsPredicate = object : r_2<String> {
+internal val FileNotExistsPredicate = object : Predicate<String> {
     override fun test(path: String): Boolean {
         val file = File(path)
         return !file.exists()

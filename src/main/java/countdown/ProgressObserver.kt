@@ -1,16 +1,15 @@
 package countdown
 
-import c.v.A
+import androidx.lifecycle.Observer
 import com.yy.bi.videoeditor.R
 import com.yy.bi.videoeditor.record.ui.EffectRecordButton
-import j.b.oa
 import log.util.KLog
 
 internal class ProgressObserver(private val fragment: EffectRecordFragment) :
-    A<ArrayList<Float>> {
-    override fun a(record: ArrayList<Float>?) {
+    Observer<ArrayList<Float>> {
+    override fun onChanged(record: ArrayList<Float>?) {
         // A null list gives 0 progress.
-        val progress = record?.let { oa.f(it, fragment.model.currentIndex) } ?: 0f
+        val progress = record?.let { it.getOrNull(fragment.model.currentIndex) } ?: 0f
         KLog.warn("EffectRecordFragment", "progress = $progress")
         // Limited mode divides by record_duration, or 1000 when unavailable; e.g. 1500 of 3000
         // gives 0.5.

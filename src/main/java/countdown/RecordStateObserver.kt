@@ -4,14 +4,14 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import c.v.A
+import androidx.lifecycle.Observer
 import com.yy.bi.videoeditor.R
 import com.yy.bi.videoeditor.record.RecordState
 import com.yy.bi.videoeditor.record.ui.EffectRecordButton
 
 internal class RecordStateObserver(private val fragment: EffectRecordFragment) :
-    A<RecordState> {
-    override fun a(state: RecordState?) {
+    Observer<RecordState> {
+    override fun onChanged(state: RecordState?) {
         // In NONE the switch-camera button can only become visible; this branch never hides it.
         if (state == RecordState.NONE) {
             if (fragment.model.cameraInfo?.switch_camera == true) {

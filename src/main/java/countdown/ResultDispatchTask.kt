@@ -1,6 +1,6 @@
 package countdown
 
-import c.v.z
+import androidx.lifecycle.MutableLiveData
 
 internal class ResultDispatchTask(private val owner: EncodeListener) : Runnable {
     @Suppress("UNCHECKED_CAST")
@@ -12,7 +12,7 @@ internal class ResultDispatchTask(private val owner: EncodeListener) : Runnable 
         // way.
         if (!data.value.isNullOrEmpty()) {
             data.value?.set(owner.viewModel.currentIndex, owner.outputPath)
-            (owner.viewModel.pathsLiveData as z<ArrayList<String>>).b(data.value)
+            (owner.viewModel.pathsLiveData as MutableLiveData<ArrayList<String>>).setValue(data.value)
         }
 
         owner.callback?.onSuccess()

@@ -2,9 +2,9 @@ package countdown
 
 import app.util.FileUtils
 import com.yy.mobile.config.BasicConfig
-import g.b.f.g_2
+import io.reactivex.functions.Consumer
 
-internal val ScreenshotSaver : g_2<String> = object : g_2<String> {
+internal val ScreenshotSaver : Consumer<String> = object : Consumer<String> {
     // Copies the bundled screenshot.mp3 asset into the given parent directory.
     override fun accept(parentPath: String?) {
         val config = BasicConfig.getInstance()

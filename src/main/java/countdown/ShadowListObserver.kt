@@ -2,17 +2,16 @@ package countdown
 
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
-import c.v.A
+import androidx.lifecycle.Observer
 import com.bumptech.glide.Glide
 import com.yy.bi.videoeditor.R
-import j.b.oa
 
-internal class ShadowListObserver(private val fragment: EffectRecordFragment) : A<ArrayList<String>> {
+internal class ShadowListObserver(private val fragment: EffectRecordFragment) : Observer<ArrayList<String>> {
 
-    override fun a(paths: ArrayList<String>?) {
+    override fun onChanged(paths: ArrayList<String>?) {
         // The shadow image loads only when enable_shadow is true.
         if (fragment.model.cameraInfo?.enable_shadow == true) {
-            Glide.with(fragment).load(paths?.let { oa.h(it) })
+            Glide.with(fragment).load(paths?.let { it.lastOrNull() })
                 .fitCenter()
                 .into(fragment.requireView().findViewById<ImageView>(R.id.effect_record_shadow_img))
         }
@@ -20,7 +19,7 @@ internal class ShadowListObserver(private val fragment: EffectRecordFragment) : 
         // One adapter entry per camera entry; a missing shadow path becomes an empty string so
         // positions stay aligned.
         fragment.model.inputBean?.multiCameraInfo?.forEachIndexed { index , _ ->
-            val path = fragment.model.shadowListLiveData.value?.let { oa.f(it, index) }
+            val path = fragment.model.shadowListLiveData.value?.let { it.getOrNull(index) }
             if (path != null) {
                 adapterData.add(path)
             } else {

@@ -3,10 +3,10 @@ package countdown
 import android.view.View
 import com.yy.bi.videoeditor.R
 import com.yy.bi.videoeditor.record.ui.RecordTips
-import g.b.f.g_2
+import io.reactivex.functions.Consumer
 
 internal class TipsHideConsumer(private val holder: CameraInfoObserver) :
-    g_2<Long> {
+    Consumer<Long> {
     /**
      * Hides the second tips view; disposing tipsDisposable stops further ticks.
      */

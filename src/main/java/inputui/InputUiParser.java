@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import c.b.G;
+import androidx.annotation.NonNull;
 
 import com.bi.baseapi.media.IMediaPicker;
 import com.bi.basesdk.pojo.InputBean;
@@ -63,11 +63,11 @@ public class InputUiParser {
      * be shorter than the input, and component indexes can have gaps: with beans of types string,
      * unknown, image, the result holds two components with indexes 0 and 2.
      */
-    public List<InputComponent> parseInputs(@G List<InputBean> inputBeanList,
-                                            @G ViewGroup parent,
-                                            @G IMediaPicker mediaPicker,
-                                            @G String inputResourcePath,
-                                            @G PermissionHelper callback,
+    public List<InputComponent> parseInputs(@NonNull List<InputBean> inputBeanList,
+                                            @NonNull ViewGroup parent,
+                                            @NonNull IMediaPicker mediaPicker,
+                                            @NonNull String inputResourcePath,
+                                            @NonNull PermissionHelper callback,
                                             Map<String, Object> extras) {
         List<InputComponent> inputComponentList = new ArrayList<>();
         for (int i = 0; i < inputBeanList.size(); i++) {
@@ -94,8 +94,8 @@ public class InputUiParser {
 
     // Returns null for an unsupported input type.
     public final InputComponent createComponent(String type,
-                                           @G ViewGroup parent,
-                                           @G String inputResourcePath,
+                                           @NonNull ViewGroup parent,
+                                           @NonNull String inputResourcePath,
                                            int index) {
         KLog.info("InputUIParser", "createInputComponentByType type=%s, inputResourcePath=%s", type, inputResourcePath);
 

@@ -3,7 +3,7 @@ package app.account;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c.v.z;
+import androidx.lifecycle.MutableLiveData;
 
 import com.ai.fly.base.bean.FeedbackResult;
 import com.ai.fly.base.repository.FeedbackRepository;
@@ -14,7 +14,7 @@ public class FeedbackViewModel extends CallViewModel {
 
     public FeedbackRepository feedbackRepository;
 
-    public final z<FeedbackResult> resultLiveData = new z<>();
+    public final MutableLiveData<FeedbackResult> resultLiveData = new MutableLiveData<>();
 
     public FeedbackViewModel() {
         this.feedbackRepository =
@@ -27,7 +27,7 @@ public class FeedbackViewModel extends CallViewModel {
         enqueue(feedbackRepository.feedback(type, desc, problem, images, contacts, channel),
                 result -> {
                     if (result.data != null) {
-                        resultLiveData.b(result.data);
+                        resultLiveData.setValue(result.data);
                     }
                 });
     }

@@ -4,9 +4,9 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import c.r.a.e_2
+import androidx.fragment.app.DialogFragment
 
-abstract class BaseLayoutFragment : e_2() {
+abstract class BaseLayoutFragment : DialogFragment() {
 
     private var rootView: View? = null
 

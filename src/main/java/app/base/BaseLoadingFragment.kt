@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import c.b.w
+import androidx.annotation.IdRes
 
 /** @Desc 带加载框的 BaseFragment */
 abstract class BaseLoadingFragment : Fragment() {
@@ -20,7 +20,7 @@ abstract class BaseLoadingFragment : Fragment() {
     /**
      * Returns null until onCreateView has inflated the root view.
      */
-    fun <T : View?> findViewById2(@w id: Int): T? {
+    fun <T : View?> findViewById2(@IdRes id: Int): T? {
         return rootView?.findViewById<T?>(id)
     }
 

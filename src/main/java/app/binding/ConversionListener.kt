@@ -1,22 +1,22 @@
 package app.binding
 
-import e.d.l_2
+import com.appsflyer.AppsFlyerConversionListener
 
 /**
  * Every callback is a no-op, so attribution and conversion results are ignored.
  */
-class ConversionListener : l_2 {
+class ConversionListener : AppsFlyerConversionListener {
 
-    override fun a(attributionData: Map<String, String>) {
+    override fun onAppOpenAttribution(attributionData: Map<String, String>) {
     }
 
-    override fun a(errorMessage: String) {
+    override fun onAttributionFailure(errorMessage: String) {
     }
 
-    override fun b(errorMessage: String) {
+    override fun onInstallConversionFailure(errorMessage: String) {
     }
 
 
-    override fun b(conversionData: Map<String, String>) {
+    override fun onInstallConversionDataLoaded(conversionData: Map<String, String>) {
     }
 }

@@ -8,19 +8,19 @@ import com.ai.fly.base.bean.BasicRestResponse;
 import e.o.a.repository.Cache2;
 import app.sdk.storage.KeyValueStore;
 
-import e.n.f.j_2;
+import com.google.gson.Gson;
 
 /**
  * 提供给实体类缓存实现 {@link Cache2}的工厂，以JSON形式保存
  */
 public class CacheFactory extends app.sdk.arch.repository.CacheFactory {
   public Context context;
-  public j_2 jsonParser;
+  public Gson jsonParser;
 
   public CacheFactory(Context context) {
     this.context = context;
     // A single parser is shared by every cache entry this factory creates.
-    this.jsonParser = new j_2();
+    this.jsonParser = new Gson();
   }
 
   @Override
@@ -31,9 +31,9 @@ public class CacheFactory extends app.sdk.arch.repository.CacheFactory {
   private static class JsonCacheEntry<T> extends Cache2<T> {
     public Class<T> type;
     public Context context;
-    public j_2 jsonParser;
+    public Gson jsonParser;
 
-    public JsonCacheEntry(Context context, j_2 jsonParser, Class<T> type, String key, int version) {
+    public JsonCacheEntry(Context context, Gson jsonParser, Class<T> type, String key, int version) {
       super(key, version);
       this.context = context;
       this.jsonParser = jsonParser;
@@ -45,7 +45,7 @@ public class CacheFactory extends app.sdk.arch.repository.CacheFactory {
       // A null or empty key yields null without reading the store.
       if (TextUtils.isEmpty(key)) return null;
       String s = KeyValueStore.get(context).getString(key);
-      return jsonParser.a(s, type);
+      return jsonParser.fromJson(s, type);
     }
 
     @Override
@@ -55,11 +55,11 @@ public class CacheFactory extends app.sdk.arch.repository.CacheFactory {
       // stays. Any other type is always written.
       if (t instanceof BasicRestResponse) {
         if (((BasicRestResponse) t).code >= 0) {
-          s = jsonParser.a(t);
+          s = jsonParser.toJson(t);
           KeyValueStore.get(context).putString(key, s);
         }
       } else{
-        s = jsonParser.a(t);
+        s = jsonParser.toJson(t);
         KeyValueStore.get(context).putString(key, s);
       }
     }

@@ -4,8 +4,8 @@ import com.yy.bi.videoeditor.cropper.SmartClipVideoTask
 
 import app.util3.file.FileUtils
 
-import g.b.C
-import g.b.f.g_2
+import io.reactivex.ObservableEmitter
+import io.reactivex.functions.Consumer
 
 import log.util.KLog
 
@@ -14,7 +14,7 @@ class BackgroundClipObserver<T>(
         private val targetPath: String,
         private val clipper: SmartClipVideoTask,
         private val segment: ClipSegment,
-        private val emitter: C<ClipSegment>) : g_2<Boolean> {
+        private val emitter: ObservableEmitter<ClipSegment>) : Consumer<Boolean> {
     /**
      * A null value throws at t!!.
      */

@@ -1,6 +1,6 @@
 package app.clip
 
-import g.b.f.g_2
+import io.reactivex.functions.Consumer
 
 import java.util.concurrent.CountDownLatch
 
@@ -8,7 +8,7 @@ import java.util.concurrent.CountDownLatch
  * Adds each segment to results and counts the latch down once per call.
  */
 class ClipCollector<T>(private val results: ArrayList<ClipSegment>,
-                       private val latch: CountDownLatch) : g_2<ClipSegment> {
+                       private val latch: CountDownLatch) : Consumer<ClipSegment> {
     override fun accept(t: ClipSegment?) {
         results.add(t!!)
         latch.countDown()

@@ -1,6 +1,6 @@
 package app.clip
 
-import g.b.f.g_2
+import io.reactivex.functions.Consumer
 
 import log.util.KLog
 
@@ -9,7 +9,7 @@ import java.util.concurrent.CountDownLatch
 /**
  * Logs the failure and counts the latch down so the waiting caller is released.
  */
-class ClipErrorHandler<T>(private val latch: CountDownLatch) : g_2<Throwable> {
+class ClipErrorHandler<T>(private val latch: CountDownLatch) : Consumer<Throwable> {
     override fun accept(t: Throwable?) {
         KLog.fatal("SmartClipVideoTask", "clip fail", t!!.localizedMessage)
         latch.countDown()

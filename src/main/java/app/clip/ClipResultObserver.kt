@@ -1,13 +1,13 @@
 package app.clip
 
-import g.b.C
-import g.b.f.g_2
+import io.reactivex.ObservableEmitter
+import io.reactivex.functions.Consumer
 
 /**
  * On true, emits result.input and completes. On false, sends onError without onComplete.
  */
 class ClipResultObserver<T>(private val result: ClipSource,
-                            private val emitter: C<ArrayList<ClipSegment>>) : g_2<Boolean> {
+                            private val emitter: ObservableEmitter<ArrayList<ClipSegment>>) : Consumer<Boolean> {
     override fun accept(t: Boolean?) {
         if (t!!) {
             emitter.onNext(result.input)

@@ -5,8 +5,8 @@ import com.yy.bi.videoeditor.cropper.SmartClipVideoTask
 
 import app.util3.file.FileUtils
 
-import g.b.C
-import g.b.D
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
 
 import log.util.KLog
 
@@ -17,10 +17,10 @@ import java.util.concurrent.atomic.AtomicInteger
 class ClipVideoSource<T>(private val clipper: SmartClipVideoTask,
                          private val config: ClipVideoConfig,
                          private val inputBean: InputBean?,
-                         private val outputDir: String) : D<ArrayList<ClipSegment>> {
+                         private val outputDir: String) : ObservableOnSubscribe<ArrayList<ClipSegment>> {
 
 
-    override fun subscribe(emitter: C<ArrayList<ClipSegment>>) {
+    override fun subscribe(emitter: ObservableEmitter<ArrayList<ClipSegment>>) {
         /**
          * 输入文件列表。默认会根据时长进行升序排列。
          */

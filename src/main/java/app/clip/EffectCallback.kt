@@ -5,7 +5,7 @@ import com.yy.bi.videoeditor.cropper.SmartClipVideoTask
 import media.process.MediaListener
 import media.process.MediaProcessor
 
-import g.b.C
+import io.reactivex.ObservableEmitter
 
 import log.util.KLog
 
@@ -16,7 +16,7 @@ import log.util.KLog
 class EffectCallback(private val clipper: SmartClipVideoTask,
                      private val editor: MediaProcessor,
                      private val segment: ClipSegment,
-                     private val emitter: C<ClipSegment>) : MediaListener {
+                     private val emitter: ObservableEmitter<ClipSegment>) : MediaListener {
     override fun onError(code: Int, msaage: String?) {
         KLog.warn("SmartClipVideoTask", "video add effect error, code = $code, msaage = $msaage")
         editor.release()

@@ -4,7 +4,7 @@ import app.util3.file.FileUtils
 
 import media.process.MediaListener
 
-import g.b.C
+import io.reactivex.ObservableEmitter
 
 import kotlin.jvm.internal.Ref
 
@@ -14,7 +14,7 @@ import log.util.KLog
  * Each outcome ends the emitter. An error sends onError, and success deletes the file in pathRef
  * and emits the segment.
  */
-class ImageToVideoListener(private val emitter: C<ClipSegment>,
+class ImageToVideoListener(private val emitter: ObservableEmitter<ClipSegment>,
                            private val pathRef: Ref.ObjectRef<String>,
                            private val segment: ClipSegment) : MediaListener {
     override fun onInfo(code: Int, message: String?) {

@@ -5,13 +5,13 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.yy.mobile.util.ResolutionUtils
 import app.util3.AppContext
-import e.n.d.b.X
+import com.google.common.base.Supplier
 import java.io.File
 
 /**
  * Loads a bitmap scaled to fit 60% of the screen in each dimension.
  */
-class BitmapGlideSupplier<T>(private val source: File) : X<Bitmap> {
+class BitmapGlideSupplier<T>(private val source: File) : Supplier<Bitmap> {
     override fun get(): Bitmap {
         val options = source.imageBounds
         val rect = source.getScaledBounds(

@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Rect
 import com.yy.mobile.util.YYImageUtils
-import e.n.d.b.X
+import com.google.common.base.Supplier
 import java.io.File
 import java.net.URLConnection
 
@@ -28,16 +28,16 @@ val File.isImageFile: Boolean
         val type = URLConnection.guessContentTypeFromName(absolutePath)
         return type.contains("image")
     }
-fun File.supplierByImage(): X<Bitmap> =
+fun File.supplierByImage(): Supplier<Bitmap> =
     BitmapGlideSupplier<File>(this)
 
-fun File.supplierByVideo(): X<Bitmap> =
+fun File.supplierByVideo(): Supplier<Bitmap> =
     VideoThumbnailSupplier<File>(this)
 
 /**
  * Any name not guessed as an image is treated as video.
  */
-fun File.supplierByMedia(): X<Bitmap> =
+fun File.supplierByMedia(): Supplier<Bitmap> =
     if (isImageFile)supplierByImage()else  supplierByVideo()
 
 fun File.getScaledBounds(options: BitmapFactory.Options, maxWidth: Int, maxHeight: Int): Rect {
@@ -67,7 +67,7 @@ fun File.getScaledBounds(options: BitmapFactory.Options, maxWidth: Int, maxHeigh
 /**
  * Priority: cover path as image, then the mask by type, then this file as video.
  */
-fun File.getCoverSupplier(path:String?,maskPath:String?) : X<Bitmap> =
+fun File.getCoverSupplier(path:String?,maskPath:String?) : Supplier<Bitmap> =
     if (path != null && path.exists()) {
         File(path).supplierByImage()
     } else if (maskPath != null && maskPath.exists()) {

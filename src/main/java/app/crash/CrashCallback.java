@@ -8,7 +8,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import p.e.b.e_2;
+import org.jetbrains.annotations.Nullable;
 import tv.athena.crash.api.ICrashCallback;
 import tv.athena.crash.api.ICrashService;
 import tv.athena.klog.api.ILogService;
@@ -44,12 +44,12 @@ public class CrashCallback implements ICrashCallback {
     }
 
     @Override
-    public void crashCallback(@e_2 String crashEvent, boolean isJavaCrash, @e_2 String crashTime, @e_2 String crashEvent2, @e_2 String crashProcessName) {
+    public void crashCallback(@Nullable String crashEvent, boolean isJavaCrash, @Nullable String crashTime, @Nullable String crashEvent2, @Nullable String crashProcessName) {
 
     }
 
     @Override
-    public void afterCrashCallback(@e_2 String crashEvent, boolean isJavaCrash, @e_2 String crashTime, @e_2 String crashEvent2, @e_2 String crashProcessName) {
+    public void afterCrashCallback(@Nullable String crashEvent, boolean isJavaCrash, @Nullable String crashTime, @Nullable String crashEvent2, @Nullable String crashProcessName) {
 
     }
 }

@@ -1,6 +1,6 @@
 package app.executor
 
-import k.b.a.Ga
+import kotlinx.coroutines.newFixedThreadPoolContext
 
 object BackgroundExecutor {
 
@@ -8,5 +8,5 @@ object BackgroundExecutor {
      * JvmField lets Java read this as a plain static field, without a getter.
      */
     @JvmField
-    val executor = Ga.a(Runtime.getRuntime().availableProcessors() * 2, "bg")
+    val executor = newFixedThreadPoolContext(Runtime.getRuntime().availableProcessors() * 2, "bg")
 }

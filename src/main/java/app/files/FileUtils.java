@@ -29,11 +29,11 @@ import java.io.InputStream;
 import java.nio.channels.FileChannel;
 import java.text.DecimalFormat;
 
-import n.I;
-import n.J;
-import n.O;
-import n.T;
-import n.U;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * 文件操作的类
@@ -335,7 +335,7 @@ public class FileUtils {
         public String uploadUrl = "http://storage.example/put";
         public volatile boolean cancelled;
         public boolean executed;
-        public n.j_2 call;
+        public okhttp3.Call call;
         public Object tag;
 
         public UploadTask(Object tag, File file, String uploadUrl) {
@@ -374,27 +374,27 @@ public class FileUtils {
             ImageUploadResult uploadResult = null;
             try {
                 // The whole file is sent as one part named "upload" under the file's own name.
-                T fileBody = T.create(I.b("application/octet-stream"), file);
-                J multipartBody = new J.a_2()
-                        .a(J.e)
-                        .a("upload", file.getName(), fileBody).a();
+                RequestBody fileBody = RequestBody.create(MediaType.parse("application/octet-stream"), file);
+                MultipartBody multipartBody = new MultipartBody.Builder()
+                        .setType(MultipartBody.FORM)
+                        .addFormDataPart("upload", file.getName(), fileBody).build();
                 String uploadUrl = UploadResourceUtil.resolveUploadUrl(this.uploadUrl);
-                O.a_2 builder = new O.a_2();
+                Request.Builder builder = new Request.Builder();
                 if (tag != null) {
-                    builder.a(tag);
+                    builder.tag(tag);
                 }
-                O request = builder
-                        .a("Dw-Ua", DeviceInfo.getChannel())
-                        .b(uploadUrl)
-                        .b(multipartBody)
-                        .a();
+                Request request = builder
+                        .addHeader("Dw-Ua", DeviceInfo.getChannel())
+                        .url(uploadUrl)
+                        .post(multipartBody)
+                        .build();
                 // Stored before execute so cancel from another thread can reach the request in
                 // flight.
-                call = HttpClientHolder.getClient().a(request);
-                U response = call.execute();
-                if (response.y()) {
-                    String body = response.n().string();
-                    uploadResult = new e.n.f.j_2().a(body, ImageUploadResult.class);
+                call = HttpClientHolder.getClient().newCall(request);
+                Response response = call.execute();
+                if (response.isSuccessful()) {
+                    String body = response.body().string();
+                    uploadResult = new com.google.gson.Gson().fromJson(body, ImageUploadResult.class);
                     // res is set only when pic is non-empty; a parsed result without pic keeps its
                     // own fields.
                     if (uploadResult != null && !TextUtils.isEmpty(uploadResult.pic)) {
@@ -420,7 +420,7 @@ public class FileUtils {
         public void cancel() {
             this.cancelled = true;
             // Read once into a local so the null check and the cancel use the same call.
-            n.j_2 currentCall = call;
+            okhttp3.Call currentCall = call;
             if (currentCall != null) {
                 currentCall.cancel();
             }
@@ -463,7 +463,7 @@ public class FileUtils {
         public Object tag;
         public String url;
         public String targetPath;
-        public n.j_2 call;
+        public okhttp3.Call call;
         public DownloadListener listener;
 
         /**
@@ -478,16 +478,16 @@ public class FileUtils {
             boolean canWrite = false;
             DownloadResult result = null;
             try {
-                O.a_2 builder = new O.a_2();
+                Request.Builder builder = new Request.Builder();
                 if (tag != null)
-                    builder.a(tag);
-                O request = builder
-                        .a("Dw-Ua", DeviceInfo.getChannel())
-                        .b(url)
-                        .a("Content-Type", "application/octet-stream")
-                        .a();
-                call = HttpClientHolder.getClient().a(request);
-                U response = call.execute();
+                    builder.tag(tag);
+                Request request = builder
+                        .addHeader("Dw-Ua", DeviceInfo.getChannel())
+                        .url(url)
+                        .addHeader("Content-Type", "application/octet-stream")
+                        .build();
+                call = HttpClientHolder.getClient().newCall(request);
+                Response response = call.execute();
                 File tempDir = AppCacheFileUtil.a("temp");
                 // 获取扩展名
                 int lastIndex = url.lastIndexOf('.');
@@ -503,21 +503,21 @@ public class FileUtils {
                     if (orgExt.length() >= 10)
                         orgExt = null;
                 }
-                // When response.y() is false nothing is written, no further callback is posted,
+                // When response.isSuccessful() is false nothing is written, no further callback is posted,
                 // and the result has res unset and no exception.
-                if (response.y()) {
-                    InputStream in = response.n().byteStream();
+                if (response.isSuccessful()) {
+                    InputStream in = response.body().byteStream();
                     long totalLen = 1;
                     try {
                         // Stays 1 when the header is missing or not a number.
-                        String total = response.a("Content-Length", "1");
+                        String total = response.header("Content-Length", "1");
                         totalLen = Long.parseLong(total);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     // Order: extension from the URL, then the Content-Type mapping, then ".tmp".
                     if (TextUtils.isEmpty(orgExt)) {
-                        orgExt = MimeTypes.getExtension(response.d("Content-Type"));
+                        orgExt = MimeTypes.getExtension(response.header("Content-Type"));
                         if (TextUtils.isEmpty(orgExt))
                             orgExt = ".tmp";
                     }

@@ -8,13 +8,13 @@ public class JsonUtils {
     /**
      * Built once and shared by every toJson call.
      */
-    public static final e.n.f.j_2 gson = new e.n.f.k_2()
-            .b()
-            .a();
+    public static final com.google.gson.Gson gson = new com.google.gson.GsonBuilder()
+            .disableHtmlEscaping()
+            .create();
 
 
-    public static String toJsonWith(e.n.f.j_2 json, Object data) {
-        return json.a(data);
+    public static String toJsonWith(com.google.gson.Gson json, Object data) {
+        return json.toJson(data);
     }
 
     public static String toJson(Object data) {

@@ -8,7 +8,7 @@ import e.o.a.viewmodel.CallViewModel;
 
 public class CategoryMaterialViewModel extends CallViewModel {
 
-    public final c.v.z<Result<GetMaterialListRsp>> materials = new c.v.z<>();
+    public final androidx.lifecycle.MutableLiveData<Result<GetMaterialListRsp>> materials = new androidx.lifecycle.MutableLiveData<>();
 
     public void loadMaterials(int pageNum, String category, String subCate) {
 
@@ -23,7 +23,7 @@ public class CategoryMaterialViewModel extends CallViewModel {
                             result.value.data.data.page = pageNum;
                         }
 
-                        materials.b(result.value);
+                        materials.setValue(result.value);
                     }
                 });
     }

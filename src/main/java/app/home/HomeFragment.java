@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.v.P;
+import androidx.lifecycle.ViewModelProviders;
 
 import com.ai.fly.R;
 import com.ai.fly.base.bean.GetMaterialListRsp;
@@ -99,8 +99,8 @@ public class HomeFragment extends ViewCacheMvpFragment {
     @Override
     public void initArguments(Bundle arguments) {
         // The view model and inflater must be set before initContentView, which uses both.
-        viewModel = P.b(this)
-                .a(MaterialViewModel.class);
+        viewModel = ViewModelProviders.of(this)
+                .get(MaterialViewModel.class);
 
         mLayoutInflater = LayoutInflater.from(getContext());
         offsetThreshold = DisplayUtils.dpToPx(21.0F);
@@ -159,10 +159,10 @@ public class HomeFragment extends ViewCacheMvpFragment {
         ViewGroup bannerWrapper = (ViewGroup) mLayoutInflater.inflate(R.layout.home_banner_layout, null);
         bannerContainer = bannerWrapper.findViewById(R.id.banner_cv);
         banner = bannerWrapper.findViewById(R.id.banner);
-        banner.b(6);
-        banner.a(3000);
-        banner.a(true);
-        banner.a(bannerImageLoader);
+        banner.setIndicatorGravity(6);
+        banner.setDelayTime(3000);
+        banner.isAutoPlay(true);
+        banner.setImageLoader(bannerImageLoader);
 
         banner.setOnPageChangeListener(new BannerPageListener(this));
 
@@ -204,7 +204,7 @@ public class HomeFragment extends ViewCacheMvpFragment {
 
         // The index comes from the banner and is read from banners, so it must match the list last
         // set in showBanners.
-        banner.a(index -> {
+        banner.setOnBannerListener(index -> {
             MaterialBanner materialBanner = banners.get(index);
             if (!TextUtils.isEmpty(materialBanner.url)) {
                 SchemeRouter.routeOrFallback(getContext(), materialBanner.url);
@@ -220,11 +220,11 @@ public class HomeFragment extends ViewCacheMvpFragment {
             startActivity(new Intent(getActivity(), PopularVideoListActivity.class));
             AnalyticsReporter.getInstance().onEvent("PopularVideoBtnClick", DeviceInfo.getDeviceId());
         });
-        viewModel.categories.a(this, categories -> showCategories(categories));
+        viewModel.categories.observe(this, categories -> showCategories(categories));
 
-        viewModel.banners.a(this, banners -> showBanners(banners));
+        viewModel.banners.observe(this, banners -> showBanners(banners));
 
-        viewModel.materials.a(this, getMaterialListRspResult -> {
+        viewModel.materials.observe(this, getMaterialListRspResult -> {
             GetMaterialListRsp result = getMaterialListRspResult.data;
             // Only a response with data and a non-negative code counts as success.
             if (result != null && result.data != null && result.code >= 0) {
@@ -340,13 +340,13 @@ public class HomeFragment extends ViewCacheMvpFragment {
             this.banners.addAll(banners);
         }
         if (this.banners.isEmpty()) {
-            banner.i();
+            banner.stopAutoPlay();
             bannerContainer.setVisibility(View.GONE);
         } else {
             bannerContainer.setVisibility(View.VISIBLE);
-            banner.h();
-            banner.a(this.banners);
-            banner.g();
+            banner.startAutoPlay();
+            banner.setImages(this.banners);
+            banner.start();
         }
     }
 
@@ -360,16 +360,16 @@ public class HomeFragment extends ViewCacheMvpFragment {
 
     @Override
     public void onPause() {
-        // The null check covers calls made before the views are bound. This pairs with banner.h()
+        // The null check covers calls made before the views are bound. This pairs with banner.startAutoPlay()
         // in onResume.
-        if (banner != null) banner.i();
+        if (banner != null) banner.stopAutoPlay();
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (banner != null) banner.h();
+        if (banner != null) banner.startAutoPlay();
     }
 
     public void updateTitleAlpha(int offset) {
@@ -412,9 +412,9 @@ public class HomeFragment extends ViewCacheMvpFragment {
         // banner calls are paired here too.
         if (banner != null) {
             if (hidden)
-                banner.i();
+                banner.stopAutoPlay();
             else
-                banner.h();
+                banner.startAutoPlay();
         }
         super.onHiddenChanged(hidden);
     }

@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.b.G;
-import c.b.H;
-import c.v.P;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.lifecycle.ViewModelProviders;
 
 import com.ai.fly.R;
 import com.ai.fly.base.bean.GetMaterialListRsp;
@@ -52,15 +52,15 @@ public class MaterialCategoryFragment extends Fragment {
         return fragment;
     }
 
-    @H
+    @Nullable
     @Override
-    public View onCreateView(@G LayoutInflater inflater, @H ViewGroup container, @H Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Inflated with a null parent, so the root's own layout params from the XML are dropped.
         return inflater.inflate(R.layout.category_fragment, null);
     }
 
     @Override
-    public void onViewCreated(@G View view, @H Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         recyclerView = view.findViewById(R.id.content_rv);
 
         SpaceItemDecoration itemDecoration = new SpaceItemDecoration(DisplayUtils.dpToPx(8), 0);
@@ -87,7 +87,7 @@ public class MaterialCategoryFragment extends Fragment {
         category = bundle.getString("category");
         subCategory = bundle.getString("sub_category");
 
-        viewModel = P.b(this).a(CategoryMaterialViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(CategoryMaterialViewModel.class);
 
         bindListeners();
 
@@ -124,7 +124,7 @@ public class MaterialCategoryFragment extends Fragment {
             loadData();
         });
 
-        viewModel.materials.a(this, (result) -> {
+        viewModel.materials.observe(this, (result) -> {
             GetMaterialListRsp listRsp = result.data;
             // A failed cache read only ends the spinner and shows state 0, leaving the error state
             // for a failed network result.

@@ -2,16 +2,16 @@ package app.home;
 
 import androidx.fragment.app.Fragment;
 
-import c.b.G;
-import c.b.H;
-import c.r.a.B;
-import c.r.a.n_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentManager;
 
 import com.ai.fly.base.bean.MaterialSubCategory;
 
 import java.util.List;
 
-public class MaterialPagerAdapter extends B{
+public class MaterialPagerAdapter extends FragmentPagerAdapter{
 
     public String category;
 
@@ -20,15 +20,15 @@ public class MaterialPagerAdapter extends B{
     /**
      * categories must not be null, because getCount and the lookups read it directly.
      */
-    public MaterialPagerAdapter(String category, List<MaterialSubCategory> categories, @G n_2 fm) {
+    public MaterialPagerAdapter(String category, List<MaterialSubCategory> categories, @NonNull FragmentManager fm) {
         super(fm);
         this.category = category;
         this.subCategories = categories;
     }
 
-    @G
+    @NonNull
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // Each page gets a new fragment built from the shared category and this entry's type.
         MaterialSubCategory subCategory = subCategories.get(position);
         return MaterialCategoryFragment.newInstance(category, subCategory.type);
@@ -39,7 +39,7 @@ public class MaterialPagerAdapter extends B{
         return subCategories.size();
     }
 
-    @H
+    @Nullable
     @Override
     public CharSequence getPageTitle(int position) {
         // The title comes from the same list index, so titles and pages stay in step.

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.G;
+import androidx.annotation.NonNull;
 
 public class MaterialScrollListener extends RecyclerView.OnScrollListener {
     public final HomeFragment owner;
@@ -14,14 +14,14 @@ public class MaterialScrollListener extends RecyclerView.OnScrollListener {
     }
 
     @Override
-    public void onScrolled(@G RecyclerView recyclerView, int dx, int dy) {
-        final int pos = owner.gridLayoutManager.H();
+    public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
+        final int pos = owner.gridLayoutManager.findFirstVisibleItemPosition();
 
         // Nothing is updated unless pos is 0.
         if (pos != 0)
             return;
 
-        View firstView = owner.gridLayoutManager.c(pos);
+        View firstView = owner.gridLayoutManager.findViewByPosition(pos);
         // If no view is returned, offsetThreshold keeps its last value.
         if (null != firstView) {
             // Negated top, so scrolling 40px up stores 40.

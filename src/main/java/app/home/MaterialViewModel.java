@@ -16,11 +16,11 @@ import app.util.DisplayUtils;
 import java.util.List;
 
 public class MaterialViewModel extends CallViewModel {
-    public final c.v.z<List<MaterialCategory>> categories = new c.v.z<>();
+    public final androidx.lifecycle.MutableLiveData<List<MaterialCategory>> categories = new androidx.lifecycle.MutableLiveData<>();
 
-    public final c.v.z<List<MaterialBanner>> banners = new c.v.z<>();
+    public final androidx.lifecycle.MutableLiveData<List<MaterialBanner>> banners = new androidx.lifecycle.MutableLiveData<>();
 
-    public final c.v.z<Result<GetMaterialListRsp>> materials = new c.v.z<>();
+    public final androidx.lifecycle.MutableLiveData<Result<GetMaterialListRsp>> materials = new androidx.lifecycle.MutableLiveData<>();
 
     public void loadMaterials(int pageNum) {
 
@@ -37,8 +37,8 @@ public class MaterialViewModel extends CallViewModel {
                             return;
                         }
 
-                        banners.b(result.value.data.data.banner);
-                        categories.b(result.value.data.data.category);
+                        banners.setValue(result.value.data.data.banner);
+                        categories.setValue(result.value.data.data.category);
                     });
         }
 
@@ -52,7 +52,7 @@ public class MaterialViewModel extends CallViewModel {
                             result.value.data.data.page = pageNum;
                         }
 
-                        materials.b(result.value);
+                        materials.setValue(result.value);
                     }
                 });
     }

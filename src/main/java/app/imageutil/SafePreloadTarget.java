@@ -3,8 +3,8 @@ package app.imageutil;
 import android.os.Handler;
 import android.os.Looper;
 
-import c.b.NonNull;
-import c.b.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.request.target.SimpleTarget;

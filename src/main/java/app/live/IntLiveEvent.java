@@ -1,6 +1,6 @@
 package app.live;
 
-import c.b.Q;
+import androidx.annotation.StringRes;
 
 public class IntLiveEvent extends SingleLiveEvent<Integer> {
 
@@ -8,6 +8,6 @@ public class IntLiveEvent extends SingleLiveEvent<Integer> {
      * Takes a primitive int and is fed by IntObserver after its null check.
      */
     public interface IntCallback {
-        void accept(@Q int t);
+        void accept(@StringRes int t);
     }
 }

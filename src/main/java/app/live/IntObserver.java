@@ -1,14 +1,14 @@
 package app.live;
 
-import c.b.H;
-import c.v.A;
+import androidx.annotation.Nullable;
+import androidx.lifecycle.Observer;
 
-public class IntObserver implements A<Integer> {
+public class IntObserver implements Observer<Integer> {
 
     public IntLiveEvent.IntCallback callback;
 
     @Override
-    public void a(@H Integer integer) {
+    public void onChanged(@Nullable Integer integer) {
         // Null values are dropped so the callback's int parameter is never unboxed from null.
         if (integer == null) {
             return;

@@ -2,19 +2,19 @@ package app.live;
 
 import android.util.Log;
 
-import c.b.D;
-import c.b.G;
-import c.b.H;
-import c.v.A;
-import c.v.o_2;
-import c.v.z;
+import androidx.annotation.MainThread;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public class SingleLiveEvent<T> extends z<T> {
+public class SingleLiveEvent<T> extends MutableLiveData<T> {
 
     /**
-     * Set on each b(...) call and cleared by the first wrapper that delivers, so each value
+     * Set on each setValue(...) call and cleared by the first wrapper that delivers, so each value
      * reaches at most one observer.
      */
     public final AtomicBoolean pending = new AtomicBoolean(false);
@@ -23,21 +23,21 @@ public class SingleLiveEvent<T> extends z<T> {
         return event.pending;
     }
 
-    @D
+    @MainThread
     @Override
-    public void b(@H T t) {
+    public void setValue(@Nullable T t) {
         pending.set(true);
-        super.b(t);
+        super.setValue(t);
     }
 
-    @D
+    @MainThread
     @Override
-    public void a(@G o_2 owner, @G A<? super T> observer) {
-        if (c()) {
+    public void observe(@NonNull LifecycleOwner owner, @NonNull Observer<? super T> observer) {
+        if (hasActiveObservers()) {
             Log.w("SingleLiveEvent", "Multiple observers registered but only one will be notified of changes.");
         }
         // Every observer is wrapped. With several, whichever consumes the pending flag first
         // receives the value.
-        super.a(owner, new OneShotObserver<T>(this, observer));
+        super.observe(owner, new OneShotObserver<T>(this, observer));
     }
 }

@@ -1,14 +1,14 @@
 package app.live;
 
-import c.b.H;
-import c.v.A;
+import androidx.annotation.Nullable;
+import androidx.lifecycle.Observer;
 
-public class StringObserver implements A<String> {
+public class StringObserver implements Observer<String> {
 
     public StringLiveEvent.StringCallback callback;
 
     @Override
-    public void a(@H String s) {
+    public void onChanged(@Nullable String s) {
         // Null values are dropped, so the callback only ever sees non-null strings.
         if (s == null) {
             return;

@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.os.Build;
 import android.renderscript.RSRuntimeException;
 
-import c.b.G;
+import androidx.annotation.NonNull;
 
 import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
@@ -56,7 +56,7 @@ public class BlurTransformation extends BitmapTransformation {
      */
     @Override
     public Bitmap transform(
-            @G BitmapPool pool, @G Bitmap toTransform, int outWidth, int outHeight) {
+            @NonNull BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
         int width = toTransform.getWidth();
         int height = toTransform.getHeight();
         // Integer division: sampling 4 on a 1001x600 source gives 250x150. sampling must be at

@@ -1,20 +1,20 @@
 package app.lottie
 
 import com.bi.baseui.imageview.SafetyLottieView
-import e.b.a.O
-import e.b.a.k_2
-import e.b.a.v
+import com.airbnb.lottie.LottieResult
+import com.airbnb.lottie.LottieComposition
+import com.airbnb.lottie.LottieCompositionFactory
 import app.config2.BitmapFileWriter
-import g.b.f.o_2
+import io.reactivex.functions.Function
 import log.util.KLog
 import java.io.InputStream
 import java.util.zip.ZipInputStream
 
-class LottieAssetLoader(val view: SafetyLottieView, val fileName: String) : o_2<String, O<k_2>> {
+class LottieAssetLoader(val view: SafetyLottieView, val fileName: String) : Function<String, LottieResult<LottieComposition>> {
     /**
      * The incoming value is ignored, and the constructor's fileName is what gets loaded.
      */
-    override fun apply(it: String): O<k_2> {
+    override fun apply(it: String): LottieResult<LottieComposition> {
         KLog.info("SafetyLottieView", "Load Animation Begin! $fileName")
         val context = view.getContext()
         var inputStream: InputStream = context.getAssets().open(fileName)
@@ -23,7 +23,7 @@ class LottieAssetLoader(val view: SafetyLottieView, val fileName: String) : o_2<
             inputStream = ZipInputStream(inputStream)
         }
         // The key_asset_ prefix keeps asset keys apart from key_raw_ resource keys.
-        val composition = v.a(inputStream, "key_asset_$fileName")
+        val composition = LottieCompositionFactory.fromJsonInputStreamSync(inputStream, "key_asset_$fileName")
         BitmapFileWriter.closeQuietly(inputStream)
         return composition
     }

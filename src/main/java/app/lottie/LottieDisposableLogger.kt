@@ -1,14 +1,14 @@
 package app.lottie
 
-import g.b.c.b_2
-import g.b.f.g_2
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
 import log.util.KLog
 
-object LottieDisposableLogger : g_2<b_2> {
+object LottieDisposableLogger : Consumer<Disposable> {
     /**
-     * Only logs the received b_2, and never disposes of it or keeps it.
+     * Only logs the received Disposable, and never disposes of it or keeps it.
      */
-    override fun accept(disposable: b_2) {
+    override fun accept(disposable: Disposable) {
         KLog.info("SafetyLottieView", "Load Animation Disposable! $disposable")
     }
 }

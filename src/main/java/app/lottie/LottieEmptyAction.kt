@@ -1,8 +1,8 @@
 package app.lottie
 
-import g.b.f.a_2
+import io.reactivex.functions.Action
 
-object LottieEmptyAction : a_2 {
+object LottieEmptyAction : Action {
     /**
      * Does nothing when run, so supplying it adds no side effect.
      */

@@ -1,9 +1,9 @@
 package app.lottie
 
-import g.b.f.g_2
+import io.reactivex.functions.Consumer
 import log.util.KLog
 
-object LottieErrorConsumer : g_2<Throwable> {
+object LottieErrorConsumer : Consumer<Throwable> {
     /**
      * Only logs the failure with its cause, and nothing is rethrown.
      */

@@ -1,15 +1,15 @@
 package app.lottie
 
-import e.b.a.O
-import e.b.a.k_2
-import g.b.f.o_2
+import com.airbnb.lottie.LottieResult
+import com.airbnb.lottie.LottieComposition
+import io.reactivex.functions.Function
 
-object LottieResultUnwrapper : o_2<O<k_2>, k_2> {
-    override fun apply(it: O<k_2>): k_2 {
-        // When a() is non-null it is thrown; otherwise b() must be non-null.
-        if (it.a() != null) {
-            throw it.a()!!
+object LottieResultUnwrapper : Function<LottieResult<LottieComposition>, LottieComposition> {
+    override fun apply(it: LottieResult<LottieComposition>): LottieComposition {
+        // When exception is non-null it is thrown; otherwise value must be non-null.
+        if (it.exception != null) {
+            throw it.exception!!
         }
-        return it.b()!!
+        return it.value!!
     }
 }

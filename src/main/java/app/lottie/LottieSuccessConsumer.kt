@@ -1,12 +1,12 @@
 package app.lottie
 
 import com.bi.baseui.imageview.SafetyLottieView
-import e.b.a.k_2
-import g.b.f.g_2
+import com.airbnb.lottie.LottieComposition
+import io.reactivex.functions.Consumer
 import log.util.KLog
 
-class LottieSuccessConsumer(val view: SafetyLottieView) : g_2<k_2> {
-    override fun accept(composition: k_2) {
+class LottieSuccessConsumer(val view: SafetyLottieView) : Consumer<LottieComposition> {
+    override fun accept(composition: LottieComposition) {
         // The view receives the composition before success is logged.
         view.setComposition(composition)
         KLog.info("SafetyLottieView", "Load Animation Success!")

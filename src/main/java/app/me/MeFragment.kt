@@ -6,9 +6,12 @@ import android.os.Bundle
 import android.util.Log
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import app.resourceselector.ui.SpaceItemDecoration
 import app.util.DisplayUtils
 import com.ai.fly.R
@@ -23,7 +26,6 @@ import com.ai.fly.ebevent.EBLoginSuccess
 import app.model2.EBLogout
 import app.files.ImageLoaderFactory
 import com.google.android.material.appbar.AppBarLayout
-import kotlinx.android.synthetic.main.me_fragment.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -49,10 +51,10 @@ class MeFragment : BizBaseFragment(), View.OnClickListener {
 
     override fun onClick(v: View?) {
         when (v) {
-            mBtnSettingIv -> {
+            requireView().findViewById<ImageView>(R.id.mBtnSettingIv) -> {
                 startActivity(Intent(activity, SettingActivity::class.java))
             }
-            mUserIconIv -> {
+            requireView().findViewById<ImageView>(R.id.mUserIconIv) -> {
                 if (!viewModel.isLoggedIn()) {
                     LoginActivity.start(activity, "ME")
                 }
@@ -79,21 +81,21 @@ class MeFragment : BizBaseFragment(), View.OnClickListener {
 
     private fun setLoginState(isLogin: Boolean) {
         if (isLogin) {
-            mNicknameTv.setTextColor(Color.parseColor("#1c1c1c"))
-            mUserIdTv.visibility = View.VISIBLE
+            requireView().findViewById<TextView>(R.id.mNicknameTv).setTextColor(Color.parseColor("#1c1c1c"))
+            requireView().findViewById<TextView>(R.id.mUserIdTv).visibility = View.VISIBLE
             initUserInfo(viewModel.getUserProfile())
 
             // Loads from the current cursor, which is 0 unless a page has already arrived.
             viewModel.loadMoments(nextId)
         } else {
-            mNicknameTv.setTextColor(Color.parseColor("#cccccc"))
-            mNicknameTv.setText(R.string.me_top_login_tips)
+            requireView().findViewById<TextView>(R.id.mNicknameTv).setTextColor(Color.parseColor("#cccccc"))
+            requireView().findViewById<TextView>(R.id.mNicknameTv).setText(R.string.me_top_login_tips)
 
-            mUserIdTv.visibility = View.GONE
-            mUserIconIv.setImageResource(R.drawable.common_user_default_icon)
+            requireView().findViewById<TextView>(R.id.mUserIdTv).visibility = View.GONE
+            requireView().findViewById<ImageView>(R.id.mUserIconIv).setImageResource(R.drawable.common_user_default_icon)
 
             // When logged out, the empty layout shows the login prompt instead of the video grid.
-            mEmptyLayout.showLoginTips()
+            requireView().findViewById<MeEmptyLayout>(R.id.mEmptyLayout).showLoginTips()
         }
     }
 
@@ -102,28 +104,28 @@ class MeFragment : BizBaseFragment(), View.OnClickListener {
         // would read as one item.
         val size = adapter.itemCount - adapter.emptyViewCount
         if (size == 0) {
-            mEmptyLayout.showEmpty()
+            requireView().findViewById<MeEmptyLayout>(R.id.mEmptyLayout).showEmpty()
         } else {
-            mEmptyLayout.visibility = View.GONE
+            requireView().findViewById<MeEmptyLayout>(R.id.mEmptyLayout).visibility = View.GONE
         }
     }
 
     private fun initUserInfo(profile: UserProfile?) {
-        mUserIdTv.text = "VFly ID: ${profile?.tBase?.lUid}"
-        mNicknameTv.text = profile?.tBase?.sNickname
-        ImageLoaderFactory.create(activity).loadCircle(mUserIconIv, profile?.tBase?.sIcon, R.drawable.common_user_default_icon)
+        requireView().findViewById<TextView>(R.id.mUserIdTv).text = "VFly ID: ${profile?.tBase?.lUid}"
+        requireView().findViewById<TextView>(R.id.mNicknameTv).text = profile?.tBase?.sNickname
+        ImageLoaderFactory.create(activity).loadCircle(requireView().findViewById<ImageView>(R.id.mUserIconIv), profile?.tBase?.sIcon, R.drawable.common_user_default_icon)
 
-        mTopNicknameTv.text = profile?.tBase?.sNickname
-        ImageLoaderFactory.create(activity).loadCircle(mTopUserIconIv, profile?.tBase?.sIcon, R.drawable.common_user_default_icon)
+        requireView().findViewById<TextView>(R.id.mTopNicknameTv).text = profile?.tBase?.sNickname
+        ImageLoaderFactory.create(activity).loadCircle(requireView().findViewById<ImageView>(R.id.mTopUserIconIv), profile?.tBase?.sIcon, R.drawable.common_user_default_icon)
     }
 
     internal fun setTopUserInfoVisibility(isShow: Boolean) {
         if (isShow) {
-            mTopUserIconIv.visibility = View.VISIBLE
-            mTopNicknameTv.visibility = View.VISIBLE
+            requireView().findViewById<ImageView>(R.id.mTopUserIconIv).visibility = View.VISIBLE
+            requireView().findViewById<TextView>(R.id.mTopNicknameTv).visibility = View.VISIBLE
         } else {
-            mTopUserIconIv.visibility = View.GONE
-            mTopNicknameTv.visibility = View.GONE
+            requireView().findViewById<ImageView>(R.id.mTopUserIconIv).visibility = View.GONE
+            requireView().findViewById<TextView>(R.id.mTopNicknameTv).visibility = View.GONE
         }
     }
 
@@ -133,28 +135,28 @@ class MeFragment : BizBaseFragment(), View.OnClickListener {
         viewModel = ViewModelProviders.of(activity!!).get(MeViewModel::class.java)
         // The header draws under the status bar, so its top margin is pushed down by the status
         // bar height.
-        adjustStatusBarHeight(mTopLayout)
+        adjustStatusBarHeight(requireView().findViewById<View>(R.id.mTopLayout))
 
         val itemDecoration = SpaceItemDecoration(DisplayUtils.dpToPx(2f), 0)
         // Includes the outer edges, so the grid also gets 2dp spacing against the screen sides.
         itemDecoration.setIncludeEdge(true)
-        mRv.addItemDecoration(itemDecoration)
+        requireView().findViewById<RecyclerView>(R.id.mRv).addItemDecoration(itemDecoration)
         adapter = UserVideoAdapter("ME")
-        mRv.layoutManager = GridLayoutManager(activity, 3)
-        mRv.adapter = adapter
+        requireView().findViewById<RecyclerView>(R.id.mRv).layoutManager = GridLayoutManager(activity, 3)
+        requireView().findViewById<RecyclerView>(R.id.mRv).adapter = adapter
 
-        mAppBarLayout.addOnOffsetChangedListener(appBarOffsetListener)
+        requireView().findViewById<AppBarLayout>(R.id.mAppBarLayout).addOnOffsetChangedListener(appBarOffsetListener)
 
         initScrollState()
 
-        mUserIconIv.setOnClickListener(this)
-        mBtnSettingIv.setOnClickListener(this)
+        requireView().findViewById<ImageView>(R.id.mUserIconIv).setOnClickListener(this)
+        requireView().findViewById<ImageView>(R.id.mBtnSettingIv).setOnClickListener(this)
 
         setLoginState(viewModel.isLoggedIn())
     }
 
     private fun initScrollState() {
-        val params = mAppBarLayout.layoutParams as CoordinatorLayout.LayoutParams
+        val params = requireView().findViewById<AppBarLayout>(R.id.mAppBarLayout).layoutParams as CoordinatorLayout.LayoutParams
         // The behavior can still be null before the first layout. Creating one here lets the drag
         // callback be set now.
         if (params.behavior == null) {
@@ -186,7 +188,7 @@ class MeFragment : BizBaseFragment(), View.OnClickListener {
         viewModel.getMoments().observe(this, MomentListObserver(this))
 
         // Tied to mRv, so reaching the end of the grid requests the next page.
-        adapter.setOnLoadMoreListener(MeLoadMoreListener(this), mRv)
+        adapter.setOnLoadMoreListener(MeLoadMoreListener(this), requireView().findViewById<RecyclerView>(R.id.mRv))
         adapter.setOnItemClickListener(MeItemClickListener(this))
     }
 
@@ -199,7 +201,7 @@ class MeFragment : BizBaseFragment(), View.OnClickListener {
         adapter.setNewData(ArrayList())
         // Dragging is disabled once logged out, so expand the header here or it could stay
         // collapsed.
-        mAppBarLayout.setExpanded(true)
+        requireView().findViewById<AppBarLayout>(R.id.mAppBarLayout).setExpanded(true)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -3,8 +3,8 @@ package app.me
 import android.view.View
 import androidx.lifecycle.Observer
 import app.model.MomentListResult
+import com.ai.fly.R
 import com.dralavo.arch.repository.DataFrom
-import kotlinx.android.synthetic.main.me_fragment.*
 
 class MomentListObserver(val fragment: MeFragment) : Observer<MomentListResult> {
     // A timestamp of 0 marks a first-page result. Any other value is a later page.
@@ -16,10 +16,10 @@ class MomentListObserver(val fragment: MeFragment) : Observer<MomentListResult> 
         if (list == null) {
             if (it.timestamp == 0L) {
                 if (it.source == DataFrom.NET) {
-                    fragment.mEmptyLayout.showLoadFailed()
+                    fragment.requireView().findViewById<MeEmptyLayout>(R.id.mEmptyLayout).showLoadFailed()
                 }
             } else {
-                fragment.mEmptyLayout.visibility = View.GONE
+                fragment.requireView().findViewById<MeEmptyLayout>(R.id.mEmptyLayout).visibility = View.GONE
                 // A later page failed: keep the items already shown and mark load-more as failed.
                 fragment.adapter.loadMoreFail()
             }

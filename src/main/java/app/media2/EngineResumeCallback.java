@@ -1,6 +1,6 @@
 package app.media2;
 
-import p.e.b.d_2;
+import org.jetbrains.annotations.NotNull;
 
 import config.provider.callback.EventCallback;
 
@@ -9,7 +9,7 @@ public final class EngineResumeCallback implements EventCallback {
     }
 
     @Override
-    public void onEvent(@d_2 String eventCode) {
+    public void onEvent(@NotNull String eventCode) {
         // Runs handleResume only while the resume flag is unset, and sets it afterwards. eventCode
         // is not read.
         if (!EffectConfigParser.isResumeHandled()) {

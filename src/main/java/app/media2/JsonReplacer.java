@@ -4,10 +4,10 @@ import android.text.TextUtils;
 
 import java.util.Iterator;
 
-import c.b.G;
-import e.n.f.m_2;
-import e.n.f.p_2;
-import e.n.f.t;
+import androidx.annotation.NonNull;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonPrimitive;
 
 /**
  * Applies replacement rules to a JSON template. Each rule carries "key", a dotted path such as
@@ -18,32 +18,32 @@ public class JsonReplacer {
     /**
      * Returns the same json reference it was given. No copy is made in this method.
      */
-    public static p_2 replaceTemplate(String target, @G p_2 json, @G m_2 jsonArray) {
-        p_2 deepCopyJson = json;
+    public static JsonElement replaceTemplate(String target, @NonNull JsonElement json, @NonNull JsonArray jsonArray) {
+        JsonElement deepCopyJson = json;
         replaceValue(deepCopyJson, target, jsonArray);
         return deepCopyJson;
     }
 
-    public static p_2 replaceValue(p_2 deepCopyJson, Object target, m_2 jsonArray) {
+    public static JsonElement replaceValue(JsonElement deepCopyJson, Object target, JsonArray jsonArray) {
 
         // Nothing changes when target is null, when the rules are absent or empty, or when target
         // is not a String, Float or Integer.
-        if (target == null || jsonArray == null || jsonArray.i() || jsonArray.size() <= 0)
+        if (target == null || jsonArray == null || jsonArray.isJsonNull() || jsonArray.size() <= 0)
             return deepCopyJson;
 
         if (!(target instanceof String || target instanceof Float || target instanceof Integer))
             return deepCopyJson;
-        Iterator<p_2> iterator = jsonArray.iterator();
+        Iterator<JsonElement> iterator = jsonArray.iterator();
         while (iterator.hasNext()) {
-            p_2 jsonObj = iterator.next();
+            JsonElement jsonObj = iterator.next();
             // origin restarts from target for each rule, so one rule's substring does not carry
             // into the next.
             Object origin = target;
             if (origin instanceof String) {
                 origin = ((String) origin);
 
-                int startIndex = jsonObj.e().d("start_index").c();
-                int endIndex = jsonObj.e().d("end_index").c();
+                int startIndex = jsonObj.getAsJsonObject().getAsJsonPrimitive("start_index").getAsInt();
+                int endIndex = jsonObj.getAsJsonObject().getAsJsonPrimitive("end_index").getAsInt();
 
                 // The substring is taken only for an in-range span. For example, "HelloWorld" with
                 // 0 and 5 gives "Hello", while an end of 11 keeps the whole text.
@@ -53,17 +53,17 @@ public class JsonReplacer {
 
             }
 
-            String key = jsonObj.e().d("key").g(); // 路径
-            String symbol = jsonObj.e().d("replace_value").g();
+            String key = jsonObj.getAsJsonObject().getAsJsonPrimitive("key").getAsString(); // 路径
+            String symbol = jsonObj.getAsJsonObject().getAsJsonPrimitive("replace_value").getAsString();
 
             if (key == null) continue;
 
             String[] paths = key.split("\\.");
             if (paths.length <= 0) continue;
 
-            p_2 target_element = deepCopyJson;
+            JsonElement target_element = deepCopyJson;
 
-            // The walk descends while child.k() is false and writes once it is true. A missing
+            // The walk descends while child.isJsonPrimitive() is false and writes once it is true. A missing
             // step ends this rule without error.
             label2: for (String path : paths) {
                 int index1 = -1;
@@ -89,28 +89,28 @@ public class JsonReplacer {
 
                 if (index != -1) {
                     String partName = path.substring(0, index1); // 取出数组名 list[0]
-                    p_2 child;
+                    JsonElement child;
                     if (TextUtils.isEmpty(partName)) { // 如果第一个字符是[, 那么前面的就是一个数组
-                        child = target_element.d().get(index);
+                        child = target_element.getAsJsonArray().get(index);
                     } else {
-                        target_element = target_element.e().b(partName);
+                        target_element = target_element.getAsJsonObject().getAsJsonArray(partName);
                         if (target_element == null) break label2;
-                        child = target_element.d().get(index);
+                        child = target_element.getAsJsonArray().get(index);
                     }
                     if (child == null) break label2;
 
-                    if (child.k()) {
+                    if (child.isJsonPrimitive()) {
                         if (origin instanceof String) {
                             // An empty replace_value replaces the whole value with origin.
                             if (symbol.equals("")) {
-                                target_element.d().a(index, new t(((String) origin)));
+                                target_element.getAsJsonArray().set(index, new JsonPrimitive(((String) origin)));
                                 break label2;
                             } else {
                                 // 如果根节点已保存了该key的原始文本，那么取出该文本，只替换特定符号
-                                if (deepCopyJson.e().e(key)) {
-                                    String last = deepCopyJson.e().d(key).g();
+                                if (deepCopyJson.getAsJsonObject().has(key)) {
+                                    String last = deepCopyJson.getAsJsonObject().getAsJsonPrimitive(key).getAsString();
                                     if (!TextUtils.isEmpty(last) && last.contains(symbol)) {
-                                        target_element.d().a(index, new t(last.replace(symbol, ((String) origin))));
+                                        target_element.getAsJsonArray().set(index, new JsonPrimitive(last.replace(symbol, ((String) origin))));
                                     }
                                     break label2;
                                 } else {
@@ -118,48 +118,48 @@ public class JsonReplacer {
                                     // under the full key path, so later runs replace the symbol in
                                     // that original. For example, "Hi {name}" with "Bob" and then
                                     // "Ann" ends as "Hi Ann", not "Hi Bob".
-                                    String text = child.g();
-                                    deepCopyJson.e().a(key, new t(text));
-                                    target_element.d().a(index, new t(text.replace(symbol, ((String) origin))));
+                                    String text = child.getAsString();
+                                    deepCopyJson.getAsJsonObject().add(key, new JsonPrimitive(text));
+                                    target_element.getAsJsonArray().set(index, new JsonPrimitive(text.replace(symbol, ((String) origin))));
                                     break label2;
                                 }
                             }
                         } else if (origin instanceof Integer) {
                             // Numbers are written as they are, and replace_value is not used.
-                            target_element.d().a(index, new t(((Integer) (origin))));
+                            target_element.getAsJsonArray().set(index, new JsonPrimitive(((Integer) (origin))));
                             break label2;
                         } else if (origin instanceof Float) {
-                            target_element.d().a(index, new t(((Float) (origin))));
+                            target_element.getAsJsonArray().set(index, new JsonPrimitive(((Float) (origin))));
                         }
                         break label2;
                     }
                     target_element = child;
                 } else {
-                    p_2 child = target_element.e().a(path);
+                    JsonElement child = target_element.getAsJsonObject().get(path);
                     if (child == null) {
                         break label2;
                     }
-                    if (child.k()) {
+                    if (child.isJsonPrimitive()) {
                         if (origin instanceof String) {
                             if (symbol.equals("")) {
-                                target_element.e().a(path, new t(((String) origin)));
+                                target_element.getAsJsonObject().add(path, new JsonPrimitive(((String) origin)));
                             } else {
                                 // 如果根节点已保存了该key的原始文本，那么取出该文本，只替换特定符号
-                                if (deepCopyJson.e().e(key)) {
-                                    String last = deepCopyJson.e().d(key).g();
+                                if (deepCopyJson.getAsJsonObject().has(key)) {
+                                    String last = deepCopyJson.getAsJsonObject().getAsJsonPrimitive(key).getAsString();
                                     if (!TextUtils.isEmpty(last) && last.contains(symbol)) {
-                                        target_element.e().a(path, new t(last.replace(symbol, ((String) origin))));
+                                        target_element.getAsJsonObject().add(path, new JsonPrimitive(last.replace(symbol, ((String) origin))));
                                     }
                                 } else {
-                                    String text = child.g();
-                                    deepCopyJson.e().a(key, new t(text));
-                                    target_element.e().a(path, new t(text.replace(symbol, ((String) origin))));
+                                    String text = child.getAsString();
+                                    deepCopyJson.getAsJsonObject().add(key, new JsonPrimitive(text));
+                                    target_element.getAsJsonObject().add(path, new JsonPrimitive(text.replace(symbol, ((String) origin))));
                                 }
                             }
                         } else if (origin instanceof Integer) {
-                            target_element.e().a(path, new t(((Integer) (origin))));
+                            target_element.getAsJsonObject().add(path, new JsonPrimitive(((Integer) (origin))));
                         } else if (origin instanceof Float) {
-                            target_element.e().a(path, new t(((Float) (origin))));
+                            target_element.getAsJsonObject().add(path, new JsonPrimitive(((Float) (origin))));
                         }
                     } else {
                         target_element = child;

@@ -5,8 +5,8 @@ import android.app.Activity
 import android.content.pm.PackageManager
 import android.os.Build
 
-import c.k.c.b_2
-import c.k.d.c_2
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
 
 import com.yy.mobile.util.pref.SharedPrefUtils
 
@@ -24,9 +24,9 @@ class MaterialLocationPermissionUtils {
                 return
             }
 
-            var hasPermission = c_2.a(activity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+            var hasPermission = ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !hasPermission){
-                b_2.a(activity,
+                ActivityCompat.requestPermissions(activity,
                         kotlin.arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), requestCode)
                 SharedPrefUtils.put(KEY_HAS_ASK_LOCATION_PERMISSION, true)
             }

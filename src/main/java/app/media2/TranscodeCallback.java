@@ -1,6 +1,6 @@
 package app.media2;
 
-import g.b.C;
+import io.reactivex.ObservableEmitter;
 
 import log.util.KLog;
 
@@ -14,9 +14,9 @@ import media.common.ProgressDialog2;
 public class TranscodeCallback implements MediaListener {
     public final TranscodeHelper helper;
     public final ProgressDialog2 progress;
-    public final C observer;
+    public final ObservableEmitter observer;
 
-    public TranscodeCallback(TranscodeHelper helper, ProgressDialog2 progress, C observer) {
+    public TranscodeCallback(TranscodeHelper helper, ProgressDialog2 progress, ObservableEmitter observer) {
         this.helper = helper;
         this.progress = progress;
         this.observer = observer;

@@ -8,7 +8,7 @@ import java.io.File;
 import java.util.concurrent.CountDownLatch;
 
 import app.util3.AppContext;
-import g.b.A;
+import io.reactivex.Observable;
 import log.util.KLog;
 import video.transcode.ProgressDialog2;
 
@@ -155,11 +155,11 @@ public class TranscodeHelper {
     }
 
     /**
-     * The transcode starts only inside the lambda handed to A.create. ProgressDialog2 gets
+     * The transcode starts only inside the lambda handed to Observable.create. ProgressDialog2 gets
      * !useHardware, progress updates are ignored, and only the finished result is passed to the
      * emitter.
      */
-    public A<Boolean> transcode2() {
+    public Observable<Boolean> transcode2() {
         KLog.quietInfo("VeMediaTranscodeHelper", String.format("transcode(%b), audio(%b)", useHardware, noAudio));
         final ProgressDialog2 dlg = new ProgressDialog2(!useHardware);
         dlg.setPaths(inputPath, outputPath);
@@ -172,7 +172,7 @@ public class TranscodeHelper {
             dlg.setCropRect(cropRect.width(), cropRect.height(), cropRect.left, cropRect.top);
         }
 
-        final A<Boolean> obs = A.create(emitter -> {
+        final Observable<Boolean> obs = Observable.create(emitter -> {
             dlg.setListener(new ProgressDialog2.TranscodeCallback() {
                 @Override
                 public void finished(boolean result, File outfile) {

@@ -7,8 +7,8 @@ import com.yy.mobile.config.BasicConfig;
 
 import app.util.StringUtils2;
 
-import g.b.A;
-import g.b.m.b_2;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 import log.util.KLog;
 
@@ -85,7 +85,7 @@ public class TtsSynthesizer {
             return;
         } else {
             pendingCallback = callback;
-            A.<Boolean>create(emitter -> {
+            Observable.<Boolean>create(emitter -> {
                 if (engine != null) {
                     emitter.onNext(ready);
                 } else {
@@ -107,7 +107,7 @@ public class TtsSynthesizer {
                         emitter.onNext(ready);
                     });
                 }
-            }).observeOn(b_2.b())
+            }).observeOn(Schedulers.io())
                     .subscribe(isStart -> {
                         // When ready is false, nothing is synthesized and no callback fires.
                         if (isStart) {

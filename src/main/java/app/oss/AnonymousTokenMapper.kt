@@ -3,7 +3,7 @@ package app.oss
 import com.bi.basesdk.http.HttpResult
 import com.bi.basesdk.oss.OssTokenBean
 import com.bi.basesdk.oss.UploadException
-import g.b.f.Function
+import io.reactivex.functions.Function
 
 /**
  * 匿名用户获取token

@@ -1,7 +1,7 @@
 package app.oss
 
 import com.alibaba.sdk.android.oss.OSSClient
-import g.b.f.Consumer
+import io.reactivex.functions.Consumer
 
 class ProgressConsumer<T>(
     private val uploader: OssFileUploader,

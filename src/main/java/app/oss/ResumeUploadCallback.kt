@@ -6,7 +6,7 @@ import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback
 import com.alibaba.sdk.android.oss.model.ResumableUploadRequest
 import com.alibaba.sdk.android.oss.model.ResumableUploadResult
 import com.bi.basesdk.oss.UploadException
-import g.b.ObservableEmitter
+import io.reactivex.ObservableEmitter
 import log.util.KLog
 
 /**

@@ -2,7 +2,7 @@ package app.oss
 
 import com.alibaba.sdk.android.oss.callback.OSSProgressCallback
 import com.alibaba.sdk.android.oss.model.ResumableUploadRequest
-import g.b.ObservableEmitter
+import io.reactivex.ObservableEmitter
 import log.util.KLog
 
 /**

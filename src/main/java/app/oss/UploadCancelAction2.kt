@@ -2,7 +2,7 @@ package app.oss
 
 import com.alibaba.sdk.android.oss.internal.OSSAsyncTask
 import com.alibaba.sdk.android.oss.model.ResumableUploadResult
-import g.b.f.Action
+import io.reactivex.functions.Action
 import kotlin.jvm.internal.Ref
 import log.util.KLog
 

@@ -1,7 +1,7 @@
 package app.oss
 
 import com.alibaba.sdk.android.oss.OSSClient
-import g.b.f.Action
+import io.reactivex.functions.Action
 import log.util.KLog
 
 class UploadCompleteAction(private val uploader: OssFileUploader, private val client: OSSClient, private val infos: List<UploadInfo>) : Action {

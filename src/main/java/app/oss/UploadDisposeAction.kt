@@ -1,6 +1,6 @@
 package app.oss
 
-import g.b.f.Action
+import io.reactivex.functions.Action
 
 /**
  * Disposes the disposable held by the uploader when this action runs.

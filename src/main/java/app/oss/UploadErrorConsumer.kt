@@ -2,7 +2,7 @@ package app.oss
 
 import com.alibaba.sdk.android.oss.OSSClient
 import com.bi.basesdk.oss.UploadException
-import g.b.f.Consumer
+import io.reactivex.functions.Consumer
 
 /**
  * 上传异常回调

@@ -1,7 +1,7 @@
 package app.oss
 
-import g.b.ObservableEmitter
-import g.b.ObservableOnSubscribe
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
 
 /**
  * 开始上传（获取osstoken）

@@ -7,8 +7,8 @@ import app.metrics.NullSafeConverterFactory
 import com.bi.basesdk.http.intercepter.RetryInterceptor
 import com.bi.basesdk.oss.OssTokenBean
 import com.yy.mobile.http.OkhttpClientMgr
-import g.b.Observable
-import n.OkHttpClient
+import io.reactivex.Observable
+import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
@@ -20,7 +20,7 @@ class UploadTokenClient : DefaultHttpApi<UploadApi>(false) {
         // Derives a new client from the shared one returned by getOkHttpClient(4), adding
         // RetryInterceptor for this API only.
         val client: OkHttpClient =
-            OkhttpClientMgr.getIns().getOkHttpClient(4).newBuilder().a(
+            OkhttpClientMgr.getIns().getOkHttpClient(4).newBuilder().addInterceptor(
                 RetryInterceptor()
             ).build()
 

@@ -5,13 +5,13 @@ import android.animation.ObjectAnimator;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.B.a.K;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 /**
  * Items are dragged horizontally after a long press and cannot be swiped. Events go to the
  * listener, and the item is enlarged while held.
  */
-public class ReorderCallback extends K.a_2 {
+public class ReorderCallback extends ItemTouchHelper.Callback {
     public final ItemDragListener listener;
 
     public ReorderCallback(ItemDragListener listener) {
@@ -34,7 +34,7 @@ public class ReorderCallback extends K.a_2 {
         final int dragFlags = 12;
         // Zero matches the disabled swipe above.
         final int swipeFlags = 0;
-        return K.a_2.makeMovementFlags(dragFlags, swipeFlags);
+        return ItemTouchHelper.Callback.makeMovementFlags(dragFlags, swipeFlags);
     }
 
     @Override

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.G;
+import androidx.annotation.NonNull;
 
 import com.yy.bi.videoeditor.R;
 
@@ -32,7 +32,7 @@ public class SingleChoiceDialog extends Dialog {
 
     public OnChoiceListener listener;
 
-    public SingleChoiceDialog(@G Context context) {
+    public SingleChoiceDialog(@NonNull Context context) {
         super(context, R.style.VESingleChoiceDialogStyle);
     }
 
@@ -122,14 +122,14 @@ public class SingleChoiceDialog extends Dialog {
 
         public ChoiceAdapter(Context context) {
             inflater = LayoutInflater.from(context);
-            checkedIcon = c.k.d.c_2.c(context, R.drawable.ve_ic_checked);
+            checkedIcon = androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ve_ic_checked);
             if (checkedIcon != null) {
                 // Bounds are set to the intrinsic size. A null drawable is skipped.
                 checkedIcon.setBounds(0, 0, checkedIcon.getIntrinsicWidth(),
                         checkedIcon.getIntrinsicHeight());
             }
 
-            uncheckedIcon = c.k.d.c_2.c(context, R.drawable.ve_unchecked_shape);
+            uncheckedIcon = androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ve_unchecked_shape);
             if (uncheckedIcon != null) {
                 uncheckedIcon.setBounds(0, 0, uncheckedIcon.getIntrinsicWidth(),
                         uncheckedIcon.getIntrinsicHeight());
@@ -137,7 +137,7 @@ public class SingleChoiceDialog extends Dialog {
         }
 
         @Override
-        public void onBindViewHolder(@G ChoiceViewHolder holder, final int position) {
+        public void onBindViewHolder(@NonNull ChoiceViewHolder holder, final int position) {
             String item = items.get(position);
             // Newlines are removed so each item shows on one line; "a\nb" becomes "ab".
             String itemStr = item.replaceAll("\n", "");
@@ -159,9 +159,9 @@ public class SingleChoiceDialog extends Dialog {
             return items.size();
         }
 
-        @G
+        @NonNull
         @Override
-        public ChoiceViewHolder onCreateViewHolder(@G ViewGroup parent, int viewType) {
+        public ChoiceViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             return new ChoiceViewHolder(inflater.inflate(R.layout.ve_single_choice_dialog_item, parent, false));
         }
     }

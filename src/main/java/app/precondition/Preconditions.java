@@ -1,6 +1,6 @@
 package app.precondition;
 
-import c.b.Nullable;
+import androidx.annotation.Nullable;
 
 public final class Preconditions {
 

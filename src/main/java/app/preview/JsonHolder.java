@@ -1,7 +1,7 @@
 package app.preview;
 
-import e.n.f.j_2;
-import e.n.f.k_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 /**
  * The builder chain runs once during class initialization, and every access to gson reuses the
@@ -9,8 +9,8 @@ import e.n.f.k_2;
  */
 public class JsonHolder {
     // shared instance, built once
-    public static final j_2 gson = new k_2()
-            .b()
-            .e()
-            .a();
+    public static final Gson gson = new GsonBuilder()
+            .disableHtmlEscaping()
+            .serializeNulls()
+            .create();
 }

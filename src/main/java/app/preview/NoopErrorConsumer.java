@@ -2,10 +2,10 @@ package app.preview;
 
 import com.yy.bi.videoeditor.VideoEditFragment;
 
-import g.b.f.g_2;
+import io.reactivex.functions.Consumer;
 
 // 忽略收到的错误
-public class NoopErrorConsumer implements g_2<Throwable> {
+public class NoopErrorConsumer implements Consumer<Throwable> {
     public final VideoEditFragment fragment;
 
     public NoopErrorConsumer(VideoEditFragment fragment) {

@@ -2,10 +2,10 @@ package app.preview;
 
 import com.yy.bi.videoeditor.VideoEditFragment;
 
-import g.b.f.g_2;
+import io.reactivex.functions.Consumer;
 
 // 忽略收到的结果
-public class NoopStringConsumer implements g_2<String> {
+public class NoopStringConsumer implements Consumer<String> {
 
     public final VideoEditFragment fragment;
 

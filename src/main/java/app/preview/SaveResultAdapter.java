@@ -5,7 +5,7 @@ import com.yy.bi.videoeditor.report.VESrvMgr;
 
 import app.videoeditor.export.ExportResultObserver;
 
-import g.b.c.b_2;
+import io.reactivex.disposables.Disposable;
 
 import log.util.KLog;
 
@@ -24,7 +24,7 @@ public class SaveResultAdapter extends ExportResultObserver {
     }
 
     @Override
-    public void onSubscribe(b_2 d) {
+    public void onSubscribe(Disposable d) {
         if (delegate != null) {
             delegate.onSubscribe(d);
         }

@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.text.TextUtils;
 
-import c.v.a_2;
+import androidx.lifecycle.AndroidViewModel;
 
 import com.bi.baseapi.media.VideoEditException;
 import com.bi.basesdk.pojo.InputBean;
@@ -35,7 +35,7 @@ import org.json.JSONObject;
  * Holds the options and the edit bean built from them; setOptions must run before any other
  * method, since they all read options.
  */
-public class VideoEditDataLoader extends a_2 {
+public class VideoEditDataLoader extends AndroidViewModel {
 
     public VideoEditOptions options;
 
@@ -295,7 +295,7 @@ public class VideoEditDataLoader extends a_2 {
      */
     public final Context appContext;
 
-    public VideoEditDataLoader(@c.b.G Application application) {
+    public VideoEditDataLoader(@androidx.annotation.NonNull Application application) {
         super(application);
         appContext = application;
     }

@@ -75,7 +75,7 @@ public class VideoEditValidator {
     }
 
 
-    public static Fragment createFragment(Context context, @c.b.G VideoEditOptions options) throws VideoEditException {
+    public static Fragment createFragment(Context context, @androidx.annotation.NonNull VideoEditOptions options) throws VideoEditException {
         // Options are checked first because checkResourceDirs reads them without null checks.
         VideoEditValidator.checkOptions(context, options);
         VideoEditValidator.checkResourceDirs(context, options);

@@ -20,7 +20,7 @@ public class VideoPathHandler implements VideoPathListener {
     }
 
     @Override
-    public void onPathSelected(@c.b.H String videoPath) {
+    public void onPathSelected(@androidx.annotation.Nullable String videoPath) {
         FeatureSwitch.init();
         // Edit data is reset first so nothing from a previous selection survives.
         fragment.callResetEditData();

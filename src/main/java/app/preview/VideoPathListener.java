@@ -5,7 +5,7 @@ public interface VideoPathListener {
     /**
      * videoPath may be null when no video was chosen.
      */
-    void onPathSelected(@c.b.H String videoPath);
+    void onPathSelected(@androidx.annotation.Nullable String videoPath);
 
     void onFinished();
 }

@@ -4,9 +4,9 @@ import android.util.Log
 import com.ai.fly.R
 import com.ai.fly.base.wup.VF.LoginRsp
 import app.util.PrefsUtils
-import g.b.f.g_2
+import io.reactivex.functions.Consumer
 
-class AutoLoginConsumer(private val repository: UserRepositoryImpl) : g_2<Int> {
+class AutoLoginConsumer(private val repository: UserRepositoryImpl) : Consumer<Int> {
 
     override fun accept(isTokenValid: Int) {
         val loginRsp =

@@ -1,9 +1,9 @@
 package app.repository
 
 import android.util.Log
-import g.b.f.g_2
+import io.reactivex.functions.Consumer
 
-internal object AutoLoginErrorAction : g_2<Throwable> {
+internal object AutoLoginErrorAction : Consumer<Throwable> {
 
     /**
      * Logs at debug level without the throwable itself.

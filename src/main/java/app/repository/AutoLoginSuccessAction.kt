@@ -1,9 +1,9 @@
 package app.repository
 
 import android.util.Log
-import g.b.f.g_2
+import io.reactivex.functions.Consumer
 
-internal object AutoLoginSuccessAction : g_2<Int> {
+internal object AutoLoginSuccessAction : Consumer<Int> {
 
     /**
      * Logs completion only; the emitted value plays no part.

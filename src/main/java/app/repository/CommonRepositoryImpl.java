@@ -60,31 +60,31 @@ public class CommonRepositoryImpl extends RepositoryFetcher implements CommonRep
         debugLanguage = PrefsUtils.getStringOrDefault(R.string.pre_key_debug_language, "");
         debugDeviceQuality = PrefsUtils.getStringOrDefault(R.string.pre_key_debug_device_quality, "");
 
-        n.L.a_2 builder = new n.L.a_2();
-        builder.a((chain) -> {
+        okhttp3.OkHttpClient.Builder builder = new okhttp3.OkHttpClient.Builder();
+        builder.addInterceptor((chain) -> {
             long begin = System.currentTimeMillis();
             try {
 
-                n.O.a_2 requestBuilder = chain.request().f();
+                okhttp3.Request.Builder requestBuilder = chain.request().newBuilder();
 
-                requestBuilder.a("dw-version", DeviceInfo.getUuid());
-                requestBuilder.a("dw-version-code", DeviceInfo.getCodeString());
-                requestBuilder.a("dw-os", "adr");
-                requestBuilder.a("dw-country", getCountry());
-                requestBuilder.a("dw-sys-country", AppInfoUtils.getSysCountry());
-                requestBuilder.a("dw-language", getDebugLanguageOrDefault());
-                requestBuilder.a("dw-uid", String.valueOf(getRepository(UserRepository.class).getUid()));
-                requestBuilder.a("dw-appname", "vfly");
-                requestBuilder.a("dw-deviceid", DeviceInfo.getMacAddress());
-                requestBuilder.a("dw-machaine", getDebugDeviceQualityOrDefault());
-                requestBuilder.a("dw-sys-version", DeviceInfo.getSdkVersion());
-                requestBuilder.a("Dw-Ua", DeviceInfo.getChannel());
+                requestBuilder.addHeader("dw-version", DeviceInfo.getUuid());
+                requestBuilder.addHeader("dw-version-code", DeviceInfo.getCodeString());
+                requestBuilder.addHeader("dw-os", "adr");
+                requestBuilder.addHeader("dw-country", getCountry());
+                requestBuilder.addHeader("dw-sys-country", AppInfoUtils.getSysCountry());
+                requestBuilder.addHeader("dw-language", getDebugLanguageOrDefault());
+                requestBuilder.addHeader("dw-uid", String.valueOf(getRepository(UserRepository.class).getUid()));
+                requestBuilder.addHeader("dw-appname", "vfly");
+                requestBuilder.addHeader("dw-deviceid", DeviceInfo.getMacAddress());
+                requestBuilder.addHeader("dw-machaine", getDebugDeviceQualityOrDefault());
+                requestBuilder.addHeader("dw-sys-version", DeviceInfo.getSdkVersion());
+                requestBuilder.addHeader("Dw-Ua", DeviceInfo.getChannel());
 
-                return chain.a(requestBuilder.a());
+                return chain.proceed(requestBuilder.build());
             } catch (Throwable e) {
-                String url = chain.request().g().toString();
+                String url = chain.request().url().toString();
                 long time = System.currentTimeMillis() - begin;
-                Invocation invocation = chain.request().a(Invocation.class);
+                Invocation invocation = chain.request().tag(Invocation.class);
                 if (null != invocation) {
                     logRequestFailure(e, invocation, url, time);
                 } else {
@@ -96,13 +96,13 @@ public class CommonRepositoryImpl extends RepositoryFetcher implements CommonRep
             }
         });
 
-        builder.a(60L, TimeUnit.SECONDS)
-                .b(60L, TimeUnit.SECONDS)
-                .c(60L, TimeUnit.SECONDS);
+        builder.connectTimeout(60L, TimeUnit.SECONDS)
+                .readTimeout(60L, TimeUnit.SECONDS)
+                .writeTimeout(60L, TimeUnit.SECONDS);
 
         AppInitializer.init(builder);
 
-        n.L client = builder.a();
+        okhttp3.OkHttpClient client = builder.build();
 
         phpRetrofit = new RetrofitEx.Builder()
                 .client(client)
@@ -155,9 +155,9 @@ public class CommonRepositoryImpl extends RepositoryFetcher implements CommonRep
     }
 
     @Override
-    public g.b.J<Boolean> setDebugCountry(String country) {
-        return g.b.J.a(country)
-                .b(s -> {
+    public io.reactivex.Single<Boolean> setDebugCountry(String country) {
+        return io.reactivex.Single.just(country)
+                .map(s -> {
                     this.debugCountry = s;
                     PrefsUtils.putString3(R.string.pre_key_debug_country, s);
                     return true;
@@ -165,9 +165,9 @@ public class CommonRepositoryImpl extends RepositoryFetcher implements CommonRep
     }
 
     @Override
-    public g.b.J<Boolean> setDebugLanguage(String language) {
-        return g.b.J.a(language)
-                .b(s -> {
+    public io.reactivex.Single<Boolean> setDebugLanguage(String language) {
+        return io.reactivex.Single.just(language)
+                .map(s -> {
                     this.debugLanguage = s;
                     PrefsUtils.putString3(R.string.pre_key_debug_language, s);
                     return true;
@@ -175,9 +175,9 @@ public class CommonRepositoryImpl extends RepositoryFetcher implements CommonRep
     }
 
     @Override
-    public g.b.J<Boolean> setDebugDeviceQuality(String quality) {
-        return g.b.J.a(quality)
-                .b(s -> {
+    public io.reactivex.Single<Boolean> setDebugDeviceQuality(String quality) {
+        return io.reactivex.Single.just(quality)
+                .map(s -> {
                     this.debugDeviceQuality = s;
                     PrefsUtils.putString3(R.string.pre_key_debug_device_quality, s);
                     return true;

@@ -50,12 +50,12 @@ public class FeedbackRepositoryImpl extends RepositoryAccess implements Feedback
     }
 
     @Override
-    public g.b.A<FeedbackResult> feedback(int from, @c.b.G String content, int problem, @c.b.H String email, @c.b.H String videoNickName, @c.b.H String imagePath) {
+    public io.reactivex.Observable<FeedbackResult> feedback(int from, @androidx.annotation.NonNull String content, int problem, @androidx.annotation.Nullable String email, @androidx.annotation.Nullable String videoNickName, @androidx.annotation.Nullable String imagePath) {
         String imageLocalPath = TextUtils.isEmpty(imagePath) ? "" : imagePath;
 
-        g.b.A<UploadResult> logUpload = zipLogs(from).flatMap(logPath -> uploadFile(logPath));
+        io.reactivex.Observable<UploadResult> logUpload = zipLogs(from).flatMap(logPath -> uploadFile(logPath));
 
-        return g.b.A.zip(uploadFile(imageLocalPath), logUpload, Pair::new).flatMap(pair -> {
+        return io.reactivex.Observable.zip(uploadFile(imageLocalPath), logUpload, Pair::new).flatMap(pair -> {
             int errCode = 0;
 
             UploadResult imageResult = pair.first;
@@ -84,7 +84,7 @@ public class FeedbackRepositoryImpl extends RepositoryAccess implements Feedback
                 } else {
                     errMsg = "upload image and log fail";
                 }
-                return g.b.A.just(new FeedbackResult(errCode, errMsg));
+                return io.reactivex.Observable.just(new FeedbackResult(errCode, errMsg));
             }
 
             Map<String, String> params = buildFeedbackParams(from, content, problem, email, videoNickName, imageResult.url, logResult.url);
@@ -95,14 +95,14 @@ public class FeedbackRepositoryImpl extends RepositoryAccess implements Feedback
     /**
      * 上传文件
      */
-    public final g.b.A<UploadResult> uploadFile(String localFile) {
+    public final io.reactivex.Observable<UploadResult> uploadFile(String localFile) {
         if (TextUtils.isEmpty(localFile)) {
-            return g.b.A.just(new UploadResult(localFile, null, false));
+            return io.reactivex.Observable.just(new UploadResult(localFile, null, false));
         }
 
         String uploadedUrl = uploadedUrls.get(localFile);
         if (!TextUtils.isEmpty(uploadedUrl)) {
-            return g.b.A.just(new UploadResult(localFile, uploadedUrl));
+            return io.reactivex.Observable.just(new UploadResult(localFile, uploadedUrl));
         }
 
         return ossRepository.uploadFile(localFile).map(uploadResult -> {
@@ -117,13 +117,13 @@ public class FeedbackRepositoryImpl extends RepositoryAccess implements Feedback
     /**
      * 压缩日志
      */
-    public final g.b.A<String> zipLogs(int from) {
+    public final io.reactivex.Observable<String> zipLogs(int from) {
         if (from == 3) {
             // 不需要上传日志
-            return g.b.A.just("");
+            return io.reactivex.Observable.just("");
         }
 
-        return g.b.A.just(from).map(from2 -> {
+        return io.reactivex.Observable.just(from).map(from2 -> {
             XlogLogger logger = ((VFlyApplication) getApplication()).b();
             List<File> files = new ArrayList<>();
             files.addAll(listLogFiles(logger.getCachePath()));
@@ -161,7 +161,7 @@ public class FeedbackRepositoryImpl extends RepositoryAccess implements Feedback
     /**
      * 生成反馈接口参数
      */
-    public final Map<String, String> buildFeedbackParams(int from, @c.b.G String content, int problem, @c.b.H String email, @c.b.H String videoNickName, @c.b.H String imageUrl, @c.b.H String logUrl) {
+    public final Map<String, String> buildFeedbackParams(int from, @androidx.annotation.NonNull String content, int problem, @androidx.annotation.Nullable String email, @androidx.annotation.Nullable String videoNickName, @androidx.annotation.Nullable String imageUrl, @androidx.annotation.Nullable String logUrl) {
         FeedbackRequestParams request = new FeedbackRequestParams();
         request.appId = 77;
         request.appName = "VFly";
@@ -196,7 +196,7 @@ public class FeedbackRepositoryImpl extends RepositoryAccess implements Feedback
     private interface FeedbackApi {
         @POST("/index.php?r=Index/feedBack")
         @FormUrlEncoded
-        g.b.A<BasicRestResponse> submitFeedback(@FieldMap Map<String, String> params);
+        io.reactivex.Observable<BasicRestResponse> submitFeedback(@FieldMap Map<String, String> params);
     }
 
 }

@@ -7,15 +7,15 @@ import app.model2.ProfileHolder
 import app.util.PrefsUtils
 import com.ai.fly.R
 import com.ai.fly.base.wup.VF.LoginRsp
-import g.b.f.o_2
+import io.reactivex.functions.Function
 import net.branoto.rpc.WupResponse
-import p.c.a.e_2
+import org.greenrobot.eventbus.EventBus
 
 internal class LoginResultMapper(
     private val repository: UserRepositoryImpl,
     private val openId: String,
     private val loginMethod: Int
-) : o_2<WupResponse<LoginRsp>, LoginState> {
+) : Function<WupResponse<LoginRsp>, LoginState> {
 
     override fun apply(wupResult: WupResponse<LoginRsp>): LoginState {
         val loginRsp = wupResult.body
@@ -51,7 +51,7 @@ internal class LoginResultMapper(
 
             if (!needModifyUserInfo) {
                 repository.setLoginInfo(loginRsp)
-                e_2.a().b(ProfileHolder(loginRsp?.tProfile))
+                EventBus.getDefault().post(ProfileHolder(loginRsp?.tProfile))
             } else {
                 // profile still has to be filled in, so the login is not complete yet
                 loginSuccess = false

@@ -38,7 +38,7 @@ public class MaterialRepositoryImpl extends RepositoryAccess implements Material
     }
 
     @Override
-    public g.b.A<Result<GetBannerCateRsp>> getBannerCate(boolean cacheFirst) {
+    public io.reactivex.Observable<Result<GetBannerCateRsp>> getBannerCate(boolean cacheFirst) {
         if (cacheFirst) {
             Cache2<GetBannerCateRsp> cache = cacheFactory.createCache(GetBannerCateRsp.class, "home_banner_cate");
             return fetch(FetchPolicy.CACHE_NET, cache, materialApi.fetchBannerCate());
@@ -48,17 +48,17 @@ public class MaterialRepositoryImpl extends RepositoryAccess implements Material
     }
 
     @Override
-    public g.b.A<RestResponse<List<GetFontByNameResult>>> getFontByNamesList(String fontNames) {
+    public io.reactivex.Observable<RestResponse<List<GetFontByNameResult>>> getFontByNamesList(String fontNames) {
         return materialApi.getFontByNamesList(fontNames);
     }
 
     @Override
-    public g.b.A<RestResponse<List<MaterialItem>>> getMaterialById(String biMId) {
+    public io.reactivex.Observable<RestResponse<List<MaterialItem>>> getMaterialById(String biMId) {
         return materialApi.getMaterialById(biMId);
     }
 
     @Override
-    public g.b.A<Result<GetMaterialListRsp>> getMaterialList(int page, int pageSize, String bigType, String smallType) {
+    public io.reactivex.Observable<Result<GetMaterialListRsp>> getMaterialList(int page, int pageSize, String bigType, String smallType) {
         if (page == 1) {   // 首页时，使用缓存
             String cacheKey = String.format("material_list_%d_%d_%s_%s", page, pageSize, bigType, smallType);
             Cache2<GetMaterialListRsp> cache = cacheFactory.createCache(GetMaterialListRsp.class, cacheKey);
@@ -69,12 +69,12 @@ public class MaterialRepositoryImpl extends RepositoryAccess implements Material
     }
 
     @Override
-    public g.b.A<RestResponse<List<MaterialItem>>> getRecommendedMaterialList(String exclude) {
+    public io.reactivex.Observable<RestResponse<List<MaterialItem>>> getRecommendedMaterialList(String exclude) {
         return materialApi.getRecommendedMaterialList(exclude);
     }
 
     @Override
-    public g.b.A<RestResponse<Void>> reportMakeMaterialLog(String biMId, int result) {
+    public io.reactivex.Observable<RestResponse<Void>> reportMakeMaterialLog(String biMId, int result) {
         long currentTime = System.currentTimeMillis() / 1000;      // 秒
         String time = String.valueOf(currentTime);
 
@@ -84,7 +84,7 @@ public class MaterialRepositoryImpl extends RepositoryAccess implements Material
     }
 
     @Override
-    public g.b.A<RestResponse<Void>> reportShareMaterialLog(String videoNickName, String platform) {
+    public io.reactivex.Observable<RestResponse<Void>> reportShareMaterialLog(String videoNickName, String platform) {
         long currentTime = System.currentTimeMillis() / 1000;      // 秒
         String time = String.valueOf(currentTime);
 
@@ -94,12 +94,12 @@ public class MaterialRepositoryImpl extends RepositoryAccess implements Material
     }
 
     @Override
-    public g.b.A<RestResponse<SearchMaterialRsp>> searchMaterial(String keyword) {
+    public io.reactivex.Observable<RestResponse<SearchMaterialRsp>> searchMaterial(String keyword) {
         return materialApi.searchMaterial(keyword);
     }
 
     @Override
-    public g.b.A<RestResponse<Void>> reportMaterialMakeDetail(String biMId, int spendTime) {
+    public io.reactivex.Observable<RestResponse<Void>> reportMaterialMakeDetail(String biMId, int spendTime) {
         long currentTime = System.currentTimeMillis() / 1000;      // 秒
         String time = String.valueOf(currentTime);
 
@@ -111,30 +111,30 @@ public class MaterialRepositoryImpl extends RepositoryAccess implements Material
     private interface MaterialApi {
 
         @GET("/index.php?r=Vfly/GetBannerCate")
-        g.b.J<GetBannerCateRsp> fetchBannerCate();
+        io.reactivex.Single<GetBannerCateRsp> fetchBannerCate();
 
         @GET("/index.php?r=vfly/materialList")
-        g.b.J<GetMaterialListRsp> getMaterialList(@Query("page") int page, @Query("num") int pageSize, @Query("type") String bigType, @Query("small_type") String smallType);
+        io.reactivex.Single<GetMaterialListRsp> getMaterialList(@Query("page") int page, @Query("num") int pageSize, @Query("type") String bigType, @Query("small_type") String smallType);
 
         @GET("/index.php?r=vfly/getFontByName")
-        g.b.A<RestResponse<List<GetFontByNameResult>>> getFontByNamesList(@Query("font_names") String fontNames);
+        io.reactivex.Observable<RestResponse<List<GetFontByNameResult>>> getFontByNamesList(@Query("font_names") String fontNames);
 
         @GET("/index.php?r=vfly/GetMaterialConf")
-        g.b.A<RestResponse<List<MaterialItem>>> getMaterialById(@Query("bi_id") String biMId);
+        io.reactivex.Observable<RestResponse<List<MaterialItem>>> getMaterialById(@Query("bi_id") String biMId);
 
         @GET("/index.php?r=vfly/RecommendMaterial")
-        g.b.A<RestResponse<List<MaterialItem>>> getRecommendedMaterialList(@Query("bi_id") String biMId);
+        io.reactivex.Observable<RestResponse<List<MaterialItem>>> getRecommendedMaterialList(@Query("bi_id") String biMId);
 
         @GET("/index.php?r=index/LogMakeMaterial")
-        g.b.A<RestResponse<Void>> postMakeMaterialLog(@Query("bi_id") String biMId, @Query("timestamp") String timestamp, @Query("sign") String sign, @Query("is_success") int result);
+        io.reactivex.Observable<RestResponse<Void>> postMakeMaterialLog(@Query("bi_id") String biMId, @Query("timestamp") String timestamp, @Query("sign") String sign, @Query("is_success") int result);
 
         @GET("/index.php?r=index/ReportShareMaterial")
-        g.b.A<RestResponse<Void>> postShareLog(@Query("bi_id") String biMId, @Query("timestamp") String timestamp, @Query("sign") String sign, @Query("channel") String channel);
+        io.reactivex.Observable<RestResponse<Void>> postShareLog(@Query("bi_id") String biMId, @Query("timestamp") String timestamp, @Query("sign") String sign, @Query("channel") String channel);
 
         @GET("/index.php?r=vfly/searchMaterial")
-        g.b.A<RestResponse<SearchMaterialRsp>> searchMaterial(@Query("keyword") String keyword);
+        io.reactivex.Observable<RestResponse<SearchMaterialRsp>> searchMaterial(@Query("keyword") String keyword);
 
         @GET("/index.php?r=index/materialMakeDetail")
-        g.b.A<RestResponse<Void>> postMaterialMakeDetail(@Query("bi_id") String biMId, @Query("timestamp") String timestamp, @Query("sign") String sign, @Query("duration") int spendTime);
+        io.reactivex.Observable<RestResponse<Void>> postMaterialMakeDetail(@Query("bi_id") String biMId, @Query("timestamp") String timestamp, @Query("sign") String sign, @Query("duration") int spendTime);
     }
 }

@@ -6,11 +6,11 @@ import com.ai.fly.repository.VideoRepositoryImpl;
 import app.wrapper.MomentWrapper;
 import net.branoto.rpc.WupResponse;
 
-import g.b.f.g_2;
+import io.reactivex.functions.Consumer;
 
-import p.c.a.e_2;
+import org.greenrobot.eventbus.EventBus;
 
-public class PostMomentConsumer implements g_2<WupResponse<PostMomentRsp>> {
+public class PostMomentConsumer implements Consumer<WupResponse<PostMomentRsp>> {
 
     public final VideoRepositoryImpl videoRepository;
 
@@ -23,7 +23,7 @@ public class PostMomentConsumer implements g_2<WupResponse<PostMomentRsp>> {
         if (rsp != null && rsp.returnCode >= 0
                 && rsp.body != null && rsp.body.tMomWrap != null
                 && rsp.body.tMomWrap.lMomId > 0) {
-            e_2.a().b(new MomentWrapper(rsp.body.tMomWrap));
+            EventBus.getDefault().post(new MomentWrapper(rsp.body.tMomWrap));
         }
     }
 }

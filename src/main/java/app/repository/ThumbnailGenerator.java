@@ -10,14 +10,14 @@ import app.config2.BitmapFileWriter;
 
 import java.io.File;
 
-import g.b.C;
-import g.b.D;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Produces a JPEG thumbnail of videoPath at outputPath and emits that path once, followed by
  * completion.
  */
-public class ThumbnailGenerator implements D<String> {
+public class ThumbnailGenerator implements ObservableOnSubscribe<String> {
     public final VideoRepositoryImpl repository;
     public final String videoPath;
     public final String outputPath;
@@ -37,7 +37,7 @@ public class ThumbnailGenerator implements D<String> {
      * written.
      */
     @Override
-    public void subscribe(C<String> emitter) throws Exception {
+    public void subscribe(ObservableEmitter<String> emitter) throws Exception {
         // Falls back to a frame taken from the video itself when no cover is available
         Bitmap bitmap = (Bitmap) ImageFilesKt.getCoverSupplier(new File(videoPath), timeOption, sizeOption).get();
         if (bitmap == null) {

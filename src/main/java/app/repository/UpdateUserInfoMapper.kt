@@ -3,13 +3,13 @@ package app.repository
 import app.model2.ProfileHolder
 import com.ai.fly.base.wup.VF.LoginRsp
 import com.ai.fly.base.wup.VF.SetUserInfoRsp
-import g.b.f.o_2
-import p.c.a.e_2
+import io.reactivex.functions.Function
+import org.greenrobot.eventbus.EventBus
 
 internal class UpdateUserInfoMapper(
     private val repository: UserRepositoryImpl,
     private val loginRsp: LoginRsp?
-) : o_2<SetUserInfoRsp, Boolean> {
+) : Function<SetUserInfoRsp, Boolean> {
 
     fun updateUserInfo(rsp: SetUserInfoRsp): Boolean {
         var isSuccess = false
@@ -21,7 +21,7 @@ internal class UpdateUserInfoMapper(
             isSuccess = true
             loginRsp?.tProfile?.tBase = baseNew
             repository.setLoginInfo(loginRsp)
-            e_2.a().b(ProfileHolder(loginRsp?.tProfile))
+            EventBus.getDefault().post(ProfileHolder(loginRsp?.tProfile))
         }
 
         return isSuccess

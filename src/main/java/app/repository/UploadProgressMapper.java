@@ -5,13 +5,13 @@ import android.util.Pair;
 import com.ai.fly.base.bean.UploadResult;
 import com.ai.fly.repository.VideoRepositoryImpl;
 
-import g.b.f.o_2;
+import io.reactivex.functions.Function;
 
 /**
  * Progress is read from the shared results array, not from the apply argument. Slot 0 holds the
  * first upload and slot 1 the second.
  */
-public class UploadProgressMapper implements o_2<UploadResult, Pair<UploadResult[], Float>> {
+public class UploadProgressMapper implements Function<UploadResult, Pair<UploadResult[], Float>> {
     public final VideoRepositoryImpl repository;
     public final UploadResult[] results;
 

@@ -3,12 +3,12 @@ package app.repository;
 import com.ai.fly.base.bean.UploadResult;
 import com.ai.fly.repository.VideoRepositoryImpl;
 
-import g.b.f.g_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Stores each emitted result in slot 1 of the array shared with UploadProgressMapper.
  */
-public class UploadResultCollector implements g_2<UploadResult> {
+public class UploadResultCollector implements Consumer<UploadResult> {
     public final VideoRepositoryImpl repository;
     public final UploadResult[] results;
 

@@ -1,11 +1,11 @@
 package app.share
 
-import c.v.A
+import androidx.lifecycle.Observer
 import com.ai.fly.R
 import app.util.ToastUtils
 
-object CopyResultObserver : A<Boolean> {
-    override fun a(b: Boolean?) {
+object CopyResultObserver : Observer<Boolean> {
+    override fun onChanged(b: Boolean?) {
         // Null is ignored; only true or false shows a toast.
         b ?: return
 

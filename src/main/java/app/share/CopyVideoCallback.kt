@@ -9,10 +9,10 @@ class CopyVideoCallback(private val viewModel: VideoShareBottomViewModel) : Call
         // Null tells copyLinkStatus observers the copy failed. On success they get the returned
         // path.
         if (result.error != null) {
-            viewModel.copyLinkStatus.b(null)
+            viewModel.copyLinkStatus.setValue(null)
             Logger.e(result.error)
         } else {
-            viewModel.copyLinkStatus.b(result.data)
+            viewModel.copyLinkStatus.setValue(result.data)
             Logger.i("Copy VideoFile Success! ${result.data}")
         }
     }

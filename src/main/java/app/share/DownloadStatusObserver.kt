@@ -1,12 +1,12 @@
 package app.share
 
 import app.live.TaskResult
-import c.v.A
+import androidx.lifecycle.Observer
 import com.ai.fly.R
 import app.util.ToastUtils
 
-class DownloadStatusObserver(private val host: VideoSaveFragment) : A<TaskResult> {
-    override fun a(loadStatus: TaskResult?) {
+class DownloadStatusObserver(private val host: VideoSaveFragment) : Observer<TaskResult> {
+    override fun onChanged(loadStatus: TaskResult?) {
 
         // Null updates are ignored.
         loadStatus ?: return

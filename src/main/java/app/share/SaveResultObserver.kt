@@ -1,11 +1,11 @@
 package app.share
 
-import c.v.A
+import androidx.lifecycle.Observer
 import com.ai.fly.R
 import app.util.ToastUtils
 
-object SaveResultObserver : A<String> {
-    override fun a(url: String?) {
+object SaveResultObserver : Observer<String> {
+    override fun onChanged(url: String?) {
         // A null url means the save failed; any non-null value counts as success.
         if (null == url) {
             ToastUtils.showToastRes(R.string.str_save_image_fail)

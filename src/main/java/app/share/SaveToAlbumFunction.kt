@@ -4,11 +4,11 @@ import android.app.Activity
 import app.files.FileUtils
 import app.util.FileIoUtils
 import com.yy.mobile.config.BasicConfig
-import g.b.f.o_2
+import io.reactivex.functions.Function
 import java.io.File
 import java.io.IOException
 
-class SaveToAlbumFunction(private val saveDir: String, private val activity: Activity): o_2<String, String> {
+class SaveToAlbumFunction(private val saveDir: String, private val activity: Activity): Function<String, String> {
     override fun apply(t: String): String {
         // The suffix starts at the first dot in the path, so "/c/temp/video_ab.mp4" gives ".mp4".
         val suffix = t.substring(t.indexOf("."))

@@ -15,16 +15,16 @@ class ShareDownloadCallback(private val viewModel: VideoShareBottomViewModel) : 
         if (result.error == null) {
             // 下载成功
             if (result.data.mIsDone) {
-                viewModel.downLoadStatus.a(LoadStatus.ofNotice(result.data.mFile.absolutePath))
+                viewModel.downLoadStatus.postValue(LoadStatus.ofNotice(result.data.mFile.absolutePath))
             } else {
                 // Scales mProgress from 0..100 to 0..1, so 45 becomes 0.45.
-                viewModel.downLoadStatus.a(LoadStatus.ofProgress(result.data.mProgress * 1.0f/100))
+                viewModel.downLoadStatus.postValue(LoadStatus.ofProgress(result.data.mProgress * 1.0f/100))
             }
         } else {
             // 下载失败
             val errMsg: String = viewModel.mApplication.getString(R.string.str_video_download_fail_please_retry)
             // Keeps the underlying error as the cause behind the localized retry message.
-            viewModel.downLoadStatus.a(LoadStatus.ofError(java.lang.Exception(errMsg, result.error)))
+            viewModel.downLoadStatus.postValue(LoadStatus.ofError(java.lang.Exception(errMsg, result.error)))
             Logger.tag("MaterialEditResultViewModel").e(result.error, "downloadFile $errMsg")
         }
     }

@@ -1,10 +1,10 @@
 package app.share
 
-import c.v.A
+import androidx.lifecycle.Observer
 import app.util.ToastUtils
 
-class ShareStatusObserver(private val host: VideoSaveFragment) : A<ShareContent> {
-    override fun a(shareStatus: ShareContent?) {
+class ShareStatusObserver(private val host: VideoSaveFragment) : Observer<ShareContent> {
+    override fun onChanged(shareStatus: ShareContent?) {
 
         // Null updates are ignored.
         shareStatus ?: return

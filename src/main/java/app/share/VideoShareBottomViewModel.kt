@@ -19,7 +19,7 @@ import com.bi.baseapi.service.share.wrapper.PlatformDef
 import com.dralavo.commonutil.util.AppCacheFileUtil
 import com.yy.mobile.config.BasicConfig
 import com.yy.mobile.http.download.DownloadMgr
-import g.b.A
+import io.reactivex.Observable
 import java.io.File
 
 /**
@@ -77,10 +77,10 @@ class VideoShareBottomViewModel(val mApplication: Application) : BaseAndroidView
         // A non-empty cached file counts as complete and is reported at once, with no network
         // call. An empty file left by an earlier attempt is downloaded again.
         if (videoFile.exists() && videoFile.length() > 0) {
-            downLoadStatus.a(LoadStatus.ofNotice(videoFile.absolutePath))
+            downLoadStatus.postValue(LoadStatus.ofNotice(videoFile.absolutePath))
             return
         }
-        downLoadStatus.a(LoadStatus.ERROR)
+        downLoadStatus.postValue(LoadStatus.ERROR)
         val cancelable = DownloadMgr.getIns().downloadWithProgress(mVideoUrl, videoFile.absolutePath)
         enqueue(cancelable, ShareDownloadCallback(this))
     }
@@ -111,9 +111,9 @@ class VideoShareBottomViewModel(val mApplication: Application) : BaseAndroidView
     fun copyLink() {
         if (mVideoUrl != null) {
             copy2Clipboard(mVideoUrl!!)
-            saveStatus.b(true)
+            saveStatus.setValue(true)
         } else {
-            saveStatus.b(false)
+            saveStatus.setValue(false)
         }
     }
 
@@ -200,12 +200,12 @@ class VideoShareBottomViewModel(val mApplication: Application) : BaseAndroidView
             Logger.tag("VideoShareBottomViewModel").d("shareToOtherApp() Host Activity is null")
             // Reports null, as CopyVideoCallback does for a failed copy, so observers see one
             // failure value.
-            copyLinkStatus.b(null)
+            copyLinkStatus.setValue(null)
             return
         }
 
         // The copy runs through enqueue and its outcome arrives in CopyVideoCallback.
-        enqueue(A.just(filePath)
+        enqueue(Observable.just(filePath)
             .map(SaveToAlbumFunction(saveDir, activity)), CopyVideoCallback(this))
     }
 }

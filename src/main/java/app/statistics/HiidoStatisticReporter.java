@@ -2,7 +2,7 @@ package app.statistics;
 
 import android.text.TextUtils;
 
-import c.b.G;
+import androidx.annotation.NonNull;
 
 import com.bi.basesdk.hiido.IHiidoStatisticApi;
 import com.bi.basesdk.hiido.IHiidoStatisticCore;
@@ -40,7 +40,7 @@ public class HiidoStatisticReporter implements IHiidoStatisticApi, IHiidoStatist
     }
 
     @Override
-    public void sendStatisticContent(@G String key, @G Object content) {
+    public void sendStatisticContent(@NonNull String key, @NonNull Object content) {
         try {
             if (content instanceof StatisContent) {
                 HiidoSDK.instance().reportStatisticContent(key, (StatisContent) content);

@@ -1,12 +1,13 @@
 package app.taskexecutor
 
-import k.b.a.a.g_2
-import k.b.a.q_2
-import kotlin.coroutines.experimental.CoroutineContext
-import kotlinx.coroutines.experimental.CoroutineScope
-import kotlinx.coroutines.experimental.Job
-import kotlinx.coroutines.experimental.delay
-import kotlinx.coroutines.experimental.launch
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.launch
 
 /**
  * Setters return this for chaining. The launched coroutine reads the callbacks when it executes,
@@ -16,10 +17,10 @@ class CoroutinesTask<T>(private val mHeavyFunction: CoroutineScope.() -> T) {
 
     companion object { // ستاتيك
         @JvmField
-        val defaultContext = g_2.a()
+        val defaultContext = Dispatchers.Main
 
         @JvmField
-        val unconfinedContext = q_2.c
+        val unconfinedContext = Dispatchers.Unconfined
     }
 
     private var mOnResponse: ((T?) -> Unit)? = null
@@ -54,7 +55,7 @@ class CoroutinesTask<T>(private val mHeavyFunction: CoroutineScope.() -> T) {
         var job: Job? = null
 
         try {
-            job = launch(mRunContext) {
+            job = GlobalScope.launch(mRunContext) {
                 if (!isActive) return@launch
                 // run() passes 0, so there is no wait.
                 delay(time)
@@ -81,10 +82,10 @@ class CoroutinesTask<T>(private val mHeavyFunction: CoroutineScope.() -> T) {
             }
         } catch (ex: Exception) {
             mOnError?.let { onError ->
-                launch(mErrorContext) {
+                GlobalScope.launch(mErrorContext) {
                     onError.invoke(ex)
                 }
-            } ?: launch(defaultContext) {
+            } ?: GlobalScope.launch(defaultContext) {
                 throw ex
             }
         }

@@ -2,28 +2,28 @@ package app.transfer;
 
 import java.io.IOException;
 
-import o.F;
-import o.g_2;
-import o.k_2;
+import okio.Sink;
+import okio.Buffer;
+import okio.ForwardingSink;
 
 /**
  * Sink wrapper that counts the bytes passing through and reports the running total to the upload
  * body's listener.
  */
-public class ProgressSink extends k_2 {
+public class ProgressSink extends ForwardingSink {
 
     public final UploadTask.UploadBody callback;
     public long bytesWritten = 0;
     public long totalBytes = 0;
 
-    public ProgressSink(UploadTask.UploadBody callback, F sink) {
+    public ProgressSink(UploadTask.UploadBody callback, Sink sink) {
         super(sink);
         this.callback = callback;
     }
 
     @Override
-    public void b(g_2 source, long byteCount) throws IOException {
-        super.b(source, byteCount);
+    public void write(Buffer source, long byteCount) throws IOException {
+        super.write(source, byteCount);
 
         // The content length is read on the first write and then cached.
         if (totalBytes == 0) {

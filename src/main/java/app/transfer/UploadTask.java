@@ -13,15 +13,15 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Iterator;
 
-import n.I;
-import n.J;
-import n.L;
-import n.O;
-import n.T;
-import n.U;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
-import o.F;
-import o.w;
+import okio.Sink;
+import okio.Okio;
 
 /**
  * Uploads one file as a multipart part named "upload", using the file path as the task key.
@@ -31,9 +31,9 @@ public class UploadTask extends FileTask {
     public String path;
     public String url;
     public HashMap<String, String> params;
-    public n.j_2 call;
+    public okhttp3.Call call;
 
-    public UploadTask(final L client,
+    public UploadTask(final OkHttpClient client,
                       final DownloadManager manager,
                       final Handler handler,
                       final String path,
@@ -66,34 +66,34 @@ public class UploadTask extends FileTask {
         // Callbacks use the file path as their key, matching the key given to FileTask.
         notifyStart(path);
 
-        U response = null;
+        Response response = null;
 
         try {
-            T fileBody = T.create(I.b("application/octet-stream"), file);
+            RequestBody fileBody = RequestBody.create(MediaType.parse("application/octet-stream"), file);
             // Wrapping the file body lets byte counts reach notifyProgress while the request is
             // written.
             UploadBody uploadBody = new UploadBody(fileBody, new UploadProgressForwarder(this, path));
-            J body = new J.a_2()
-                    .a(J.e)
-                    .a("upload", file.getName(), uploadBody)
-                    .a();
-            O.a_2 builder = new O.a_2();
+            MultipartBody body = new MultipartBody.Builder()
+                    .setType(MultipartBody.FORM)
+                    .addFormDataPart("upload", file.getName(), uploadBody)
+                    .build();
+            Request.Builder builder = new Request.Builder();
             // Each entry is added to the builder. A null value throws on toString and fails the
             // upload through the catch.
             if (params != null && params.size() > 0) {
                 Iterator iterator = params.keySet().iterator();
                 while (iterator.hasNext()) {
                     String key = (String) iterator.next();
-                    builder.a(key, params.get(key).toString());
+                    builder.addHeader(key, params.get(key).toString());
                 }
             }
-            O request = builder.b(url).b(body).a();
+            Request request = builder.url(url).post(body).build();
             // Stored before execute so that cancel() from another thread can abort it.
-            call = client.a(request);
+            call = client.newCall(request);
             response = call.execute();
-            if (response != null && response.y()) {
+            if (response != null && response.isSuccessful()) {
                 // On success the response body text is passed as the success value.
-                notifySuccess(path, response.n().string());
+                notifySuccess(path, response.body().string());
             } else {
                 notifyFailure(path, StringResolver.getString(R.string.str_upload_fail));
             }
@@ -106,8 +106,8 @@ public class UploadTask extends FileTask {
             }
         } finally {
             try {
-                if (response != null && response.n() != null) {
-                    response.n().close();
+                if (response != null && response.body() != null) {
+                    response.body().close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -146,14 +146,14 @@ public class UploadTask extends FileTask {
     }
 
     // Request body that reports the bytes written through the wrapped sink
-    static class UploadBody extends T {
+    static class UploadBody extends RequestBody {
 
-        public final T delegate;
+        public final RequestBody delegate;
         public final UploadProgressListener listener;
 
-        public o.h_2 sink;
+        public okio.BufferedSink sink;
 
-        public UploadBody(T delegate, UploadProgressListener callback) {
+        public UploadBody(RequestBody delegate, UploadProgressListener callback) {
             this.delegate = delegate;
             this.listener = callback;
         }
@@ -168,23 +168,23 @@ public class UploadTask extends FileTask {
         }
 
         @Override
-        public I contentType() {
+        public MediaType contentType() {
             return delegate.contentType();
         }
 
         @Override
-        public void writeTo(o.h_2 sink) throws IOException {
+        public void writeTo(okio.BufferedSink sink) throws IOException {
             // The wrapping sink is built once and reused, so its byte count keeps accumulating if
             // writeTo runs again.
             if (this.sink == null) {
-                this.sink = w.a(wrapSink(sink));
+                this.sink = Okio.buffer(wrapSink(sink));
             }
 
             delegate.writeTo(this.sink);
             this.sink.flush();
         }
 
-        public final F wrapSink(F sink) {
+        public final Sink wrapSink(Sink sink) {
             return new ProgressSink(this, sink);
         }
     }

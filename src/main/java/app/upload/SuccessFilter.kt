@@ -1,7 +1,7 @@
 package app.upload
 
 import com.bi.basesdk.upload.Response
-import g.b.f.Function
+import io.reactivex.functions.Function
 
 /**
  * Maps a Response to its isSuccess flag; apply delegates to check.

@@ -1,9 +1,9 @@
 package app.util3
 
-import c.h.k_2
+import androidx.collection.SimpleArrayMap
 
 object ProcessNameCache {
 
-    val cache = k_2<String, String>()
+    val cache = SimpleArrayMap<String, String>()
 
 }

@@ -2,7 +2,7 @@ package app.videoseek;
 
 import android.graphics.Bitmap;
 
-import c.b.H;
+import androidx.annotation.Nullable;
 
 import com.bi.baseui.videoseekbar.VideoFrameSeekBar;
 import com.bumptech.glide.load.DataSource;
@@ -29,7 +29,7 @@ public class FrameThumbnailListener implements RequestListener<Bitmap> {
   }
 
   @Override
-  public boolean onLoadFailed(@H GlideException glideException, Object model, Target<Bitmap> target, boolean isFirstResource) {
+  public boolean onLoadFailed(@Nullable GlideException glideException, Object model, Target<Bitmap> target, boolean isFirstResource) {
     // A failed frame leaves the mask unchanged and keeps Glide's default failure handling.
     return false;
   }

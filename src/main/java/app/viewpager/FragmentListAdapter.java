@@ -2,15 +2,15 @@ package app.viewpager;
 
 import androidx.fragment.app.Fragment;
 
-import c.r.a.B;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
-public class FragmentListAdapter extends B {
+public class FragmentListAdapter extends FragmentPagerAdapter {
   public List<Fragment> fragments;
 
   @Override
-  public Fragment a(int pos) {
+  public Fragment getItem(int pos) {
     // A null list or an out-of-range position yields null instead of throwing.
     return (this.fragments != null && pos >= 0 && pos < this.fragments.size())
         ? this.fragments.get(pos): null;

@@ -3,23 +3,23 @@ package app.weather
 import com.bi.basesdk.location.LocationHelper
 import com.yy.bi.videoeditor.weather.Channel
 import com.yy.mobile.util.log.MLog
-import g.b.A
-import g.b.f.o_2
+import io.reactivex.Observable
+import io.reactivex.functions.Function
 
-object LocationWeatherMapper : o_2<Long, A<Channel>> {
+object LocationWeatherMapper : Function<Long, Observable<Channel>> {
     private const val TAG = "WeatherModel"
 
     /**
      * The Long argument is unused; each call reads the last known location afresh.
      */
-    override fun apply(it: Long): A<Channel> {
+    override fun apply(it: Long): Observable<Channel> {
         return LocationHelper.instance.lastLocation?.run {
             MLog.info(TAG, "get weather")
-            A.create(WeatherOnSubscribe(this))
+            Observable.create(WeatherOnSubscribe(this))
         }
                 ?: run {
                     MLog.info(TAG, "get weather fail with no location!")
-                    A.create<Channel>(null)
+                    Observable.create<Channel>(null)
                 }
     }
 }

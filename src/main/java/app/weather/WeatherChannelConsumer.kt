@@ -2,9 +2,9 @@ package app.weather
 
 import com.yy.bi.videoeditor.weather.Channel
 import com.yy.mobile.util.log.MLog
-import g.b.f.g_2
+import io.reactivex.functions.Consumer
 
-object WeatherChannelConsumer : g_2<Channel> {
+object WeatherChannelConsumer : Consumer<Channel> {
     private const val TAG = "WeatherModel"
 
     override fun accept(channel: Channel?) {

@@ -1,9 +1,9 @@
 package app.weather
 
 import com.yy.mobile.util.log.MLog
-import g.b.f.g_2
+import io.reactivex.functions.Consumer
 
-object WeatherErrorConsumer : g_2<Throwable> {
+object WeatherErrorConsumer : Consumer<Throwable> {
     private const val TAG = "WeatherModel"
 
     /**

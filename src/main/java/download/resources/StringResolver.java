@@ -2,7 +2,7 @@ package download.resources;
 
 import android.content.res.Resources;
 
-import c.b.Q;
+import androidx.annotation.StringRes;
 
 import com.dralavo.commonutil.system.RuntimeContext;
 
@@ -12,7 +12,7 @@ public class StringResolver {
         return RuntimeContext.getContext().getResources();
     }
 
-    public static String getString(@Q int resId) {
+    public static String getString(@StringRes int resId) {
         return getResources().getString(resId);
     }
 

@@ -1,28 +1,30 @@
 package http.impl
 
-import k.b.a.r_2
+import kotlinx.coroutines.CancellableContinuation
+import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
 
 import tv.athena.http.api.IRequest
 import tv.athena.http.api.IResponse
 import tv.athena.http.api.callback.ICallback
 
 /**
- * A non-null result goes to d. A null result becomes an Exception, which goes to c with the
- * response text.
+ * A non-null result goes to resume. A null result becomes an Exception, which goes to
+ * resumeWithException with the response text.
  */
-internal class ResponseCallback(val callback: r_2) : ICallback<Any> {
+internal class ResponseCallback(val callback: CancellableContinuation<Any>) : ICallback<Any> {
     override fun onResponse(response: IResponse<Any>) {
         val result = response.result
         if (result != null) {
-            callback.d(result)
+            callback.resume(result)
         } else {
-            callback.c(Exception("http response error $response"))
+            callback.resumeWithException(Exception("http response error $response"))
         }
     }
 
     override fun onFailure(request: IRequest<*>, t: Throwable?) {
-        // A null Throwable is replaced, so c always receives a non-null cause.
-        callback.c(t ?: Exception("http request error $request"))
+        // A null Throwable is replaced, so resumeWithException always receives a non-null cause.
+        callback.resumeWithException(t ?: Exception("http request error $request"))
     }
 
 }

@@ -8,8 +8,8 @@ import android.content.IntentFilter;
 
 import com.dralavo.overseapush.util.PushApplicationUtils;
 
-import c.x.a.b_2;
-import e.n.b.c.d.g_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.google.android.gms.common.GoogleApiAvailability;
 import push.client.firebase.FirebasePushClient;
 import push.client.huawei.HuaweiPushClient;
 import push.client.xiaomi.XiaomiPushClient;
@@ -173,7 +173,7 @@ public class PushTargetManager {
      */
     public static boolean isGooglePlayAvailable(Context context) {
         // 0 表示服务可用
-        if (g_2.a().c(context) == 0) {
+        if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == 0) {
             PushLogger.logWithTag("PushTargetManager", "GooglePlayServicesUtil service is available.");
             return true;
         } else {
@@ -199,7 +199,7 @@ public class PushTargetManager {
         intent.putExtra("regist_token", payload);
         // This is null unless init ran first.
         intent.putExtra("pkg_name", PushTargetManager.getInstance().packageName);
-        b_2.a(context).a(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     public static void registerLocalReceiver(Context context, BroadcastReceiver receiver) {
@@ -208,7 +208,7 @@ public class PushTargetManager {
         // never received.
         intentFilter.addAction("com.bi.push.action.regist_success");
         intentFilter.addAction("com.bi.push.action.pass_msg");
-        b_2.a(context).a(receiver, intentFilter);
+        LocalBroadcastManager.getInstance(context).registerReceiver(receiver, intentFilter);
     }
 
     /**

@@ -12,8 +12,8 @@ import android.media.RingtoneManager;
 import android.os.Build;
 import android.text.TextUtils;
 
-import c.k.c.t;
-import c.k.c.x;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import com.dralavo.overseapush.R;
 import com.dralavo.overseapush.handle.NotificationClickActivity;
@@ -48,7 +48,7 @@ public class NotificationHelper {
      * extras. led, vibrate and sound enable their default only when equal to 1.
      */
     public static void showNotification(Context context, long pushId, String title, String desc, String action, int led, int vibrate, int sound, int pushSrv) {
-        t.e_2 builder = new t.e_2(context, null);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, null);
 
         Intent clickIntent = new Intent(context, NotificationClickActivity.class);
 
@@ -68,22 +68,22 @@ public class NotificationHelper {
 
         PendingIntent clickPendingIntent = PendingIntent.getActivity(context, nid, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        builder.a(clickPendingIntent);
+        builder.setContentIntent(clickPendingIntent);
 
-        x notificationMgr = x.a(context);
+        NotificationManagerCompat notificationMgr = NotificationManagerCompat.from(context);
 
-        builder.c(title);
+        builder.setContentTitle(title);
 
-        builder.b(desc);
+        builder.setContentText(desc);
 
         // The icon resources are read from the PushTargetManager singleton on every call.
         Bitmap aBp = BitmapFactory.decodeResource(context.getResources(), PushTargetManager.getInstance().largeIconRes);
-        builder.b(aBp);
-        builder.f(PushTargetManager.getInstance().iconRes);
-        builder.e(1);
-        builder.a(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+        builder.setLargeIcon(aBp);
+        builder.setSmallIcon(PushTargetManager.getInstance().iconRes);
+        builder.setPriority(1);
+        builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            builder.g(Notification.VISIBILITY_PUBLIC);
+            builder.setVisibility(Notification.VISIBILITY_PUBLIC);
         }
         // From Android O a notification must name a channel. Creating a channel with an id that
         // already exists is allowed, so this step repeats on every call.
@@ -94,7 +94,7 @@ public class NotificationHelper {
             int importance = NotificationManager.IMPORTANCE_DEFAULT; //Set the importance level
             NotificationChannel notificationChannel = new NotificationChannel(channelId, channelDescription, importance);
             notificationManager.createNotificationChannel(notificationChannel);
-            builder.a(channelId);
+            builder.setChannelId(channelId);
         }
 
         // Builds bit flags from the three switches. Example: led=1, vibrate=0, sound=1 gives
@@ -109,11 +109,11 @@ public class NotificationHelper {
         if (sound == 1) {
             defaults |= Notification.DEFAULT_SOUND;
         }
-        builder.a(true);
+        builder.setAutoCancel(true);
 
-        builder.c(defaults);
+        builder.setDefaults(defaults);
 
-        notificationMgr.a(nid, builder.a());
+        notificationMgr.notify(nid, builder.build());
     }
 
     /**

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import e.n.f.j_2;
+import com.google.gson.Gson;
 
 import push.client2.NotificationHelper;
 import push.model.NotificationData;
@@ -58,10 +58,10 @@ public class PushReceiverDispatcher implements PushReceiverCallback {
             case 2: {
                 if (!TextUtils.isEmpty(headMessage.getExtra())) {
                     // 转化成map,然后一层层 key,value
-                    j_2 helper = new j_2();
+                    Gson helper = new Gson();
                     // Every entry of the parsed map is copied as a string. A null parse result
                     // leaves the bundle empty.
-                    HashMap<String, String> params = helper.a(headMessage.getExtra(), new ReceiverTypeToken(this).getType());
+                    HashMap<String, String> params = helper.fromJson(headMessage.getExtra(), new ReceiverTypeToken(this).getType());
                     if (params != null) {
                         for (String key : params.keySet()) {
                             extraData.putString(key, params.get(key));

@@ -5,7 +5,7 @@ import java.util.HashMap;
 /**
  * 用于解析 HashMap<String, String> 的类型令牌
  */
-public class ReceiverTypeToken extends e.n.f.c.a_2<HashMap<String, String>> {
+public class ReceiverTypeToken extends com.google.gson.reflect.TypeToken<HashMap<String, String>> {
 
     /**
      * Stored but never read in this class.

@@ -6,8 +6,8 @@ import android.util.Log
 import android.view.View
 import androidx.fragment.app.Fragment
 import app.handler.EventBus
-import c.r.a.DialogFragment
-import c.r.a.FragmentManager
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentManager
 import com.yy.mobile.util.log.MLog
 
 open class BaseDialogFragment : DialogFragment() {
@@ -94,7 +94,7 @@ open class BaseDialogFragment : DialogFragment() {
                 Log.getStackTraceString(Exception()))
             return
         }
-        if (manager.f() || manager.e()) {
+        if (manager.isStateSaved || manager.isDestroyed) {
             MLog.warn(
                 "BaseDialogFragment",
                 "Fragment Manager State Invalid!show now Hash: %d TAG:%s",
@@ -107,12 +107,12 @@ open class BaseDialogFragment : DialogFragment() {
         if (this.isAdded || manager.fragments.contains(this)) {
             if (this.dialog != null) {
                 // 对话框仍存在，重新提交当前 fragment
-                manager.beginTransaction().e(this).a()
+                manager.beginTransaction().show(this).commit()
                 MLog.info("BaseDialogFragment", "Fragment had Added! show now Hash: %d TAG:%s", hashCode(), tag)
                 return
             }
             // 移除之前已销毁的对话框
-            manager.beginTransaction().d(this).b()
+            manager.beginTransaction().remove(this).commitAllowingStateLoss()
             MLog.info(
                 "BaseDialogFragment",
                 "Remove pre destoryed dialog! show now Hash: %d TAG:%s",

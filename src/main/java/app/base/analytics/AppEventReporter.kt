@@ -2,13 +2,13 @@ package app.base.analytics
 
 import android.content.Context
 import app.stats.api.report.event.StatsReporter
-import e.d.r_2
+import com.appsflyer.AppsFlyerLib
 
 class AppEventReporter(val context: Context) : StatsReporter {
 
     override fun onEvent(eventName: String) {
         // Events without a value are sent with a null map, not an empty one.
-        r_2.c().a(context, eventName, null)
+        AppsFlyerLib.getInstance().trackEvent(context, eventName, null)
     }
 
     override fun onEvent(eventName: String, eventValue: String?) {
@@ -16,7 +16,7 @@ class AppEventReporter(val context: Context) : StatsReporter {
         if (eventValue != null) {
             values["af_content"] = eventValue
         }
-        r_2.c().a(context, eventName, values)
+        AppsFlyerLib.getInstance().trackEvent(context, eventName, values)
     }
 
     override fun onEventWithMap(eventName: String, eventValue: String?, extraMap: HashMap<String, String>?) {
@@ -30,7 +30,7 @@ class AppEventReporter(val context: Context) : StatsReporter {
             values["af_content"] = eventValue
         }
         // For example, extraMap {af_content=x} with eventValue "y" sends af_content=y.
-        r_2.c().a(context, eventName, values)
+        AppsFlyerLib.getInstance().trackEvent(context, eventName, values)
     }
 
     override fun onResume(context: Context) {

@@ -6,7 +6,7 @@ import android.graphics.Color
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
-import c.b.Q
+import androidx.annotation.StringRes
 import com.ai.fly.base.R
 import com.ai.fly.base.widget.CircleProgressView
 import java.util.Locale
@@ -52,7 +52,7 @@ class CircleProgressDialog(context: Context) : Dialog(context) {
         }
     }
 
-    fun setMessage(@Q messageId: Int) {
+    fun setMessage(@StringRes messageId: Int) {
         setMessage(context.resources.getText(messageId))
     }
 }

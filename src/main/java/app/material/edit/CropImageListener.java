@@ -6,7 +6,7 @@ import com.ai.fly.biz.material.edit.MaterialImageCropActivity;
 import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.imagepipeline.image.ImageInfo;
 
-import c.b.H;
+import androidx.annotation.Nullable;
 
 import app.util.ToastUtils;
 
@@ -18,8 +18,8 @@ public class CropImageListener extends BaseControllerListener<ImageInfo> {
     }
 
     @Override
-    public void onFinalImageSet(String id, @H ImageInfo imageInfo,
-                                @H Animatable anim) {
+    public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo,
+                                @Nullable Animatable anim) {
         // Loading is dismissed whether or not the image arrived.
         activity.dismissLoading();
         // With no image info the crop region keeps its old size and no relayout happens.

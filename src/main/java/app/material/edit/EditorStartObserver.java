@@ -1,7 +1,7 @@
 package app.material.edit;
 
-import c.r.a.FragmentManager;
-import c.r.a.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.ai.fly.R;
 import com.ai.fly.biz.material.edit.MaterialLocalVideoEditFragment;
@@ -20,9 +20,9 @@ import app.preview.VideoEditorLauncher;
 import app.handler.EventBus;
 import app.videoeditor.event.VideoEditorEvent;
 
-import g.b.Observer;
+import io.reactivex.Observer;
 
-import g.b.c.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import java.io.File;
 
@@ -97,9 +97,9 @@ public class EditorStartObserver implements Observer<Object> {
                 // If a VideoEditException is thrown, the rest of this block is skipped, including
                 // the event post, and the error is only printed.
                 MaterialLocalVideoEditFragment.setPlayFragment(fragment, VideoEditorLauncher.createFragment(fragment.getActivity(), MaterialLocalVideoEditFragment.getEditOptions(fragment)));
-                FragmentTransaction transaction = childFragmentManager.a();
-                transaction.b(R.id.video_play_container, MaterialLocalVideoEditFragment.getPlayFragment(fragment), "tag_video_fragment");
-                transaction.b();
+                FragmentTransaction transaction = childFragmentManager.beginTransaction();
+                transaction.replace(R.id.video_play_container, MaterialLocalVideoEditFragment.getPlayFragment(fragment), "tag_video_fragment");
+                transaction.commit();
                 // The event is posted only after the editor fragment has been placed in the
                 // container.
                 EventBus.instance.post(new VideoEditorEvent(false));

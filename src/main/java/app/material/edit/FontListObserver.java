@@ -7,9 +7,9 @@ import app.material.edit.font.FontBean;
 import app.preview.VELog;
 import app.util.ToastUtils;
 
-import g.b.Observer;
+import io.reactivex.Observer;
 
-import g.b.c.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 

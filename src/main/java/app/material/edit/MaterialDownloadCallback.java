@@ -12,7 +12,7 @@ import app.log.Logger;
 import app.net.download.DownloadCallback;
 import app.util.stat.AnalyticsReporter;
 
-import g.b.c.Disposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Downloads the material package and shows its progress. On failure it either retries or reports

@@ -13,7 +13,7 @@ import app.net.download.ProgressObserver;
 import app.util.stat.AnalyticsReporter;
 import app.preview.VELog;
 
-import g.b.c.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 

@@ -7,9 +7,9 @@ import app.util.stat.AnalyticsReporter;
 import app.util.ToastUtils;
 import app.preview.VELog;
 
-import g.b.Observer;
+import io.reactivex.Observer;
 
-import g.b.c.Disposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * After unzipping, marks the material as unzipped and loads the preview, passing forceRefresh

@@ -2,7 +2,7 @@ package app.media.loader;
 
 import android.database.Cursor;
 
-import c.w.b.Loader;
+import androidx.loader.content.Loader;
 
 /**
  * Carries an image loader result to a YYTaskExecutor thread, so folder building stays off the

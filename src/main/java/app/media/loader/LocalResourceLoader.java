@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
 
-import c.b.NonNull;
+import androidx.annotation.NonNull;
 
 import com.yy.bimodule.resourceselector.R;
 import com.yy.bimodule.resourceselector.resource.filter.DisplayFilter;
@@ -15,9 +15,9 @@ import com.yy.bimodule.resourceselector.resource.loader.LocalResource;
 import com.yy.bimodule.resourceselector.resource.loader.LocalResourceFolder;
 import com.yy.mobile.util.taskexecutor.YYTaskExecutor;
 
-import c.w.a.LoaderManager;
-import c.w.b.CursorLoader;
-import c.w.b.Loader;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 
 import log.util.KLog;
 
@@ -177,21 +177,21 @@ public class LocalResourceLoader {
         }
 
         if (isImagesEnabled()) {
-            loaderManager.a(1);
+            loaderManager.destroyLoader(1);
         }
 
         if (isVideosEnabled()) {
-            loaderManager.a(2);
+            loaderManager.destroyLoader(2);
         }
     }
 
     public void startLoad() {
         if (isImagesEnabled()) {
-            loaderManager.b(1, null, imageCallbacks);
+            loaderManager.restartLoader(1, null, imageCallbacks);
         }
 
         if (isVideosEnabled()) {
-            loaderManager.b(2, null, videoCallbacks);
+            loaderManager.restartLoader(2, null, videoCallbacks);
         }
     }
 
@@ -203,12 +203,12 @@ public class LocalResourceLoader {
         // (images) and 2 (videos) are the same ids used by startLoad and cancelLoad.
         if (isImagesEnabled()) {
             imageCallbacks.setCallback(callback);
-            loaderManager.a(1, null, imageCallbacks);
+            loaderManager.initLoader(1, null, imageCallbacks);
         }
 
         if (isVideosEnabled()) {
             videoCallbacks.setCallback(callback);
-            loaderManager.a(2, null, videoCallbacks);
+            loaderManager.initLoader(2, null, videoCallbacks);
         }
 
     }

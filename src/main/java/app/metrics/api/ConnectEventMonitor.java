@@ -3,8 +3,8 @@ package app.metrics.api;
 import android.os.SystemClock;
 import android.util.ArrayMap;
 
-import c.b.H;
-import c.k.q.m_2;
+import androidx.annotation.Nullable;
+import androidx.core.util.Pair;
 
 import com.yy.mobile.util.log.MLog;
 
@@ -14,8 +14,8 @@ import java.net.Proxy;
 import java.util.Collections;
 import java.util.Map;
 
-import n.C;
-import n.j_2;
+import okhttp3.EventListener;
+import okhttp3.Call;
 
 import okhttp3.Protocol;
 
@@ -27,38 +27,38 @@ import okhttp3.Protocol;
  * 连接结束、连接失败或开始安全连接的时候, 移除记录并输出统计时间
  */
 @Deprecated
-public class ConnectEventMonitor extends C {
+public class ConnectEventMonitor extends EventListener {
 
     /**
      * The map is keyed by call, so overlapping connections keep separate entries. It is wrapped in
      * synchronizedMap because ArrayMap itself is not thread-safe.
      */
-    public Map<j_2, m_2<Long, InetSocketAddress>> connectTimes = Collections.synchronizedMap(new ArrayMap<>());
+    public Map<Call, Pair<Long, InetSocketAddress>> connectTimes = Collections.synchronizedMap(new ArrayMap<>());
 
     @Override
-    public void a(j_2 call, InetSocketAddress inetSocketAddress, Proxy proxy) {
-        super.a(call, inetSocketAddress, proxy);
+    public void connectStart(Call call, InetSocketAddress inetSocketAddress, Proxy proxy) {
+        super.connectStart(call, inetSocketAddress, proxy);
         // A second start for the same call replaces the earlier entry. Use elapsedRealtime here
         // because logConnectResult subtracts from the same clock.
-        connectTimes.put(call, new m_2<>(SystemClock.elapsedRealtime(), inetSocketAddress));
+        connectTimes.put(call, new Pair<>(SystemClock.elapsedRealtime(), inetSocketAddress));
     }
 
     @Override
-    public void g(j_2 call) {
-        super.g(call);
+    public void secureConnectStart(Call call) {
+        super.secureConnectStart(call);
         logConnectResult(call, true);
     }
 
 
     @Override
-    public void a(j_2 call, InetSocketAddress inetSocketAddress, Proxy proxy, @H Protocol protocol) {
-        super.a(call, inetSocketAddress, proxy, protocol);
+    public void connectEnd(Call call, InetSocketAddress inetSocketAddress, Proxy proxy, @Nullable Protocol protocol) {
+        super.connectEnd(call, inetSocketAddress, proxy, protocol);
         logConnectResult(call, false);
     }
 
     @Override
-    public void a(j_2 call, InetSocketAddress inetSocketAddress, Proxy proxy, @H Protocol protocol, IOException ioException) {
-        super.a(call, inetSocketAddress, proxy, protocol, ioException);
+    public void connectFailed(Call call, InetSocketAddress inetSocketAddress, Proxy proxy, @Nullable Protocol protocol, IOException ioException) {
+        super.connectFailed(call, inetSocketAddress, proxy, protocol, ioException);
         logConnectResult(call, true);
     }
 
@@ -68,18 +68,18 @@ public class ConnectEventMonitor extends C {
      * once. Later calls for that key return early. The logged Result is the negation of emptyCall.
      * Any Throwable is logged and swallowed, so this never throws into the caller.
      */
-    public final void logConnectResult(j_2 call, boolean emptyCall) {
+    public final void logConnectResult(Call call, boolean emptyCall) {
         try {
-            m_2<Long, InetSocketAddress> remove = connectTimes.remove(call);
+            Pair<Long, InetSocketAddress> remove = connectTimes.remove(call);
             // Skip calls with no recorded start and entries with a missing field.
-            if (remove == null || remove.a == null || remove.b == null) {
+            if (remove == null || remove.first == null || remove.second == null) {
                 return;
             }
 
-            long start = remove.a;
+            long start = remove.first;
             long cost = SystemClock.elapsedRealtime() - start;
-            String host = call.request().g().g();
-            MLog.debug("ConnectEventMointor", "Connect Host %s(%s) Speed: %s Result: %s", host, remove.b.getAddress().getHostAddress(), cost, !emptyCall);
+            String host = call.request().url().host();
+            MLog.debug("ConnectEventMointor", "Connect Host %s(%s) Speed: %s Result: %s", host, remove.second.getAddress().getHostAddress(), cost, !emptyCall);
         } catch (Throwable t) {
             MLog.error("ConnectEventMointor", "Connect Host Failed", t);
         }

@@ -3,7 +3,7 @@ package app.metrics.api;
 import android.annotation.SuppressLint;
 import android.os.SystemClock;
 
-import c.b.H;
+import androidx.annotation.Nullable;
 
 import com.yy.hiidostatis.api.HiidoSDK;
 
@@ -21,8 +21,8 @@ import java.util.Map;
 
 import javax.net.ssl.SSLException;
 
-import n.C;
-import n.j_2;
+import okhttp3.EventListener;
+import okhttp3.Call;
 
 import okhttp3.Protocol;
 
@@ -35,17 +35,17 @@ import log.util.KLog;
  * 用于网络库的连接事件监控。
  */
 @Deprecated
-public class MetricsConnectEventListener extends C {
+public class MetricsConnectEventListener extends EventListener {
 
     /**
      * Entries live from the start callback until reportConnectResult removes them. The map is
      * wrapped so puts and removes from different threads are serialized.
      */
-    public Map<j_2, Long> connectStartTimes = Collections.synchronizedMap(new c.h.b_2<>());
+    public Map<Call, Long> connectStartTimes = Collections.synchronizedMap(new androidx.collection.ArrayMap<>());
 
     @Override
-    public void a(j_2 call, InetSocketAddress inetSocketAddress, Proxy proxy) {
-        super.a(call, inetSocketAddress, proxy);
+    public void connectStart(Call call, InetSocketAddress inetSocketAddress, Proxy proxy) {
+        super.connectStart(call, inetSocketAddress, proxy);
         // Both ends use uptimeMillis. Mixing it with elapsedRealtime would skew costs, because
         // only elapsedRealtime counts deep sleep.
         connectStartTimes.put(call, SystemClock.uptimeMillis());
@@ -55,19 +55,19 @@ public class MetricsConnectEventListener extends C {
      * This override only forwards and does no timing.
      */
     @Override
-    public void g(j_2 call) {
-        super.g(call);
+    public void secureConnectStart(Call call) {
+        super.secureConnectStart(call);
     }
 
     @Override
-    public void a(j_2 call, InetSocketAddress inetSocketAddress, Proxy proxy, @H Protocol protocol) {
-        super.a(call, inetSocketAddress, proxy, protocol);
+    public void connectEnd(Call call, InetSocketAddress inetSocketAddress, Proxy proxy, @Nullable Protocol protocol) {
+        super.connectEnd(call, inetSocketAddress, proxy, protocol);
         reportConnectResult(call, protocol, inetSocketAddress, null);
     }
 
     @Override
-    public void a(j_2 call, InetSocketAddress inetSocketAddress, Proxy proxy, @H Protocol protocol, IOException ioException) {
-        super.a(call, inetSocketAddress, proxy, protocol, ioException);
+    public void connectFailed(Call call, InetSocketAddress inetSocketAddress, Proxy proxy, @Nullable Protocol protocol, IOException ioException) {
+        super.connectFailed(call, inetSocketAddress, proxy, protocol, ioException);
         reportConnectResult(call, protocol, inetSocketAddress, ioException);
     }
 
@@ -75,7 +75,7 @@ public class MetricsConnectEventListener extends C {
      * Each recorded start is reported at most once, and calls without one are ignored. A null
      * error means success. Any Throwable is logged and not rethrown.
      */
-    public final void reportConnectResult(j_2 call, Protocol protocol, InetSocketAddress inetSocketAddress, IOException error) {
+    public final void reportConnectResult(Call call, Protocol protocol, InetSocketAddress inetSocketAddress, IOException error) {
         try {
             Long start = connectStartTimes.remove(call);
 
@@ -88,9 +88,9 @@ public class MetricsConnectEventListener extends C {
             long cost = SystemClock.uptimeMillis() - start;
 
             String ip = inetSocketAddress.getAddress().getHostAddress();
-            String host = call.request().g().g();
+            String host = call.request().url().host();
             String errorCode = getErrorCode(error, call);
-            String url = call.request().g().toString();
+            String url = call.request().url().toString();
             // The query is stripped before the URL leaves the app.
             String sanitizedUrl = UrlStripper.INSTANCE.stripQuery(url);
             // 50235 is passed through as-is, together with the stripped URL, the cost and the
@@ -104,7 +104,7 @@ public class MetricsConnectEventListener extends C {
     }
 
     @SuppressLint("MissingPermission")
-    public final String getErrorCode(IOException e, j_2 call) {
+    public final String getErrorCode(IOException e, Call call) {
         if (e == null) {
             return "0";
         }

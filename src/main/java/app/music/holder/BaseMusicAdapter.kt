@@ -3,7 +3,7 @@ package app.music.holder
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.service.ServiceLocator
-import c.b.i_2
+import androidx.annotation.CallSuper
 import com.bi.baseapi.music.service.IMusicStoreClient
 import com.bi.baseapi.music.service.IMusicStoreClient.PlayState
 import com.bi.baseapi.music.service.IMusicStoreCore
@@ -152,7 +152,7 @@ abstract class BaseMusicAdapter<VH : MusicViewHolder, L : MusicPlayStateListener
         onBindViewHolder(holder, position, ArrayList())
     }
 
-    @i_2
+    @CallSuper
     override fun onBindViewHolder(holder: VH, position: Int, payloads: MutableList<Any>) {
         val item = getItem(position)
         if (item != null) {

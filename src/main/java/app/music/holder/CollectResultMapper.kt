@@ -2,7 +2,7 @@ package app.music.holder
 
 import com.bi.baseapi.music.service.CollectResult
 import com.bi.baseapi.music.service.HttpResult
-import g.b.f.Function
+import io.reactivex.functions.Function
 
 object CollectResultMapper : Function<HttpResult<CollectResult>, CollectResult> {
 

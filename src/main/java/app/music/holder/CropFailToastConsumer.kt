@@ -2,7 +2,7 @@ package app.music.holder
 
 import com.bi.musicstore.R
 import app.ui.util.ToastUtil
-import g.b.f.Consumer
+import io.reactivex.functions.Consumer
 
 object CropFailToastConsumer : Consumer<Throwable> {
     /**

@@ -2,20 +2,20 @@ package app.music.holder;
 
 import com.bi.musicstore.music.ui.MusicFeaturedAdapter;
 
-import e.x.a.c.e_2;
+import media.process.MediaListener;
 
-import g.b.C;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Forwards callbacks to the observer: progress values, errors as exceptions carrying msg, and
  * completion.
  */
-public class DownloadProgressCallback implements e_2 {
+public class DownloadProgressCallback implements MediaListener {
 
     public final MusicFeaturedAdapter adapter;
-    public final C observer;
+    public final ObservableEmitter observer;
 
-    public DownloadProgressCallback(MusicFeaturedAdapter adapter, C observer) {
+    public DownloadProgressCallback(MusicFeaturedAdapter adapter, ObservableEmitter observer) {
         this.adapter = adapter;
         this.observer = observer;
     }
@@ -26,7 +26,7 @@ public class DownloadProgressCallback implements e_2 {
     }
 
     @Override
-    public void a(int error, String msg) {
+    public void onError(int error, String msg) {
         observer.onError(new Exception(msg));
     }
 
@@ -34,12 +34,12 @@ public class DownloadProgressCallback implements e_2 {
      * This callback is ignored; the observer is not notified.
      */
     @Override
-    public void b(int error, String msg) {
+    public void onInfo(int error, String msg) {
 
     }
 
     @Override
-    public void a() {
+    public void onEnd() {
         observer.onComplete();
     }
 }

@@ -2,7 +2,7 @@ package app.music.holder
 
 import com.bi.baseapi.music.service.MusicStoreInfoData
 import com.bi.musicstore.music.ui.UploadedMusicFragment
-import g.b.f.Action
+import io.reactivex.functions.Action
 import log.util.KLog
 
 public class MusicClipSuccessAction(

@@ -1,7 +1,7 @@
 package app.music.holder
 
 import com.bi.musicstore.music.ui.MusicCollectionViewModel
-import g.b.f.Consumer
+import io.reactivex.functions.Consumer
 import log.util.KLog
 
 class MusicCollectErrorConsumer(private val model: MusicCollectionViewModel, private val isCollect: Boolean) : Consumer<Throwable> {

@@ -2,7 +2,7 @@ package app.music.holder
 
 import com.bi.baseapi.music.service.CollectResult
 import com.bi.musicstore.music.ui.MusicCollectionViewModel
-import g.b.f.Consumer
+import io.reactivex.functions.Consumer
 import log.util.KLog
 import app.handler.EventBus
 

@@ -1,14 +1,14 @@
 package app.music.holder
 
 import com.bi.musicstore.music.ui.MusicCollectionFragment
-import e.t.a.a.a.h_2
-import e.t.a.a.f.b_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 
 /**
- * Routes the layout's a callback to fragment.loadMoreData().
+ * Routes the layout's onLoadMore callback to fragment.loadMoreData().
  */
-class MusicCollectionLoadMoreListener(private val fragment: MusicCollectionFragment) : b_2 {
-    override fun a(refreshLayout: h_2) {
+class MusicCollectionLoadMoreListener(private val fragment: MusicCollectionFragment) : OnLoadMoreListener {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         fragment.loadMoreData()
     }
 }

@@ -1,14 +1,14 @@
 package app.music.holder
 
 import com.bi.musicstore.music.ui.MusicCollectionFragment
-import e.t.a.a.a.h_2
-import e.t.a.a.f.d_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 
 /**
- * Routes the layout's b callback to fragment.loadData().
+ * Routes the layout's onRefresh callback to fragment.loadData().
  */
-class MusicCollectionRefreshListener(private val fragment: MusicCollectionFragment) : d_2 {
-    override fun b(refreshLayout: h_2) {
+class MusicCollectionRefreshListener(private val fragment: MusicCollectionFragment) : OnRefreshListener {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         fragment.loadData()
     }
 }

@@ -1,6 +1,6 @@
 package app.music.holder
 
-import c.v.Observer
+import androidx.lifecycle.Observer
 import com.bi.musicstore.music.ui.MusicCollectionFragment
 
 class MusicCollectionRemoveObserver(private val fragment: MusicCollectionFragment) : Observer<Long> {
@@ -16,7 +16,7 @@ class MusicCollectionRemoveObserver(private val fragment: MusicCollectionFragmen
         fragment.adapter.removeMusicById(favoriteId)
 
         if (fragment.adapter.itemCount == 0) {
-            fragment.refreshLayout.c()
+            fragment.refreshLayout.autoRefresh()
             fragment.showEmptyData()
         }
     }

@@ -1,6 +1,6 @@
 package app.music.holder
 
-import c.v.Observer
+import androidx.lifecycle.Observer
 import com.bi.musicstore.music.ui.MusicCollectionFragment
 
 class MusicCollectionStateObserver(private val fragment: MusicCollectionFragment) : Observer<CollectMusicPage> {
@@ -11,28 +11,28 @@ class MusicCollectionStateObserver(private val fragment: MusicCollectionFragment
         if (page == null) {
             return
         }
-        // isFirst picks the flag passed to refreshMusicList. Only a first page also calls f() on
+        // isFirst picks the flag passed to refreshMusicList. Only a first page also calls finishRefresh() on
         // the layout.
         if (page.isFirst) {
-            fragment.refreshLayout.f()
+            fragment.refreshLayout.finishRefresh()
             fragment.adapter.refreshMusicList(true, page.list)
         } else {
             fragment.adapter.refreshMusicList(false, page.list)
         }
 
         if (page.hasMore) {
-            fragment.refreshLayout.g(false)
-            fragment.refreshLayout.d()
+            fragment.refreshLayout.setNoMoreData(false)
+            fragment.refreshLayout.finishLoadMore()
         } else {
-            fragment.refreshLayout.e()
+            fragment.refreshLayout.finishLoadMoreWithNoMoreData()
         }
 
         // If the adapter is still empty after this page, the empty view shows. When no more pages
-        // exist, c() is also called.
+        // exist, autoRefresh() is also called.
         if (fragment.adapter.itemCount == 0) {
             fragment.showEmptyData()
             if (!page.hasMore) {
-                fragment.refreshLayout.c()
+                fragment.refreshLayout.autoRefresh()
             }
         }
     }

@@ -2,7 +2,7 @@ package app.music.holder
 
 import com.bi.baseapi.music.service.MusicListData
 import com.bi.musicstore.music.ui.MusicCollectionViewModel
-import g.b.f.Consumer
+import io.reactivex.functions.Consumer
 import log.util.KLog
 
 class MusicFavoriteListConsumer(private val model: MusicCollectionViewModel) : Consumer<MusicListData> {
@@ -16,7 +16,7 @@ class MusicFavoriteListConsumer(private val model: MusicCollectionViewModel) : C
         model.musicList.addAll(data.musicList)
         // The page is built before lastCursor advances, so its first flag reflects the cursor used
         // for this request. hasMore is the inverse of isEnd.
-        model.dataPageLiveData.b(CollectMusicPage(
+        model.dataPageLiveData.setValue(CollectMusicPage(
             model.lastCursor != null,
             !data.isEnd, data.musicList
         ))

@@ -1,7 +1,7 @@
 package app.music.holder
 
 import com.bi.musicstore.music.ui.MusicCollectionViewModel
-import g.b.f.Action
+import io.reactivex.functions.Action
 import log.util.KLog
 
 class MusicFavoriteLoadFinishAction(private val model: MusicCollectionViewModel) : Action {

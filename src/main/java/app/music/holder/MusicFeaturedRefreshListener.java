@@ -2,12 +2,12 @@ package app.music.holder;
 
 import com.bi.musicstore.music.ui.MusicFeaturedFragment;
 
-import e.t.a.a.a.h_2;
-import e.t.a.a.f.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import log.util.KLog;
 
-public class MusicFeaturedRefreshListener implements d_2 {
+public class MusicFeaturedRefreshListener implements OnRefreshListener {
 
     public final MusicFeaturedFragment fragment;
 
@@ -16,11 +16,11 @@ public class MusicFeaturedRefreshListener implements d_2 {
     }
 
     @Override
-    public void b(h_2 refreshlayout) {
+    public void onRefresh(RefreshLayout refreshlayout) {
         //避免重复刷新
         if (System.currentTimeMillis() - MusicFeaturedFragment.getLoadToken(fragment) < 3000) {
             KLog.info("MsgCenterFragment", "避免重复刷新。。。");
-            MusicFeaturedFragment.getRefreshLayout(fragment).f();
+            MusicFeaturedFragment.getRefreshLayout(fragment).finishRefresh();
             return;
         }
 

@@ -2,13 +2,13 @@ package app.music.holder;
 
 import com.bi.musicstore.music.ui.MusicFeaturedFragment;
 
-import e.t.a.a.a.h_2;
-import e.t.a.a.f.b_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 /**
  * Called with the layout; always loads the next page through the fragment.
  */
-public class MusicFeaturedRetryListener implements b_2 {
+public class MusicFeaturedRetryListener implements OnLoadMoreListener {
 
     public final MusicFeaturedFragment fragment;
 
@@ -17,7 +17,7 @@ public class MusicFeaturedRetryListener implements b_2 {
     }
 
     @Override
-    public void a(h_2 refreshlayout) {
+    public void onLoadMore(RefreshLayout refreshlayout) {
         MusicFeaturedFragment.loadMoreFromFragment(fragment);
     }
 }

@@ -1,7 +1,7 @@
 package app.music.holder
 
 import app.sdk.api.listener.MediaListener
-import g.b.ObservableEmitter
+import io.reactivex.ObservableEmitter
 
 /**
  * Turns media listener callbacks into an Observable of progress values.

@@ -1,8 +1,8 @@
 package app.music.holder
 
 import com.bi.musicstore.music.ui.UploadedMusicFragment
-import g.b.ObservableEmitter
-import g.b.ObservableOnSubscribe
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
 
 class MusicUploadProgressObservable(private val fragment: UploadedMusicFragment) : ObservableOnSubscribe<Float> {
 

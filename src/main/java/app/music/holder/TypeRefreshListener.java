@@ -2,12 +2,12 @@ package app.music.holder;
 
 import com.bi.musicstore.music.ui.MusicStoreTypeFragment;
 
-import e.t.a.a.a.h_2;
-import e.t.a.a.f.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import log.util.KLog;
 
-public class TypeRefreshListener  implements d_2 {
+public class TypeRefreshListener  implements OnRefreshListener {
     public final MusicStoreTypeFragment fragment;
 
     public TypeRefreshListener(MusicStoreTypeFragment fragment) {
@@ -17,12 +17,12 @@ public class TypeRefreshListener  implements d_2 {
 
 
     @Override
-    public void b(h_2 refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         // A pull within 3000 ms of the last accepted one is skipped. With the last at 10000 and a
         // pull at 12000, the gap is 2000, so nothing reloads.
         if ((System.currentTimeMillis() - MusicStoreTypeFragment.getPendingId(fragment)) < 3000L) {
             KLog.info("MsgCenterFragment", "避免重复刷新。。。");
-            MusicStoreTypeFragment.getRefreshLayout(fragment).f();
+            MusicStoreTypeFragment.getRefreshLayout(fragment).finishRefresh();
         } else {
             // The time is stored before loading, so the window starts at the request.
             MusicStoreTypeFragment.setPendingId(fragment, System.currentTimeMillis());

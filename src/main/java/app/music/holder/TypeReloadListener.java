@@ -2,10 +2,10 @@ package app.music.holder;
 
 import com.bi.musicstore.music.ui.MusicStoreTypeFragment;
 
-import e.t.a.a.a.h_2;
-import e.t.a.a.f.b_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
-public class TypeReloadListener implements b_2 {
+public class TypeReloadListener implements OnLoadMoreListener {
 
     public final MusicStoreTypeFragment fragment;
 
@@ -14,7 +14,7 @@ public class TypeReloadListener implements b_2 {
     }
 
     @Override
-    public void a(h_2 refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         // Load-more has no throttle; every callback requests the next page.
         MusicStoreTypeFragment.callLoadMore(fragment);
     }

@@ -1,6 +1,6 @@
 package app.music.holder
 
-import g.b.f.Consumer
+import io.reactivex.functions.Consumer
 import log.util.KLog
 
 /**

@@ -2,13 +2,13 @@ package app.music.holder
 
 import com.bi.musicstore.R
 import com.bi.musicstore.music.ui.LocalMusicSelectFragment
-import g.b.f.g_2
+import io.reactivex.functions.Consumer
 import app.util3.toast.ToastUtil
 import log.util.KLog
 
 class UploadErrorConsumer(
     private val fragment: LocalMusicSelectFragment
-) : g_2<Throwable> {
+) : Consumer<Throwable> {
     /**
      * Hides the progress, tells the user and reports false, the same outcome as
      * UploadInfoErrorConsumer.

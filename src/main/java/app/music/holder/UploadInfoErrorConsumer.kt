@@ -2,13 +2,13 @@ package app.music.holder
 
 import com.bi.musicstore.R
 import com.bi.musicstore.music.ui.LocalMusicSelectFragment
-import g.b.f.g_2
+import io.reactivex.functions.Consumer
 import log.util.KLog
 import app.util3.toast.ToastUtil
 
 class UploadInfoErrorConsumer(
     private val fragment: LocalMusicSelectFragment
-) : g_2<Throwable> {
+) : Consumer<Throwable> {
     override fun accept(e: Throwable) {
         fragment.hideUploadingProgress()
         ToastUtil.show(R.string.upload_music_failed)

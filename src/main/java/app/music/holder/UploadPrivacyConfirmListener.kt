@@ -1,13 +1,13 @@
 package app.music.holder
 
 import android.view.View
-import c.c.a.m_2
+import androidx.appcompat.app.AlertDialog
 import com.bi.musicstore.music.ui.UploadedMusicFragment
 import com.yy.mobile.util.pref.CommonPref
 
 class UploadPrivacyConfirmListener(
     private val fragment: UploadedMusicFragment,
-    private val dialog: m_2
+    private val dialog: AlertDialog
 ) : View.OnClickListener {
 
     override fun onClick(view: View) {

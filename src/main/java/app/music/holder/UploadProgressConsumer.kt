@@ -4,13 +4,13 @@ import app.oss.UploadResult2
 import app.util3.AppContext
 import com.bi.baseapi.music.service.MusicStoreInfoData
 import com.bi.musicstore.music.ui.LocalMusicSelectFragment
-import g.b.f.g_2
+import io.reactivex.functions.Consumer
 import log.util.KLog
 
 class UploadProgressConsumer(
     private val fragment: LocalMusicSelectFragment,
     private val music: MusicStoreInfoData
-) : g_2<UploadResult2> {
+) : Consumer<UploadResult2> {
 
 
     /**

@@ -5,7 +5,7 @@ import com.bi.baseapi.music.service.MusicFileMeta
 import com.bi.baseapi.music.service.MusicStoreInfoData
 import com.bi.musicstore.R
 import com.bi.musicstore.music.ui.LocalMusicSelectFragment
-import g.b.f.g_2
+import io.reactivex.functions.Consumer
 import app.service.ServiceLocator
 import app.util3.toast.ToastUtil
 
@@ -13,7 +13,7 @@ class UploadResultConsumer(
     private val fragment: LocalMusicSelectFragment,
     private val meta: MusicFileMeta,
     private val music: MusicStoreInfoData
-) : g_2<Boolean> {
+) : Consumer<Boolean> {
     override fun accept(b: Boolean) {
 
         if (b) {

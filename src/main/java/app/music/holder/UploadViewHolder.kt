@@ -2,7 +2,7 @@ package app.music.holder
 
 import android.view.View
 import android.widget.TextView
-import c.k.s.o_2
+import androidx.core.widget.TextViewCompat
 import com.bi.musicstore.R
 
 /**
@@ -12,6 +12,6 @@ class UploadViewHolder(itemView: View) : MusicViewHolder(itemView) {
     val uploadButton: TextView = itemView.findViewById<View>(R.id.upload_btn) as TextView
 
     init {
-        o_2.a(uploadButton, 10, 15, 2, 2)
+        TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(uploadButton, 10, 15, 2, 2)
     }
 }

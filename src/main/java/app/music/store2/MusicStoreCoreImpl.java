@@ -52,7 +52,7 @@ import app.config2.StringUtils2;
 
 import app.worker.queue.TaskQueue;
 
-import g.b.f.g_2;
+import io.reactivex.functions.Consumer;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -147,8 +147,8 @@ public class MusicStoreCoreImpl  implements IMusicStoreCore,
 		// absent.
 		if (!FileUtil.isFileExist(musicInfo.beatConfigPath) && !FP.empty(musicInfo.beatConfigUrl)) {
 			startDownloadBeatConfig(musicInfo)
-					.a((g_2<Boolean>) it -> MLog.info(TAG, "startDownloadBeatConfig &s", it)
-					, (g_2<Throwable>) throwable -> MLog.error(TAG, "startDownloadBeatConfig ", throwable));
+					.subscribe((Consumer<Boolean>) it -> MLog.info(TAG, "startDownloadBeatConfig &s", it)
+					, (Consumer<Throwable>) throwable -> MLog.error(TAG, "startDownloadBeatConfig ", throwable));
 		} else {
 			if (BlankUtil.isBlank(musicInfo.beatConfigPath)) {
 				return;
@@ -518,7 +518,7 @@ public class MusicStoreCoreImpl  implements IMusicStoreCore,
 	public void requestMusicInfoDataNew(final int typeId, final Long nextId, final String affiliateId) {
 		MLog.info(TAG, "requestMusicInfoData typeId=%d,nextId=%s", typeId, nextId);
 		// A null nextId is sent as 0.
-		MusicDataRepositoryImpl.getInstance().requestTabMusicListData(typeId, nextId != null ? nextId : 0).subscribeOn(g.b.m.b_2.b())
+		MusicDataRepositoryImpl.getInstance().requestTabMusicListData(typeId, nextId != null ? nextId : 0).subscribeOn(io.reactivex.schedulers.Schedulers.io())
 			.map(tabMusics -> {
 				List<MusicStoreInfoData> items = new ArrayList<>();
 				for (MusicListData.MusicInfoView musicInfoView : tabMusics.musicInfoViews) {
@@ -545,7 +545,7 @@ public class MusicStoreCoreImpl  implements IMusicStoreCore,
 
 	@Override
 	public List<MusicNavItem> requestNavDataNew() {
-		MusicDataRepositoryImpl.getInstance().requestNavData().subscribeOn(g.b.m.b_2.b()).subscribe(navItems -> {
+		MusicDataRepositoryImpl.getInstance().requestNavData().subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(navItems -> {
 			if (!BlankUtil.isBlank(navItems)) {
 				navReqData = navItems;
 				EventBus.INSTANCE.post(new NavListEvent(navItems));
@@ -742,10 +742,10 @@ public class MusicStoreCoreImpl  implements IMusicStoreCore,
 
 	/** 单纯的下载音乐的节奏配置文件 */
 	@Override
-	public g.b.J<Boolean> startDownloadBeatConfig(MusicStoreInfoData musicInfo){
+	public io.reactivex.Single<Boolean> startDownloadBeatConfig(MusicStoreInfoData musicInfo){
 		MLog.info(TAG, "startDownloadBeatConfig " + musicInfo);
 		if (FP.empty(musicInfo.beatConfigUrl)) {
-			return g.b.J.a(new Throwable("musicInfo.beatConfigUrl is %s" + musicInfo.beatConfigUrl));
+			return io.reactivex.Single.error(new Throwable("musicInfo.beatConfigUrl is %s" + musicInfo.beatConfigUrl));
 		}
 
 		String fileName = "";
@@ -763,13 +763,13 @@ public class MusicStoreCoreImpl  implements IMusicStoreCore,
 			musicInfo.beatConfigPath = StorePathUtils.createFilePath("beatConfig", fileName);
 		} catch (Exception e) {
 			MLog.error(TAG, "startDownloadBeatConfig Can't create data dir", e);
-			return g.b.J.a(new Throwable("Can't create data dir"));
+			return io.reactivex.Single.error(new Throwable("Can't create data dir"));
 		}
 
 		// The song is tracked in the cache set before the download starts. Both outcomes then
 		// persist it through saveCachedMusic.
 		addToCachedSet(musicInfo);
-		return g.b.J.a((g.b.N<Boolean>) emitter -> {
+		return io.reactivex.Single.create((io.reactivex.SingleOnSubscribe<Boolean>) emitter -> {
 			HttpDownloader.getInstance().downloadFile(musicInfo.beatConfigUrl, musicInfo.beatConfigPath,
 					musicInfo.beatConfigMd5)
 					.flatMap((f) -> MusicDataRepositoryImpl.getInstance().getMusicBeatConfig(musicInfo.id, musicInfo.beatConfigPath))
@@ -827,10 +827,10 @@ public class MusicStoreCoreImpl  implements IMusicStoreCore,
 		// only runs first so its result is saved before the music finishes.
 		if (!StringUtils2.isEmpty(musicInfo.beatConfigUrl)) {
 			startDownloadBeatConfig(musicInfo)
-					.a((g_2<Boolean>) it -> {
+					.subscribe((Consumer<Boolean>) it -> {
 						MLog.info(TAG, "startDownloadBeatConfig %s", it);
 						downloadMusicFile(musicInfo, isManual);
-					}, (g_2<Throwable>) throwable -> {
+					}, (Consumer<Throwable>) throwable -> {
 						MLog.error(TAG, "startDownloadBeatConfig ", throwable);
 						downloadMusicFile(musicInfo, isManual);
 					});
@@ -841,7 +841,7 @@ public class MusicStoreCoreImpl  implements IMusicStoreCore,
 
 	public final void downloadMusicFile(final MusicStoreInfoData musicInfo, boolean isManual) {
 		DownloadMgr.getIns().downloadWithProgress(musicInfo.musicUrl, musicInfo.musicPath)
-				.observeOn(g.b.a.b.b_2.a())
+				.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 				.subscribe(fileInfo -> {
 					if (fileInfo.mIsDone) {
 						MLog.info(TAG, "startDownloadMusic music download success!");
@@ -1066,7 +1066,7 @@ public class MusicStoreCoreImpl  implements IMusicStoreCore,
 	 */
 	@SuppressLint("CheckResult")
 	public final void requestSearchPage(String key, long nextCursor) {
-		MusicDataRepositoryImpl.getInstance().requestSearchMusicListData(key, nextCursor).subscribeOn(g.b.m.b_2.b())
+		MusicDataRepositoryImpl.getInstance().requestSearchMusicListData(key, nextCursor).subscribeOn(io.reactivex.schedulers.Schedulers.io())
 				.map(musicSearchPage -> {
 					// The cursor and keyword are recorded in map, before the event is posted.
 					// Whatever paging request follows the event then reads the new cursor.

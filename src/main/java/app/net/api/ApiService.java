@@ -1,8 +1,8 @@
 package app.net.api;
 
-import g.b.Observable;
+import io.reactivex.Observable;
 
-import n.ResponseBody;
+import okhttp3.ResponseBody;
 
 import retrofit2.http.GET;
 import retrofit2.http.Streaming;

@@ -8,18 +8,18 @@ import app.net.download.ProgressObserver;
 import app.network.rx.HttpClient;
 import app.network.rx.RxHelper;
 
-import g.b.Observable;
-import g.b.a.b.AndroidSchedulers;
-import g.b.c.CompositeDisposable;
-import g.b.c.Disposable;
-import g.b.m.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import n.OkHttpClient;
+import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -86,7 +86,7 @@ public class ApiClient {
      */
     public boolean removeDisposable(Disposable subscription) {
         if (subscription != null && compositeDisposable != null) {
-            return compositeDisposable.a(subscription);
+            return compositeDisposable.remove(subscription);
         }
         return false;
     }
@@ -109,7 +109,7 @@ public class ApiClient {
         if (compositeDisposable == null) {
             compositeDisposable = new CompositeDisposable();
         }
-        compositeDisposable.b(disposable);
+        compositeDisposable.add(disposable);
     }
 
     /**
@@ -169,7 +169,7 @@ public class ApiClient {
             initService();
         }
 
-        return apiService.fetchFile(url).subscribeOn(Schedulers.b())
+        return apiService.fetchFile(url).subscribeOn(Schedulers.io())
                 .flatMap(new RequestFactory(this, target, callback))
                 .map(new PairMapper(this, url, target));
     }
@@ -217,10 +217,10 @@ public class ApiClient {
             forwarder.setTag(pair);
             callbacks.add(forwarder);
             Observable<Pair<String, String>> download = buildDownload(src, dest, forwarder)
-                    .observeOn(AndroidSchedulers.a())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .doOnNext(new SuccessConsumer(this, callback, pair))
                     .doOnError(new ErrorConsumer(this, callback, pair))
-                    .observeOn(Schedulers.b());
+                    .observeOn(Schedulers.io());
             observables.add(download);
         }
         if (callback != null) {
@@ -234,6 +234,6 @@ public class ApiClient {
         // mergeDelayError lets every download finish before any error is passed on, so one failure
         // does not stop the rest. If any file fails, no list is emitted. List order follows
         // completion, not input order.
-        return Observable.mergeDelayError(observables).toList().e();
+        return Observable.mergeDelayError(observables).toList().toObservable();
     }
 }

@@ -1,10 +1,10 @@
 package app.net.client;
 
 import app.net.download.DownloadCallback;
-import g.b.f.g_2;
+import io.reactivex.functions.Consumer;
 
 public class ErrorCallbackConsumer
-    implements g_2<Throwable>
+    implements Consumer<Throwable>
 {
     public Object tag;
     public DownloadCallback callback;

@@ -3,10 +3,10 @@ package app.net.client;
 import android.util.Pair;
 
 import app.net.download.DownloadCallback;
-import g.b.f.g_2;
+import io.reactivex.functions.Consumer;
 
 public class ErrorConsumer
-    implements g_2<Throwable>
+    implements Consumer<Throwable>
 {
     public final ApiClient progress;
 

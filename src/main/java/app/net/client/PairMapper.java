@@ -3,10 +3,10 @@ package app.net.client;
 import android.util.Pair;
 
 import app.net.download.ProgressResponseBody;
-import g.b.f.o_2;
+import io.reactivex.functions.Function;
 
 public class PairMapper
-    implements o_2<ProgressResponseBody, Pair<String, String>>
+    implements Function<ProgressResponseBody, Pair<String, String>>
 {
 
     public final ApiClient progress;

@@ -3,7 +3,7 @@ package app.net.client;
 import android.util.Pair;
 
 import app.net.download.DownloadCallback;
-import g.b.c.b_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Binds the subscription in ApiClient under tag and releases it on data or failure. Every event is
@@ -29,7 +29,7 @@ public class PairSubscriber
         this.callback = callback;
     }
     @Override
-    public void onSubscribe(b_2 subscription)
+    public void onSubscribe(Disposable subscription)
     {
         super.onSubscribe(subscription);
         progress.bind(tag, subscription);

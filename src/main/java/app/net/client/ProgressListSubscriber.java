@@ -4,7 +4,7 @@ import android.util.Pair;
 
 import app.net.download.DownloadCallback;
 import app.net.download.ProgressObserver;
-import g.b.c.b_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
@@ -36,7 +36,7 @@ public class ProgressListSubscriber
     }
 
     @Override
-    public void onSubscribe(b_2 subscription)
+    public void onSubscribe(Disposable subscription)
     {
         super.onSubscribe(subscription);
         progress.bind(tag, subscription);

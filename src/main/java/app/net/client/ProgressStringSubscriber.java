@@ -1,7 +1,7 @@
 package app.net.client;
 
 import app.net.download.DownloadCallback;
-import g.b.c.b_2;
+import io.reactivex.disposables.Disposable;
 
 public class ProgressStringSubscriber
     extends DownloadCallback<String>
@@ -19,7 +19,7 @@ public class ProgressStringSubscriber
 
 
     @Override
-    public void onSubscribe(b_2 subscription)
+    public void onSubscribe(Disposable subscription)
     {
         super.onSubscribe(subscription);
         progress.bind(tag, subscription);

@@ -3,13 +3,13 @@ package app.net.client;
 import app.net.download.DownloadCallback;
 import app.net.download.DownloadObservable;
 import app.net.download.ProgressResponseBody;
-import g.b.F;
-import g.b.f.o_2;
-import n.W;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
+import okhttp3.ResponseBody;
 
 public class RequestFactory
-    implements o_2<W,
-    F<ProgressResponseBody>>
+    implements Function<ResponseBody,
+    ObservableSource<ProgressResponseBody>>
 {
     public final ApiClient progress;
 
@@ -29,7 +29,7 @@ public class RequestFactory
      * its own observable.
      */
     @Override
-    public F<ProgressResponseBody> apply(W w)
+    public ObservableSource<ProgressResponseBody> apply(ResponseBody w)
         throws Exception
     {
         return new DownloadObservable(key, w, callback);

@@ -1,16 +1,16 @@
 package app.net.client;
 
-import g.b.f.o_2;
-import n.W;
+import io.reactivex.functions.Function;
+import okhttp3.ResponseBody;
 
 /**
  * Same mapping as ResponseStringMapper: returns string() of each value.
  */
 public class ResponseBodyToString
-    implements o_2<W, String>
+    implements Function<ResponseBody, String>
 {
     @Override
-    public String apply(W responseBody)
+    public String apply(ResponseBody responseBody)
         throws Exception
     {
         return responseBody.string();

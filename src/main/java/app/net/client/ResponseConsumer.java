@@ -1,18 +1,18 @@
 package app.net.client;
 
 import app.net.download.DownloadCallback;
-import g.b.f.g_2;
-import n.W;
+import io.reactivex.functions.Consumer;
+import okhttp3.ResponseBody;
 
 public class ResponseConsumer
-    implements g_2<W>
+    implements Consumer<ResponseBody>
 {
 
     public DownloadCallback callback;
     public Object tag;
 
     @Override
-    public void accept(W value)
+    public void accept(ResponseBody value)
         throws Exception
     {
         // Without a callback, value is never read and the result is dropped.

@@ -1,16 +1,16 @@
 package app.net.client;
 
-import g.b.f.o_2;
-import n.W;
+import io.reactivex.functions.Function;
+import okhttp3.ResponseBody;
 
 /**
  * Maps each value to the result of calling its string() method.
  */
 public class ResponseStringMapper
-    implements o_2<W, String>
+    implements Function<ResponseBody, String>
 {
     @Override
-    public String apply(W value)
+    public String apply(ResponseBody value)
         throws Exception
     {
         return value.string();

@@ -3,13 +3,13 @@ package app.net.client;
 import android.util.Pair;
 
 import app.net.download.DownloadCallback;
-import g.b.f.g_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Consumer for pair results. When callback is null, each emission is dropped without effect.
  */
 public class SuccessConsumer
-    implements g_2<Pair<String, String>>
+    implements Consumer<Pair<String, String>>
 {
     public final ApiClient progress;
 

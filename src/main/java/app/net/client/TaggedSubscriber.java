@@ -2,7 +2,7 @@ package app.net.client;
 
 import app.net.download.DownloadCallback;
 import app.net.download.ProgressObserver;
-import g.b.c.b_2;
+import io.reactivex.disposables.Disposable;
 
 public class TaggedSubscriber
     extends ProgressObserver
@@ -36,7 +36,7 @@ public class TaggedSubscriber
     }
 
     @Override
-    public void onSubscribe(b_2 subscription)
+    public void onSubscribe(Disposable subscription)
     {
         super.onSubscribe(subscription);
         progress.bind(tag, subscription);

@@ -2,9 +2,9 @@ package app.net.download;
 
 import java.io.IOException;
 
-import o.Buffer;
-import o.ForwardingSink;
-import o.Sink;
+import okio.Buffer;
+import okio.ForwardingSink;
+import okio.Sink;
 
 /**
  * Counts bytes written to the delegate and reports them after every write. Content length is

@@ -2,9 +2,9 @@ package app.net.download;
 
 import java.io.IOException;
 
-import o.Buffer;
-import o.ForwardingSource;
-import o.Source;
+import okio.Buffer;
+import okio.ForwardingSource;
+import okio.Source;
 
 public class CountingSource extends ForwardingSource {
     public long totalRead = 0;

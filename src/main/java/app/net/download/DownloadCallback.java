@@ -3,8 +3,8 @@ package app.net.download;
 import app.network.rx.RxHelper;
 import app.network.rx.RxTask;
 
-import g.b.Observer;
-import g.b.c.Disposable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,8 +1,8 @@
 package app.net.download;
 
-import g.b.Observable;
-import g.b.Observer;
-import g.b.c.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import io.reactivex.exceptions.CompositeException;
 
@@ -10,7 +10,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 
-import n.ResponseBody;
+import okhttp3.ResponseBody;
 
 /**
  * Copies body to filePath, then emits the wrapping ProgressResponseBody once and completes. The
@@ -98,16 +98,16 @@ public class DownloadObservable extends Observable<ProgressResponseBody> {
             completing = true;
             observer.onComplete();
         } catch (Exception exception) {
-            g.b.d.a_2.b(exception);
+            io.reactivex.exceptions.Exceptions.throwIfFatal(exception);
             if (completing) {
-                g.b.k.a_2.b(exception);
+                io.reactivex.plugins.RxJavaPlugins.onError(exception);
             } else if (!disposable.isDisposed()) {
                 try {
                     observer.onError(exception);
                 } catch (Throwable inner) {
-                    g.b.d.a_2.b(inner);
+                    io.reactivex.exceptions.Exceptions.throwIfFatal(inner);
                     CompositeException composite = new CompositeException(exception, inner);
-                    g.b.k.a_2.b(composite);
+                    io.reactivex.plugins.RxJavaPlugins.onError(composite);
                 }
             }
         }

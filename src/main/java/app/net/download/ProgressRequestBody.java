@@ -2,13 +2,13 @@ package app.net.download;
 
 import java.io.IOException;
 
-import n.MediaType;
-import n.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
-import o.Buffer;
-import o.BufferedSink;
-import o.Okio;
-import o.Sink;
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.Okio;
+import okio.Sink;
 
 public final class ProgressRequestBody<T> extends RequestBody {
 

@@ -1,11 +1,11 @@
 package app.net.download;
 
-import n.MediaType;
-import n.ResponseBody;
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
 
-import o.BufferedSource;
-import o.Okio;
-import o.Source;
+import okio.BufferedSource;
+import okio.Okio;
+import okio.Source;
 
 /**
  * Wraps a body so reads from source() pass through CountingSource and report progress to callback.

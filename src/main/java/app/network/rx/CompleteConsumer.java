@@ -1,6 +1,6 @@
 package app.network.rx;
 
-import g.b.f.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * RxTask 执行完毕回调

@@ -1,6 +1,6 @@
 package app.network.rx;
 
-import g.b.f.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * 处理日志Consumer

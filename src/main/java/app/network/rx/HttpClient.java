@@ -2,7 +2,7 @@ package app.network.rx;
 
 import java.util.concurrent.TimeUnit;
 
-import n.OkHttpClient;
+import okhttp3.OkHttpClient;
 
 import okhttp3.logging.HttpLoggingInterceptor;
 
@@ -27,14 +27,14 @@ public class HttpClient {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
         if (loggingInterceptor != null) {
-            builder.b(loggingInterceptor);
+            builder.addNetworkInterceptor(loggingInterceptor);
         }
 
-        // Each of a, c and b is given 60 seconds.
+        // Each of connectTimeout, writeTimeout and readTimeout is given 60 seconds.
         client =
-                builder.a(60, TimeUnit.SECONDS)
-                        .c(60, TimeUnit.SECONDS)
-                        .b(60, TimeUnit.SECONDS)
+                builder.connectTimeout(60, TimeUnit.SECONDS)
+                        .writeTimeout(60, TimeUnit.SECONDS)
+                        .readTimeout(60, TimeUnit.SECONDS)
                         .build();
     }
 

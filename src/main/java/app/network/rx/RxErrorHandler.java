@@ -5,7 +5,7 @@ import io.reactivex.exceptions.UndeliverableException;
 import java.io.IOException;
 import java.net.SocketException;
 
-import g.b.f.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * RxError 处理

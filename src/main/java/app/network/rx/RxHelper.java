@@ -1,10 +1,10 @@
 package app.network.rx;
 
-import g.b.Observable;
-import g.b.ObservableTransformer;
-import g.b.a.b.AndroidSchedulers;
-import g.b.k.RxJavaPlugins;
-import g.b.m.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -14,9 +14,9 @@ import java.util.concurrent.TimeUnit;
 public class RxHelper {
 
     public static void initErrorHandler() {
-        // Installs RxErrorHandler only when RxJavaPlugins.a() is null and RxJavaPlugins.c() is
-        // false.
-        if ((RxJavaPlugins.a() == null) && (!RxJavaPlugins.c())) {
+        // Installs RxErrorHandler only when RxJavaPlugins.getErrorHandler() is null and
+        // RxJavaPlugins.isLockdown() is false.
+        if ((RxJavaPlugins.getErrorHandler() == null) && (!RxJavaPlugins.isLockdown())) {
             RxJavaPlugins.setErrorHandler(new RxErrorHandler());
         }
     }
@@ -40,7 +40,7 @@ public class RxHelper {
         Observable.just(rxTask)
                 .delay(delay, unit)
                 .doOnNext(new StartTaskConsumer())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(new TaskDisposableConsumer(rxTask))
                 .subscribe(new CompleteConsumer(), new ErrorLogConsumer());

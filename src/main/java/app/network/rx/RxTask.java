@@ -1,6 +1,6 @@
 package app.network.rx;
 
-import g.b.c.Disposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Subclasses override onStart and onComplete; RxHelper sets the disposable when it subscribes.

@@ -1,7 +1,7 @@
 package app.network.rx;
 
-import g.b.c.Disposable;
-import g.b.f.Consumer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 /**
  * Task 数据处理

@@ -2,7 +2,7 @@ package app.resourceselector.adapter;
 
 import android.graphics.drawable.Drawable;
 
-import c.b.H;
+import androidx.annotation.Nullable;
 
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
@@ -19,7 +19,7 @@ public class CoverLoadListener implements RequestListener<Drawable> {
     }
 
     @Override
-    public boolean onLoadFailed(@H GlideException e, Object o, Target<Drawable> target, boolean b) {
+    public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> target, boolean b) {
         // Stores the failed model's string form under this row's position; a null model becomes
         // "null". These entries are what item clicks receive.
         ResourceAdapter.getSelectedPaths(this.adapter).put(this.position, "" + o);

@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.G;
-import c.b.H;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.bi.baseapi.service.image.IImageService;
 import com.yy.bimodule.resourceselector.R;
@@ -88,14 +88,14 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
         }
     }
 
-    @G
+    @NonNull
     @Override
-    public FolderAdapter.FolderViewHolder onCreateViewHolder(@G ViewGroup parent, int viewType) {
+    public FolderAdapter.FolderViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.brs_item_folder, parent, false);
         return new FolderViewHolder(view);
     }
 
-    @H
+    @Nullable
     public LocalResourceFolder getSelectedFolder() {
         // Needed for an empty list, where the default index 0 is out of range.
         if (selectedIndex < 0 || selectedIndex >= getItemCount()) {
@@ -133,7 +133,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
     }
 
     @Override
-    public void onBindViewHolder(@G FolderAdapter.FolderViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull FolderAdapter.FolderViewHolder holder, int position) {
         holder.itemView.setTag(R.id.base_view_holder_position, position);
         holder.itemView.setOnClickListener(this);
         LocalResourceFolder folder = getItem(position);

@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.G;
-import c.b.H;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.bi.baseapi.service.image.IImageService;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -75,8 +75,8 @@ public class ResourceAdapter extends RecyclerView.Adapter<ResourceAdapter.BaseVi
      */
     public SparseArray<String> selectedPaths = new SparseArray<>();
 
-    public ResourceAdapter(@G Context con, @G ImageLoader loader, @H List<LocalResource> selectedResources,
-                           @H List<SelectableFilter> filters, boolean showCheckbox) {
+    public ResourceAdapter(@NonNull Context con, @NonNull ImageLoader loader, @Nullable List<LocalResource> selectedResources,
+                           @Nullable List<SelectableFilter> filters, boolean showCheckbox) {
         context = con;
         inflater = LayoutInflater.from(context);
         imageLoader = loader;
@@ -175,9 +175,9 @@ public class ResourceAdapter extends RecyclerView.Adapter<ResourceAdapter.BaseVi
         this.recyclerView = recyclerView;
     }
 
-    @G
+    @NonNull
     @Override
-    public BaseViewHolder2 onCreateViewHolder(@G ViewGroup parent, int viewType) {
+    public BaseViewHolder2 onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View itemView;
         if (viewType != 1) {
             itemView = inflater.inflate(R.layout.brs_item_video, parent, false);
@@ -193,7 +193,7 @@ public class ResourceAdapter extends RecyclerView.Adapter<ResourceAdapter.BaseVi
     }
 
     @Override
-    public void onBindViewHolder(@G BaseViewHolder2 holder, int position) {
+    public void onBindViewHolder(@NonNull BaseViewHolder2 holder, int position) {
         LocalResource resource = getItem(position);
         if (resource == null) {
             return;

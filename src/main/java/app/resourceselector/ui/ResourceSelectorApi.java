@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 
-import c.b.H;
+import androidx.annotation.Nullable;
 
 import com.yy.bimodule.resourceselector.resource.ResourceConfig;
 import com.yy.bimodule.resourceselector.resource.loader.LocalResource;
@@ -40,7 +40,7 @@ public class ResourceSelectorApi {
      * @param data
      * @return 结果无效时返回null
      */
-    @H
+    @Nullable
     public static ArrayList<LocalResource> parseResult(int resultCode, Intent data) {
         // Returns null for any result other than RESULT_OK or when no Intent came back, so callers
         // must check for null.

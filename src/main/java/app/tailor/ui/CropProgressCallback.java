@@ -2,7 +2,7 @@ package app.tailor.ui;
 
 import app.common.GsonUtils;
 
-import e.x.a.c.e_2;
+import media.process.MediaListener;
 
 import io.reactivex.ObservableEmitter;
 
@@ -12,7 +12,7 @@ import java.util.Map;
 /**
  * Results are sent as JSON in a Throwable message, which CropObserver decodes.
  */
-public class CropProgressCallback implements e_2 {
+public class CropProgressCallback implements MediaListener {
     private final ObservableEmitter emitter;
     private final TaskSubscriber task;
 
@@ -23,7 +23,7 @@ public class CropProgressCallback implements e_2 {
     }
 
     @Override
-    public void a(int errorCode, String message) {
+    public void onError(int errorCode, String message) {
         Map<String, String> param = new HashMap<>();
         param.put("type", String.valueOf(errorCode));
         param.put("msg", message);
@@ -35,7 +35,7 @@ public class CropProgressCallback implements e_2 {
     }
 
     @Override
-    public void b(int errorCode, String errorSubCode) {
+    public void onInfo(int errorCode, String errorSubCode) {
         Map<String, String> param = new HashMap<>();
         param.put("type", String.valueOf(errorCode));
         param.put("msg", errorSubCode);
@@ -50,7 +50,7 @@ public class CropProgressCallback implements e_2 {
     }
 
     @Override
-    public void a() {
+    public void onEnd() {
         emitter.onComplete();
     }
 }

@@ -4,7 +4,7 @@ import com.duowan.bi.videocropper.VideoCropActivity;
 
 import app.dialog2.LoadingDialog2;
 
-import p.e.b.d_2;
+import org.jetbrains.annotations.NotNull;
 
 public class ProgressEventListener implements LoadingDialog2.EventListener {
     private final VideoCropActivity activity;
@@ -17,6 +17,6 @@ public class ProgressEventListener implements LoadingDialog2.EventListener {
      * Dialog events are ignored; this listener never changes crop state.
      */
     @Override
-    public void onEvent(@d_2 LoadingDialog2 dialog) {
+    public void onEvent(@NotNull LoadingDialog2 dialog) {
     }
 }

@@ -5,7 +5,7 @@ import com.ai.fly.R
 import app.wrapper.MomentWrapperHolder
 import com.ai.fly.common.mvvm.LoadStatus
 import app.util.ToastUtils
-import p.c.a.e_2
+import org.greenrobot.eventbus.EventBus
 
 class DeleteStatusObserver(private val activity: VideoPreviewActivity) : Observer<LoadStatus> {
     override fun onChanged(deleteTask: LoadStatus?) {
@@ -21,7 +21,7 @@ class DeleteStatusObserver(private val activity: VideoPreviewActivity) : Observe
                 ToastUtils.showToastResource(R.string.delete_success)
                 // The holder is built from the current momentWrap, so this must run before
                 // finish().
-                e_2.a().b(MomentWrapperHolder(activity.momentWrap))
+                EventBus.getDefault().post(MomentWrapperHolder(activity.momentWrap))
                 activity.finish()
             }
         }

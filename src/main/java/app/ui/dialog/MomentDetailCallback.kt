@@ -16,9 +16,9 @@ class MomentDetailCallback(private val viewModel: VideoPreviewViewModel) :
 
         // A null response and a response without tMomWrap are both handled as failures.
         if (result.value?.tMomWrap != null) {
-            viewModel.momentWrapLiveData.a(result.value!!.tMomWrap)
+            viewModel.momentWrapLiveData.postValue(result.value!!.tMomWrap)
         } else {
-            viewModel.momentWrapLiveData.a(null)
+            viewModel.momentWrapLiveData.postValue(null)
             // A non-empty server message takes priority. Otherwise the localized load-failed text
             // is used.
             val failureResult = if (!TextUtils.isEmpty(result.value?.sMsg)) {
@@ -28,7 +28,7 @@ class MomentDetailCallback(private val viewModel: VideoPreviewViewModel) :
             }
             Logger.tag("VideoPreviewViewModel")
                 .error(result.error, "getMomentDetail $failureResult")
-            viewModel.loadStatus.a(LoadStatus.ofText(failureResult))
+            viewModel.loadStatus.postValue(LoadStatus.ofText(failureResult))
         }
     }
 }

@@ -1,77 +1,77 @@
 package app.ui.dialog
 
-import e.u.b.c.h_2
+import com.shuyu.gsyvideoplayer.listener.VideoAllCallBack
 
 /**
  * Every callback ignores its text and arguments, so subclasses override only the callbacks they
  * need and inherit silence for the rest. LoadTimeLogger overrides s and i this way. Each override
- * here must keep the vararg signature to match h_2.
+ * here must keep the vararg signature to match VideoAllCallBack.
  */
-open class NoOpLogSink : h_2 {
-    override fun a(text: String?, vararg objects: Any?) {
+open class NoOpLogSink : VideoAllCallBack {
+    override fun onAutoComplete(text: String?, vararg objects: Any?) {
     }
 
-    override fun b(text: String?, vararg objects: Any?) {
+    override fun onClickBlank(text: String?, vararg objects: Any?) {
     }
 
-    override fun c(text: String?, vararg objects: Any?) {
+    override fun onClickBlankFullscreen(text: String?, vararg objects: Any?) {
     }
 
-    override fun d(text: String?, vararg objects: Any?) {
+    override fun onClickResume(text: String?, vararg objects: Any?) {
     }
 
-    override fun e(text: String?, vararg objects: Any?) {
+    override fun onClickResumeFullscreen(text: String?, vararg objects: Any?) {
     }
 
-    override fun f(text: String?, vararg objects: Any?) {
+    override fun onClickSeekbar(text: String?, vararg objects: Any?) {
     }
 
-    override fun g(text: String?, vararg objects: Any?) {
+    override fun onClickSeekbarFullscreen(text: String?, vararg objects: Any?) {
     }
 
-    override fun h(text: String?, vararg objects: Any?) {
+    override fun onClickStartError(text: String?, vararg objects: Any?) {
     }
 
-    override fun i(text: String?, vararg objects: Any?) {
+    override fun onClickStartIcon(text: String?, vararg objects: Any?) {
     }
 
-    override fun j(text: String?, vararg objects: Any?) {
+    override fun onClickStartThumb(text: String?, vararg objects: Any?) {
     }
 
-    override fun k(text: String?, vararg objects: Any?) {
+    override fun onClickStop(text: String?, vararg objects: Any?) {
     }
 
-    override fun l(text: String?, vararg objects: Any?) {
+    override fun onClickStopFullscreen(text: String?, vararg objects: Any?) {
     }
 
-    override fun m(text: String?, vararg objects: Any?) {
+    override fun onEnterFullscreen(text: String?, vararg objects: Any?) {
     }
 
-    override fun n(text: String?, vararg objects: Any?) {
+    override fun onEnterSmallWidget(text: String?, vararg objects: Any?) {
     }
 
-    override fun o(text: String?, vararg objects: Any?) {
+    override fun onPlayError(text: String?, vararg objects: Any?) {
     }
 
-    override fun p(text: String?, vararg objects: Any?) {
+    override fun onPrepared(text: String?, vararg objects: Any?) {
     }
 
-    override fun q(text: String?, vararg objects: Any?) {
+    override fun onQuitFullscreen(text: String?, vararg objects: Any?) {
     }
 
-    override fun r(text: String?, vararg objects: Any?) {
+    override fun onQuitSmallWidget(text: String?, vararg objects: Any?) {
     }
 
-    override fun s(text: String?, vararg objects: Any?) {
+    override fun onStartPrepared(text: String?, vararg objects: Any?) {
     }
 
-    override fun t(text: String?, vararg objects: Any?) {
+    override fun onTouchScreenSeekLight(text: String?, vararg objects: Any?) {
     }
 
-    override fun u(text: String?, vararg objects: Any?) {
+    override fun onTouchScreenSeekPosition(text: String?, vararg objects: Any?) {
     }
 
-    override fun v(text: String?, vararg objects: Any?) {
+    override fun onTouchScreenSeekVolume(text: String?, vararg objects: Any?) {
     }
 
 }

@@ -22,9 +22,9 @@ class RemoveMomentCallback(private val viewModel: VideoPreviewViewModel) :
             }
             Logger.tag("VideoPreviewViewModel")
                 .error(result.error, "removeMoment$failureResult")
-            viewModel.removeStatus.b(LoadStatus.ofText(failureResult))
+            viewModel.removeStatus.setValue(LoadStatus.ofText(failureResult))
         } else {
-            viewModel.removeStatus.b(LoadStatus.IDLE)
+            viewModel.removeStatus.setValue(LoadStatus.IDLE)
         }
     }
 }

@@ -2,8 +2,8 @@ package app.videoedit.input;
 
 import app.media2.ImageExifUtils;
 
-import g.b.H;
-import g.b.c.b_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import java.io.File;
 
@@ -12,7 +12,7 @@ import log.util.KLog;
 /**
  * Writes the read EXIF info next to the file as "<name>.exif", e.g. "a.jpg.exif".
  */
-public class ExifReadObserver implements H<ImageExifUtils.ExifInfo> {
+public class ExifReadObserver implements Observer<ImageExifUtils.ExifInfo> {
     public final ImageTaskHandler owner;
     public final ImageInputComponent2 component;
     public final File file;
@@ -26,7 +26,7 @@ public class ExifReadObserver implements H<ImageExifUtils.ExifInfo> {
     }
 
     @Override
-    public void onSubscribe(b_2 disposable) {
+    public void onSubscribe(Disposable disposable) {
 
     }
 

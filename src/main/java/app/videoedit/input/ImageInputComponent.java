@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import c.b.G;
+import androidx.annotation.NonNull;
 
 import com.bi.baseapi.media.UriResource;
 import com.bi.basesdk.pojo.InputBean;
@@ -59,12 +59,12 @@ public class ImageInputComponent extends ImageInputComponent2 {
     /**
      * The super constructor calls createView and bindListeners before this constructor body runs.
      */
-    public ImageInputComponent(@G Context context, @G ViewGroup container, int position) {
+    public ImageInputComponent(@NonNull Context context, @NonNull ViewGroup container, int position) {
         super(context, container, position);
     }
 
     @Override
-    public void createView(@G Context context, @G ViewGroup container) {
+    public void createView(@NonNull Context context, @NonNull ViewGroup container) {
 
         rootView4 = LayoutInflater.from(context).inflate(R.layout.ve_input_img, container, false);
 
@@ -74,7 +74,7 @@ public class ImageInputComponent extends ImageInputComponent2 {
     }
 
     @Override
-    public void bindListeners(@G Context context) {
+    public void bindListeners(@NonNull Context context) {
         final View.OnClickListener onClickListener = v -> {
             // Clicks within 500 ms of the previous one are ignored.
             if (CommonUtils.isFastClick(500)) {
@@ -122,7 +122,7 @@ public class ImageInputComponent extends ImageInputComponent2 {
     }
 
     @Override
-    public void bindData(@G InputBean bean) {
+    public void bindData(@NonNull InputBean bean) {
 
         // Names come from the request codes and extension, e.g. pick 501, crop 502 and ".jpg" give
         // tmp_img_abc_original_501_502.jpg under the resource dir.

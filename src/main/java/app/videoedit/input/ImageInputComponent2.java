@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import c.b.G;
+import androidx.annotation.NonNull;
 
 import com.bi.baseapi.media.UriResource;
 import com.bi.basesdk.pojo.InputBean;
@@ -49,7 +49,7 @@ public class ImageInputComponent2 extends InputComponent<String> {
 
     public String resultPath;
 
-    public ImageInputComponent2(@G Context context, @G ViewGroup parent, int type0) {
+    public ImageInputComponent2(@NonNull Context context, @NonNull ViewGroup parent, int type0) {
         super(context, parent, type0);
     }
 
@@ -59,7 +59,7 @@ public class ImageInputComponent2 extends InputComponent<String> {
     }
 
     @Override
-    public void createView(@G Context context, @G ViewGroup parent) {
+    public void createView(@NonNull Context context, @NonNull ViewGroup parent) {
         rootView = LayoutInflater.from(context).inflate(R.layout.ve_input_img, parent, false);
         titleView = (TextView) rootView.findViewById(R.id.title_tv);
         imageView = (XuanCornerImageView) rootView.findViewById(R.id.choose_tv);
@@ -76,7 +76,7 @@ public class ImageInputComponent2 extends InputComponent<String> {
     }
 
     @Override
-    public void bindListeners(@G Context context) {
+    public void bindListeners(@NonNull Context context) {
         View.OnClickListener clickListener = v -> {
             // 防止被多次调用
             if (!CommonUtils.isFastClick(500)) {
@@ -101,7 +101,7 @@ public class ImageInputComponent2 extends InputComponent<String> {
     }
 
     @Override
-    public void bindData(@G InputBean bean) {
+    public void bindData(@NonNull InputBean bean) {
 
         // Both paths come from the request codes and the bean extension, so rebinding yields the
         // same files.

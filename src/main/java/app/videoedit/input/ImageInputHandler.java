@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import c.b.G;
+import androidx.annotation.NonNull;
 
 import com.bi.baseapi.media.VideoEditException;
 import com.bi.basesdk.pojo.InputBean;
@@ -39,7 +39,7 @@ public class ImageInputHandler extends InputHandler<VideoInputComponent> {
     }
 
     @Override
-    public void process(@G VideoInputComponent component, TaskCallback callback) {
+    public void process(@NonNull VideoInputComponent component, TaskCallback callback) {
         InputBean bean = component.getBean();
         String videoPath = component.getVideoPath();
 
@@ -64,7 +64,7 @@ public class ImageInputHandler extends InputHandler<VideoInputComponent> {
         return localPath != null && localPath.toLowerCase().endsWith(".mp4");
     }
 
-    public final void convertImage(@G final VideoInputComponent component, TaskCallback callback, InputBean bean, String sourcePath, File outputFile) {
+    public final void convertImage(@NonNull final VideoInputComponent component, TaskCallback callback, InputBean bean, String sourcePath, File outputFile) {
         if (mediaEditor == null) {
             mediaEditor = new FFmpegHelper();
         }
@@ -75,7 +75,7 @@ public class ImageInputHandler extends InputHandler<VideoInputComponent> {
         mediaEditor.imageToVideo(sourcePath, bean.width, bean.height, bean.maxLength, tempVideoPath);
     }
 
-    public final void copyVideo(@G final VideoInputComponent component, TaskCallback callback, InputBean bean, String sourcePath, File outputFile) {
+    public final void copyVideo(@NonNull final VideoInputComponent component, TaskCallback callback, InputBean bean, String sourcePath, File outputFile) {
         try {
             FileUtil2.copyFile(new File(sourcePath), outputFile);
             // The component is forwarded only after a successful copy. Error suffix (1) means a

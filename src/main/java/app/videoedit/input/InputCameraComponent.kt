@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
-import c.B.a.S
+import androidx.recyclerview.widget.LinearSnapHelper
 import com.bi.basesdk.pojo.InputBean
 import com.bi.utils.PermissionUtils
 import com.yy.bi.videoeditor.R
@@ -130,7 +130,7 @@ class InputCameraComponent(context: Context, container: ViewGroup, posInFormList
 
             // The same instance goes to the select listener and the scroll listener, so all three
             // act on one snap state.
-            val snapHelper = S()
+            val snapHelper = LinearSnapHelper()
             snapHelper.attachToRecyclerView(this)
             addItemDecoration(MaterialItemDecoration())
             layoutManager = CenterLayoutManager(

@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import c.b.G;
-import c.b.i_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.CallSuper;
 
 import com.bi.baseapi.media.IMediaPicker;
 import com.bi.basesdk.pojo.InputBean;
@@ -55,7 +55,7 @@ public abstract class InputComponent<T extends Serializable> {
     public TaskCallback callback;
     public InputHandler chainHandler;
 
-    public InputComponent(@G Context context, @G ViewGroup container, int position) {
+    public InputComponent(@NonNull Context context, @NonNull ViewGroup container, int position) {
         // Only the application context is stored. Anything that needs an Activity goes through the
         // host fragment.
         this.context = context.getApplicationContext();
@@ -75,15 +75,15 @@ public abstract class InputComponent<T extends Serializable> {
         bindListeners(this.context);
     }
 
-    public abstract void createView(@G Context context, @G ViewGroup container);
+    public abstract void createView(@NonNull Context context, @NonNull ViewGroup container);
 
-    public abstract void bindData(@G InputBean inputBean);
+    public abstract void bindData(@NonNull InputBean inputBean);
 
     public abstract View getView();
 
     public abstract boolean validate(boolean showToast);
 
-    public abstract void bindListeners(@G Context context);
+    public abstract void bindListeners(@NonNull Context context);
 
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
         return false;
@@ -96,39 +96,39 @@ public abstract class InputComponent<T extends Serializable> {
     /**
      * The bean is stored before bindData, so subclasses can read it through getBean while binding.
      */
-    public void setBean(@G InputBean bean) {
+    public void setBean(@NonNull InputBean bean) {
         this.bean = bean;
         this.bindData(bean);
     }
 
-    public void setReportInfo(@G String reportTag, @G String reportKey) {
+    public void setReportInfo(@NonNull String reportTag, @NonNull String reportKey) {
         this.reportTag = reportTag;
         this.reportKey = reportKey;
     }
 
-    @i_2
-    public void setHostFragment(@G Fragment hostFragment) {
+    @CallSuper
+    public void setHostFragment(@NonNull Fragment hostFragment) {
         this.hostFragment = hostFragment;
     }
 
-    public void setMediaPicker(@G IMediaPicker mediaPicker) {
+    public void setMediaPicker(@NonNull IMediaPicker mediaPicker) {
         this.mediaPicker = mediaPicker;
     }
 
-    public void setResourceDir(@G String resourceDir) {
+    public void setResourceDir(@NonNull String resourceDir) {
         this.resourceDir = resourceDir;
     }
 
-    public void setExtras2(@G Map<String, Object> params) {
+    public void setExtras2(@NonNull Map<String, Object> params) {
         this.extras = params;
 
     }
 
-    public void setChainHandler(@G InputHandler inputHandler) {
+    public void setChainHandler(@NonNull InputHandler inputHandler) {
         this.chainHandler = inputHandler;
     }
 
-    public void setCallback(@G TaskCallback callback) {
+    public void setCallback(@NonNull TaskCallback callback) {
         this.callback = callback;
     }
 

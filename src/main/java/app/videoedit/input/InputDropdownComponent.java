@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import c.b.G;
+import androidx.annotation.NonNull;
 
 import com.bi.basesdk.pojo.InputBean;
 import com.yy.bi.videoeditor.R;
@@ -33,12 +33,12 @@ public class InputDropdownComponent extends InputComponent<InputBean.Dropdown> {
 
     public InputBean.Dropdown selected;
 
-    public InputDropdownComponent(@G Context context, @G ViewGroup container, int pos) {
+    public InputDropdownComponent(@NonNull Context context, @NonNull ViewGroup container, int pos) {
         super(context, container, pos);
     }
 
     @Override
-    public void createView(@G Context context, @G ViewGroup container) {
+    public void createView(@NonNull Context context, @NonNull ViewGroup container) {
         rootView = LayoutInflater.from(context).inflate(R.layout.ve_input_effect, container, false);
         this.titleView = rootView.findViewById(R.id.title_tv);
         this.valueView = rootView.findViewById(R.id.value_tv);
@@ -99,14 +99,14 @@ public class InputDropdownComponent extends InputComponent<InputBean.Dropdown> {
     }
 
     @Override
-    public void bindListeners(@G Context context) {
+    public void bindListeners(@NonNull Context context) {
         View.OnClickListener listener = v -> showDropdown();
         valueView.setOnClickListener(listener);
         dropdownButton.setOnClickListener(listener);
     }
 
     @Override
-    public void bindData(@G InputBean bean) {
+    public void bindData(@NonNull InputBean bean) {
         titleView.setText(bean.title);
 
         // A saved selection comes first, then the first entry. With neither, the tips text is

@@ -2,7 +2,7 @@ package app.videoedit.input;
 
 import android.content.Context;
 
-import c.b.G;
+import androidx.annotation.NonNull;
 
 import com.bi.baseapi.media.VideoEditException;
 import com.bi.basesdk.pojo.InputBean;
@@ -31,7 +31,7 @@ public class InputEffectHandler extends InputHandler<InputDropdownComponent> {
     }
 
     @Override
-    public void handleInput(@G InputDropdownComponent component, TaskCallback callback) {
+    public void handleInput(@NonNull InputDropdownComponent component, TaskCallback callback) {
         InputBean bean = component.getBean();
         InputBean.Dropdown item = component.getSelected();
 

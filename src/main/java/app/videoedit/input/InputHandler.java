@@ -1,6 +1,6 @@
 package app.videoedit.input;
 
-import c.b.G;
+import androidx.annotation.NonNull;
 
 /**
  * 组件处理器
@@ -11,14 +11,14 @@ public abstract class InputHandler<T extends InputComponent> {
     public InputHandler<T> nextHandler;
     public boolean canceled = false;
 
-    public abstract void process(@G T component, TaskCallback callback);
+    public abstract void process(@NonNull T component, TaskCallback callback);
 
 
     /**
      * 保证调用process前task被canceled 由外层处理
      */
 
-    public void forward(@G T component, TaskCallback callback) {
+    public void forward(@NonNull T component, TaskCallback callback) {
         // A canceled task ends the chain here with onCancel instead of a result.
         if (callback.isCanceled()) {
             callback.onCancel();
@@ -38,7 +38,7 @@ public abstract class InputHandler<T extends InputComponent> {
     /**
      * 保证调用process前task被canceled 由外层处理
      */
-    public final void handle(@G T component, TaskCallback callback) {
+    public final void handle(@NonNull T component, TaskCallback callback) {
         if (callback.isCanceled()) {
             callback.onCancel();
             return;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import c.b.G;
+import androidx.annotation.NonNull;
 
 import com.bi.basesdk.pojo.InputBean;
 import com.yy.bi.videoeditor.R;
@@ -53,12 +53,12 @@ public class InputStringComponent extends InputComponent<String> {
 
     public String value = null;
 
-    public InputStringComponent(@G Context context, @G ViewGroup container, int pos) {
+    public InputStringComponent(@NonNull Context context, @NonNull ViewGroup container, int pos) {
         super(context, container, pos);
     }
 
     @Override
-    public void createView(@G Context context, @G ViewGroup container) {
+    public void createView(@NonNull Context context, @NonNull ViewGroup container) {
         rootView = LayoutInflater.from(context).inflate(R.layout.ve_input_string, container, false);
         titleView = rootView.findViewById(R.id.title_tv);
         valueView = rootView.findViewById(R.id.value_et);
@@ -153,7 +153,7 @@ public class InputStringComponent extends InputComponent<String> {
     }
 
     @Override
-    public void bindListeners(@G Context context) {
+    public void bindListeners(@NonNull Context context) {
         View.OnClickListener listener = v -> showPicker();
         valueView.setOnClickListener(listener);
         titleView.setOnClickListener(listener);
@@ -168,7 +168,7 @@ public class InputStringComponent extends InputComponent<String> {
     }
 
     @Override
-    public void bindData(@G InputBean bean) {
+    public void bindData(@NonNull InputBean bean) {
         titleView.setText(bean.title);
         valueView.setHint(bean.tips);
         // Same test as hasRandomTextFile, repeated inline.

@@ -2,7 +2,7 @@ package app.videoedit.input;
 
 import android.content.Context;
 
-import c.b.G;
+import androidx.annotation.NonNull;
 
 import com.bi.baseapi.media.VideoEditException;
 import com.bi.basesdk.pojo.InputBean;
@@ -13,10 +13,10 @@ import app.common.TextUtil;
 import app.media2.FileUtil2;
 import app.media2.JsonReplacer;
 
-import e.n.f.j_2;
-import e.n.f.m_2;
-import e.n.f.p_2;
-import e.n.f.s;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
 import java.util.List;
 
@@ -38,7 +38,7 @@ public class InputStringHandler extends InputHandler<InputStringComponent> {
     }
 
     @Override
-    public void handleInput(@G InputStringComponent component, TaskCallback callback) {
+    public void handleInput(@NonNull InputStringComponent component, TaskCallback callback) {
         InputBean bean = component.getBean();
         String value = component.getValue();
         String absoluteDocPath = VideoEditOptions.getResAbsolutePath(resDir, bean.path);
@@ -66,12 +66,12 @@ public class InputStringHandler extends InputHandler<InputStringComponent> {
             // The document is rewritten in place. Any failure reports an error and returns without
             // forwarding.
             try {
-                j_2 jsonUtils = new j_2();
-                s mapBuilder = new s();
-                m_2 replaceMap = mapBuilder.a(jsonUtils.a(bean.keys, List.class)).d();
-                p_2 root = mapBuilder.a(content);
+                Gson jsonUtils = new Gson();
+                JsonParser mapBuilder = new JsonParser();
+                JsonArray replaceMap = mapBuilder.parse(jsonUtils.toJson(bean.keys, List.class)).getAsJsonArray();
+                JsonElement root = mapBuilder.parse(content);
                 JsonReplacer.replace(value, root, replaceMap);
-                FileUtil2.writeString(absoluteDocPath, jsonUtils.a(root));
+                FileUtil2.writeString(absoluteDocPath, jsonUtils.toJson(root));
             } catch (Exception e) {
                 e.printStackTrace();
                 callback.onError(component, new VideoEditException(appContext.getString(R.string.video_ex_replace_word_fail), e));

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import c.b.G;
+import androidx.annotation.NonNull;
 
 import com.bi.basesdk.pojo.InputBean;
 import com.yy.bi.videoeditor.bean.VideoEditOptions;
@@ -35,7 +35,7 @@ public class InputTtsHandler extends InputHandler<InputStringComponent> {
     }
 
     @Override
-    public void handleInput(@G InputStringComponent component, TaskCallback callback) {
+    public void handleInput(@NonNull InputStringComponent component, TaskCallback callback) {
         InputBean bean = component.getBean();
         String value = component.getValue();
         // A null value continues the chain without synthesis.

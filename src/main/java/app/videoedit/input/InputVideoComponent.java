@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import c.b.G;
+import androidx.annotation.NonNull;
 
 import com.bi.basesdk.pojo.InputBean;
 import com.bi.baseui.imageview.XuanCornerImageView;
@@ -38,12 +38,12 @@ public class InputVideoComponent extends InputComponent<String> {
     public String pickedPath;
     public ThumbnailTask loadTask;
 
-    public InputVideoComponent(@G Context context, @G ViewGroup container, int pos) {
+    public InputVideoComponent(@NonNull Context context, @NonNull ViewGroup container, int pos) {
         super(context, container, pos);
     }
 
     @Override
-    public void createView(@G Context context, @G ViewGroup container) {
+    public void createView(@NonNull Context context, @NonNull ViewGroup container) {
         rootView = LayoutInflater.from(context).inflate(R.layout.ve_input_video, container, false);
         this.titleView = rootView.findViewById(R.id.title_tv);
         this.thumbnailView = rootView.findViewById(R.id.choose_tv);
@@ -123,7 +123,7 @@ public class InputVideoComponent extends InputComponent<String> {
     }
 
     @Override
-    public void bindListeners(@G Context context) {
+    public void bindListeners(@NonNull Context context) {
         View.OnClickListener listener = v -> {
             Bundle bundle = new Bundle();
             // Passes this row's position in the picker extras.
@@ -136,7 +136,7 @@ public class InputVideoComponent extends InputComponent<String> {
     }
 
     @Override
-    public void bindData(@G InputBean bean) {
+    public void bindData(@NonNull InputBean bean) {
         titleView.setText(bean.title);
 
         // A saved path is used only if the file still exists.

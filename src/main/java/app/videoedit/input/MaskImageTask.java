@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import c.b.G;
+import androidx.annotation.NonNull;
 
 import com.bi.basesdk.pojo.InputBean;
 import com.yy.bi.videoeditor.bean.VideoEditOptions;
@@ -27,7 +27,7 @@ public class MaskImageTask extends InputHandler<ImageInputComponent2> {
     public String resDir;
 
     @Override
-    public void process(@G ImageInputComponent2 component, TaskCallback callback) {
+    public void process(@NonNull ImageInputComponent2 component, TaskCallback callback) {
         InputBean inputBean = component.getBean();
         if (component.getImageUri() == null) {
             forward(component, callback);

@@ -2,15 +2,15 @@ package app.videoedit.input
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import c.v.A
+import androidx.lifecycle.Observer
 import com.yy.bi.videoeditor.component.camera.FastFlingRecyclerView
 import com.yy.bi.videoeditor.component.camera.MaterialItemInfo
 
 class MaterialListObserver2<T>(val recyclerView: FastFlingRecyclerView,
                                val activity: FragmentActivity,
                                val presenter: InputCameraComponent,
-                               val fragment: Fragment) : A<List<MaterialItemInfo>> {
-    override fun a(t: List<MaterialItemInfo>?) {
+                               val fragment: Fragment) : Observer<List<MaterialItemInfo>> {
+    override fun onChanged(t: List<MaterialItemInfo>?) {
         // Index 0 is skipped.
         presenter.effectAdapter?.setNewData(t)
         t?.forEachIndexed { index, materialItemInfo ->

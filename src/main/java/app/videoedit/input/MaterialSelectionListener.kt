@@ -4,14 +4,14 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import app.videoedit.input.effect.EffectAdapter
 import app.material.effect.MaterialListHolder
-import c.B.a.S
+import androidx.recyclerview.widget.LinearSnapHelper
 import com.yy.bi.videoeditor.component.camera.FastFlingRecyclerView
 import com.yy.bi.videoeditor.component.camera.MaterialItemInfo
 import com.yy.bi.videoeditor.record.RecordState
 import app.handler.EventBus
 
 class MaterialSelectionListener(val recyclerView: FastFlingRecyclerView,
-                                val snapHelper: S,
+                                val snapHelper: LinearSnapHelper,
                                 val activity: FragmentActivity,
                                 val presenter: InputCameraComponent,
                                 val fragment: Fragment
@@ -22,8 +22,8 @@ class MaterialSelectionListener(val recyclerView: FastFlingRecyclerView,
         if (state != RecordState.NONE) {
             return
         }
-        val currentSelect = snapHelper.c(recyclerView.layoutManager)
-        val selectedPos = if (currentSelect != null) recyclerView.layoutManager?.l(currentSelect) else null
+        val currentSelect = snapHelper.findSnapView(recyclerView.layoutManager)
+        val selectedPos = if (currentSelect != null) recyclerView.layoutManager?.getPosition(currentSelect) else null
         // A tap on an item that is not the snapped one only scrolls to it. A second tap on the
         // snapped item may start recording.
         if (selectedPos == null || selectedPos != position) {

@@ -3,7 +3,7 @@ package app.videoedit.input;
 import android.content.Context;
 import android.text.TextUtils;
 
-import c.b.G;
+import androidx.annotation.NonNull;
 
 import com.bi.baseapi.media.MusicBean;
 import com.bi.baseapi.media.VideoEditException;
@@ -53,7 +53,7 @@ public class MusicInputHandler extends InputHandler<MusicInputComponent> {
     }
 
     @Override
-    public void process(@G MusicInputComponent component, TaskCallback callback) {
+    public void process(@NonNull MusicInputComponent component, TaskCallback callback) {
         InputBean bean = component.getBean();
         String wavPath = component.getMusicWavPath();
         String lyricPath = component.getLyricPath();

@@ -2,7 +2,7 @@ package app.videoedit.input
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import c.v.A
+import androidx.lifecycle.Observer
 import com.yy.bi.videoeditor.component.camera.CenterLayoutManager
 import com.yy.bi.videoeditor.component.camera.FastFlingRecyclerView
 import com.yy.bi.videoeditor.record.RecordState
@@ -10,11 +10,11 @@ import com.yy.bi.videoeditor.record.RecordState
 class RecordStateObserver(val recyclerView: FastFlingRecyclerView,
                           val activity: FragmentActivity,
                           val presenter: InputCameraComponent,
-                          val fragment: Fragment) : A<RecordState> {
+                          val fragment: Fragment) : Observer<RecordState> {
     /**
      * A null state does nothing.
      */
-    override fun a(t: RecordState?) {
+    override fun onChanged(t: RecordState?) {
         t?.run {
             when (t) {
                 RecordState.NONE -> {

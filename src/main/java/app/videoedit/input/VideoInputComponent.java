@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
-import c.b.G;
+import androidx.annotation.NonNull;
 
 import com.bi.basesdk.pojo.InputBean;
 import com.yy.bi.videoeditor.bean.VideoEditOptions;
@@ -30,12 +30,12 @@ import java.util.ArrayList;
  */
 public class VideoInputComponent extends InputVideoComponent {
 
-    public VideoInputComponent(@G Context context, @G ViewGroup parent, int type0) {
+    public VideoInputComponent(@NonNull Context context, @NonNull ViewGroup parent, int type0) {
         super(context, parent, type0);
     }
 
     @Override
-    public void bindListeners(@G Context context) {
+    public void bindListeners(@NonNull Context context) {
         View.OnClickListener listener = v -> {
             // Taps within 500 ms of the last one are ignored, so the picker is not opened twice.
             if (CommonUtils.isFastClick(500)) {

@@ -12,7 +12,7 @@ import com.yy.commonui.R;
 
 import java.util.Date;
 
-import c.r.a.DialogFragment;
+import androidx.fragment.app.DialogFragment;
 
 /**
  * 说明：日期选择弹窗

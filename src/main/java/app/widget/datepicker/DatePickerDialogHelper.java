@@ -2,8 +2,8 @@ package app.widget.datepicker;
 
 import androidx.fragment.app.Fragment;
 
-import c.r.a.FragmentManager;
-import c.r.a.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.Date;
 
@@ -86,11 +86,11 @@ public class DatePickerDialogHelper {
      */
     public DatePickerDialogHelper(FragmentManager manager) {
         // remove a previously shown date dialog before a new one is created
-        FragmentTransaction ft = manager.a();
-        Fragment prev = manager.a("date_dialog_fragment");
+        FragmentTransaction ft = manager.beginTransaction();
+        Fragment prev = manager.findFragmentByTag("date_dialog_fragment");
         if (prev != null) {
-            ft.d(prev);
-            ft.a();
+            ft.remove(prev);
+            ft.commit();
         }
         this.manager = manager;
     }

@@ -3,14 +3,14 @@ package push.client.firebase;
 import android.text.TextUtils;
 import android.util.Log;
 
-import c.b.G;
+import androidx.annotation.NonNull;
 
 import com.google.firebase.iid.InstanceIdResult;
 
-import e.n.b.c.k.e_2;
-import e.n.b.c.k.j_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
-public class FirebaseTokenListener implements e_2<InstanceIdResult> {
+public class FirebaseTokenListener implements OnCompleteListener<InstanceIdResult> {
 
     public final FirebasePushClient client;
 
@@ -19,14 +19,14 @@ public class FirebaseTokenListener implements e_2<InstanceIdResult> {
     }
 
     @Override
-    public void onComplete(@G j_2<InstanceIdResult> task) {
+    public void onComplete(@NonNull Task<InstanceIdResult> task) {
         // On failure the error is only logged, and no client is told.
-        if (!task.e()) {
-            Log.w(FirebasePushClient.TAG, "getInstanceId failed", task.a());
+        if (!task.isSuccessful()) {
+            Log.w(FirebasePushClient.TAG, "getInstanceId failed", task.getException());
             return;
         }
         // Get new Instance ID token
-        final String token = task.b().getToken();
+        final String token = task.getResult().getToken();
         // A null or empty token is dropped, so no registration broadcast is sent.
         if (TextUtils.isEmpty(token)) {
             return;

@@ -3,7 +3,7 @@ package tv.athena.util
 import android.app.Activity
 import android.view.View
 import app.base.util.ImeHelper
-import kotlinx.coroutines.experimental.CoroutineScope
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * The coroutine scope is ignored; view may be null and is passed on as is.

@@ -102,7 +102,7 @@ public class FontDownloadHelper {
 
     public static Observable<?> unzipResource(final String zipPath, String targetDir, boolean clearBeforeUnzip) {
         return Observable.create(new FontUnzipTask(clearBeforeUnzip, targetDir, zipPath))
-                .subscribeOn(Schedulers.b());
+                .subscribeOn(Schedulers.io());
     }
 
     // 通过接口拿到字体的id以及下载地址
@@ -110,7 +110,7 @@ public class FontDownloadHelper {
 
         // A null name list becomes empty, and the request is then sent with "".
         return Observable.just(fontName == null ? new ArrayList<String>() : fontName)
-                .observeOn(Schedulers.b())
+                .observeOn(Schedulers.io())
                 .flatMap(new Function<List<String>, ObservableSource<ArrayList<FontBean>>>() {
 
                     @Override

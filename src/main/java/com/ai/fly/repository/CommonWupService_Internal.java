@@ -6,7 +6,7 @@ import net.branoto.rpc.FuncName;
 import net.branoto.rpc.Handler2;
 import net.branoto.rpc.ServantName;
 
-import g.b.A;
+import io.reactivex.Observable;
 
 import retrofit2.InternalService;
 import retrofit2.http.Body;
@@ -25,5 +25,5 @@ public interface CommonWupService_Internal {
     @ServantName("commui")
     @FuncName("pushBind")
     @POST("/")
-    A<Integer> pushBind(@Body PushBindReq req);
+    Observable<Integer> pushBind(@Body PushBindReq req);
 }

@@ -16,8 +16,8 @@ import net.branoto.rpc.FuncName;
 import net.branoto.rpc.Handler2;
 import net.branoto.rpc.ServantName;
 
-import g.b.A;
-import g.b.m.b_2;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 import retrofit2.Service;
 
@@ -35,7 +35,7 @@ public class LaunchRepositoryImpl extends RepositoryAccess implements LaunchRepo
     }
 
     @Override
-    public A<LaunchRsp> doLaunch(String sIMSI) {
+    public Observable<LaunchRsp> doLaunch(String sIMSI) {
         LaunchReq req = new LaunchReq();
         req.sIMSI = sIMSI;
         return vflyWupService.doLaunch(req);
@@ -48,7 +48,7 @@ public class LaunchRepositoryImpl extends RepositoryAccess implements LaunchRepo
         req.iPlatform = iPlatform;
         // Fire and forget: result and errors are ignored
         commonWupService.pushBind(req)
-                .subscribeOn(b_2.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(o -> {
 
                 }, throwable -> {
@@ -65,14 +65,14 @@ public class LaunchRepositoryImpl extends RepositoryAccess implements LaunchRepo
     @Service
     private interface CommonWupService {
         @FuncName("pushBind")
-        A<Integer> pushBind(PushBindReq req);
+        Observable<Integer> pushBind(PushBindReq req);
     }
 
     @ServantName("vfui")
     @Service
     private interface VflyWupService {
         @FuncName("doLaunch")
-        A<LaunchRsp> doLaunch(LaunchReq req);
+        Observable<LaunchRsp> doLaunch(LaunchReq req);
     }
 
     /**

@@ -12,33 +12,33 @@ import com.ai.fly.base.wup.VF.RemoveMomentRsp;
 import net.branoto.rpc.FuncName;
 import net.branoto.rpc.WupResponse;
 
-import g.b.A;
-import g.b.J;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import retrofit2.InternalService;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 
 /**
- * Every call posts to "/", and FuncName selects the remote function. getMomentList returns J while
- * the others return A. postMoment and removeMoment keep the WupResponse wrapper.
+ * Every call posts to "/", and FuncName selects the remote function. getMomentList returns Single while
+ * the others return Observable. postMoment and removeMoment keep the WupResponse wrapper.
  */
 @InternalService
 public interface MomentService_Internal {
 
     @FuncName("getMomentList")
     @POST("/")
-    J<MomentListRsp> getMomentList(@Body MomentListReq req);
+    Single<MomentListRsp> getMomentList(@Body MomentListReq req);
 
     @FuncName("postMoment")
     @POST("/")
-    A<WupResponse<PostMomentRsp>> postMoment(@Body PostMomentReq req);
+    Observable<WupResponse<PostMomentRsp>> postMoment(@Body PostMomentReq req);
 
     @FuncName("getMomentDetail")
     @POST("/")
-    A<MomentDetailRsp> getMomentDetail(@Body MomentDetailReq req);
+    Observable<MomentDetailRsp> getMomentDetail(@Body MomentDetailReq req);
 
     @FuncName("removeMoment")
     @POST("/")
-    A<WupResponse<RemoveMomentRsp>> removeMoment(@Body RemoveMomentReq req);
+    Observable<WupResponse<RemoveMomentRsp>> removeMoment(@Body RemoveMomentReq req);
 }

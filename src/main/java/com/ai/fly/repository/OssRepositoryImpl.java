@@ -27,7 +27,7 @@ import net.branoto.rpc.FuncName;
 import net.branoto.rpc.Handler2;
 import net.branoto.rpc.ServantName;
 
-import g.b.A;
+import io.reactivex.Observable;
 
 import retrofit2.Service;
 
@@ -76,7 +76,7 @@ public class OssRepositoryImpl extends RepositoryAccess implements OssRepository
     }
 
     @Override
-    public A<UploadResult> uploadFile(String localFile) {
+    public Observable<UploadResult> uploadFile(String localFile) {
         // New STS credentials are fetched for every upload. The client is rebuilt only when they
         // differ from the previous ones.
         return ossService.getSTS(new STSReq())
@@ -106,7 +106,7 @@ public class OssRepositoryImpl extends RepositoryAccess implements OssRepository
     }
 
     @Override
-    public A<UploadResult> uploadFileWithProgress(String localFile) {
+    public Observable<UploadResult> uploadFileWithProgress(String localFile) {
         return ossService.getSTS(new STSReq())
                 .map(rsp -> {
                     ensureClient(rsp.sAccessKeyId, rsp.sAccessKeySecret, rsp.sSecurityToken, rsp.sEndpoint);
@@ -147,7 +147,7 @@ public class OssRepositoryImpl extends RepositoryAccess implements OssRepository
     @Service
     private interface OssService {
         @FuncName("getSTS")
-        A<STSRsp> getSTS(STSReq req);
+        Observable<STSRsp> getSTS(STSReq req);
     }
 
     public static class OssUploadParams {

@@ -7,7 +7,7 @@ import net.branoto.rpc.FuncName;
 import net.branoto.rpc.Handler2;
 import net.branoto.rpc.ServantName;
 
-import g.b.A;
+import io.reactivex.Observable;
 
 import retrofit2.InternalService;
 import retrofit2.http.Body;
@@ -23,5 +23,5 @@ public interface OssService_Internal {
     @Handler2(LaunchRepositoryImpl.UserIdProvider.class)
     @ServantName("commui")
     @POST("/")
-    A<STSRsp> getSTS(@Body STSReq req);
+    Observable<STSRsp> getSTS(@Body STSReq req);
 }

@@ -11,7 +11,7 @@ import net.branoto.rpc.FuncName;
 import net.branoto.rpc.ServantName;
 import net.branoto.rpc.WupResponse;
 
-import g.b.A;
+import io.reactivex.Observable;
 
 import retrofit2.Service;
 
@@ -23,11 +23,11 @@ import retrofit2.Service;
 @Service
 public interface UserService {
     @FuncName("login")
-    A<WupResponse<LoginRsp>> login(LoginReq req);
+    Observable<WupResponse<LoginRsp>> login(LoginReq req);
 
     @FuncName("setUserInfo")
-    A<SetUserInfoRsp> setUserInfo(SetUserInfoReq setUserInfoReq);
+    Observable<SetUserInfoRsp> setUserInfo(SetUserInfoReq setUserInfoReq);
 
     @FuncName("logout")
-    A<LogoutRsp> logout(LogoutReq logoutReq);
+    Observable<LogoutRsp> logout(LogoutReq logoutReq);
 }

@@ -11,7 +11,7 @@ import net.branoto.rpc.FuncName;
 import net.branoto.rpc.ServantName;
 import net.branoto.rpc.WupResponse;
 
-import g.b.A;
+import io.reactivex.Observable;
 
 import retrofit2.InternalService;
 import retrofit2.http.Body;
@@ -29,7 +29,7 @@ public interface UserService_Internal {
      */
     @FuncName("login") @ServantName("vfui")
     @POST("/")
-    A<WupResponse<LoginRsp>> login(@Body LoginReq req);
+    Observable<WupResponse<LoginRsp>> login(@Body LoginReq req);
 
 
     /**
@@ -37,10 +37,10 @@ public interface UserService_Internal {
      */
     @FuncName("setUserInfo") @ServantName("vfui")
     @POST("/")
-    A<SetUserInfoRsp> setUserInfo(@Body SetUserInfoReq req);
+    Observable<SetUserInfoRsp> setUserInfo(@Body SetUserInfoReq req);
 
     @FuncName("logout") @ServantName("vfui")
     @POST("/")
-    A<LogoutRsp> logout(@Body LogoutReq req);
+    Observable<LogoutRsp> logout(@Body LogoutReq req);
 
 }

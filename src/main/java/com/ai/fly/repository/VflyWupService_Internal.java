@@ -6,7 +6,7 @@ import com.ai.fly.base.wup.VF.LaunchRsp;
 import net.branoto.rpc.FuncName;
 import net.branoto.rpc.ServantName;
 
-import g.b.A;
+import io.reactivex.Observable;
 
 import retrofit2.InternalService;
 import retrofit2.http.Body;
@@ -23,5 +23,5 @@ public interface VflyWupService_Internal {
      */
     @FuncName("doLaunch") @ServantName("vfui")
     @POST("/")
-    A<LaunchRsp> doLaunch(@Body LaunchReq req);
+    Observable<LaunchRsp> doLaunch(@Body LaunchReq req);
 }

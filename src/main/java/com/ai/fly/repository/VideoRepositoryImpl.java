@@ -38,7 +38,7 @@ import lib.log.Logger;
 import net.branoto.rpc.FuncName;
 import net.branoto.rpc.WupResponse;
 
-import g.b.J;
+import io.reactivex.Single;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
@@ -112,16 +112,16 @@ public class VideoRepositoryImpl extends RepositoryAccess implements VideoReposi
 
     public final Observable<WupResponse<PostMomentRsp>> uploadAndPostMoment(String sMaterialId, String originVideo, String coverPath, MusicInfo musicInfo, Consumer<Float> progressListener) {
         return uploadVideoAndCover(originVideo, coverPath)
-                .subscribeOn(Schedulers.b())
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(pair -> {
                     if (progressListener != null) {
                         progressListener.accept(pair.second);
                     }
                 })
-                .observeOn(Schedulers.b())
+                .observeOn(Schedulers.io())
                 .lastElement()
-                .d()
+                .toObservable()
                 .flatMap(imageUrlPair -> {
                     VideoMediaInfo videoMediaInfo = VideoMediaHelper.INSTANCE.prepareLocalVideo(originVideo);
                     if (videoMediaInfo == null) {
@@ -163,7 +163,7 @@ public class VideoRepositoryImpl extends RepositoryAccess implements VideoReposi
         Observable<MomentDetailRsp> getMomentDetail(MomentDetailReq req);
 
         @FuncName("getMomentList")
-        J<MomentListRsp> getMomentList(MomentListReq req);
+        Single<MomentListRsp> getMomentList(MomentListReq req);
 
         @FuncName("postMoment")
         Observable<WupResponse<PostMomentRsp>> postMoment(PostMomentReq req);

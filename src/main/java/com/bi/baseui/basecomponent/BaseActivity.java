@@ -100,7 +100,7 @@ public class BaseActivity extends RxAppCompatActivity {
     public Context activityContext;
     public AlertDialog envSettingDialog;
 
-    public g.b.c.a_2 disposable;
+    public io.reactivex.disposables.CompositeDisposable disposable;
 
     public void disposeRequests() {
         if (disposable != null) {

@@ -28,7 +28,7 @@ public class BaseFragment extends BitmapBlender {
 
     public Toast toast;
 
-    public g.b.c.a_2 disposable;
+    public io.reactivex.disposables.CompositeDisposable disposable;
 
     /**
      * Any visible dialog is dismissed first and the existing instance is reused. cancelable

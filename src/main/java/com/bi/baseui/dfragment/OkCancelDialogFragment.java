@@ -11,12 +11,12 @@ import android.widget.TextView;
 
 import com.bi.baseui.R;
 
-import e.w.a.b.a.b_2;
+import com.trello.rxlifecycle2.components.support.RxAppCompatDialogFragment;
 
 /**
  * 通用Ok、Cancel Dialog Fragment
  */
-public class OkCancelDialogFragment extends b_2 {
+public class OkCancelDialogFragment extends RxAppCompatDialogFragment {
     public TextView messageView;
     public TextView okView;
     public TextView cancelView;

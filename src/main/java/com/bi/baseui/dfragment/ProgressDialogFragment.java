@@ -16,12 +16,12 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.bi.baseui.R;
 
-import e.w.a.b.a.b_2;
+import com.trello.rxlifecycle2.components.support.RxAppCompatDialogFragment;
 
 /**
  * 通用进度条Dialog Fragment
  */
-public class ProgressDialogFragment extends b_2 {
+public class ProgressDialogFragment extends RxAppCompatDialogFragment {
     public static class ProgressDFContentStyle extends DFContentStyle {
         public static final String TAG = "ProgressDFContentStyle";
 
@@ -83,9 +83,9 @@ public class ProgressDialogFragment extends b_2 {
 
     @Override
     public void show(FragmentManager manager, String tag) {
-        FragmentTransaction tr = manager.a();
+        FragmentTransaction tr = manager.beginTransaction();
         tr.add(this, tag);
-        tr.b();
+        tr.commitAllowingStateLoss();
 
     }
 }

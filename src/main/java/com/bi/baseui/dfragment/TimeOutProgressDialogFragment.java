@@ -19,9 +19,9 @@ import com.trello.rxlifecycle2.android.FragmentEvent;
 
 import app.ui.dialog.timeout.TimeOutConsumer;
 
-import e.w.a.b.a.b_2;
+import com.trello.rxlifecycle2.components.support.RxAppCompatDialogFragment;
 
-import g.b.A;
+import io.reactivex.Observable;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit;
  * Progress dialog that passes itself to a TimeOutConsumer after the delay in its content style;
  * the reason and listener are reached through the static accessors below.
  */
-public class TimeOutProgressDialogFragment extends b_2 {
+public class TimeOutProgressDialogFragment extends RxAppCompatDialogFragment {
 
     public ProgressBar progressBar;
     public TextView tipView;
@@ -116,9 +116,9 @@ public class TimeOutProgressDialogFragment extends b_2 {
 	    getDialog().setCancelable(contentStyle.cancelable);
 
 		// fires once after the configured delay, bound to the view's lifecycle
-		A.timer(contentStyle.milliseconds, TimeUnit.MILLISECONDS)
+		Observable.timer(contentStyle.milliseconds, TimeUnit.MILLISECONDS)
 				.observeOn(AndroidSchedulers.mainThread())
-				.compose(a(FragmentEvent.DESTROY_VIEW))
+				.compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
 				.subscribe(new TimeOutConsumer(this));
 
 		return view;
@@ -141,8 +141,8 @@ public class TimeOutProgressDialogFragment extends b_2 {
 
 	@Override
 	public void show(FragmentManager manager, String tag) {
-		FragmentTransaction tr = manager.a();
+		FragmentTransaction tr = manager.beginTransaction();
 		tr.add(this, tag);
-		tr.b();
+		tr.commitAllowingStateLoss();
 	}
 }

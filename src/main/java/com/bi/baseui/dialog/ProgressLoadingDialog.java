@@ -24,10 +24,10 @@ import com.bi.baseui.widget.CircleProgressBar;
 import com.yy.mobile.util.log.MLog;
 import com.yy.mobile.util.taskexecutor.YYTaskExecutor;
 
-import e.b.a.N;
-import e.b.a.W;
-import e.b.a.c.e_2;
-import e.b.a.g.j_2;
+import com.airbnb.lottie.LottieProperty;
+import com.airbnb.lottie.SimpleColorFilter;
+import com.airbnb.lottie.model.KeyPath;
+import com.airbnb.lottie.value.LottieValueCallback;
 import ui.dialog.l_2;
 
 import java.io.Serializable;
@@ -371,9 +371,9 @@ public class ProgressLoadingDialog extends l_2 {
         contentText = root.findViewById(R.id.content);
         progressBar = root.findViewById(R.id.loading_progress);
         indeterminateAnimation = root.findViewById(R.id.loading_progress_indeterminate);
-        j_2 callback = new j_2<>(new W(Color.WHITE));
+        LottieValueCallback callback = new LottieValueCallback<>(new SimpleColorFilter(Color.WHITE));
         //根据路径修改动画颜色
-        indeterminateAnimation.a(new e_2("**"), N.x, callback);
+        indeterminateAnimation.addValueCallback(new KeyPath("**"), LottieProperty.COLOR_FILTER, callback);
         icon = root.findViewById(R.id.icon);
 
         if (contentText != null) {
@@ -402,11 +402,11 @@ public class ProgressLoadingDialog extends l_2 {
             if (indeterminate) {
                 progressBar.setVisibility(View.GONE);
                 indeterminateAnimation.setVisibility(View.VISIBLE);
-                indeterminateAnimation.i();
+                indeterminateAnimation.playAnimation();
             } else {
                 progressBar.setVisibility(View.VISIBLE);
                 indeterminateAnimation.setVisibility(View.GONE);
-                indeterminateAnimation.h();
+                indeterminateAnimation.pauseAnimation();
             }
         }
     }

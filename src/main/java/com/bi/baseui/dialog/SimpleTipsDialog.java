@@ -15,8 +15,6 @@ import android.widget.TextView;
 import androidx.annotation.ColorInt;
 import androidx.fragment.app.DialogFragment;
 
-import c.r.a.e_2;
-
 import com.bi.baseui.R;
 import com.yy.mobile.util.log.MLog;
 
@@ -25,12 +23,12 @@ import java.io.Serializable;
 /**
  * 顶部显示的简单文字提示框
  */
-public class SimpleTipsDialog extends e_2 {
+public class SimpleTipsDialog extends DialogFragment {
 
     public Builder builder;
     public TextView label;
     public DialogListener dialogListener;
-    public g.b.c.b_2 disposable;
+    public io.reactivex.disposables.Disposable disposable;
 
 
     public interface DialogListener extends Serializable {

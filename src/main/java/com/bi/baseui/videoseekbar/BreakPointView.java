@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import c.b.H;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,12 +25,12 @@ public class BreakPointView extends View {
         init();
     }
 
-    public BreakPointView(Context context, @H AttributeSet attrs) {
+    public BreakPointView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         init();
     }
 
-    public BreakPointView(Context context, @H AttributeSet attrs, int defStyleAttr) {
+    public BreakPointView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         init();
     }

@@ -14,7 +14,7 @@ import android.util.AttributeSet;
 import android.util.SparseArray;
 import android.view.View;
 
-import c.b.H;
+import androidx.annotation.Nullable;
 
 import com.yy.mobile.util.log.MLog;
 
@@ -37,7 +37,7 @@ public class VideoFrameMask extends View {
         init();
     }
 
-    public VideoFrameMask(Context context, @H AttributeSet attrs) {
+    public VideoFrameMask(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         init();
     }

@@ -9,7 +9,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.app.ActivityOptionsCompat;
 import androidx.fragment.app.Fragment;
 
-import c.r.a.e_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.bi.baseapi.music.service.CollectResult;
 import com.bi.baseapi.music.service.HttpResult;
@@ -29,8 +29,8 @@ import app.common.callback.DismissCallback;
 import app.common.callback.MusicNavItem;
 import app.common.callback.MusicSelectListener;
 
-import g.b.A;
-import g.b.m.b_2;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 import log.util.KLog;
 
@@ -42,13 +42,13 @@ public class MusicStoreApiService implements IMusicStoreService {
     public static final String TAG = "MusicStoreApiService";
 
     @Override
-    public A<HttpResult<CollectResult>> collectOrNotMusic(Long user_id, int music_id) {
+    public Observable<HttpResult<CollectResult>> collectOrNotMusic(Long user_id, int music_id) {
         // A null user id is sent as 0.
         return MusicDataRepositoryImpl.getInstance().emptyCollectResult(user_id == null ? 0L : user_id.longValue(), music_id);
     }
 
     @Override
-    public e_2 getMusicClipCompoent(MusicStoreInfoData musicStoreInfoData, int recordDuration,
+    public DialogFragment getMusicClipCompoent(MusicStoreInfoData musicStoreInfoData, int recordDuration,
                                     MusicSelectListener listener, boolean isChangeBtnVisible,
                                     int startOffsetFromRA, ActionCallback actionCallback,
                                     int currentPosition, DismissCallback dismissCallback) {
@@ -93,19 +93,19 @@ public class MusicStoreApiService implements IMusicStoreService {
     }
 
     @Override
-    public A<MusicInfoDataResult> requestMusicDataById(long musicId) {
+    public Observable<MusicInfoDataResult> requestMusicDataById(long musicId) {
         return MusicDataRepositoryImpl.getInstance().emptyMusicInfoData(musicId);
     }
 
     @Override
-    public A<MusicListData> requestMusicList(int tabId, long lastId, String preLoad) {
+    public Observable<MusicListData> requestMusicList(int tabId, long lastId, String preLoad) {
         return MusicDataRepositoryImpl.getInstance().requestTabMusicListData(tabId, lastId)
-                .subscribeOn(b_2.b());
+                .subscribeOn(Schedulers.io());
     }
 
     @Override
-    public A<List<MusicNavItem>> requestMusicNav() {
-        return MusicDataRepositoryImpl.getInstance().requestNavData().subscribeOn(b_2.b());
+    public Observable<List<MusicNavItem>> requestMusicNav() {
+        return MusicDataRepositoryImpl.getInstance().requestNavData().subscribeOn(Schedulers.io());
     }
 
     @Override

@@ -5,20 +5,20 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.b.H;
-import c.b.Q;
+import androidx.annotation.Nullable;
+import androidx.annotation.StringRes;
 
 public abstract class VCBaseActivity extends AppCompatActivity {
     public void showToast(String text) {
         Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
     }
 
-    public void showToastResource(@Q int id) {
+    public void showToastResource(@StringRes int id) {
         Toast.makeText(this, id, Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void onCreate(@H Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // When checkArguments returns false the activity finishes and neither init method runs.
         // initView runs before initData, so views exist when data arrives.
@@ -30,9 +30,9 @@ public abstract class VCBaseActivity extends AppCompatActivity {
         }
     }
 
-    public abstract void initView(@H Bundle savedInstanceState);
+    public abstract void initView(@Nullable Bundle savedInstanceState);
 
-    public abstract void initData(@H Bundle savedInstanceState);
+    public abstract void initData(@Nullable Bundle savedInstanceState);
 
-    public abstract boolean checkArguments(@H Bundle savedInstanceState);
+    public abstract boolean checkArguments(@Nullable Bundle savedInstanceState);
 }

@@ -15,8 +15,8 @@ import android.widget.VideoView;
 
 import androidx.fragment.app.Fragment;
 
-import c.b.H;
-import c.c.a.m_2;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AlertDialog;
 
 import com.duowan.bi.videocropper.view.ClipView;
 import com.duowan.bi.videocropper.view.HorizontalListView;
@@ -61,7 +61,7 @@ public class VideoCropActivity extends VCBaseActivity implements View.OnClickLis
     public TextView sliderTimeView;
     public VideoSliceSeekBar seekBar;
     public VideoCropper cropper;
-    public m_2 exitDialog;
+    public AlertDialog exitDialog;
     public LoadingDialog2 loadingHelper;
     public HorizontalListView thumbList;
     public View backView;
@@ -203,7 +203,7 @@ public class VideoCropActivity extends VCBaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void initData(@H Bundle savedInstanceState) {
+    public void initData(@Nullable Bundle savedInstanceState) {
         // A SoftReference keeps delayed loop messages from holding the activity, and the handler
         // also ignores a finishing activity.
         this.handler = new ActivityHandler(new SoftReference<>(this));
@@ -215,7 +215,7 @@ public class VideoCropActivity extends VCBaseActivity implements View.OnClickLis
     }
 
     @Override
-    public boolean checkArguments(@H Bundle savedInstanceState) {
+    public boolean checkArguments(@Nullable Bundle savedInstanceState) {
         setContentView(R.layout.vc_activity_video_crop);
         this.clipView = (ClipView) findViewById(R.id.clip_view);
         this.videoView = (VideoView) findViewById(R.id.video_player);
@@ -339,19 +339,19 @@ public class VideoCropActivity extends VCBaseActivity implements View.OnClickLis
     }
 
     public final void showExitConfirm() {
-        new m_2.a_2(this)
-                .a(R.string.video_crop_exit_tips)
-                .b(R.string.video_crop_confirm, new CropDismissListener(this))
-                .a(R.string.video_crop_exit_cancel, null)
-                .c();
+        new AlertDialog.Builder(this)
+                .setMessage(R.string.video_crop_exit_tips)
+                .setPositiveButton(R.string.video_crop_confirm, new CropDismissListener(this))
+                .setNegativeButton(R.string.video_crop_exit_cancel, null)
+                .show();
     }
 
     public final void showNotEnoughSpace() {
-        new m_2.a_2(this)
-                .a(false)
-                .a(this.getString(R.string.video_crop_not_enough_space_tips))
-                .b(R.string.video_crop_permission_ok, null)
-                .c();
+        new AlertDialog.Builder(this)
+                .setCancelable(false)
+                .setMessage(this.getString(R.string.video_crop_not_enough_space_tips))
+                .setPositiveButton(R.string.video_crop_permission_ok, null)
+                .show();
     }
 
     /**
@@ -472,7 +472,7 @@ public class VideoCropActivity extends VCBaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void initView(@H Bundle savedInstanceState) {
+    public void initView(@Nullable Bundle savedInstanceState) {
         Intent intent = getIntent();
         // Without a CropConfig under "CONFIG" the screen closes at once.
         CropConfig config = intent == null ? null : (CropConfig) intent.getSerializableExtra("CONFIG");

@@ -344,10 +344,10 @@ public class VideoEditFragment extends VideoBaseFragment
             // type 14 over the single span 0 to duration.
             if (videoType == VideoEditBean.VideoType.MERGED_VIDEO) {
                 filterType = 21;
-                filterConfMap.put(64, new e.n.f.j_2().a(videoEffectList));
+                filterConfMap.put(64, new com.google.gson.Gson().toJson(videoEffectList));
             } else if (videoType == VideoEditBean.VideoType.VIDEO_LIST && videoEffectList.size() > 0) {
                 filterType = 20;
-                filterConfMap.put(64, new e.n.f.j_2().a(videoEffectList));
+                filterConfMap.put(64, new com.google.gson.Gson().toJson(videoEffectList));
             } else {
                 filterConfMap.put(64, new long[] { 0, duration });
                 filterType = 14;
@@ -957,8 +957,8 @@ public class VideoEditFragment extends VideoBaseFragment
             return;
         }
 
-        g.b.A.just(exportVideoPath)
-                .observeOn(g.b.m.b_2.b())
+        io.reactivex.Observable.just(exportVideoPath)
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .doOnNext(path -> {
                     if (!TextUtils.isEmpty(path)) {
                         KLog.info(TAG, "deleteLastExportVideo exportVideoPath=" + exportVideoPath);
@@ -1111,7 +1111,7 @@ public class VideoEditFragment extends VideoBaseFragment
     public void removeRecordFragment() {
         if (recordFragment != null && recordFragment.isAdded()) {
             recordFragment.setEffectRecordListener(null);
-            getChildFragmentManager().beginTransaction().d(recordFragment).b();
+            getChildFragmentManager().beginTransaction().remove(recordFragment).commitAllowingStateLoss();
             if (editViewModel.getOptions().containCameraType()) {
                 if (previewFragment.getView() != null) {
                     previewFragment.getView().setVisibility(View.VISIBLE);
@@ -1255,8 +1255,8 @@ public class VideoEditFragment extends VideoBaseFragment
         if (isAdded()) {
             if (recordFragment == null || !recordFragment.isAdded()) {
                 initRecordFragment();
-                getChildFragmentManager().beginTransaction().a(R.id.video_record_fragment,
-                        recordFragment, "tag_record_fragment").b();
+                getChildFragmentManager().beginTransaction().add(R.id.video_record_fragment,
+                        recordFragment, "tag_record_fragment").commitAllowingStateLoss();
             }
         }
 
@@ -1272,12 +1272,12 @@ public class VideoEditFragment extends VideoBaseFragment
      * screen, posts the clip path and shows the preview again.
      */
     @Override
-    public void onRecordDone(int request, @p.e.b.e_2 String filePath) {
+    public void onRecordDone(int request, @org.jetbrains.annotations.Nullable String filePath) {
         Intent data = new Intent();
         data.putExtra("result_path", filePath);
         userInputFragment.onActivityResult(request, Activity.RESULT_OK, data);
         recordFragment.setEffectRecordListener(null);
-        getChildFragmentManager().beginTransaction().d(recordFragment).b();
+        getChildFragmentManager().beginTransaction().remove(recordFragment).commitAllowingStateLoss();
         EventBus.INSTANCE.post(new ClipEventMessage(filePath));
 
         if (editViewModel.getOptions().containCameraType()) {

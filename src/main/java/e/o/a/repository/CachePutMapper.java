@@ -1,11 +1,11 @@
 package e.o.a.repository;
 
-import g.b.f.o_2;
+import io.reactivex.functions.Function;
 
 /**
  * 将网络数据写入缓存后原样返回
  */
-public final class CachePutMapper implements o_2 {
+public final class CachePutMapper implements Function {
 
     private final Cache2 cache;
 

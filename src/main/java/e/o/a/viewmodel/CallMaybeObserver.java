@@ -1,8 +1,8 @@
 package e.o.a.viewmodel;
 
-import g.b.t;
+import io.reactivex.MaybeObserver;
 
-public class CallMaybeObserver implements t {
+public class CallMaybeObserver implements MaybeObserver {
 
     public final RepositoryCall call;
 
@@ -11,7 +11,7 @@ public class CallMaybeObserver implements t {
     }
 
     @Override
-    public void onSubscribe(@g.b.b.e_2 g.b.c.b_2 d) {
+    public void onSubscribe(@io.reactivex.annotations.NonNull io.reactivex.disposables.Disposable d) {
         RepositoryCall.setDisposable(call, d);
     }
 
@@ -19,14 +19,14 @@ public class CallMaybeObserver implements t {
      * A value ends the call: it is delivered once, then the call is marked done.
      */
     @Override
-    public void onSuccess(@g.b.b.e_2 Object value) {
+    public void onSuccess(@io.reactivex.annotations.NonNull Object value) {
         CallResult result = new CallResult<>(value, null);
         RepositoryCall.deliver(this.call, result);
         RepositoryCall.setFinished(this.call, true);
     }
 
     @Override
-    public void onError(@g.b.b.e_2 Throwable e) {
+    public void onError(@io.reactivex.annotations.NonNull Throwable e) {
         CallResult result = new CallResult<>(null, e);
         RepositoryCall.deliver(this.call, result);
         RepositoryCall.setFinished(this.call, true);

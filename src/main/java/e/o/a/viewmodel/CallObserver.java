@@ -1,8 +1,8 @@
 package e.o.a.viewmodel;
 
-import g.b.H;
+import io.reactivex.Observer;
 
-public class CallObserver implements H {
+public class CallObserver implements Observer {
 
     public final RepositoryCall call;
 
@@ -11,7 +11,7 @@ public class CallObserver implements H {
     }
 
     @Override
-    public void onSubscribe(@g.b.b.e_2 g.b.c.b_2 d) {
+    public void onSubscribe(@io.reactivex.annotations.NonNull io.reactivex.disposables.Disposable d) {
         RepositoryCall.setDisposable(call, d);
     }
 
@@ -19,7 +19,7 @@ public class CallObserver implements H {
      * The call is not finished here, because more values may follow.
      */
     @Override
-    public void onNext(@g.b.b.e_2 Object o) {
+    public void onNext(@io.reactivex.annotations.NonNull Object o) {
         CallResult result = new CallResult<>(o, null);
         RepositoryCall.deliver(call, result);
     }
@@ -29,7 +29,7 @@ public class CallObserver implements H {
      * pruning.
      */
     @Override
-    public void onError(@g.b.b.e_2 Throwable e) {
+    public void onError(@io.reactivex.annotations.NonNull Throwable e) {
         CallResult result = new CallResult<>(null, e);
         RepositoryCall.deliver(this.call, result);
         RepositoryCall.setFinished(this.call, true);

@@ -1,8 +1,8 @@
 package e.o.a.viewmodel;
 
-import g.b.M;
+import io.reactivex.SingleObserver;
 
-public class CallSingleObserver implements M {
+public class CallSingleObserver implements SingleObserver {
 
     public final RepositoryCall call;
 
@@ -11,7 +11,7 @@ public class CallSingleObserver implements M {
     }
 
     @Override
-    public void onSubscribe(@g.b.b.e_2 g.b.c.b_2 d) {
+    public void onSubscribe(@io.reactivex.annotations.NonNull io.reactivex.disposables.Disposable d) {
         RepositoryCall.setDisposable(call, d);
     }
 
@@ -19,7 +19,7 @@ public class CallSingleObserver implements M {
      * One result only: it is delivered, then the call is marked done so CallPool may prune it.
      */
     @Override
-    public void onSuccess(@g.b.b.e_2 Object value) {
+    public void onSuccess(@io.reactivex.annotations.NonNull Object value) {
         CallResult result = new CallResult<>(value, null);
         RepositoryCall.deliver(this.call, result);
         RepositoryCall.setFinished(this.call, true);
@@ -29,7 +29,7 @@ public class CallSingleObserver implements M {
      * A failure is delivered as a CallResult with a null value, then the call is done.
      */
     @Override
-    public void onError(@g.b.b.e_2 Throwable e) {
+    public void onError(@io.reactivex.annotations.NonNull Throwable e) {
         CallResult result = new CallResult<>(null, e);
         RepositoryCall.deliver(this.call, result);
         RepositoryCall.setFinished(this.call, true);

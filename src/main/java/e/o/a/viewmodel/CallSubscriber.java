@@ -1,8 +1,8 @@
 package e.o.a.viewmodel;
 
-import g.b.o_2;
+import io.reactivex.FlowableSubscriber;
 
-public class CallSubscriber implements o_2 {
+public class CallSubscriber implements FlowableSubscriber {
 
     public final RepositoryCall call;
 
@@ -11,7 +11,7 @@ public class CallSubscriber implements o_2 {
     }
 
     @Override
-    public void onSubscribe(@g.b.b.e_2 p.g.d_2 s) {
+    public void onSubscribe(@io.reactivex.annotations.NonNull org.reactivestreams.Subscription s) {
         RepositoryCall.setDisposable(call, s);
     }
 

@@ -3,16 +3,16 @@ package e.o.a.viewmodel;
 import e.o.a.repository.Repo;
 import e.o.a.repository.RepositoryManager;
 
-import c.b.H;
-import c.v.N;
+import androidx.annotation.Nullable;
+import androidx.lifecycle.ViewModel;
 
-import g.b.A;
-import g.b.J;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 /**
  * 提供数据请求回调能力的ViewModel
  */
-public class CallViewModel extends N {
+public class CallViewModel extends ViewModel {
 
     /**
      * 获取指定类型的仓库
@@ -28,12 +28,12 @@ public class CallViewModel extends N {
     public CallManager callManager = new CallManager();
 
     /**
-     * Cancels all pooled calls before the superclass b(), so later results are dropped by deliver.
+     * Cancels all pooled calls before the superclass onCleared(), so later results are dropped by deliver.
      */
     @Override
-    public void b() {
+    public void onCleared() {
         callManager.cancelAll();
-        super.b();
+        super.onCleared();
     }
 
     /**
@@ -43,14 +43,14 @@ public class CallViewModel extends N {
      * @param callback 回调
      * @return Call2 对象
      */
-    public <T> Call2 enqueue(A<T> source, @H Callback2<T> callback) {
+    public <T> Call2 enqueue(Observable<T> source, @Nullable Callback2<T> callback) {
         return callManager.enqueue(source, callback);
     }
 
     /**
      * 触发一个带Rx回调的调用
      */
-    public <T> Call2 enqueue(J<T> source, @H Callback2<T> callback) {
+    public <T> Call2 enqueue(Single<T> source, @Nullable Callback2<T> callback) {
         return callManager.enqueue(source, callback);
     }
 

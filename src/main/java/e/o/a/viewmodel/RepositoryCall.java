@@ -1,9 +1,9 @@
 package e.o.a.viewmodel;
 
-import g.b.A;
-import g.b.J;
-import g.b.j_2;
-import g.b.q_2;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.Flowable;
+import io.reactivex.Maybe;
 
 public class RepositoryCall<T> implements Call2 {
 
@@ -15,7 +15,7 @@ public class RepositoryCall<T> implements Call2 {
     public boolean enqueued = false;
     public Object source;
 
-    public RepositoryCall(A<T> flow) {
+    public RepositoryCall(Observable<T> flow) {
         source = flow;
     }
 
@@ -32,10 +32,10 @@ public class RepositoryCall<T> implements Call2 {
         // The flag is set first, so deliver drops anything that arrives while disposing.
         this.canceled = true;
         Object disposable = this.disposable;
-        if (disposable instanceof g.b.c.b_2) {
-            ((g.b.c.b_2) disposable).dispose();
-        } else if (disposable instanceof p.g.d_2) {
-            ((p.g.d_2) disposable).cancel();
+        if (disposable instanceof io.reactivex.disposables.Disposable) {
+            ((io.reactivex.disposables.Disposable) disposable).dispose();
+        } else if (disposable instanceof org.reactivestreams.Subscription) {
+            ((org.reactivestreams.Subscription) disposable).cancel();
         }
     }
 
@@ -77,45 +77,45 @@ public class RepositoryCall<T> implements Call2 {
         this.callback = callback;
 
         Object source = this.source;
-        if (source instanceof A) {
-            subscribeObservable((A<T>) source);
-        } else if (source instanceof J) {
-            subscribeSingle((J<T>) source);
-        } else if (source instanceof j_2) {
-            subscribeFlowable((j_2<T>) source);
+        if (source instanceof Observable) {
+            subscribeObservable((Observable<T>) source);
+        } else if (source instanceof Single) {
+            subscribeSingle((Single<T>) source);
+        } else if (source instanceof Flowable) {
+            subscribeFlowable((Flowable<T>) source);
         } else {
-            // Any source not matched above is cast to q_2; the shown constructors only store A or
-            // J.
-            subscribeMaybe((q_2<T>) source);
+            // Any source not matched above is cast to Maybe; the shown constructors only store
+            // Observable or Single.
+            subscribeMaybe((Maybe<T>) source);
         }
     }
 
-    public RepositoryCall(J<T> single) {
+    public RepositoryCall(Single<T> single) {
         source = single;
     }
 
-    public final void subscribeObservable(A<T> source) {
-        source.subscribeOn(g.b.m.b_2.b())
-                .observeOn(g.b.a.b.b_2.a())
+    public final void subscribeObservable(Observable<T> source) {
+        source.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new CallObserver(this));
     }
 
-    public final void subscribeSingle(J<T> source) {
-        source.b(g.b.m.b_2.b())
-                .a(g.b.a.b.b_2.a())
-                .a(new CallSingleObserver(this));
+    public final void subscribeSingle(Single<T> source) {
+        source.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new CallSingleObserver(this));
     }
 
-    public final void subscribeFlowable(j_2<T> source) {
-        source.subscribeOn(g.b.m.b_2.b())
-                .observeOn(g.b.a.b.b_2.a())
+    public final void subscribeFlowable(Flowable<T> source) {
+        source.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new CallSubscriber(this));
     }
 
-    public final void subscribeMaybe(q_2<T> source) {
-        source.b(g.b.m.b_2.b())
-                .a(g.b.a.b.b_2.a())
-                .a(new CallMaybeObserver(this));
+    public final void subscribeMaybe(Maybe<T> source) {
+        source.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new CallMaybeObserver(this));
     }
 
     public final void deliver(CallResult<T> result) {

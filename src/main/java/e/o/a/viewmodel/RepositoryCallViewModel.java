@@ -5,15 +5,15 @@ import android.app.Application;
 import e.o.a.repository.Repo;
 import e.o.a.repository.RepositoryManager;
 
-import c.b.H;
+import androidx.annotation.Nullable;
 
-import g.b.A;
-import g.b.J;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 /**
  * 支持仓库的ViewModel，并提供回调能力
  */
-public class RepositoryCallViewModel extends c.v.a_2 {
+public class RepositoryCallViewModel extends androidx.lifecycle.AndroidViewModel {
 
     public RepositoryCallViewModel(Application application) {
         super(application);
@@ -33,13 +33,13 @@ public class RepositoryCallViewModel extends c.v.a_2 {
     public CallManager callManager = new CallManager();
 
     /**
-     * Cancels all pooled calls before the superclass b(), so RepositoryCall.deliver drops any
+     * Cancels all pooled calls before the superclass onCleared(), so RepositoryCall.deliver drops any
      * later results.
      */
     @Override
-    public void b() {
+    public void onCleared() {
         callManager.cancelAll();
-        super.b();
+        super.onCleared();
     }
 
     /**
@@ -49,14 +49,14 @@ public class RepositoryCallViewModel extends c.v.a_2 {
      * @param callback 回调
      * @return Call2 对象
      */
-    public <T> Call2 enqueue(A<T> source, @H Callback2<T> callback) {
+    public <T> Call2 enqueue(Observable<T> source, @Nullable Callback2<T> callback) {
         return callManager.enqueue(source, callback);
     }
 
     /**
      * 触发一个带Rx回调的调用
      */
-    public <T> Call2 enqueue(J<T> source, @H Callback2<T> callback) {
+    public <T> Call2 enqueue(Single<T> source, @Nullable Callback2<T> callback) {
         return callManager.enqueue(source, callback);
     }
 

@@ -3,7 +3,7 @@ package com.ai.fly.base.repository;
 import e.o.a.repository.CacheFactory;
 import e.o.a.repository.Repo;
 
-import g.b.J;
+import io.reactivex.Single;
 
 import retrofit2.RetrofitEx;
 
@@ -16,9 +16,9 @@ public interface CommonRepository extends Repo {
 
     CacheFactory getCacheFactory(CacheType cacheType);
 
-    J<Boolean> setDebugLanguage(String language);
+    Single<Boolean> setDebugLanguage(String language);
 
-    J<Boolean> setDebugCountry(String country);
+    Single<Boolean> setDebugCountry(String country);
 
     String getHeaderDwOs();
 
@@ -28,7 +28,7 @@ public interface CommonRepository extends Repo {
 
     String getDebugDeviceQuality();
 
-    J<Boolean> setDebugDeviceQuality(String quality);
+    Single<Boolean> setDebugDeviceQuality(String quality);
 
     interface Marker {
     }

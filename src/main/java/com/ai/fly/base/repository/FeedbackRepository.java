@@ -1,15 +1,15 @@
 package com.ai.fly.base.repository;
 
-import c.b.G;
-import c.b.H;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.ai.fly.base.bean.FeedbackResult;
 
 import e.o.a.repository.Repo;
 
-import g.b.A;
+import io.reactivex.Observable;
 
 public interface FeedbackRepository extends Repo {
-    A<FeedbackResult> feedback(int type, @G String desc, int sceneId, @H String attachUrls,
-                               @H String appName, @H String attachContacts);
+    Observable<FeedbackResult> feedback(int type, @NonNull String desc, int sceneId, @Nullable String attachUrls,
+                               @Nullable String appName, @Nullable String attachContacts);
 }

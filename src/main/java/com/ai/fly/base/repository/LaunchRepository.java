@@ -4,10 +4,10 @@ import com.ai.fly.base.wup.VF.LaunchRsp;
 
 import e.o.a.repository.Repo;
 
-import g.b.A;
+import io.reactivex.Observable;
 
 public interface LaunchRepository extends Repo {
-    A<LaunchRsp> doLaunch(String country);
+    Observable<LaunchRsp> doLaunch(String country);
 
     /**
      * pushChannel is a bind channel code, not the push type. The receiver maps push types 2, 3 and

@@ -10,7 +10,7 @@ import com.bi.basesdk.pojo.MaterialItem;
 import e.o.a.repository.Repo;
 import e.o.a.repository.Result;
 
-import g.b.A;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -19,27 +19,27 @@ public interface MaterialRepository extends Repo {
      * getMaterialList and getBannerCate emit Result wrappers, while the other calls emit
      * RestResponse. Callers unwrap the two differently.
      */
-    A<Result<GetMaterialListRsp>> getMaterialList(int page, int pageSize, String tags, String ext);
+    Observable<Result<GetMaterialListRsp>> getMaterialList(int page, int pageSize, String tags, String ext);
 
     /**
      * Ids are passed as one String, not a List, so the caller does any joining.
      */
-    A<RestResponse<List<MaterialItem>>> getMaterialById(String tplIdList);
+    Observable<RestResponse<List<MaterialItem>>> getMaterialById(String tplIdList);
 
     /**
      * The report calls emit RestResponse<Void>, so only the response status carries information.
      */
-    A<RestResponse<Void>> reportMaterialMakeDetail(String materialId, int progress);
+    Observable<RestResponse<Void>> reportMaterialMakeDetail(String materialId, int progress);
 
-    A<RestResponse<List<GetFontByNameResult>>> getFontByNamesList(String fontNameList);
+    Observable<RestResponse<List<GetFontByNameResult>>> getFontByNamesList(String fontNameList);
 
-    A<Result<GetBannerCateRsp>> getBannerCate(boolean isRefresh);
+    Observable<Result<GetBannerCateRsp>> getBannerCate(boolean isRefresh);
 
-    A<RestResponse<List<MaterialItem>>> getRecommendedMaterialList(String tplId);
+    Observable<RestResponse<List<MaterialItem>>> getRecommendedMaterialList(String tplId);
 
-    A<RestResponse<Void>> reportMakeMaterialLog(String tplId, int action);
+    Observable<RestResponse<Void>> reportMakeMaterialLog(String tplId, int action);
 
-    A<RestResponse<Void>> reportShareMaterialLog(String tplId, String channel);
+    Observable<RestResponse<Void>> reportShareMaterialLog(String tplId, String channel);
 
-    A<RestResponse<SearchMaterialRsp>> searchMaterial(String keyword);
+    Observable<RestResponse<SearchMaterialRsp>> searchMaterial(String keyword);
 }

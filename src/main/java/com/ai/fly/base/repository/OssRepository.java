@@ -4,13 +4,13 @@ import com.ai.fly.base.bean.UploadResult;
 
 import e.o.a.repository.Repo;
 
-import g.b.A;
+import io.reactivex.Observable;
 
 public interface OssRepository extends Repo {
-    A<UploadResult> uploadFile(String path);
+    Observable<UploadResult> uploadFile(String path);
 
     /**
      * Takes the same local path as uploadFile and emits the same UploadResult type.
      */
-    A<UploadResult> uploadFileWithProgress(String path);
+    Observable<UploadResult> uploadFileWithProgress(String path);
 }

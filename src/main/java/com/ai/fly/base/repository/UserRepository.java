@@ -8,7 +8,7 @@ import com.ai.fly.base.wup.VF.UserProfile;
 import app.model.LoginState;
 import e.o.a.repository.Repo;
 
-import g.b.A;
+import io.reactivex.Observable;
 
 /**
  * getUid returns a long, but setInitUserInfo takes uid as a String, so callers convert between the
@@ -68,13 +68,13 @@ public interface UserRepository extends Repo {
      * The arguments parallel the LoginReq fields iLoginMethod, sOpenId, sIdToken and
      * sBusinessToken.
      */
-    A<LoginState> login(int loginMethod, String openId, String idToken, String businessToken);
+    Observable<LoginState> login(int loginMethod, String openId, String idToken, String businessToken);
 
 
     /**
      * 初始化userId、uid、token信息
      */
-    A<Boolean> setInitUserInfo(String uid, String token, int loginType, LoginRsp loginRsp);
+    Observable<Boolean> setInitUserInfo(String uid, String token, int loginType, LoginRsp loginRsp);
 
-    A<LogoutRsp> logout();
+    Observable<LogoutRsp> logout();
 }

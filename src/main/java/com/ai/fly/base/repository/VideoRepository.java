@@ -15,29 +15,29 @@ import e.o.a.repository.Repo;
 import e.o.a.repository.Result;
 import net.branoto.rpc.WupResponse;
 
-import g.b.A;
-import g.b.f.g_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
 
 public interface VideoRepository extends Repo {
     /**
      * Only this call emits a Result wrapper; the other calls emit the bare or WupResponse type.
      */
-    A<Result<MomentListRsp>> getMomentList(int iQueryType, long lMomId, long lTid, boolean loadMore);
+    Observable<Result<MomentListRsp>> getMomentList(int iQueryType, long lMomId, long lTid, boolean loadMore);
 
-    A<MomentDetailRsp> getMomentDetail(long lMomId);
+    Observable<MomentDetailRsp> getMomentDetail(long lMomId);
 
     /**
      * The array holds the upload results, and the Float travels alongside them in the same Pair.
      */
-    A<Pair<UploadResult[], Float>> uploadVideoAndCover(String videoPath, String coverPath);
+    Observable<Pair<UploadResult[], Float>> uploadVideoAndCover(String videoPath, String coverPath);
 
-    A<WupResponse<PostMomentRsp>> postMoment(String sOriginBody,VideoBase osVideoBase
+    Observable<WupResponse<PostMomentRsp>> postMoment(String sOriginBody,VideoBase osVideoBase
             ,MusicInfo musicInfo);
     /**
      * This overload takes a params bean plus a Float-typed argument for progress, instead of
      * separate body, video and music arguments.
      */
-    A<WupResponse<PostMomentRsp>> postMoment(VideoPostParams params, g_2<Float> progress);
+    Observable<WupResponse<PostMomentRsp>> postMoment(VideoPostParams params, Consumer<Float> progress);
 
-    A<WupResponse<RemoveMomentRsp>> removeMoment(long lMomId);
+    Observable<WupResponse<RemoveMomentRsp>> removeMoment(long lMomId);
 }

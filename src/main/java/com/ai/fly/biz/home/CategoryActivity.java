@@ -23,7 +23,7 @@ import app.home.MaterialPagerAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import p.e.b.e_2;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Reached two ways: through the router with "type" and "name" string extras, or through start()
@@ -50,7 +50,7 @@ public class CategoryActivity extends BizBaseActivity {
     }
 
     @Override
-    public void initView(@e_2 Bundle savedInstanceState) {
+    public void initView(@Nullable Bundle savedInstanceState) {
         toolbar = findViewById(R.id.toolbar_layout);
         setupToolbar(toolbar);
         tabLayout = findViewById(R.id.tab_layout);
@@ -100,7 +100,7 @@ public class CategoryActivity extends BizBaseActivity {
             tabLayout.setVisibility(View.GONE);
         }
 
-        tabLayout.a(viewPager, false);
+        tabLayout.setupWithViewPager(viewPager, false);
         adapter = new MaterialPagerAdapter(category.type, subCategories, getSupportFragmentManager());
         viewPager.setAdapter(adapter);
     }

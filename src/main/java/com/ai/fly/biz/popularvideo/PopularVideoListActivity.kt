@@ -5,13 +5,14 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.ai.fly.R
 import com.ai.fly.biz.base.BizBaseActivity
+import com.ai.fly.view.AppToolbar
 import app.user.videos.adapter.UserVideoAdapter
 import app.util.DisplayUtils
 import com.dralavo.widget.MultiStatusView
 import com.media.resourceselector.ui.widget.decoration.SpaceItemDecoration
-import kotlinx.android.synthetic.main.popular_video_list_activity.*
 
 class PopularVideoListActivity : BizBaseActivity() {
 
@@ -28,7 +29,7 @@ class PopularVideoListActivity : BizBaseActivity() {
     override fun initListener() {
         mAdapter.setOnLoadMoreListener(
             PopularLoadMoreListener(this),
-            mRv
+            findViewById<RecyclerView>(R.id.mRv)
         )
         mAdapter.setOnItemClickListener(PopularItemClickListener(this))
         mViewModel.moments.observe(this, PopularMomentsObserver(this))
@@ -50,15 +51,15 @@ class PopularVideoListActivity : BizBaseActivity() {
 
         val itemDecoration = SpaceItemDecoration(DisplayUtils.dpToPx(2f), 0)
         itemDecoration.setIncludeEdge(true)
-        mRv.addItemDecoration(itemDecoration)
+        findViewById<RecyclerView>(R.id.mRv).addItemDecoration(itemDecoration)
         mAdapter = UserVideoAdapter("Popular")
         mAdapter.setEmptyView(mMultiStatusView)
 
         // Three columns, with 2 dp spacing that also covers the outer edges.
-        mRv.layoutManager =
+        findViewById<RecyclerView>(R.id.mRv).layoutManager =
             GridLayoutManager(this, 3)
-        mRv.adapter = mAdapter
+        findViewById<RecyclerView>(R.id.mRv).adapter = mAdapter
 
-        initToolbar(mAppToolbar)
+        initToolbar(findViewById<AppToolbar>(R.id.mAppToolbar))
     }
 }

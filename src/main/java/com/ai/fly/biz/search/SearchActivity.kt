@@ -4,8 +4,10 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
+import android.widget.EditText
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.ai.fly.R
 import com.ai.fly.biz.base.BizBaseActivity
 import com.ai.fly.biz.home.CategoryMaterialListAdapter
@@ -18,7 +20,6 @@ import com.dralavo.commonutil.util.analytics.AnalyticsReporter
 import app.router.SchemeRouter
 import com.dralavo.widget.MultiStatusView
 import com.media.resourceselector.ui.widget.decoration.SpaceItemDecoration
-import kotlinx.android.synthetic.main.search_activity.*
 
 class SearchActivity : BizBaseActivity(), View.OnClickListener, BaseQuickAdapter.OnItemClickListener {
 
@@ -46,27 +47,27 @@ class SearchActivity : BizBaseActivity(), View.OnClickListener, BaseQuickAdapter
         val itemDecoration = SpaceItemDecoration(DisplayUtils.dpToPx(8f), 0)
         itemDecoration.setIncludeEdge(true)
         itemDecoration.setIncludeVerticalEdge(true)
-        mRv.addItemDecoration(itemDecoration)
+        findViewById<RecyclerView>(R.id.mRv).addItemDecoration(itemDecoration)
         // Two columns with 8 dp spacing on all edges, horizontal and vertical.
-        mRv.layoutManager = GridLayoutManager(this, 2)
-        mRv.adapter = mAdapter
+        findViewById<RecyclerView>(R.id.mRv).layoutManager = GridLayoutManager(this, 2)
+        findViewById<RecyclerView>(R.id.mRv).adapter = mAdapter
         mAdapter.setOnItemClickListener(this)
-        mSearchViewEt.setOnEditorActionListener(SearchEditorActionListener(this))
+        findViewById<EditText>(R.id.mSearchViewEt).setOnEditorActionListener(SearchEditorActionListener(this))
 
         mViewModel = ViewModelProviders.of(this).get(SearchViewModel::class.java)
         mViewModel.resultData.observe(this, SearchResultObserver(this))
 
-        SoftKeyBoardUtils.addOnKeyboardShowListener(mSearchViewEt, onKeyboardShowListener)
-        mSearchViewEt.postDelayed(SearchFocusRunnable(this), 500)
+        SoftKeyBoardUtils.addOnKeyboardShowListener(findViewById<EditText>(R.id.mSearchViewEt), onKeyboardShowListener)
+        findViewById<EditText>(R.id.mSearchViewEt).postDelayed(SearchFocusRunnable(this), 500)
     }
 
     override fun onClick(v: View?) {
         when (v) {
-            mBtnBackIv -> {
-                SoftKeyBoardUtils.hideSoftInput(this, mSearchViewEt)
+            findViewById<View>(R.id.mBtnBackIv) -> {
+                SoftKeyBoardUtils.hideSoftInput(this, findViewById<EditText>(R.id.mSearchViewEt))
                 finish()
             }
-            mBtnSearchTv -> {
+            findViewById<View>(R.id.mBtnSearchTv) -> {
                 doSearch()
             }
         }
@@ -75,8 +76,8 @@ class SearchActivity : BizBaseActivity(), View.OnClickListener, BaseQuickAdapter
     override fun onDestroy() {
         super.onDestroy()
         // Removes the listener added in initData and hides the keyboard in case it is still open.
-        SoftKeyBoardUtils.removeOnKeyboardShowListener(mSearchViewEt, onKeyboardShowListener)
-        SoftKeyBoardUtils.hideSoftInput(this, mSearchViewEt)
+        SoftKeyBoardUtils.removeOnKeyboardShowListener(findViewById<EditText>(R.id.mSearchViewEt), onKeyboardShowListener)
+        SoftKeyBoardUtils.hideSoftInput(this, findViewById<EditText>(R.id.mSearchViewEt))
     }
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
@@ -97,7 +98,7 @@ class SearchActivity : BizBaseActivity(), View.OnClickListener, BaseQuickAdapter
     }
 
     private fun doSearch() {
-        val word = mSearchViewEt.text.toString().trim()
+        val word = findViewById<EditText>(R.id.mSearchViewEt).text.toString().trim()
 
         // Input is trimmed first, so blank or whitespace-only text returns here without hiding the
         // keyboard, showing loading or reporting.
@@ -105,7 +106,7 @@ class SearchActivity : BizBaseActivity(), View.OnClickListener, BaseQuickAdapter
             return
         }
 
-        SoftKeyBoardUtils.hideSoftInput(this, mSearchViewEt)
+        SoftKeyBoardUtils.hideSoftInput(this, findViewById<EditText>(R.id.mSearchViewEt))
         showLoadingView()
         mViewModel.searchMaterial2(word)
         AnalyticsReporter.getInstance().onEvent("SearchPageSearchBtnClick", word)

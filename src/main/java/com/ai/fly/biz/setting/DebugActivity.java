@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import c.v.P;
+import androidx.lifecycle.ViewModelProviders;
 
 import com.ai.fly.R;
 import com.ai.fly.biz.base.BizBaseActivity;
@@ -19,7 +19,7 @@ import common.app.fly.biz.setting.DeviceConfigViewModel;
 import common.infra.core.env.EnvSwitcher;
 import common.tool.ui.toast.Toaster;
 
-import p.e.b.e_2;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Debug settings screen. It switches the server environment, sets a simulated device model, and
@@ -42,7 +42,7 @@ public class DebugActivity extends BizBaseActivity {
     }
 
     @Override
-    public void initViews(@e_2 Bundle savedInstanceState) {
+    public void initViews(@Nullable Bundle savedInstanceState) {
         AppToolbar appToolbar = findViewById(R.id.toolbar);
         appToolbar.setTitle("调试设置");
         initToolbar(appToolbar);
@@ -50,7 +50,7 @@ public class DebugActivity extends BizBaseActivity {
         envText = findViewById(R.id.mTestSwitcherText);
         qualityGroup = findViewById(R.id.device_quality_rg);
 
-        deviceConfig = P.a(this).a(DeviceConfigViewModel.class);
+        deviceConfig = ViewModelProviders.of(this).get(DeviceConfigViewModel.class);
     }
 
     @Override
@@ -74,7 +74,7 @@ public class DebugActivity extends BizBaseActivity {
     }
 
     @Override
-    public void initData(@e_2 Bundle savedInstanceState) {
+    public void initData(@Nullable Bundle savedInstanceState) {
         refreshEnvText();
 
         // Any other stored value, including null or empty, selects the default button.

@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.b.H;
-import c.v.P;
+import androidx.annotation.Nullable;
+import androidx.lifecycle.ViewModelProviders;
 
 import com.ai.fly.R;
 import com.ai.fly.biz.base.BizBaseActivity;
@@ -31,8 +31,6 @@ import app.resourceselector.ui.ResourceSelectorApi;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-
-import p.e.b.e_2;
 
 /**
  * Feedback form. "from" sets the mode. Mode 1 is general feedback. Every other mode needs a
@@ -78,7 +76,7 @@ public class FeedbackActivity extends BizBaseActivity implements View.OnClickLis
 
 
     @Override
-    public void initViews(@e_2 Bundle savedInstanceState) {
+    public void initViews(@org.jetbrains.annotations.Nullable Bundle savedInstanceState) {
         toolbar = findViewById(R.id.toolbar);
         initToolbar(toolbar);
 
@@ -116,7 +114,7 @@ public class FeedbackActivity extends BizBaseActivity implements View.OnClickLis
                 problemText.setText(R.string.fb_unable_to_make);
         }
 
-        viewModel = P.a(this).a(FeedbackViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(FeedbackViewModel.class);
     }
 
     @Override
@@ -129,7 +127,7 @@ public class FeedbackActivity extends BizBaseActivity implements View.OnClickLis
         // Every result hides the loading dialog shown by submitFeedback. A code of zero or above
         // counts as success and closes the screen. A negative code is shown in the toast and
         // logged with its throwable.
-        viewModel.resultLiveData.a(this, result -> {
+        viewModel.resultLiveData.observe(this, result -> {
             hideLoading();
 
             if (result.code >= 0) {
@@ -144,7 +142,7 @@ public class FeedbackActivity extends BizBaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @H Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Results are parsed whatever the request code. Only the first selected item is used,
         // since pickImage limits the selection to one.

@@ -9,7 +9,7 @@ import android.widget.Button;
 
 import androidx.appcompat.widget.Toolbar;
 
-import c.b.H;
+import androidx.annotation.Nullable;
 
 import com.ai.fly.R;
 import com.ai.fly.biz.base.BizBaseActivity;
@@ -18,8 +18,7 @@ import com.ai.fly.biz.venus.VenusImageActivity;
 import app.base.LoadingView;
 import app.account.TestRoomHandler;
 
-import p.e.b.d_2;
-import p.e.b.e_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Test room screen opened from the debug settings. Its one button opens VenusImageActivity.
@@ -57,14 +56,14 @@ public class VFlyTestRoomActivity extends BizBaseActivity implements View.OnClic
     /**
      * This screen supplies no loading view.
      */
-    @d_2
+    @NotNull
     @Override
     public LoadingView getToolbarDelegate() {
         return null;
     }
 
     @Override
-    public void initViews(@e_2 Bundle savedInstanceState) {
+    public void initViews(@org.jetbrains.annotations.Nullable Bundle savedInstanceState) {
         // Base setup runs before this screen looks up its own views.
         super.initViews(savedInstanceState);
 
@@ -76,7 +75,7 @@ public class VFlyTestRoomActivity extends BizBaseActivity implements View.OnClic
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @H Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         // This screen handles no results itself. Everything is passed to the base class.
         super.onActivityResult(requestCode, resultCode, data);
     }

@@ -9,7 +9,7 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
-import c.v.P
+import androidx.lifecycle.ViewModelProviders
 import com.ai.fly.R
 import com.ai.fly.base.repository.UserRepository
 import com.ai.fly.base.wup.VF.MomentWrap
@@ -46,7 +46,7 @@ class VideoPreviewActivity : BizBaseActivity(), View.OnClickListener {
 
     // View model scoped to this activity
     private val viewModelDelegate = lazy {
-        P.a(this).a(VideoPreviewViewModel::class.java)
+        ViewModelProviders.of(this).get(VideoPreviewViewModel::class.java)
     }
 
     @JvmField
@@ -131,9 +131,9 @@ class VideoPreviewActivity : BizBaseActivity(), View.OnClickListener {
         findViewById<ImageView>(R.id.btnCloseIv).setOnClickListener(this)
         findViewById<ImageView>(R.id.videoMakeIv).setOnClickListener(this)
         findViewById<ImageView>(R.id.videoShareIv).setOnClickListener(this)
-        viewModel.momentWrapLiveData.a(this, MomentWrapObserver(this))
-        viewModel.loadStatus.a(this, LoadStatusObserver(this))
-        viewModel.removeStatus.a(this, DeleteStatusObserver(this))
+        viewModel.momentWrapLiveData.observe(this, MomentWrapObserver(this))
+        viewModel.loadStatus.observe(this, LoadStatusObserver(this))
+        viewModel.removeStatus.observe(this, DeleteStatusObserver(this))
         shareVideoManager?.setCallback(PlatformShareListener(this))
         findViewById<MultiStatusView>(R.id.multiStatusView).setOnClickListener(RetryClickListener(this))
     }

@@ -8,7 +8,7 @@ import com.yy.mobile.util.log.MLog;
 import com.yy.mobile.util.valid.BlankUtil;
 
 import app.common.callback.MusicStoreInfoDataCreator;
-import e.n.f.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcelable entry for one background track. The annotated fields carry the server's data; the
@@ -35,63 +35,63 @@ public class MusicStoreInfoData implements Parcelable {
 
 
     /* id : BGM的ID */
-    @c_2(value = "id")
+    @SerializedName(value = "id")
     public long id;
     /* name : BGM名称 */
-    @c_2(value = "name")
+    @SerializedName(value = "name")
     public String name = "";
     /* singer : 演唱歌手 */
-    @c_2(value = "singer")
+    @SerializedName(value = "singer")
     public String singer = "";
     /* musicUrl : 演唱地址 */
-    @c_2(value = "musicUrl")
+    @SerializedName(value = "musicUrl")
     public String musicUrl = "";
     /* musicSize : 演唱文件大小 */
-    @c_2(value = "musicSize")
+    @SerializedName(value = "musicSize")
     public int musicSize;
     /* musicMd5 : 演唱地址MD5值 */
-    @c_2(value = "musicMd5")
+    @SerializedName(value = "musicMd5")
     public String musicMd5 = "";
     /* imgUrl : 歌曲封面/默认头像 */
-    @c_2(value = "imgUrl")
+    @SerializedName(value = "imgUrl")
     public String imgUrl = "";
     /* musicProgress : 演唱时间进度 */
-    @c_2(value = "musicProgress")
+    @SerializedName(value = "musicProgress")
     public int musicProgress;
     /* musicDuration : 演唱持续时间 */
-    @c_2(value = "musicDuration")
+    @SerializedName(value = "musicDuration")
     public int musicDuration;
     /* lyricUrl : 歌词URL */
-    @c_2(value = "lyricUrl")
+    @SerializedName(value = "lyricUrl")
     public String lyricUrl = "";
     /* musicPath : 音乐文件路径 */
-    @c_2(value = "musicPath")
+    @SerializedName(value = "musicPath")
     public String musicPath = "";
 
-    @c_2(value = "musicFunction")
+    @SerializedName(value = "musicFunction")
     public String musicFunction = "";//后期扩展字段值
-    @c_2(alternate = "beatConfigUrl", value = "spectrum")
+    @SerializedName(alternate = "beatConfigUrl", value = "spectrum")
     public String beatConfigUrl;
-    @c_2(alternate = "beatConfigMd5", value = "spectrumMd5")
+    @SerializedName(alternate = "beatConfigMd5", value = "spectrumMd5")
     public String beatConfigMd5;
     /*存放音乐节奏文件的地址*/
     public String beatConfigPath;
 
-    @c_2(value = "isUserMusic")
+    @SerializedName(value = "isUserMusic")
     public int isUserMusic;
-    @c_2(value = "authorUid")
+    @SerializedName(value = "authorUid")
     public long authorUid;  //作者ID
-    @c_2(value = "isCollected")
+    @SerializedName(value = "isCollected")
     public int isCollected; // 1=已收藏
 
-    @c_2(value = "source")
+    @SerializedName(value = "source")
     public int source; // 歌曲来源
-    @c_2(value = "authorName")
+    @SerializedName(value = "authorName")
     public String authorName; // 作者姓名
 
-    @c_2(value = "isLocalMusic")
+    @SerializedName(value = "isLocalMusic")
     public int isLocalMusic; // 歌曲是否为本地路径音乐 0=否 1=是
-    @c_2(value = "musiClipPath")
+    @SerializedName(value = "musiClipPath")
     public String musiClipPath;//截取后的 bgm 地址
 
     public int mStartClipTime;// 开始截取时间

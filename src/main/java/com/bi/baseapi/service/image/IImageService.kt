@@ -8,7 +8,7 @@ import androidx.annotation.Keep
 import app.image.glide.GlideImageService
 import app.image.loader.config.ImageLoadOptions
 import app.image.loader.config.ImageLoadable
-import c.b.q_2
+import androidx.annotation.DrawableRes
 import com.bumptech.glide.Priority
 import com.bumptech.glide.load.DecodeFormat
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
@@ -26,7 +26,7 @@ interface IImageService {
         context: Context,
         url: String?,
         imageView: ImageView,
-        @q_2 placeholderId: Int,
+        @DrawableRes placeholderId: Int,
         withAnimate: Boolean,
         centerCrop: Boolean,
         withCache: Boolean,
@@ -151,14 +151,14 @@ interface IImageService {
     fun universalLoadUrl(
         resource: Any,
         imageView: ImageView,
-        @q_2 placeholderId: Int,
+        @DrawableRes placeholderId: Int,
         from: Int
     ): Target<Drawable>?
 
     fun universalLoadUrl(
         resource: Any,
         imageView: ImageView,
-        @q_2 placeholderId: Int,
+        @DrawableRes placeholderId: Int,
         listener: RequestListener<Drawable>?,
         from: Int
     ): Target<Drawable>?
@@ -166,7 +166,7 @@ interface IImageService {
     fun universalLoadUrl(
         resource: Any,
         imageView: ImageView,
-        @q_2 placeholderId: Int,
+        @DrawableRes placeholderId: Int,
         listener: RequestListener<Drawable>?,
         loadOriginalSize: Boolean,
         withLoadAnimation: Boolean,
@@ -178,7 +178,7 @@ interface IImageService {
     fun universalLoadUrl(
         resource: Any,
         imageView: ImageView,
-        @q_2 placeholderId: Int,
+        @DrawableRes placeholderId: Int,
         listener: RequestListener<Drawable>?,
         loadOriginalSize: Boolean,
         withLoadAnimation: Boolean,
@@ -191,14 +191,14 @@ interface IImageService {
     fun universalLoadUrl(
         resource: Any,
         imageView: ImageView,
-        @q_2 placeholderId: Int,
+        @DrawableRes placeholderId: Int,
         imageCacheStrategy: ImageLoadOptions,
         from: Int
     ): Target<Drawable>?
 
     fun universalLoadUrl(
         resource: Any, imageView: ImageView,
-        @q_2 placeholderId: Int,
+        @DrawableRes placeholderId: Int,
         loadOriginalSize: Boolean,
         withLoadAnimation: Boolean,
         from: Int
@@ -207,7 +207,7 @@ interface IImageService {
     fun universalLoadUrl(
         resource: Any,
         imageView: ImageView,
-        @q_2 placeholderId: Int,
+        @DrawableRes placeholderId: Int,
         loadOriginalSize: Boolean,
         withLoadAnimation: Boolean,
         imageCacheStrategy: ImageLoadOptions,
@@ -217,7 +217,7 @@ interface IImageService {
 
     fun universalLoadUrl(
         resource: Any, imageView: ImageView,
-        @q_2 placeholderId: Int,
+        @DrawableRes placeholderId: Int,
         loadOriginalSize: Boolean,
         withLoadAnimation: Boolean,
         loadAnimHidePlaceHolderLayer: Boolean,
@@ -233,14 +233,14 @@ interface IImageService {
     fun loadUrl(
         url: String?,
         imageView: ImageView,
-        @q_2 placeholderId: Int,
+        @DrawableRes placeholderId: Int,
         from: Int
     ): Target<Drawable>?
 
     fun loadUrl(
         url: String?,
         imageView: ImageView,
-        @q_2 placeholderId: Int,
+        @DrawableRes placeholderId: Int,
         requestListener: RequestListener<Drawable>?,
         from: Int
     ): Target<Drawable>?
@@ -248,14 +248,14 @@ interface IImageService {
     fun loadUrl(
         url: String?,
         imageView: ImageView,
-        @q_2 placeholderId: Int,
+        @DrawableRes placeholderId: Int,
         withLoadAnimation: Boolean,
         from: Int
     ): Target<Drawable>?
 
     fun loadUrl(
         url: String?, imageView: ImageView,
-        @q_2 placeholderId: Int,
+        @DrawableRes placeholderId: Int,
         centerCrop: Boolean,
         withCache: Boolean,
         from: Int
@@ -264,7 +264,7 @@ interface IImageService {
     fun loadUrl(
         url: String?,
         imageView: ImageView,
-        @q_2 placeholderId: Int,
+        @DrawableRes placeholderId: Int,
         centerCrop: Boolean,
         withCache: Boolean,
         requestListener: RequestListener<Drawable>?,
@@ -273,7 +273,7 @@ interface IImageService {
 
     fun loadUrl(
         url: String?, imageView: ImageView,
-        @q_2 placeholderId: Int,
+        @DrawableRes placeholderId: Int,
         centerCrop: Boolean,
         withCache: Boolean,
         transformation: BitmapTransformation?,
@@ -283,7 +283,7 @@ interface IImageService {
     fun loadUrl(
         url: String?,
         imageView: ImageView,
-        @q_2 placeholderId: Int,
+        @DrawableRes placeholderId: Int,
         from: Int,
         loadOriginalSize: Boolean
     ): Target<Drawable>?
@@ -297,14 +297,14 @@ interface IImageService {
     fun loadGif(
         url: String?,
         imageView: ImageView,
-        @q_2 placeholderId: Int,
+        @DrawableRes placeholderId: Int,
         from: Int
     ): Target<Drawable>?
 
     fun loadGif(
         url: String?,
         imageView: ImageView,
-        @q_2 placeholderId: Int,
+        @DrawableRes placeholderId: Int,
         requestListener: RequestListener<Drawable>?,
         from: Int
     ): Target<Drawable>?
@@ -312,7 +312,7 @@ interface IImageService {
     fun loadGif(
         url: String?,
         imageView: ImageView,
-        @q_2 placeholderId: Int,
+        @DrawableRes placeholderId: Int,
         withCache: Boolean,
         from: Int
     ): Target<Drawable>?
@@ -320,7 +320,7 @@ interface IImageService {
     fun loadGif(
         url: String?,
         imageView: ImageView,
-        @q_2 placeholderId: Int,
+        @DrawableRes placeholderId: Int,
         withCache: Boolean,
         requestListener: RequestListener<Drawable>?,
         from: Int
@@ -328,9 +328,9 @@ interface IImageService {
 
     fun load(
         context: Context,
-        @q_2 imageRes: Int,
+        @DrawableRes imageRes: Int,
         imageView: ImageView,
-        @q_2 placeholderId: Int,
+        @DrawableRes placeholderId: Int,
         withAnimate: Boolean,
         centerCrop: Boolean,
         withCache: Boolean,
@@ -343,9 +343,9 @@ interface IImageService {
     ): Target<Drawable>?
 
     fun loadGif(
-        @q_2 imageRes: Int,
+        @DrawableRes imageRes: Int,
         imageView: ImageView,
-        @q_2 placeholderId: Int,
+        @DrawableRes placeholderId: Int,
         requestListener: RequestListener<Drawable>?,
         from: Int
     ): Target<Drawable>?
@@ -361,7 +361,7 @@ interface IImageService {
         context: Context,
         url: String?,
         imageView: ImageView,
-        @q_2 placeholderId: Int,
+        @DrawableRes placeholderId: Int,
         from: Int
     ): Target<Drawable>?
 
@@ -374,14 +374,14 @@ interface IImageService {
     fun loadWebp(
         url: String?,
         imageView: ImageView,
-        @q_2 placeholderId: Int,
+        @DrawableRes placeholderId: Int,
         from: Int
     ): Target<Drawable>?
 
     fun loadWebp(
         context: Context, url: String?,
         imageView: ImageView,
-        @q_2 placeholderId: Int,
+        @DrawableRes placeholderId: Int,
         format: DecodeFormat?,
         requestListener: RequestListener<Drawable>?,
         from: Int
@@ -390,7 +390,7 @@ interface IImageService {
     fun loadWebp(
         context: Context, url: String?,
         imageView: ImageView,
-        @q_2 placeholderId: Int,
+        @DrawableRes placeholderId: Int,
         transformation: BitmapTransformation?,
         format: DecodeFormat?,
         listener: RequestListener<Drawable>?,
@@ -402,7 +402,7 @@ interface IImageService {
     fun loadWebp(
         context: Context, url: String?,
         imageView: ImageView,
-        @q_2 placeholderId: Int,
+        @DrawableRes placeholderId: Int,
         requestListener: RequestListener<Drawable>?,
         from: Int
     ): Target<Drawable>?

@@ -1,6 +1,6 @@
 package com.bi.basesdk.arouter.service;
 
-import c.b.Q;
+import androidx.annotation.StringRes;
 
 import com.alibaba.android.arouter.facade.template.IProvider;
 
@@ -9,5 +9,5 @@ public interface NorToastProvider extends IProvider {
     /**
      * Takes a resource id to show as an error.
      */
-    void error(@Q int resId);
+    void error(@StringRes int resId);
 }

@@ -452,7 +452,7 @@ public class MusicClipCompoent extends BaseDialog implements ClipStateCallback {
                 clipper.setMediaListener(new ClipEventListener(MusicClipCompoent.this, e));
             }
         }).observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(g.b.m.b_2.b()).subscribe(new ClipProgressObserver(this));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new ClipProgressObserver(this));
 
         String audioPath = getClipFilePath(path, start, end);
         // The output path is recorded on musicInfo before clipping starts, so musicInfo must be

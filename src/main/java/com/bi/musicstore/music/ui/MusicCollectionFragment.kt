@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import c.v.P
+import androidx.lifecycle.ViewModelProviders
 import com.bi.baseapi.music.service.IMusicStoreClient
 import com.bi.baseapi.user.LoginOutEvent
 import com.bi.baseapi.user.LoginSuccessEvent
@@ -69,17 +69,17 @@ class MusicCollectionFragment : BaseLinkFragment() {
             layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         }
         refreshLayout = view.findViewById(R.id.smart_refresh_layout)
-        refreshLayout.a(true)
-        refreshLayout.f(true)
-        refreshLayout.a(MusicCollectionRefreshListener(this))
-        refreshLayout.a(MusicCollectionLoadMoreListener(this))
+        refreshLayout.setEnableAutoLoadMore(true)
+        refreshLayout.setEnableRefresh(true)
+        refreshLayout.setOnRefreshListener(MusicCollectionRefreshListener(this))
+        refreshLayout.setOnLoadMoreListener(MusicCollectionLoadMoreListener(this))
         // Observers are registered before the login check, so they are in place whether or not the
         // user is logged in.
         initLiveData()
         // Logged out: show the login prompt instead of the list.
         if (!LoginHelper.isLoggedIn()) {
-            refreshLayout.f()
-            refreshLayout.d()
+            refreshLayout.finishRefresh()
+            refreshLayout.finishLoadMore()
             showLoginStatus()
         }
     }
@@ -107,19 +107,19 @@ class MusicCollectionFragment : BaseLinkFragment() {
 
     fun initLiveData() {
         viewModel =
-            P.b(this).a(
+            ViewModelProviders.of(this).get(
                 MusicCollectionViewModel::class.java
             )
         // viewModel was assigned just above, so these !! dereferences cannot throw.
-        viewModel!!.dataPageLiveData.a(
+        viewModel!!.dataPageLiveData.observe(
             this,
             MusicCollectionStateObserver(this)
         )
-        viewModel!!.removeLiveData.a(
+        viewModel!!.removeLiveData.observe(
             this,
             MusicCollectionRemoveObserver(this)
         )
-        viewModel!!.statusLiveData.a(
+        viewModel!!.statusLiveData.observe(
             this,
             MusicCollectionErrorObserver(this)
         )
@@ -176,14 +176,14 @@ class MusicCollectionFragment : BaseLinkFragment() {
         // Network is checked before login, so offline a logged-out user sees no login prompt from
         // this path.
         if (!checkNetwork()) {
-            refreshLayout.f()
-            refreshLayout.d()
+            refreshLayout.finishRefresh()
+            refreshLayout.finishLoadMore()
             return
         }
         if (!LoginHelper.isLoggedIn()) {
             showLoginStatus()
-            refreshLayout.f()
-            refreshLayout.d()
+            refreshLayout.finishRefresh()
+            refreshLayout.finishLoadMore()
             return
         }
         viewModel?.getFavoriteList(true)
@@ -192,7 +192,7 @@ class MusicCollectionFragment : BaseLinkFragment() {
     fun loadMoreData() {
         // Paging checks only the network; no login check is made here.
         if (!checkNetwork()) {
-            refreshLayout.d()
+            refreshLayout.finishLoadMore()
             return
         }
         viewModel?.getMoreFavoriteList()
@@ -202,7 +202,7 @@ class MusicCollectionFragment : BaseLinkFragment() {
         super.onSelected(position)
         // Reload only when the view model asks for it, not on every selection.
         if (viewModel?.shouldReloadList() == true) {
-            refreshLayout.c()
+            refreshLayout.autoRefresh()
         }
     }
 
@@ -213,7 +213,7 @@ class MusicCollectionFragment : BaseLinkFragment() {
         }
         // Hide the login prompt left by logout or startup.
         hideStatus()
-        refreshLayout.c()
+        refreshLayout.autoRefresh()
     }
 
     @RuntimeMethodMarker

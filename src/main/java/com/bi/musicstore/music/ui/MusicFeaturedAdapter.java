@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.G;
+import androidx.annotation.NonNull;
 
 import com.bi.baseapi.music.service.IMusicStoreClient;
 import com.bi.baseapi.music.service.IMusicStoreCore;
@@ -47,7 +47,7 @@ import config.annotation.RuntimeMethodMarker;
 import log.util.KLog;
 import app.shared.base.text.StringResolver;
 
-import g.b.A;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.io.IOException;
@@ -64,7 +64,7 @@ public class MusicFeaturedAdapter extends BaseQuickAdapter<MusicStoreInfoData, B
     public String fromSource;
     public MusicStoreInfoData currentMusic;
     public boolean isLocalMode;
-    public g.b.c.a_2 disposables = new g.b.c.a_2();
+    public io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     public int currentIndex;
 
@@ -193,7 +193,7 @@ public class MusicFeaturedAdapter extends BaseQuickAdapter<MusicStoreInfoData, B
 
 
     @Override
-    public void onBindViewHolder(@G BaseViewHolder holder, int position, @G List<Object> payloads) {
+    public void onBindViewHolder(@NonNull BaseViewHolder holder, int position, @NonNull List<Object> payloads) {
         // A "playprepar" payload redraws only the cover. Every other payload goes through the base
         // class and convert.
         if (payloads != null && payloads.contains("playprepar")) {
@@ -217,7 +217,7 @@ public class MusicFeaturedAdapter extends BaseQuickAdapter<MusicStoreInfoData, B
     }
 
 
-    public void bindItem(@G MusicViewHolder viewHolder, int position, MusicStoreInfoData info, List<Object> payloads) {
+    public void bindItem(@NonNull MusicViewHolder viewHolder, int position, MusicStoreInfoData info, List<Object> payloads) {
         if (payloads != null && payloads.contains("collection")) {
             viewHolder.collectImage.setSelected(info.isCollected());
             return;
@@ -631,9 +631,9 @@ public class MusicFeaturedAdapter extends BaseQuickAdapter<MusicStoreInfoData, B
         // The listener is attached when the subscription starts, before configure begins clipping.
         // An error shows a toast and hides the progress dialog. Completion returns the clipped
         // music.
-        disposables.b(A.create(emitter -> {
+        disposables.add(Observable.create(emitter -> {
             audioClipper.setMediaListener(new DownloadProgressCallback(this, emitter));
-        }).observeOn(g.b.a.b.b_2.a()).subscribeOn(g.b.m.b_2.b()).subscribe(
+        }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(
                 o -> {
                 }, throwable -> {
                     ToastUtil.showToastRes(R.string.crop_music_fail);

@@ -13,7 +13,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import c.r.a.n_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.bi.baseapi.music.service.IMusicStoreClient;
 import com.bi.baseapi.music.service.IMusicStoreCore;
@@ -38,7 +39,10 @@ import app.module.music.store.holder.MusicStoreNetworkResetClickListener;
 import app.music.holder.MusicStorePageChangeListener;
 import app.music.holder.MusicStoreSearchClickListener;
 import app.music.holder.MusicStoreUploadListener;
-import e.p.a.i_2;
+import app.handler.MessageDispatcher;
+import app.service.ServiceLocator;
+import com.gyf.barlibrary.ImmersionBar;
+import log.util.KLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +58,7 @@ public class MusicStoreActivity extends BaseActivity implements MusicSelectListe
      * Tab strip bound to viewPager in initViews; needs the adapter set on the pager first.
      */
     public SlidingTabLayout tabLayout;
-    public i_2 statusBarConfig;
+    public ImmersionBar statusBarConfig;
     public MusicStorePagerAdapter pagerAdapter;
 
     public SelectedViewPager viewPager;
@@ -78,7 +82,7 @@ public class MusicStoreActivity extends BaseActivity implements MusicSelectListe
      * onDestroy.
      */
     public void clearEnv() {
-        r.a.j.a.a_2.c("MusicStoreActivity", "clean musicStore env");
+        KLog.info("MusicStoreActivity", "clean musicStore env");
         if (pagerAdapter != null) {
             pagerAdapter.clearEnv();
         }
@@ -101,17 +105,17 @@ public class MusicStoreActivity extends BaseActivity implements MusicSelectListe
 
     public final void initStatusBar() {
         // 初始化状态栏
-        statusBarConfig = i_2.b(this);
-        statusBarConfig.c(true);
-        statusBarConfig.a(true);
-        statusBarConfig.a(R.color.ms_color_666);
-        statusBarConfig.e(R.color.white);
-        // Below Android M the second e() call replaces the white value with the half-transparent
+        statusBarConfig = ImmersionBar.with(this);
+        statusBarConfig.statusBarDarkFont(true);
+        statusBarConfig.fitsSystemWindows(true);
+        statusBarConfig.flymeOSStatusBarFontColor(R.color.ms_color_666);
+        statusBarConfig.statusBarColor(R.color.white);
+        // Below Android M the second statusBarColor() call replaces the white value with the half-transparent
         // color resource.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            statusBarConfig.e(R.color.ms_color_status_bar_half_transparent);
+            statusBarConfig.statusBarColor(R.color.ms_color_status_bar_half_transparent);
         }
-        statusBarConfig.b();
+        statusBarConfig.init();
     }
 
     public final void initTitleBar() {
@@ -152,7 +156,7 @@ public class MusicStoreActivity extends BaseActivity implements MusicSelectListe
         // 33 is the request code onOpenMusicNavTab passes to MusicStoreCategoryActivity. Its OK
         // result is forwarded unchanged to this screen's caller, and this screen closes too.
         if (33 == requestCode && resultCode == Activity.RESULT_OK) {
-            r.a.j.a.a_2.c("MusicStoreActivity", "musicStoreActivityResult==");
+            KLog.info("MusicStoreActivity", "musicStoreActivityResult==");
             setResult(RESULT_OK, data);
             finish();
         }
@@ -162,7 +166,7 @@ public class MusicStoreActivity extends BaseActivity implements MusicSelectListe
     public void onCreate(Bundle savedInstanceState) {
         // Window features must be requested before setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        h().b(Window.FEATURE_NO_TITLE);
+        getDelegate().requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_musicstore);
         initStatusBar();
@@ -177,30 +181,30 @@ public class MusicStoreActivity extends BaseActivity implements MusicSelectListe
                 || musicFromPath.equalsIgnoreCase("music_from_flow_image"))) {
             // Set in both branches, and reset to false in onDestroy, so the flag always matches
             // the current entry path.
-            r.a.c.a.a_2.a.a(IMusicStoreCore.class).setNeedRealClip(true);
+            ServiceLocator.INSTANCE.getService(IMusicStoreCore.class).setNeedRealClip(true);
         } else {
-            r.a.c.a.a_2.a.a(IMusicStoreCore.class).setNeedRealClip(false);
+            ServiceLocator.INSTANCE.getService(IMusicStoreCore.class).setNeedRealClip(false);
         }
 
         initViews();
-        r.a.c.a.a_2.a.a(IMusicStoreCore.class).setEnableAutoPlayAfterDownloaded(true);
+        ServiceLocator.INSTANCE.getService(IMusicStoreCore.class).setEnableAutoPlayAfterDownloaded(true);
         MusicStatistics.reportTemplateMusicSource(musicFromPath);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        r.a.c.a.a_2.a.a(IMusicStoreCore.class).resetCachedMusicState();
-        r.a.c.a.a_2.a.a(IMusicStoreCore.class).setEnableAutoPlayAfterDownloaded(false);
+        ServiceLocator.INSTANCE.getService(IMusicStoreCore.class).resetCachedMusicState();
+        ServiceLocator.INSTANCE.getService(IMusicStoreCore.class).setEnableAutoPlayAfterDownloaded(false);
         // Playback state is kept when the store was opened from the editor and released for every
         // other entry path.
         if (!("music_from_edit".equals(musicFromPath))) {
-            r.a.c.a.a_2.a.a(IMusicStoreCore.class).releasePlayState();
+            ServiceLocator.INSTANCE.getService(IMusicStoreCore.class).releasePlayState();
         }
-        r.a.c.a.a_2.a.a(IMusicStoreCore.class).setNeedRealClip(false);
+        ServiceLocator.INSTANCE.getService(IMusicStoreCore.class).setNeedRealClip(false);
         clearEnv();
         if (statusBarConfig != null) {
-            statusBarConfig.a();
+            statusBarConfig.destroy();
         }
     }
 
@@ -227,10 +231,10 @@ public class MusicStoreActivity extends BaseActivity implements MusicSelectListe
             MLog.info("MusicStoreActivity", "onOpenMusicNavTab musicPath = " + item.id + " " + item.name);
 
             //跳转二级页面前停止播放
-            r.a.c.a.a_2.a.a(IMusicStoreCore.class).playMusic(false);
+            ServiceLocator.INSTANCE.getService(IMusicStoreCore.class).playMusic(false);
 
-            r.a.c.c.a_2.a.a(new PlayStateEvent(0L, IMusicStoreClient.PlayState.NORMAL));
-            r.a.c.c.a_2.a.a(new BooleanStateEvent(false));
+            MessageDispatcher.dispatcher.post(new PlayStateEvent(0L, IMusicStoreClient.PlayState.NORMAL));
+            MessageDispatcher.dispatcher.post(new BooleanStateEvent(false));
 
             MusicStatistics.reportNavTabClick(item.id + "");
 
@@ -242,7 +246,7 @@ public class MusicStoreActivity extends BaseActivity implements MusicSelectListe
     public void onPause() {
         super.onPause();
         // Paired with the delayed restorePlayMusic(true) in onResume.
-        r.a.c.a.a_2.a.a(IMusicStoreCore.class).restorePlayMusic(false);
+        ServiceLocator.INSTANCE.getService(IMusicStoreCore.class).restorePlayMusic(false);
     }
 
     @Override
@@ -255,7 +259,7 @@ public class MusicStoreActivity extends BaseActivity implements MusicSelectListe
         }
         //延迟恢复播放
         YYTaskExecutor.postToMainThread(() -> {
-            r.a.c.a.a_2.a.a(IMusicStoreCore.class).restorePlayMusic(true);
+            ServiceLocator.INSTANCE.getService(IMusicStoreCore.class).restorePlayMusic(true);
         }, 200);
     }
 
@@ -265,7 +269,7 @@ public class MusicStoreActivity extends BaseActivity implements MusicSelectListe
             MusicStatistics.reportLocalMusicCut(musicFromPath, musicInfo.name);
         }
 
-        r.a.c.a.a_2.a.a(IMusicStoreCore.class).playMusic("", false);
+        ServiceLocator.INSTANCE.getService(IMusicStoreCore.class).playMusic("", false);
         Intent intent = new Intent();
 
         if (musicInfo != null) {
@@ -328,7 +332,7 @@ public class MusicStoreActivity extends BaseActivity implements MusicSelectListe
     /**
      * 一级Tab页的适配器
      */
-    public class MusicStorePagerAdapter extends c.r.a.E {
+    public class MusicStorePagerAdapter extends FragmentStatePagerAdapter {
         /**
          * Always starts with the two fixed items: local music at 0, featured at 1.
          */
@@ -341,14 +345,14 @@ public class MusicStoreActivity extends BaseActivity implements MusicSelectListe
          */
         public SparseArray<Fragment> fragments = new SparseArray<Fragment>();
 
-        public MusicStorePagerAdapter(n_2 fm) {
+        public MusicStorePagerAdapter(FragmentManager fm) {
             super(fm);
             navItems.add(0, localMusicItem);
             navItems.add(1, defaultMusicItem);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             if (navItems != null) {
                 MusicNavItem navItem = navItems.get(position);
                 Fragment fragment = fragments.get(position);
@@ -389,7 +393,7 @@ public class MusicStoreActivity extends BaseActivity implements MusicSelectListe
             if (fragments != null) {
                 fragments.clear();
                 fragments = null;
-                r.a.j.a.a_2.c("MusicStoreActivity", "clean musicStore fragments adapter env");
+                KLog.info("MusicStoreActivity", "clean musicStore fragments adapter env");
             }
             if (navItems != null) {
                 navItems.clear();

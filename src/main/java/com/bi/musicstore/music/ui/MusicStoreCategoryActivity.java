@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 
-import c.b.H;
+import androidx.annotation.Nullable;
 
 import com.bi.baseapi.music.service.MusicStoreInfoData;
 import com.bi.baseui.basecomponent.BaseActivity;
@@ -16,7 +16,9 @@ import app.common.callback.MusicNavItem;
 import app.common.callback.MusicSelectListener;
 import app.music.store.event.MusicInfoEvent;
 import app.music.util.ClickThrottle;
-import e.p.a.i_2;
+import app.handler.MessageDispatcher;
+import com.gyf.barlibrary.ImmersionBar;
+import log.util.KLog;
 
 import config.annotation.e_2;
 
@@ -26,7 +28,7 @@ import config.annotation.e_2;
 public class MusicStoreCategoryActivity extends BaseActivity implements MusicSelectListener {
 
     public static String TAG = "MusicStoreSearchActivity";
-    public i_2 statusBarConfig;
+    public ImmersionBar statusBarConfig;
     public int recordDuration = 20;
     public String musicFromPath = "";
     public MusicNavItem navItem = null;
@@ -45,24 +47,24 @@ public class MusicStoreCategoryActivity extends BaseActivity implements MusicSel
 
     public final void initStatusBar() {
         // 初始化状态栏
-        statusBarConfig = i_2.b(this);
-        statusBarConfig.c(true);
-        statusBarConfig.a(true);
-        statusBarConfig.a(R.color.ms_color_666);
-        statusBarConfig.e(R.color.white);
+        statusBarConfig = ImmersionBar.with(this);
+        statusBarConfig.statusBarDarkFont(true);
+        statusBarConfig.fitsSystemWindows(true);
+        statusBarConfig.flymeOSStatusBarFontColor(R.color.ms_color_666);
+        statusBarConfig.statusBarColor(R.color.white);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            statusBarConfig.e(R.color.ms_color_status_bar_half_transparent);
+            statusBarConfig.statusBarColor(R.color.ms_color_status_bar_half_transparent);
         }
-        statusBarConfig.b();
+        statusBarConfig.init();
     }
 
     @Override
-    public void onCreate(@H Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_category_music);
         initStatusBar();
-        // Paired with the b(this) call in onDestroy.
-        r.a.c.c.a_2.a.a(this);
+        // Paired with the unregister(this) call in onDestroy.
+        MessageDispatcher.dispatcher.register(this);
 
         recordDuration = getIntent().getIntExtra("record_duration", 20);
 
@@ -76,21 +78,21 @@ public class MusicStoreCategoryActivity extends BaseActivity implements MusicSel
 
         // After recreation the fragment manager already holds the tagged fragment. Adding it again
         // would stack a second copy, and the new instance is then left unused.
-        if (getSupportFragmentManager().a(MusicStoreTypeFragment.TAG) == null) {
-            getSupportFragmentManager().a()
-                    .a(R.id.fragment_container, fragment, MusicStoreTypeFragment.TAG)
-                    .b();
+        if (getSupportFragmentManager().findFragmentByTag(MusicStoreTypeFragment.TAG) == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragment_container, fragment, MusicStoreTypeFragment.TAG)
+                    .commitAllowingStateLoss();
         } else {
-            r.a.j.a.a_2.a(TAG, "find tag not empty onCreate");
+            KLog.debug(TAG, "find tag not empty onCreate");
         }
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        r.a.c.c.a_2.a.b(this);
+        MessageDispatcher.dispatcher.unregister(this);
         if (statusBarConfig != null) {
-            statusBarConfig.a();
+            statusBarConfig.destroy();
         }
     }
 
@@ -101,13 +103,13 @@ public class MusicStoreCategoryActivity extends BaseActivity implements MusicSel
 
         MusicStoreInfoData musicInfo = musicInfoEvent.getInfo();
         if (musicInfo != null && !FP.empty(musicInfo.musicPath)) {
-            if (getSupportFragmentManager().a("MusicClipCompoent") == null) {
+            if (getSupportFragmentManager().findFragmentByTag("MusicClipCompoent") == null) {
                 // Clip length is capped by the song length, e.g. record 20 and music 15 gives 15.
                 // The dialog is shown only if none with this tag is attached.
                 MusicClipCompoent.newInstance(musicInfo, Math.min(recordDuration, musicInfo.musicDuration), this, true, 0).show(getSupportFragmentManager(), "MusicClipCompoent");
 
             }
-            r.a.j.a.a_2.c(TAG, "onMusicClipResponse path:%s", musicInfo.musicPath);
+            KLog.info(TAG, "onMusicClipResponse path:%s", musicInfo.musicPath);
         }
     }
 

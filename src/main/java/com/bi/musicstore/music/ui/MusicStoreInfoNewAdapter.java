@@ -43,7 +43,7 @@ import app.ui.util.ToastUtil;
 
 import app.support.base.util.StringResolver;
 
-import g.b.A;
+import io.reactivex.Observable;
 
 import platform.kit.annotation.BusEventBinder;
 import app.handler.EventBus;
@@ -80,7 +80,7 @@ public class MusicStoreInfoNewAdapter extends RecyclerView.Adapter<MusicStoreInf
     public String fromSource = "";
 
     public int clipMaxDuration = 0;//剪辑最大值
-    public g.b.c.a_2 disposables = new g.b.c.a_2();
+    public io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     public int lastPosition = 0;
     public boolean showPosition;
 
@@ -682,9 +682,9 @@ public class MusicStoreInfoNewAdapter extends RecyclerView.Adapter<MusicStoreInf
         }
         // The clip listener is attached when the stream is subscribed. Any error shows a toast and
         // hides the progress dialog. Completion finishes the activity with the clipped music.
-        A.create(emitter -> audioClipper.setMediaListener(new MusicDownloadCallback(this, emitter)))
-            .observeOn(g.b.a.b.b_2.a())
-            .subscribeOn(g.b.m.b_2.b())
+        Observable.create(emitter -> audioClipper.setMediaListener(new MusicDownloadCallback(this, emitter)))
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .subscribe(item -> {
             }, throwable -> {
                 ToastUtil.showRes(R.string.crop_music_fail);

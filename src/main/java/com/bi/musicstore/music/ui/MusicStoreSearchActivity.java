@@ -13,7 +13,7 @@ import com.bi.musicstore.R;
 import com.yy.mobile.util.FP;
 
 import app.common.callback.MusicSelectListener;
-import e.p.a.i_2;
+import com.gyf.barlibrary.ImmersionBar;
 
 import app.handler.EventBus;
 import app.music.store.MusicStatistics;
@@ -30,7 +30,7 @@ public class MusicStoreSearchActivity extends BaseActivity implements MusicSelec
     public static String TAG = "MusicStoreSearchActivity";
     public int recordDuration = 20;
     public String musicFromPath = "";
-    public i_2 statusBarConfig;
+    public ImmersionBar statusBarConfig;
 
     /**
      * The extra keys must match those read in onCreate. The caller gets the result under
@@ -44,17 +44,17 @@ public class MusicStoreSearchActivity extends BaseActivity implements MusicSelec
     }
 
     public final void initStatusBar() {
-        statusBarConfig = i_2.b(this);
-        statusBarConfig.c(true);
-        statusBarConfig.a(true);
-        statusBarConfig.a(R.color.ms_color_666);
-        statusBarConfig.e(R.color.white);
+        statusBarConfig = ImmersionBar.with(this);
+        statusBarConfig.statusBarDarkFont(true);
+        statusBarConfig.fitsSystemWindows(true);
+        statusBarConfig.flymeOSStatusBarFontColor(R.color.ms_color_666);
+        statusBarConfig.statusBarColor(R.color.white);
         // Below API 23 the call is repeated with the half-transparent color resource in place of
         // white.
         if (Build.VERSION.SDK_INT < 23) {
-            statusBarConfig.e(R.color.ms_color_status_bar_half_transparent);
+            statusBarConfig.statusBarColor(R.color.ms_color_status_bar_half_transparent);
         }
-        statusBarConfig.b();
+        statusBarConfig.init();
     }
 
     @Override
@@ -71,8 +71,8 @@ public class MusicStoreSearchActivity extends BaseActivity implements MusicSelec
         MusicStoreSearchFragment searchFragment = MusicStoreSearchFragment.newInstance(musicFromPath, recordDuration);
         // After recreation the fragment manager may already hold the tagged fragment, so a second
         // one is not added. The instance built just above is then left unused.
-        if (getSupportFragmentManager().a("MusicStoreSearchFragment") == null) {
-            getSupportFragmentManager().a().a(R.id.fragment_container, searchFragment, "MusicStoreSearchFragment").b();
+        if (getSupportFragmentManager().findFragmentByTag("MusicStoreSearchFragment") == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, searchFragment, "MusicStoreSearchFragment").commitAllowingStateLoss();
         } else {
             KLog.error(TAG, "find tag not empty onCreate");
         }
@@ -83,7 +83,7 @@ public class MusicStoreSearchActivity extends BaseActivity implements MusicSelec
         super.onDestroy();
         EventBus.Companion.unsubscribe(this);
         if (statusBarConfig != null) {
-            statusBarConfig.a();
+            statusBarConfig.destroy();
         }
     }
 
@@ -95,7 +95,7 @@ public class MusicStoreSearchActivity extends BaseActivity implements MusicSelec
         if (info == null) return;
         if (FP.empty(info.musicPath)) return;
         // Only one clip dialog at a time; the tag must match the one passed to show.
-        if (getSupportFragmentManager().a("MusicClipCompoent") == null) {
+        if (getSupportFragmentManager().findFragmentByTag("MusicClipCompoent") == null) {
             // The clip is capped at the shorter of the record limit and the track, e.g. limit 20
             // and track 15 gives 15.
             MusicClipCompoent.newInstance(info, Math.min(recordDuration, info.musicDuration), this, true, 0).show(getSupportFragmentManager(), "MusicClipCompoent");

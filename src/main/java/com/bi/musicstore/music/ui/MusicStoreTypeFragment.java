@@ -10,8 +10,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.H;
-import c.v.P;
+import androidx.annotation.Nullable;
+import androidx.lifecycle.ViewModelProviders;
 
 import com.bi.baseapi.music.service.IMusicStoreClient;
 import com.bi.baseapi.music.service.IMusicStoreCore;
@@ -120,7 +120,7 @@ public class MusicStoreTypeFragment extends BaseFragment2 {
     }
 
     @Override
-    public void onViewCreated(View view, @H Bundle savedInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         titleBarLeft = view.findViewById(R.id.titlebar_left);
         titleBarCenter = view.findViewById(R.id.titlebar_center);
@@ -159,22 +159,22 @@ public class MusicStoreTypeFragment extends BaseFragment2 {
         adapter = new MusicStoreInfoNewAdapter(getContext(), fromPath, recordDuration);
         recyclerView.setAdapter(adapter);
 
-        refreshLayout.a(true);
-        refreshLayout.f(true);
-        refreshLayout.a(new TypeRefreshListener(MusicStoreTypeFragment.this));
+        refreshLayout.setEnableAutoLoadMore(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setOnRefreshListener(new TypeRefreshListener(MusicStoreTypeFragment.this));
 
         adapter.setLastPosition(typeId);
-        refreshLayout.a(new TypeReloadListener(MusicStoreTypeFragment.this));
+        refreshLayout.setOnLoadMoreListener(new TypeReloadListener(MusicStoreTypeFragment.this));
         adapter.setClickListener(new TypeCollectClickListener(MusicStoreTypeFragment.this));
 
         if (navInfo != null ) {
             titleBarCenter.setText(navInfo.name);
         }
-        refreshLayout.c();
+        refreshLayout.autoRefresh();
     }
 
     public final void initViewModel() {
-        collectionViewModel = P.b(this).a(MusicCollectionViewModel.class);
+        collectionViewModel = ViewModelProviders.of(this).get(MusicCollectionViewModel.class);
     }
 
     @Override
@@ -210,7 +210,7 @@ public class MusicStoreTypeFragment extends BaseFragment2 {
             return;
         }
         hideStatus();
-        refreshLayout.b();
+        refreshLayout.autoLoadMore();
 
     }
 
@@ -219,7 +219,7 @@ public class MusicStoreTypeFragment extends BaseFragment2 {
         if (!isAdded()) {
             return;
         }
-        refreshLayout.b();
+        refreshLayout.autoLoadMore();
     }
 
     @BusEvent
@@ -233,14 +233,14 @@ public class MusicStoreTypeFragment extends BaseFragment2 {
         if (this.typeId != mType) {
             return;
         }
-        refreshLayout.f();
+        refreshLayout.finishRefresh();
         // An empty list shows the retry state; a list that already has rows is kept and only the
         // refresh layout is updated.
         if (adapter == null || FP.empty(adapter.getMusicList())) {
-            refreshLayout.e();
+            refreshLayout.finishLoadMoreWithNoMoreData();
             showLoadFail();
         } else {
-            refreshLayout.d();
+            refreshLayout.finishLoadMore();
         }
     }
 
@@ -252,13 +252,13 @@ public class MusicStoreTypeFragment extends BaseFragment2 {
             return;
         }
         hideStatus();
-        refreshLayout.f();
+        refreshLayout.finishRefresh();
         if (pageEvent.hasMore) {
             noMoreData = true;
-            refreshLayout.e();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.e(true);
-            refreshLayout.d();
+            refreshLayout.setEnableLoadMore(true);
+            refreshLayout.finishLoadMore();
         }
         // Saved for the next loadMore call.
         cursor = pageEvent.getTimestamp();
@@ -394,8 +394,8 @@ public class MusicStoreTypeFragment extends BaseFragment2 {
         // Only rows attached to the RecyclerView are updated here; off-screen rows pick up the new
         // state when they are bound again. Example: first=5, last=9, position=7 gives child index
         // 2.
-        int firstItemPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).H();
-        int lastItemPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).K();
+        int firstItemPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+        int lastItemPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
         if (position < firstItemPosition || position > lastItemPosition) {
             // 如果不在屏幕可以范围内，则直接返回
             return;

@@ -19,8 +19,8 @@ import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import c.b.H;
-import c.c.b.a.a_2;
+import androidx.annotation.Nullable;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import com.bi.musicstore.R;
 import com.bi.musicstore.music.repo.PcmInfo;
@@ -179,7 +179,7 @@ public class MusicWaveLayout extends HorizontalScrollView {
      * Needs musicDuration in milliseconds, sliceSeconds and onePageWidth set first. A null or
      * empty list draws the tiled placeholder instead. Pages are appended to the container.
      */
-    public void setBeatData(@H List<PcmInfo> beatlist) {
+    public void setBeatData(@Nullable List<PcmInfo> beatlist) {
         boolean preview = beatlist == null || beatlist.isEmpty();
         // Page count as a fraction. For example, 50000 ms at 20 s per page gives 2.5, so 3 pages
         // and a content width of 2.5 pages. 250 samples then give 100 samples per full page.
@@ -264,7 +264,7 @@ public class MusicWaveLayout extends HorizontalScrollView {
      * waveHeight must be positive.
      */
     public final Bitmap createDefaultBitmap(int width) {
-        Drawable drawable = a_2.c(getContext(), R.drawable.music_pcm_default);
+        Drawable drawable = AppCompatResources.getDrawable(getContext(), R.drawable.music_pcm_default);
         Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
         Bitmap result = Bitmap.createBitmap(width, waveHeight, Bitmap.Config.ARGB_4444);
         Canvas canvas = new Canvas(result);

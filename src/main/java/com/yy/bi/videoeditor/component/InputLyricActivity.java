@@ -46,7 +46,7 @@ import app.videoedit.input.LyricFocusListener;
 import app.videoedit.input.LyricKeyboardListener;
 import app.videoedit.input.LyricTextWatcher;
 import app.videoedit.input.LyricTouchListener;
-import e.p.a.i_2;
+import com.gyf.barlibrary.ImmersionBar;
 import log.util.KLog;
 
 import java.io.BufferedReader;
@@ -129,17 +129,17 @@ public class InputLyricActivity extends FragmentActivity {
 
     public void applyStatusBarStyle() {
 
-        i_2.b(this)
-            .e(R.color.white)
-            .a(true, 0.3f)
-            .a(true)
-            .b(true)
-            .b();
+        ImmersionBar.with(this)
+            .statusBarColor(R.color.white)
+            .statusBarDarkFont(true, 0.3f)
+            .fitsSystemWindows(true)
+            .keyboardEnable(true)
+            .init();
 
     }
 
     @Override
-    public void onCreate(@c.b.H Bundle savedInstanceState) {
+    public void onCreate(@androidx.annotation.Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Only on API 26 is orientation left unspecified. Every other level locks to portrait.
         if (android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.O ){
@@ -318,15 +318,15 @@ public class InputLyricActivity extends FragmentActivity {
     private class LyricAdapter extends RecyclerView.Adapter<MultiTextViewHolder> {
 
         @Override
-        @c.b.G
-        public MultiTextViewHolder onCreateViewHolder(@c.b.G ViewGroup parent, int viewType) {
+        @androidx.annotation.NonNull
+        public MultiTextViewHolder onCreateViewHolder(@androidx.annotation.NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(InputLyricActivity.this)
                     .inflate(R.layout.ve_simple_lyric_text_item, parent, false);
             return new MultiTextViewHolder(view);
         }
 
         @Override
-        public void onBindViewHolder(@c.b.G MultiTextViewHolder holder, int position) {
+        public void onBindViewHolder(@androidx.annotation.NonNull MultiTextViewHolder holder, int position) {
             // The row's position is stored as the tag, and every row shares the same touch and
             // focus listeners.
             holder.mEditText.setTag(position);
@@ -400,7 +400,7 @@ public class InputLyricActivity extends FragmentActivity {
         HiidoSDK.instance().reportTimesEvent(LoginHelper.getUid(), "13703", "0001", property);
     }
 
-    public static void start(Fragment fragment, @c.b.G InputBean inputBean, List<LyricInfo2> lyricObjects,
+    public static void start(Fragment fragment, @androidx.annotation.NonNull InputBean inputBean, List<LyricInfo2> lyricObjects,
                              int requestCode, String materialId, String materialName, String resourcePath) {
         Intent intent = new Intent(fragment.getContext(), InputLyricActivity.class);
         intent.putExtra("INPUT_BEAN", inputBean);

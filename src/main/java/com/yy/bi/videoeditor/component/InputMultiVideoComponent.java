@@ -15,8 +15,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.B.a.K;
-import c.b.G;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.annotation.NonNull;
 
 import com.bi.baseapi.media.IMediaPicker;
 import com.bi.baseapi.media.UriResource;
@@ -67,7 +67,7 @@ public class InputMultiVideoComponent extends InputComponent<ArrayList> {
     public int minLength;
     public int maxLength;
 
-    public InputMultiVideoComponent(@G Context context, @G ViewGroup viewGroup, int position) {
+    public InputMultiVideoComponent(@NonNull Context context, @NonNull ViewGroup viewGroup, int position) {
         super(context, viewGroup, position);
     }
 
@@ -155,7 +155,7 @@ public class InputMultiVideoComponent extends InputComponent<ArrayList> {
         resources = new ArrayList<>();
         adapter = new MultiResourceAdapter();
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.getContext2());
-        layoutManager.k(RecyclerView.HORIZONTAL);
+        layoutManager.setOrientation(RecyclerView.HORIZONTAL);
         gridView.setLayoutManager(layoutManager);
         gridView.setAdapter(adapter);
     }
@@ -175,7 +175,7 @@ public class InputMultiVideoComponent extends InputComponent<ArrayList> {
     }
 
     @Override
-    public void createView(@G Context context, @G ViewGroup parent) {
+    public void createView(@NonNull Context context, @NonNull ViewGroup parent) {
         rootView = LayoutInflater.from(context).inflate(R.layout.ve_input_resource, parent, false);
         titleView = rootView.findViewById(R.id.title_tv);
         chooseView = rootView.findViewById(R.id.choose_tv);
@@ -219,7 +219,7 @@ public class InputMultiVideoComponent extends InputComponent<ArrayList> {
     }
 
     @Override
-    public void bindListeners(@G Context context) {
+    public void bindListeners(@NonNull Context context) {
         View.OnClickListener onClickListener = v -> {
             onBeforePick();
             startMultiPicker();
@@ -228,7 +228,7 @@ public class InputMultiVideoComponent extends InputComponent<ArrayList> {
     }
 
     @Override
-    public void bindData(@G InputBean inputBean) {
+    public void bindData(@NonNull InputBean inputBean) {
         // A "%d" in the title is filled with the slot count. For example, "Pick %d videos" with 3
         // slots shows "Pick 3 videos".
         if (inputBean.title.contains("%d")) {
@@ -249,8 +249,8 @@ public class InputMultiVideoComponent extends InputComponent<ArrayList> {
             gridViewLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_END);
         } else {
             ReorderCallback reorderCallback = new ReorderCallback(adapter);
-            K mItemTouchHelper = new K(reorderCallback);
-            mItemTouchHelper.a(gridView);
+            ItemTouchHelper mItemTouchHelper = new ItemTouchHelper(reorderCallback);
+            mItemTouchHelper.attachToRecyclerView(gridView);
         }
 
         // Only the multi-slot picker reads this field. The single-slot path reads the bean
@@ -377,14 +377,14 @@ public class InputMultiVideoComponent extends InputComponent<ArrayList> {
         public int dragToPosition = -1;
 
         @Override
-        @G
-        public MultiResourceViewHolder onCreateViewHolder(@G ViewGroup parent, int viewType) {
+        @NonNull
+        public MultiResourceViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View rootView = LayoutInflater.from(InputMultiVideoComponent.this.getContext2()).inflate(R.layout.ve_simple_img_item, parent, false);
             return new MultiResourceViewHolder(rootView);
         }
 
         @Override
-        public void onBindViewHolder(@G MultiResourceViewHolder holder, int position) {
+        public void onBindViewHolder(@NonNull MultiResourceViewHolder holder, int position) {
             ImageView imageView = holder.mImageView;
             imageView.setOnClickListener(v -> {
                 // Tapping the add slot reopens the full picker. Tapping an item records it as

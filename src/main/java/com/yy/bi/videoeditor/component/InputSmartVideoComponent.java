@@ -16,8 +16,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.B.a.K;
-import c.b.G;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.annotation.NonNull;
 
 import com.bi.baseapi.media.IMediaPicker;
 import com.bi.baseapi.media.UriResource;
@@ -72,7 +72,7 @@ public class InputSmartVideoComponent extends InputComponent<String> {
      */
     public int editIndex = -1;
 
-    public InputSmartVideoComponent(@G Context context, @G ViewGroup root, int position) {
+    public InputSmartVideoComponent(@NonNull Context context, @NonNull ViewGroup root, int position) {
         super(context, root, position);
     }
 
@@ -129,13 +129,13 @@ public class InputSmartVideoComponent extends InputComponent<String> {
         resources = new ArrayList<>();
         adapter = new MultiResourceAdapter();
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext2());
-        linearLayoutManager.k(0);
+        linearLayoutManager.setOrientation(0);
         gridView.setLayoutManager(linearLayoutManager);
         gridView.setAdapter(adapter);
     }
 
     @Override
-    public void createView(@G Context context, @G ViewGroup root) {
+    public void createView(@NonNull Context context, @NonNull ViewGroup root) {
         rootView = LayoutInflater.from(context).inflate(R.layout.ve_input_resource, root, false);
         titleView = rootView.findViewById(R.id.title_tv);
         chooseView = rootView.findViewById(R.id.choose_tv);
@@ -144,7 +144,7 @@ public class InputSmartVideoComponent extends InputComponent<String> {
     }
 
     @Override
-    public void bindData(@G InputBean info) {
+    public void bindData(@NonNull InputBean info) {
         // A "%d" in the title is filled with the number of multi-path entries. For example, "Pick
         // %d clips" with 3 entries becomes "Pick 3 clips".
         if (info.title.contains("%d")) {
@@ -163,15 +163,15 @@ public class InputSmartVideoComponent extends InputComponent<String> {
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_END);
         } else {
             ReorderCallback callback = new ReorderCallback(adapter);
-            K helper = new K(callback);
-            helper.a(gridView);
+            ItemTouchHelper helper = new ItemTouchHelper(callback);
+            helper.attachToRecyclerView(gridView);
         }
         // This default is overwritten by parseSegments whenever a segment file exists.
         startTime = info.maxLength;
     }
 
     @Override
-    public void bindListeners(@G Context context) {
+    public void bindListeners(@NonNull Context context) {
         // Segments are parsed again on every click so the picker receives the current time bounds.
         rootView.setOnClickListener(v -> {
             parseSegments();
@@ -367,14 +367,14 @@ public class InputSmartVideoComponent extends InputComponent<String> {
         public int dragTo = -1;
 
         @Override
-        @G
-        public MultiResourceViewHolder onCreateViewHolder(@G ViewGroup parent, int viewType) {
+        @NonNull
+        public MultiResourceViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(getContext2()).inflate(R.layout.ve_simple_img_item, parent, false);
             return new MultiResourceViewHolder(view);
         }
 
         @Override
-        public void onBindViewHolder(@G MultiResourceViewHolder holder, int position) {
+        public void onBindViewHolder(@NonNull MultiResourceViewHolder holder, int position) {
             ImageView imageView = holder.mImageView;
             imageView.setOnClickListener(view -> {
                 // a position equal to the list size opens the picker again

@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
-import c.c.a.m_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.yy.bi.videoeditor.R;
 import com.yy.bi.videoeditor.report.VESrvMgr;
@@ -294,12 +294,12 @@ public class VEMaskImageCropperActivity extends AppCompatActivity implements Vie
         // Any failure while building or showing the dialog is only logged, and the screen stays
         // open.
         try {
-            m_2.a_2 builder = new m_2.a_2(this);
-            builder.a(R.string.video_ex_image_crop_tips);
-            builder.a(R.string.video_no, null);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setMessage(R.string.video_ex_image_crop_tips);
+            builder.setNegativeButton(R.string.video_no, null);
             // Only the confirm button closes the screen.
-            builder.b(R.string.video_ok, (dialog, which) -> finish());
-            builder.a().show();
+            builder.setPositiveButton(R.string.video_ok, (dialog, which) -> finish());
+            builder.create().show();
         } catch (Exception e) {
             e.printStackTrace();
         }

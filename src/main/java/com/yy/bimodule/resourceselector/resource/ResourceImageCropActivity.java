@@ -11,8 +11,8 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
-import c.b.G;
-import c.b.H;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.theartofdev.edmodo.cropper.CropImageView;
 import com.yy.bimodule.resourceselector.R;
@@ -44,7 +44,7 @@ public class ResourceImageCropActivity extends AppCompatActivity {
         // The sized path is taken only when both output dimensions are positive. For example,
         // 500x0 falls back to the plain crop.
         if (cropOption != null && cropOption.outputX > 0 && cropOption.outputY > 0) {
-            cropped = cropImageView.a(cropOption.outputX, cropOption.outputY);
+            cropped = cropImageView.getCroppedImage(cropOption.outputX, cropOption.outputY);
         } else {
             cropped = cropImageView.getCroppedImage();
         }
@@ -81,7 +81,7 @@ public class ResourceImageCropActivity extends AppCompatActivity {
         // The aspect is applied only when both values are positive. Otherwise no aspect call is
         // made.
         if (cropOption != null && cropOption.aspectX > 0 && cropOption.aspectY > 0) {
-            cropImageView.b(cropOption.aspectX, cropOption.aspectY);
+            cropImageView.setAspectRatio(cropOption.aspectX, cropOption.aspectY);
         }
     }
 
@@ -98,7 +98,7 @@ public class ResourceImageCropActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onCreate(@H Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.brs_activity_crop_image);
@@ -134,7 +134,7 @@ public class ResourceImageCropActivity extends AppCompatActivity {
      * @param option    裁剪参数
      * @param resultId  回调指标
      */
-    public static void launch(@G Fragment fragment, @G Uri uri, @G Uri cropUri, CropOption option, int resultId) {
+    public static void launch(@NonNull Fragment fragment, @NonNull Uri uri, @NonNull Uri cropUri, CropOption option, int resultId) {
         Intent intent = new Intent(fragment.getContext(), ResourceImageCropActivity.class);
         intent.putExtra("INPUT_URI", uri);
         intent.putExtra("OUTPUT_URI", cropUri);

@@ -11,7 +11,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
-import c.b.G;
+import androidx.annotation.NonNull;
 
 import com.yy.bimodule.resourceselector.R;
 
@@ -42,9 +42,9 @@ public class ResourceSelectorActivity extends AppCompatActivity {
         if (selectorFragment == null) {
             selectorFragment = ResourceSelectorFragment.newInstance(config, requestCode);
             getSupportFragmentManager()
-                    .a()
-                    .b(R.id.content_layout, selectorFragment)
-                    .b();
+                    .beginTransaction()
+                    .replace(R.id.content_layout, selectorFragment)
+                    .commitAllowingStateLoss();
         }
     }
 
@@ -97,7 +97,7 @@ public class ResourceSelectorActivity extends AppCompatActivity {
 
     @TargetApi(Build.VERSION_CODES.M)
     @Override
-    public void onRequestPermissionsResult(int requestCode, @G String[] permissions, @G int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         if (permissionHelper != null) {

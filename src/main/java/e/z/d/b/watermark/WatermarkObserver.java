@@ -3,9 +3,9 @@ package e.z.d.b.watermark;
 import com.dralavo.commonutil.system.RuntimeContext;
 import com.yy.bi.videoeditor.R;
 
-import g.b.Observer;
-import g.b.c.CompositeDisposable;
-import g.b.c.Disposable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.io.File;
 
@@ -25,7 +25,7 @@ public class WatermarkObserver implements Observer<File> {
         if(WatermarkTask.getDisposables(task)==null){
             WatermarkTask.setDisposables(task, new CompositeDisposable());
         }
-        WatermarkTask.getDisposables(task).b(d);
+        WatermarkTask.getDisposables(task).add(d);
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.dralavo.commonutil.util.AppCacheFileUtil;
 import com.zalsaza.mediarecord.MediaBase;
 import com.yy.bi.videoeditor.R;
 
-import g.b.c.CompositeDisposable;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.io.File;
 import java.util.Locale;

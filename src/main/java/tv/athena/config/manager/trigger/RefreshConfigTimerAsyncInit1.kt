@@ -2,7 +2,7 @@ package tv.athena.config.manager.trigger
 
 import core.base.config.manager.trigger.RefreshConfigTimer
 import kotlin.jvm.internal.Lambda
-import kotlinx.coroutines.experimental.CoroutineScope
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Coroutine body of the timer's async init: fetches first, then schedules.

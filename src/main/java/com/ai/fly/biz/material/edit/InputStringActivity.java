@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.b.H;
+import androidx.annotation.Nullable;
 
 import com.ai.fly.R;
 import com.bi.basesdk.pojo.MaterialFormItem;
@@ -39,7 +39,7 @@ public class InputStringActivity extends Activity {
     public String initialContent;
 
     @Override
-    public void onCreate(@H Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ve_input_string_activity);
         initViews();

@@ -10,8 +10,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import c.v.A;
-import c.v.P;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
 
 import com.ai.fly.R;
 import com.ai.fly.base.bean.VideoPostParams;
@@ -131,13 +131,13 @@ public class MaterialEditResultActivity extends BizBaseActivity implements View.
             case TYPE_VIDEO:
                 postButton.setVisibility(View.VISIBLE);
                 resultFragment = VideoResultFragment.newInstance(materialItem, videoPath);
-                getSupportFragmentManager().a().a(R.id.header_layout, resultFragment).b();
+                getSupportFragmentManager().beginTransaction().add(R.id.header_layout, resultFragment).commitAllowingStateLoss();
                 break;
             case TYPE_VOICE:
                 break;
             case TYPE_IMAGE:
                 resultFragment = ImageResultFragment.newInstance(materialItem, imagePath);
-                getSupportFragmentManager().a().a(R.id.header_layout, resultFragment).b();
+                getSupportFragmentManager().beginTransaction().add(R.id.header_layout, resultFragment).commitAllowingStateLoss();
                 break;
         }
     }
@@ -354,7 +354,7 @@ public class MaterialEditResultActivity extends BizBaseActivity implements View.
     @Override
     public void initListener() {
         // The progress tracker observes post status; this needs viewModel, which initView sets.
-        viewModel.getPostLoadStatus().a(this, progress);
+        viewModel.getPostLoadStatus().observe(this, progress);
     }
 
     @Override
@@ -371,14 +371,14 @@ public class MaterialEditResultActivity extends BizBaseActivity implements View.
 
         initShareViews();
 
-        viewModel = P.a(this).a(MaterialPostViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(MaterialPostViewModel.class);
     }
 
     /**
      * Simulated post progress shown while the real upload runs. Real progress replaces it whenever
      * it is higher.
      */
-    public class PostProgressTracker implements A<TaskResult> {
+    public class PostProgressTracker implements Observer<TaskResult> {
 
         public int currentProgress = 0;
         public int targetProgress = 0;
@@ -407,7 +407,7 @@ public class MaterialEditResultActivity extends BizBaseActivity implements View.
         }
 
         @Override
-        public void a(TaskResult status) {
+        public void onChanged(TaskResult status) {
             if (status == null) {
                 return;
             }

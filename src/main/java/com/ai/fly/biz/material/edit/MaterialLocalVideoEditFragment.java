@@ -82,7 +82,7 @@ import config.annotation.RuntimeMethodMarker;
 import framework.core.hub.message.MessageBus;
 import framework.core.hub.service.ServiceLocator;
 import app.util3.AppContext;
-import g.b.A;
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -215,7 +215,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
             compositeDisposable = new CompositeDisposable();
         }
         // The cover image is hidden once recording starts.
-        recordModel.getRecordState().a(MaterialLocalVideoEditFragment.this, value -> {
+        recordModel.getRecordState().observe(MaterialLocalVideoEditFragment.this, value -> {
             if (value == RecordState.RECORDING) {
                 coverView.setVisibility(View.INVISIBLE);
             }
@@ -464,8 +464,8 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         MessageBus.dispatcher.register(this);
-        if(!EventBus.a().a(this)){
-            EventBus.a().c(this);
+        if(!EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().register(this);
         }
         // Any restore starts as recovered, and this is narrowed below to a matching resource hash.
         recovered = savedInstanceState != null;
@@ -538,7 +538,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
         }
         VELog.logInfo("MaterialLocalVideoEdit", "MaterialLocalVideo Destroy");
         MessageBus.dispatcher.unregister(this);
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @RuntimeMethodMarker
@@ -549,9 +549,9 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
 
         releaseSaveDisposable();
 
-        compositeDisposable.a();
+        compositeDisposable.clear();
 
-        A.just(eventTagInfo.getMaterialItems())
+        Observable.just(eventTagInfo.getMaterialItems())
                 .map(multiMaterialItemInfo -> {
                     boolean needReload = false;
                     for (MaterialItemInfo info : multiMaterialItemInfo) {
@@ -560,7 +560,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
                         if (info.getSelected()) {
                             needReload = materialItem.needReload(info.getMaterialItem());
                             materialItem = info.getMaterialItem();
-                            editViewModel.getMessage().a(materialItem.getPreviewImgUrl());
+                            editViewModel.getMessage().postValue(materialItem.getPreviewImgUrl());
                             break;
                         }
                     }
@@ -578,10 +578,10 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
                 })
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(disposable -> trackDisposable(disposable))
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(needReload -> {
                     FontDownloadHelper.downloadFontDefault(videoUrl, localVideoFile.getAbsolutePath(), editCacheDir)
-                            .doOnSubscribe(disposable -> compositeDisposable.b(disposable))
+                            .doOnSubscribe(disposable -> compositeDisposable.add(disposable))
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new EditorStartObserver(this, needReload));
                 });
@@ -809,12 +809,12 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
         //判断剩余的存储空间是否足够
         if (FileUtils.getExternalAvailableMb() < 10) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-            builder.a(R.string.no_enough_available_size);
-            builder.b(R.string.determine, (dialog, which) -> {
+            builder.setMessage(R.string.no_enough_available_size);
+            builder.setPositiveButton(R.string.determine, (dialog, which) -> {
                 dialog.dismiss();
                 getActivity().finish();
             });
-            builder.a().show();
+            builder.create().show();
             return;
         }
 
@@ -1039,7 +1039,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
         if (compositeDisposable == null) {
             compositeDisposable = new CompositeDisposable();
         }
-        compositeDisposable.b(disposable);
+        compositeDisposable.add(disposable);
     }
 
     public final void loadCoverImage() {
@@ -1261,7 +1261,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
 
     public final void clearDisposables() {
         if (compositeDisposable != null) {
-            compositeDisposable.a();
+            compositeDisposable.clear();
         }
     }
 
@@ -1271,7 +1271,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
      */
     public final void disposeSubscription(Disposable disposable) {
         if (disposable != null && compositeDisposable != null) {
-            compositeDisposable.a(disposable);
+            compositeDisposable.remove(disposable);
         }
     }
 
@@ -1364,7 +1364,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
                         editorFragment = VideoEditValidator.createFragment(getActivity(),videoEditOptions);
                         getChildFragmentManager().beginTransaction()
                                 .setCustomAnimations(R.anim.slide_in_alpha, R.anim.slide_out_alpha)
-                                .b(R.id.video_play_container, editorFragment, "tag_video_fragment").b();
+                                .replace(R.id.video_play_container, editorFragment, "tag_video_fragment").commitAllowingStateLoss();
                     }
 
                     // The editor is shown, so preview-only UI is hidden. The preview branch posts
@@ -1398,7 +1398,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
                     }
 
                     editorFragment = MaterialPreviewFragment.newInstance(haveAesPreviewVideo, materialItem.getPreviewImgUrl(), option);
-                    getChildFragmentManager().beginTransaction().b(R.id.video_play_container, editorFragment).b();
+                    getChildFragmentManager().beginTransaction().replace(R.id.video_play_container, editorFragment).commitAllowingStateLoss();
                 }
                 MessageBus.dispatcher.post(new PreviewVisibilityEvent(true));
             }

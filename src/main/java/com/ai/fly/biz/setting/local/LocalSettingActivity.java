@@ -13,7 +13,7 @@ import com.google.android.material.tabs.TabLayoutEx;
 
 import app.debug.setting.DebugPagerAdapter;
 
-import p.e.b.e_2;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Localization debug settings: tabs over the pages supplied by DebugPagerAdapter.
@@ -31,7 +31,7 @@ public class LocalSettingActivity extends BizBaseActivity {
     }
 
     @Override
-    public void initViews(@e_2 Bundle savedInstanceState) {
+    public void initViews(@Nullable Bundle savedInstanceState) {
         AppToolbar appToolbar = findViewById(R.id.toolbar);
         appToolbar.setTitle("本地化设置");
         initToolbar(appToolbar);
@@ -40,7 +40,7 @@ public class LocalSettingActivity extends BizBaseActivity {
         ViewPager viewPager = findViewById(R.id.content_vp);
 
         // The tabs are bound to the pager before the adapter is set.
-        tabLayoutEx.a(viewPager, false);
+        tabLayoutEx.setupWithViewPager(viewPager, false);
         // The pages are fragments, managed through this activity's support fragment manager.
         viewPager.setAdapter(new DebugPagerAdapter(getSupportFragmentManager()));
     }

@@ -4,7 +4,7 @@ import android.annotation.TargetApi;
 import android.graphics.Bitmap;
 import android.os.Build;
 
-import c.b.H;
+import androidx.annotation.Nullable;
 
 import com.yy.mobile.config.BasicConfig;
 import com.yy.mobile.imageloader.ImageLoader;
@@ -26,7 +26,7 @@ public class YYLruBitmapPool extends LruBitmapPool {
 
     public YYLruBitmapPool(long maxSize) {
         super(maxSize, new SizeConfigStrategy() {
-            @H
+            @Nullable
             @Override
             public Bitmap removeLast() {
                 // A throwing removal is logged and retried. The loop exits only when

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 
 import androidx.viewpager.widget.ViewPager;
 
-import c.K.a.a_2;
+import androidx.viewpager.widget.PagerAdapter;
 
 import com.yy.mobile.framework.R;
 import com.yy.mobile.richtext.EmoticonFilter;
@@ -69,7 +69,7 @@ public class NewEmoticonsView {
         mScrollEmoticonsPageAdapter = new ScrollEmoticonsPageAdapter(mContext, mAdapterList);
 
         yyEmoticonsPager.setAdapter(mScrollEmoticonsPageAdapter);
-        yyEmoticonsPager.setOnPageChangeListener(new ViewPager.e_2() {
+        yyEmoticonsPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -230,7 +230,7 @@ public class NewEmoticonsView {
         public boolean onEmoticonLimited(String edit);
     }
 
-    public class ScrollEmoticonsPageAdapter extends a_2 {
+    public class ScrollEmoticonsPageAdapter extends PagerAdapter {
 
         public Context mContext;
         public List<EmoticonsPageAdapter> mAdapterList;
