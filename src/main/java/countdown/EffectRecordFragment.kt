@@ -16,10 +16,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.login2.LoginHelper
 import com.bi.basesdk.util.AssetUnzipUtils
-import com.bi.basesdk.util.DimensUtils
+import com.yy.mobile.ui.utils.DimensUtils
 import com.bi.baseui.basecomponent.BaseFragment
 import com.bi.baseui.dialog.ProgressLoadingDialog
-import com.bi.baseui.widget.ConfirmDialog
+import app.dialog2.ConfirmDialog
 import com.bi.utils.PermissionUtils
 import com.google.gson.Gson
 import com.zalsaza.api.common.RecordEnvironment
@@ -57,7 +57,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import log.util.KLog
-import lib.base.util.common.FileUtil
+import com.yy.mobile.util.FileUtil
 import lib.base.util.common.ScreenUtil
 import state.RecordFlag
 import util.UiInfoUtils

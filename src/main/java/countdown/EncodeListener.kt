@@ -3,7 +3,7 @@ package countdown
 import app.media2.FFmpegHelper
 import com.bi.utils.HiicatReporter
 import com.yy.mobile.util.taskexecutor.YYTaskExecutor
-import videosdk.api.media.MediaListener
+import media.process.MediaListener
 
 /**
  * Success and error are handed to the main thread; progress is ignored and hardware failures are

@@ -16,7 +16,7 @@ import app.account.contact.ContactUsDialog
 import app.dialog.AlertDialogHelper
 import app.ui.base.ViewCacheMvpFragment
 import app.ui.util.ToastUtil
-import app.util.AnalyticsReporter
+import app.util.analytics.AnalyticsReporter
 
 /**
  * 设置界面UI

@@ -2,7 +2,7 @@ package app.base;
 
 import android.app.Application;
 
-import n.L;
+import okhttp3.OkHttpClient;
 
 public class AppInitializer {
 
@@ -13,7 +13,7 @@ public class AppInitializer {
 
     }
 
-    public static void init(L.a_2 config) {
+    public static void init(OkHttpClient.Builder config) {
 
     }
 

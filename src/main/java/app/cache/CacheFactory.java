@@ -13,7 +13,7 @@ import com.google.gson.Gson;
 /**
  * 提供给实体类缓存实现 {@link Cache2}的工厂，以JSON形式保存
  */
-public class CacheFactory extends app.sdk.arch.repository.CacheFactory {
+public class CacheFactory extends e.o.a.repository.CacheFactory {
   public Context context;
   public Gson jsonParser;
 

@@ -12,7 +12,7 @@ import app.sdk.storage.KeyValueStore;
 /**
  * 提供给JceStruct实体缓存实现{@link Cache2}的工厂
  */
-public class JceCacheFactory extends app.sdk.arch.repository.CacheFactory {
+public class JceCacheFactory extends e.o.a.repository.CacheFactory {
   public Context context;
 
   public JceCacheFactory(Context applicationContext) {

@@ -4,7 +4,7 @@ import com.ai.fly.base.repository.CacheType;
 import com.ai.fly.base.repository.CommonRepository;
 import com.ai.fly.base.repository.ServiceType;
 
-import app.sdk.arch.repository.CacheFactory;
+import e.o.a.repository.CacheFactory;
 import e.o.a.repository.RepositoryFetcher;
 
 import retrofit2.RetrofitEx;

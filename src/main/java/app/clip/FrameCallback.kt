@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory
 import io.reactivex.ObservableEmitter
 import log.util.KLog
 import media.ffmpeg.FrameExtractor
-import media.ffmpeg.MediaListener
+import media.process.MediaListener
 import java.io.File
 
 class FrameCallback(

@@ -4,7 +4,7 @@ import app.config2.BitmapFileWriter
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
 import media.ffmpeg.FrameExtractor
-import media.ffmpeg.VideoReader
+import media.sdk.core.VideoReader
 
 class FrameExtractSource<T>: ObservableOnSubscribe<ArrayList<Float>> {
     // 用于裁剪的数据

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 import com.bi.baseapi.media.IVECropService;
 import com.yy.bi.videoeditor.cropper.VEMaskImageCropperActivity;
 
-import framework.core.service.api.LogServiceLifecycle;
+import tv.athena.core.api.LogServiceLifecycle;
 
 public class MaskCropService implements IVECropService, LogServiceLifecycle {
     @Override

@@ -19,7 +19,7 @@ import com.yy.bi.videoeditor.cropper.VEMaskImageCropperActivity;
 import com.yy.bi.videoeditor.widget.GestureZoomImageView;
 import com.yy.mobile.util.taskexecutor.YYTaskExecutor;
 
-import framework.core.service.api.ServiceLocator;
+import app.service.ServiceLocator;
 
 /**
  * Decodes the mask images off the main thread and, when segmentation is on, also removes the input

@@ -13,6 +13,7 @@ import com.yy.mobile.util.log.MLog;
 
 import java.util.HashMap;
 import java.util.Map;
+import app.base.ActivityTracker;
 
 /**
  * Keeps crash counters in preferences across runs. uncatch_crash_flag is raised at start (event 1)

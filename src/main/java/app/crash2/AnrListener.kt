@@ -1,7 +1,7 @@
 package app.crash2
 
 import android.app.ActivityManager
-import app.locator.ServiceLocator
+import app.service.ServiceLocator
 import com.yy.sdk.crashreport.CrashReport
 import com.yy.sdk.crashreport.anr.ANRDetector
 import log.util.KLog

@@ -1,6 +1,6 @@
 package app.crash2
 
-import app.locator.ServiceLocator
+import app.service.ServiceLocator
 import com.yy.sdk.crashreport.CrashReport
 import log.util.KLog
 import tv.athena.crash.api.ICrashCallback

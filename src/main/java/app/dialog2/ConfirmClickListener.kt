@@ -2,7 +2,7 @@ package app.dialog2
 
 import android.view.View
 import com.bi.baseui.R
-import app.util.NetworkUtils2
+import app.util3.NetworkUtils2
 import app.util3.AppContext
 import app.util3.message.MessageUtils
 

@@ -4,7 +4,7 @@ import com.ai.fly.base.bean.ImageUploadResult;
 import com.ai.fly.utils.MultiPicUploadTask;
 import com.dralavo.commonutil.system.RuntimeContext;
 
-import app.util.net.NetworkUtils2;
+import app.util3.NetworkUtils2;
 
 public class UploadFailRunnable implements Runnable {
 

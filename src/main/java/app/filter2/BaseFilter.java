@@ -9,8 +9,8 @@ import com.zalsaza.mediafilters.AbstractYYMediaFilter;
 import com.zalsaza.toolbox.video.VideoModeUtils;
 import com.zalsaza.ymrmodel.YYMediaSample;
 
-import app.media.api.callback.FilterMessageCallback;
-import app.media.common.log.Logger;
+import media.sdk.api.callback.FilterMessageCallback;
+import app.log.Logger;
 import app.gl.render.MvpRenderer;
 import gl.framebuffer.FramebufferWrapper;
 import gl.framebuffer.GLConstants;

@@ -12,9 +12,9 @@ import com.zalsaza.gpuimagefilter.param.DecodedVideoFilterParameter;
 import com.zalsaza.gpuimagefilter.utils.DecodeVideoWrapper;
 import com.zalsaza.ymrmodel.YYMediaSample;
 
-import app.media.vision.detect.DetectionPointInfo;
+import app.camera.vision.model.DetectionPointInfo;
 import app.gl.render.GLTextureRenderer;
-import app.media.common.log.Logger;
+import app.log.Logger;
 import gl.framebuffer.GLConstants;
 import gl.framebuffer.GLUtils2;
 

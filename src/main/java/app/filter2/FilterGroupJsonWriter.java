@@ -4,7 +4,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import media.editor.util.log.Logger;
+import app.log.Logger;
 
 /**
  * Set json and owner before running. The end message is logged even when opening or writing

@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import media.sdk.util.log.Logger;
+import app.log.Logger;
 import video.transition.decoder.FilterInfo;
 import video.transition.decoder.FilterMap;
 

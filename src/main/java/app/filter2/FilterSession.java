@@ -6,7 +6,7 @@ import java.util.ListIterator;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import com.zalsaza.gpuimagefilter.param.BaseFilterParameter;
-import app.util.log.Logger;
+import app.log.Logger;
 import video.transition.decoder.ConfigBuilder;
 import video.transition.decoder.FilterInfo;
 import video.transition.decoder.ResultCallback;

@@ -24,7 +24,7 @@ import com.zalsaza.toolbox.video.VideoModeUtils;
 import com.zalsaza.ymrmodel.YYMediaSample;
 
 import app.config.DebugConfig;
-import app.engine.EngineHolder;
+import media.editor.engine.EngineHolder;
 import app.gl.render.TextureRenderer;
 import app.log.Logger;
 import gl.framebuffer.FramebufferWrapper;

@@ -28,7 +28,7 @@ import gl.framebuffer.FramebufferWrapper;
 import gl.framebuffer.GLConstants;
 import gl.framebuffer.GLUtils2;
 import app.gl.render.GLTextureRenderer;
-import app.media.engine.log.Logger;
+import app.log.Logger;
 
 /**
  * mask视频过滤器特效

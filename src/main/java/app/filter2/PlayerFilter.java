@@ -3,11 +3,11 @@ package app.filter2;
 import com.zalsaza.gpuimagefilter.param.BaseFilterParameter;
 import com.zalsaza.gpuimagefilter.param.ParamUtil;
 
-import app.video.base.debug.DebugConfig;
-import app.video.engine.EngineHolder;
+import app.config.DebugConfig;
+import media.editor.engine.EngineHolder;
 import app.video.filter.common.FilterConstants;
 import video.transition.decoder.ResultCallback;
-import app.video.util.log.Logger;
+import app.log.Logger;
 
 import java.util.List;
 import java.util.Map;

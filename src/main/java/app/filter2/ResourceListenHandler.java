@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import video.transition.decoder.FilterMap;
-import app.media.engine.log.Logger;
+import app.log.Logger;
 
 public class ResourceListenHandler extends Handler {
     public final ResourceWatcher owner;

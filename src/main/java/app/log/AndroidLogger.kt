@@ -1,6 +1,6 @@
 package app.log
 
-import app.util3.log.ILog
+import tv.athena.klog.api.ILog
 import log.util.KLog
 
 /**

@@ -1,6 +1,6 @@
 package app.logging;
 
-import app.Logger;
+import app.log.Logger;
 
 import java.util.Arrays;
 

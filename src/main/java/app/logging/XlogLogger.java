@@ -66,7 +66,7 @@ public class XlogLogger extends LogTree {
 
 
     @Override
-    public void log(int priority, String tag, @android.support.annotation.NonNull String message, Throwable t) {
+    public void log(int priority, String tag, @androidx.annotation.NonNull String message, Throwable t) {
         if (!this.enabled) {
             return;
         }

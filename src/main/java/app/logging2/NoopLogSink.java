@@ -1,5 +1,5 @@
 package app.logging2;
 
-import app.sdk.core.logging.Logger;
+import app.log.Logger;
 
 public final class NoopLogSink implements Logger.LogSink {}

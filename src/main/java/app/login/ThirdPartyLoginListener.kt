@@ -1,7 +1,7 @@
 package app.login
 
 import account.login.AccountLoginCallback
-import account.login.entity.AccountLoginEntity
+import app.account.login.entity.AccountLoginEntity
 import com.ai.fly.R
 import com.ai.fly.biz.login.LoginActivity
 import com.sydero.account.entity.AccountLoginResult

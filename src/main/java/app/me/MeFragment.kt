@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.ThreadMode
  */
 class MeFragment : BizBaseFragment(), View.OnClickListener {
     internal lateinit var adapter: UserVideoAdapter
-    internal lateinit var viewModel: MeViewModel
+    internal lateinit var viewModel: UserVideosViewModel
     /**
      * Paging cursor. MomentListObserver overwrites it with each result's lNextId, and logout
      * resets it to 0.
@@ -132,7 +132,7 @@ class MeFragment : BizBaseFragment(), View.OnClickListener {
     override fun initView(savedInstanceState: Bundle?) {
         // Scoped to the activity, not the fragment, so the same instance is shared across that
         // activity.
-        viewModel = ViewModelProviders.of(activity!!).get(MeViewModel::class.java)
+        viewModel = ViewModelProviders.of(activity!!).get(UserVideosViewModel::class.java)
         // The header draws under the status bar, so its top margin is pushed down by the status
         // bar height.
         adjustStatusBarHeight(requireView().findViewById<View>(R.id.mTopLayout))

@@ -1,10 +1,10 @@
 package app.me
 
 import android.view.View
-import app.util.stat.AnalyticsReporter
+import app.util.analytics.AnalyticsReporter
 import com.ai.fly.base.wup.VF.MomentWrap
 import com.ai.fly.biz.video.VideoPreviewActivity
-import com.ai.fly.utils.CommonUtils
+import com.ai.fly.files.CommonUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 

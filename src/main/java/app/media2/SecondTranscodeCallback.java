@@ -4,7 +4,7 @@ import java.util.concurrent.CountDownLatch;
 
 import log.util.KLog;
 
-import media.common.MediaListener;
+import media.process.MediaListener;
 
 /**
  * Lets a caller block on an asynchronous transcode. results[0] is written before countDown, so it

@@ -4,7 +4,7 @@ import java.util.concurrent.CountDownLatch;
 
 import log.util.KLog;
 
-import mediasdk.api.callback.MediaListener;
+import media.process.MediaListener;
 
 /**
  * Turns the async MediaListener callbacks into runSync's result. onEnd stores true and onError

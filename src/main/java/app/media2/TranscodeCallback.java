@@ -4,7 +4,7 @@ import io.reactivex.ObservableEmitter;
 
 import log.util.KLog;
 
-import media.common.MediaListener;
+import media.process.MediaListener;
 import media.common.ProgressDialog2;
 
 /**

@@ -10,7 +10,7 @@ import java.util.concurrent.CountDownLatch;
 import app.util3.AppContext;
 import io.reactivex.Observable;
 import log.util.KLog;
-import video.transcode.ProgressDialog2;
+import media.common.ProgressDialog2;
 
 /**
  * Holds one transcode job's settings and runs it one of three ways: a blocking ProgressDialog2

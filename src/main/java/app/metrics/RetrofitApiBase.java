@@ -1,7 +1,7 @@
 package app.metrics;
 
 import com.bi.baseapi.uriprovider.Env;
-import com.bi.basesdk.http.HttpResult;
+import com.bi.baseapi.music.service.HttpResult;
 import com.bi.basesdk.http.exception.ServerException;
 import com.yy.mobile.http.OkhttpClientMgr;
 

@@ -1,6 +1,6 @@
 package app.oss
 
-import com.bi.basesdk.http.HttpResult
+import com.bi.baseapi.music.service.HttpResult
 import com.bi.basesdk.oss.OssTokenBean
 import com.bi.basesdk.oss.UploadException
 import io.reactivex.functions.Function

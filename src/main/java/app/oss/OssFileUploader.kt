@@ -2,7 +2,7 @@ package app.oss
 
 import android.os.Environment
 import android.webkit.MimeTypeMap
-import app.util.FileUtil
+import com.yy.mobile.util.FileUtil
 import com.alibaba.sdk.android.oss.ClientConfiguration
 import com.alibaba.sdk.android.oss.OSSClient
 import com.alibaba.sdk.android.oss.common.OSSLog

@@ -12,6 +12,7 @@ import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
+import app.upload.UploadApi
 
 class UploadTokenClient : DefaultHttpApi<UploadApi>(false) {
     override fun getApiClass(): Class<UploadApi> = UploadApi::class.java

@@ -7,7 +7,7 @@ import android.os.Looper;
 import androidx.fragment.app.Fragment;
 
 import app.dialog2.LoadingDialog2;
-import lib.core.event.bus.EventHub;
+import lib.framework.core.event.EventHub;
 import log.util.KLog;
 
 public class VideoBaseFragment extends Fragment {

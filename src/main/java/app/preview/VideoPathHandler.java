@@ -7,7 +7,7 @@ import com.yy.bi.videoeditor.VideoEditFragment;
 import com.yy.bi.videoeditor.bean.VideoEditBean;
 import com.yy.bi.videoeditor.report.VESrvMgr;
 
-import app.ext.lib.core.FeatureSwitch;
+import app.config.FeatureSwitch;
 
 import java.io.File;
 

@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 
-import app.sdk.common.service.stats.AnalyticsReporter;
+import app.util.analytics.AnalyticsReporter;
 import push.client2.NotificationHelper;
 import push.client2.PushLogger;
 import push.model.NotificationData;

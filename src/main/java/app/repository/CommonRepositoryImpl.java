@@ -15,7 +15,7 @@ import app.log.Logger;
 import app.metrics.AppInfoUtils;
 import app.util.PrefsUtils;
 import app.util.TestAddressConfig;
-import arch.repository.CacheFactory;
+import e.o.a.repository.CacheFactory;
 import e.o.a.repository.Repository;
 import e.o.a.repository.RepositoryFetcher;
 import net.branoto.rpc.FuncName;

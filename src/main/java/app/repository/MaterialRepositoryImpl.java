@@ -15,7 +15,7 @@ import com.dralavo.arch.repository.FetchPolicy;
 import app.cache.RepositoryAccess;
 import app.util.DigestUtils;
 import e.o.a.repository.Cache2;
-import arch.repository.CacheFactory;
+import e.o.a.repository.CacheFactory;
 import e.o.a.repository.Repository;
 import e.o.a.repository.Result;
 

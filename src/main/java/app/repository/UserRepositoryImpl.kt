@@ -6,7 +6,7 @@ import app.cache.BaseRepositoryImpl
 import app.cache.WupCacheFactory
 import e.o.a.repository.Repository
 import app.model2.EBLogout
-import app.files.CommonUtils
+import com.ai.fly.files.CommonUtils
 import app.model.LoginResult
 import app.util.PrefsUtils
 import com.ai.fly.R

@@ -6,9 +6,9 @@ import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
 import android.text.TextUtils
-import app.arch.viewmodel.BaseAndroidViewModel
-import app.arch.viewmodel.Cancelable
-import app.live.LoadStatus
+import com.dralavo.arch.viewmodel.BaseAndroidViewModel
+import com.dralavo.arch.viewmodel.Cancelable
+import com.ai.fly.common.mvvm.LoadStatus
 import app.live.SingleLiveEvent
 import app.log.Logger
 import app.share2.FaceBookShareUtils

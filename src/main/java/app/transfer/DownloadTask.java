@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import com.ai.fly.R;
 
-import app.res.StringResolver;
+import download.resources.StringResolver;
 
 import app.util.FileUtils;
 import app.util.LongParser;
@@ -14,9 +14,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 
-import n.L;
-import n.O;
-import n.U;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Downloads one URL to savePath, using the URL as the task key, and reports start, progress and
@@ -27,7 +27,7 @@ public class DownloadTask extends FileTask {
     public String url;
     public String savePath;
 
-    public DownloadTask(final L client,
+    public DownloadTask(final OkHttpClient client,
                         final DownloadManager manager,
                         final Handler handler,
                         final String savePath,
@@ -53,22 +53,22 @@ public class DownloadTask extends FileTask {
 
         notifyStart(url);
 
-        U response = null;
+        Response response = null;
         InputStream mInputStream = null;
         FileOutputStream mFos = null;
 
         try {
-            O request = new O.a_2().b(url).a();
+            Request request = new Request.Builder().url(url).build();
 
-            response = client.a(request).execute();
-            if (response != null && response.y()) {
+            response = client.newCall(request).execute();
+            if (response != null && response.isSuccessful()) {
                 long fileSize = 0;
                 // If Content-Length is absent or cannot be parsed, the total falls back to 1.
-                long totalSize = LongParser.parseLongOrDefault(response.a("Content-Length", "1"), 1);
+                long totalSize = LongParser.parseLongOrDefault(response.header("Content-Length", "1"), 1);
 
                 int percent = 0;
                 int lastPercent = 0;
-                mInputStream = response.n().byteStream();
+                mInputStream = response.body().byteStream();
                 mFos = new FileOutputStream(file);
                 byte[] temp = new byte[8 * 1024];
                 int len;
@@ -112,8 +112,8 @@ public class DownloadTask extends FileTask {
             }
         } finally {
             try {
-                if (response != null && response.n() != null) {
-                    response.n().close();
+                if (response != null && response.body() != null) {
+                    response.body().close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

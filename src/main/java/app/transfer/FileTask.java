@@ -2,7 +2,7 @@ package app.transfer;
 
 import android.os.Handler;
 
-import n.L;
+import okhttp3.OkHttpClient;
 
 /**
  * Base for upload and download tasks. It holds the key, listener and cancel flag, and routes
@@ -21,9 +21,9 @@ public class FileTask extends  Thread implements Runnable {
     public Handler handler;
     public DownloadListener listener;
     public DownloadManager manager;
-    public L client;
+    public OkHttpClient client;
 
-    public FileTask(final L client,
+    public FileTask(final OkHttpClient client,
                     final DownloadManager manager,
                     final Handler handler,
                     final String key,

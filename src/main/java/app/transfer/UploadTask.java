@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import com.ai.fly.R;
 
-import app.res.StringResolver;
+import download.resources.StringResolver;
 
 import app.util.Logger;
 

@@ -16,8 +16,8 @@ import java.util.Date
 import java.util.concurrent.TimeUnit
 import javax.crypto.Mac
 import javax.crypto.spec.SecretKeySpec
-import n.L
-import n.a.e_2
+import okhttp3.OkHttpClient
+import okhttp3.internal.Util
 import okhttp3.Protocol
 
 const val TAG = "WeatherRepository"
@@ -32,20 +32,20 @@ object WeatherRepository {
     private lateinit var consumerKey: String
     private lateinit var consumerSecret: String
     private lateinit var endpoint: String
-    private var client: L? = null
+    private var client: OkHttpClient? = null
 
     init {
         appId = "YOUR_APP_ID"
         consumerKey = "YOUR_CONSUMER_KEY"
         consumerSecret = "YOUR_CONSUMER_SECRET"
         endpoint = "https://weather-ydn-yql.media.yahoo.com/forecastrss"
-        client = L.a_2()
-            .a(100, TimeUnit.SECONDS)
-            .b(100, TimeUnit.SECONDS)
-            .c(100, TimeUnit.SECONDS)
-            .a(e_2.a(Protocol.HTTP_1_1))
-            .a()
-        client!!.h().b(5)
+        client = OkHttpClient.Builder()
+            .connectTimeout(100, TimeUnit.SECONDS)
+            .readTimeout(100, TimeUnit.SECONDS)
+            .writeTimeout(100, TimeUnit.SECONDS)
+            .protocols(Util.immutableList(Protocol.HTTP_1_1))
+            .build()
+        client!!.dispatcher().setMaxRequestsPerHost(5)
     }
 
     fun fetchWeather(lat: String?,lon: String?

@@ -2,7 +2,7 @@ package config.request
 
 import app.util3.MapUtils
 import config.source.RequestParams
-import core.service.ServiceLocator
+import app.service.ServiceLocator
 import org.json.JSONObject
 import tv.athena.config.manager.data.ConfigResponse
 import tv.athena.http.api.IHttpService

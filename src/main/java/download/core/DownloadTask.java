@@ -6,9 +6,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 
-import n.L;
-import n.O;
-import n.U;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class DownloadTask extends DownloadThread {
     /**
@@ -24,7 +24,7 @@ public class DownloadTask extends DownloadThread {
     // 下载的监听器
     public DownloadListener listener;
 
-    public DownloadTask(L client, DownloadManager manager, Handler handler, String filePath, String url, boolean postToHandler, DownloadListener listener) {
+    public DownloadTask(OkHttpClient client, DownloadManager manager, Handler handler, String filePath, String url, boolean postToHandler, DownloadListener listener) {
         super(client, manager, handler, url, postToHandler, listener);
         this.filePath = filePath;
         this.url = url;
@@ -40,7 +40,7 @@ public class DownloadTask extends DownloadThread {
         InputStream is = null;
         //下载文件用的流
         FileOutputStream fos = null;
-        U response = null;
+        Response response = null;
         //临时文件
         File tmp = new File(filePath + ".temp");
         if (tmp.exists()) {
@@ -49,14 +49,14 @@ public class DownloadTask extends DownloadThread {
         notifyStart(url);
         try {
             //构造请求
-            O request = new O.a_2().b(url).a();
+            Request request = new Request.Builder().url(url).build();
             //根据请求获取响应
-            response = client.a(request).execute();
-            if (response != null && response.y()) {
+            response = client.newCall(request).execute();
+            if (response != null && response.isSuccessful()) {
                 //获取返回文件的大小
-                String fileLengthStr = response.a("Content-Length", "1");
+                String fileLengthStr = response.header("Content-Length", "1");
                 long fileLength = FileLoaderLog.parseLongOrDefault(fileLengthStr, 1L);
-                is = response.n().byteStream();
+                is = response.body().byteStream();
                 fos = new FileOutputStream(tmp);
                 //已经写入临时文件的大小
                 long downloadLength = 0;
@@ -95,8 +95,8 @@ public class DownloadTask extends DownloadThread {
         } finally {
             //关闭所有连接
             try {
-                if (response != null && response.n() != null) {
-                    response.n().close();
+                if (response != null && response.body() != null) {
+                    response.body().close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -2,18 +2,18 @@ package download.core;
 
 import android.os.Handler;
 
-import n.L;
+import okhttp3.OkHttpClient;
 
 public class DownloadThread extends Thread implements Runnable {
     public int progress = 0;
     public volatile boolean cancelled = false;
     public boolean postToHandler = true;
-    public L client;
+    public OkHttpClient client;
     public DownloadManager manager;
     public Handler handler;
     public String key;
 
-    public DownloadThread(L client, DownloadManager manager, Handler handler, String key, boolean postToHandler, DownloadListener listener) {
+    public DownloadThread(OkHttpClient client, DownloadManager manager, Handler handler, String key, boolean postToHandler, DownloadListener listener) {
         this.client = client;
         this.manager = manager;
         this.handler = handler;

@@ -1,6 +1,6 @@
 package gl.framebuffer;
 
-import util.Logger;
+import app.log.Logger;
 
 import java.util.NoSuchElementException;
 import java.util.concurrent.ConcurrentLinkedQueue;

@@ -2,7 +2,7 @@ package gl.framebuffer;
 
 import android.opengl.GLES20;
 
-import util.Logger;
+import app.log.Logger;
 
 public class ShaderProgram {
     public static final String TAG = "h";

@@ -2,7 +2,7 @@ package app.account.contact
 
 import android.content.Context
 import android.view.View
-import common.res.StringResolver
+import download.resources.StringResolver
 import app.util.PackageUtils
 import app.util.WhatsAppLauncher
 import com.ai.fly.R

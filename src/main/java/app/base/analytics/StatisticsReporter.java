@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.umeng.analytics.MobclickAgent;
 
-import app.sdk.common.service.stats.IStatisticsService;
+import com.bi.baseapi.statistics.IStatisticsService;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -6,9 +6,9 @@ import android.opengl.GLES20;
 import com.venus.Venus;
 import com.zalsaza.ymrmodel.YYMediaSample;
 
-import app.camera.core.EngineHolder;
+import media.editor.engine.EngineHolder;
 import gl.framebuffer.GLUtils2;
-import app.camera.util.log.Logger;
+import app.log.Logger;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 

@@ -6,7 +6,7 @@ import com.sensetime.stmobile.utils.Accelerometer;
 import com.venus.Venus;
 import com.zalsaza.toolbox.camera.CameraInfo;
 
-import app.camera.util.log.Logger;
+import app.log.Logger;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 

@@ -8,7 +8,7 @@ import com.zalsaza.toolbox.gles.shaders.GLShaders;
 import gl.framebuffer.GLConstants;
 import gl.framebuffer.GLUtils2;
 import gl.framebuffer.Texture;
-import app.video.engine.log.Logger;
+import app.log.Logger;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;

@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import e.o.a.repository.RepositoryManager
 import e.o.a.viewmodel.RepositoryCallViewModel
-import app.base.util.analytics.AnalyticsReporter
+import app.util.analytics.AnalyticsReporter
 import app.model.LoginState
 import com.ai.fly.base.repository.UserRepository
 import com.ai.fly.base.wup.VF.LoginRsp

@@ -13,7 +13,7 @@ import com.yy.bi.videoeditor.bean.VideoEditOptions;
 
 import app.videoeditor.callbacks.NoOpReportEventSrv;
 import app.videoeditor.callbacks.VEToastSrv;
-import app.util.stat.AnalyticsReporter;
+import app.util.analytics.AnalyticsReporter;
 import app.util.ToastUtils;
 import app.preview.VELog;
 import app.preview.VideoEditorLauncher;

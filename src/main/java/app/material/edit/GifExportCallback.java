@@ -10,7 +10,7 @@ import app.media2.FFmpegHelper;
 import app.concurrent.ThreadUtils;
 import app.preview.VELog;
 import app.util.ToastUtils;
-import app.media.MediaListener;
+import media.process.MediaListener;
 
 /**
  * Finishes a GIF export by releasing the helper, closing the export UI, and tracking the result.

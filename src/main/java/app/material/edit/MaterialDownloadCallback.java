@@ -6,11 +6,11 @@ import com.ai.fly.R;
 import com.ai.fly.biz.material.edit.MaterialLocalVideoEditFragment;
 import com.ai.fly.biz.material.edit.localvideoedit.UnZipException;
 
-import app.util.network.NetworkUtils2;
+import app.util3.NetworkUtils2;
 import app.util.ToastUtils;
 import app.log.Logger;
 import app.net.download.DownloadCallback;
-import app.util.stat.AnalyticsReporter;
+import app.util.analytics.AnalyticsReporter;
 
 import io.reactivex.disposables.Disposable;
 

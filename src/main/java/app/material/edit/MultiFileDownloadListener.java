@@ -6,11 +6,11 @@ import android.util.Pair;
 import com.ai.fly.R;
 import com.ai.fly.biz.material.edit.MaterialLocalVideoEditFragment;
 
-import app.util.network.NetworkUtils2;
+import app.util3.NetworkUtils2;
 import app.util.ToastUtils;
 import app.log.Logger;
 import app.net.download.ProgressObserver;
-import app.util.stat.AnalyticsReporter;
+import app.util.analytics.AnalyticsReporter;
 import app.preview.VELog;
 
 import io.reactivex.disposables.Disposable;

@@ -5,7 +5,7 @@ import com.ai.fly.base.wup.VF.PostMomentRsp
 import com.ai.fly.common.mvvm.LoadStatus
 import e.o.a.viewmodel.CallResult
 import com.dralavo.arch.viewmodel.ResultCallback
-import com.dralavo.log.Logger
+import app.log.Logger
 import net.branoto.rpc.WupResponse
 
 class PostMomentCallback(private val host: MaterialPostViewModel) :

@@ -3,7 +3,7 @@ package app.material.edit;
 import com.ai.fly.R;
 import com.ai.fly.biz.material.edit.MaterialLocalVideoEditFragment;
 
-import app.util.stat.AnalyticsReporter;
+import app.util.analytics.AnalyticsReporter;
 import app.util.ToastUtils;
 import app.preview.VELog;
 

@@ -6,12 +6,12 @@ import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.util.List;
 
-import n.C;
-import n.E;
-import n.O;
-import n.U;
-import n.j_2;
-import n.p_2;
+import okhttp3.EventListener;
+import okhttp3.Handshake;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Connection;
 
 import okhttp3.Protocol;
 
@@ -19,102 +19,102 @@ import okhttp3.Protocol;
  * Forwards every event to each of its listeners in turn.
  */
 
-public final class CompositeEventListener extends C implements MetricsSink {
+public final class CompositeEventListener extends EventListener implements MetricsSink {
 
     /**
      * Every event goes to each listener in array order. An exception from one listener stops
      * delivery to the later ones for that event. The array must be non-null before the first
      * event. An empty array makes every event a no-op.
      */
-    public C listeners[];
+    public EventListener listeners[];
 
     /**
      * No override calls super, so events reach only the listed listeners. Every override follows
      * this same loop.
      */
     @Override
-    public void a(j_2 call, String domainName) {
+    public void dnsStart(Call call, String domainName) {
         // The array is read on each event and not copied. Replacing the array changes who receives
         // later events.
         for (int i = 0, property = listeners.length; i < property; ++i) {
-            listeners[i].a(call, domainName);
+            listeners[i].dnsStart(call, domainName);
         }
     }
 
     @Override
-    public void b(j_2 call) {
+    public void callStart(Call call) {
         for (int i = 0, property = listeners.length; i < property; ++i) {
-            listeners[i].b(call);
+            listeners[i].callStart(call);
         }
     }
 
     @Override
-    public void c(j_2 call) {
+    public void requestBodyStart(Call call) {
         for (int i = 0, property = listeners.length; i < property; ++i) {
-            listeners[i].c(call);
+            listeners[i].requestBodyStart(call);
         }
     }
 
     @Override
-    public void d(j_2 call) {
+    public void requestHeadersStart(Call call) {
         for (int i = 0, property = listeners.length; i < property; ++i) {
-            listeners[i].d(call);
+            listeners[i].requestHeadersStart(call);
         }
     }
 
     @Override
-    public void e(j_2 call) {
+    public void responseBodyStart(Call call) {
         for (int i = 0, property = listeners.length; i < property; ++i) {
-            listeners[i].e(call);
+            listeners[i].responseBodyStart(call);
         }
     }
 
     @Override
-    public void f(j_2 call) {
+    public void responseHeadersStart(Call call) {
         for (int i = 0, property = listeners.length; i < property; ++i) {
-            listeners[i].f(call);
+            listeners[i].responseHeadersStart(call);
         }
     }
 
     @Override
-    public void g(j_2 call) {
+    public void secureConnectStart(Call call) {
         for (int i = 0, property = listeners.length; i < property; ++i) {
-            listeners[i].g(call);
+            listeners[i].secureConnectStart(call);
         }
     }
 
     @Override
-    public void a(j_2 call, String domainName, List<InetAddress> inetAddressList) {
+    public void dnsEnd(Call call, String domainName, List<InetAddress> inetAddressList) {
         for (int i = 0, property = listeners.length; i < property; ++i) {
-            listeners[i].a(call, domainName, inetAddressList);
+            listeners[i].dnsEnd(call, domainName, inetAddressList);
         }
     }
 
     @Override
-    public void b(j_2 call, p_2 connection) {
+    public void connectionReleased(Call call, Connection connection) {
         for (int i = 0, property = listeners.length; i < property; ++i) {
-            listeners[i].b(call, connection);
+            listeners[i].connectionReleased(call, connection);
         }
     }
 
     @Override
-    public void a(j_2 call, InetSocketAddress inetSocketAddress, Proxy proxy) {
+    public void connectStart(Call call, InetSocketAddress inetSocketAddress, Proxy proxy) {
         for (int i = 0, property = listeners.length; i < property; ++i) {
-            listeners[i].a(call, inetSocketAddress, proxy);
+            listeners[i].connectStart(call, inetSocketAddress, proxy);
         }
     }
 
     @Override
-    public void b(j_2 call, long byteCount) {
+    public void responseBodyEnd(Call call, long byteCount) {
         for (int i = 0, property = listeners.length; i < property; ++i) {
-            listeners[i].b(call, byteCount);
+            listeners[i].responseBodyEnd(call, byteCount);
         }
     }
 
     @Override
-    public void a(j_2 call, E handshake) {
+    public void secureConnectEnd(Call call, Handshake handshake) {
         for (int i = 0, property = listeners.length; i < property; ++i) {
-            listeners[i].a(call, handshake);
+            listeners[i].secureConnectEnd(call, handshake);
         }
     }
 
@@ -123,9 +123,9 @@ public final class CompositeEventListener extends C implements MetricsSink {
      * own overload, or listeners will count it as the wrong event.
      */
     @Override
-    public void a(j_2 call, InetSocketAddress inetSocketAddress, Proxy proxy, Protocol protocol) {
+    public void connectEnd(Call call, InetSocketAddress inetSocketAddress, Proxy proxy, Protocol protocol) {
         for (int i = 0, property = listeners.length; i < property; ++i) {
-            listeners[i].a(call, inetSocketAddress, proxy, protocol);
+            listeners[i].connectEnd(call, inetSocketAddress, proxy, protocol);
         }
     }
 
@@ -133,51 +133,51 @@ public final class CompositeEventListener extends C implements MetricsSink {
      * The exception is passed unchanged to every listener, not wrapped or cleared.
      */
     @Override
-    public void a(j_2 call, InetSocketAddress inetSocketAddress, Proxy proxy, Protocol protocol, IOException ioe) {
+    public void connectFailed(Call call, InetSocketAddress inetSocketAddress, Proxy proxy, Protocol protocol, IOException ioe) {
         for (int i = 0, property = listeners.length; i < property; ++i) {
-            listeners[i].a(call, inetSocketAddress, proxy, protocol, ioe);
+            listeners[i].connectFailed(call, inetSocketAddress, proxy, protocol, ioe);
         }
     }
 
     @Override
-    public void a(j_2 call, p_2 connection) {
+    public void connectionAcquired(Call call, Connection connection) {
         for (int i = 0, property = listeners.length; i < property; ++i) {
-            listeners[i].a(call, connection);
+            listeners[i].connectionAcquired(call, connection);
         }
     }
 
     @Override
-    public void a(j_2 call, O headers) {
+    public void requestHeadersEnd(Call call, Request headers) {
         for (int i = 0, property = listeners.length; i < property; ++i) {
-            listeners[i].a(call, headers);
+            listeners[i].requestHeadersEnd(call, headers);
         }
     }
 
     @Override
-    public void a(j_2 call, long byteCount) {
+    public void requestBodyEnd(Call call, long byteCount) {
         for (int i = 0, property = listeners.length; i < property; ++i) {
-            listeners[i].a(call, byteCount);
+            listeners[i].requestBodyEnd(call, byteCount);
         }
     }
 
     @Override
-    public void a(j_2 call, U response) {
+    public void responseHeadersEnd(Call call, Response response) {
         for (int i = 0, property = listeners.length; i < property; ++i) {
-            listeners[i].a(call, response);
+            listeners[i].responseHeadersEnd(call, response);
         }
     }
 
     @Override
-    public void a(j_2 call) {
+    public void callEnd(Call call) {
         for (int i = 0, property = listeners.length; i < property; ++i) {
-            listeners[i].a(call);
+            listeners[i].callEnd(call);
         }
     }
 
     @Override
-    public void a(j_2 call, IOException ioe) {
+    public void callFailed(Call call, IOException ioe) {
         for (int i = 0, property = listeners.length; i < property; ++i) {
-            listeners[i].a(call, ioe);
+            listeners[i].callFailed(call, ioe);
         }
     }
 }

@@ -8,7 +8,7 @@ import com.yy.mobile.util.log.MLog;
 
 import com.app.ui.util.SingleClickListener;
 
-import lib.framework.core.service.ServiceLocator;
+import app.service.ServiceLocator;
 
 /**
  * Cancel still selects the music, untrimmed and with its full duration.

@@ -2,7 +2,7 @@ package app.music.holder;
 
 import com.bi.musicstore.music.ui.MusicClipCompoent;
 
-import media.callback.MediaListener;
+import media.process.MediaListener;
 
 import io.reactivex.ObservableEmitter;
 

@@ -1,6 +1,6 @@
 package app.music.holder;
 
-import com.media.api.callback.MediaListener;
+import media.process.MediaListener;
 
 import io.reactivex.ObservableEmitter;
 

@@ -12,7 +12,7 @@ import com.app.ui.util.NoDoubleClickListener;
 
 import app.music.store.MusicStatistics;
 
-import lib.base.core.service.ServiceLocator;
+import app.service.ServiceLocator;
 
 /**
  * Download or use button on a featured row.

@@ -6,10 +6,10 @@ import com.bi.musicstore.music.ui.LocalMusicFragment;
 import com.yy.mobile.util.FileUtil;
 import com.yy.mobile.util.log.MLog;
 
-import com.app.ui.util.dialog.ConfirmDialog;
+import app.dialog2.ConfirmDialog;
 
 import app.handler.EventBus;
-import lib.base.core.service.ServiceLocator;
+import app.service.ServiceLocator;
 
 public class LocalMusicDeleteConfirmListener implements ConfirmDialog.ConfirmCallback {
 

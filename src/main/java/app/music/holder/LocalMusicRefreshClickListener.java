@@ -5,7 +5,7 @@ import android.view.View;
 import com.bi.baseapi.music.service.IMusicStoreCore;
 import com.bi.musicstore.music.ui.LocalMusicFragment;
 
-import lib.base.core.service.ServiceLocator;
+import app.service.ServiceLocator;
 
 public class LocalMusicRefreshClickListener implements View.OnClickListener {
 

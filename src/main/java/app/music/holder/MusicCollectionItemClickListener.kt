@@ -6,7 +6,7 @@ import com.bi.baseapi.music.service.MusicStoreInfoData
 import com.bi.musicstore.music.ui.MusicCollectionFragment
 import com.bi.musicstore.music.ui.MusicStoreInfoNewAdapter
 import com.yy.mobile.util.CommonUtils
-import framework.base.core.service.ServiceLocator
+import app.service.ServiceLocator
 import log.util.KLog
 
 class MusicCollectionItemClickListener(val fragment: MusicCollectionFragment) : MusicStoreInfoNewAdapter.OnMusicClickListener {

@@ -11,7 +11,7 @@ import com.yy.mobile.util.YYFileUtils;
 import app.music.store.MusicStatistics;
 import com.app.ui.util.SingleClickListener;
 
-import lib.framework.core.service.ServiceLocator;
+import app.service.ServiceLocator;
 
 /**
  * Click handler for a store item's download button. The clicked view's tag must hold the item's

@@ -18,7 +18,7 @@ import com.app.ui.util.NoDoubleClickListener;
 import io.reactivex.disposables.Disposable;
 
 import app.handler.EventBus;
-import lib.base.core.service.ServiceLocator;
+import app.service.ServiceLocator;
 
 /**
  * Row tap on the store list: a downloaded track is handed on through MusicInfoEvent, otherwise a

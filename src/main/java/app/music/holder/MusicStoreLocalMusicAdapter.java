@@ -35,7 +35,7 @@ import lib.framework.core.event.EventHub;
 
 import log.util.KLog;
 
-import lib.framework.core.service.ServiceLocator;
+import app.service.ServiceLocator;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;

@@ -13,7 +13,7 @@ import app.music.store.event.PlayStateEvent;
 import ui.dialog.BaseFragment2;
 
 import app.handler.EventBus;
-import lib.base.core.service.ServiceLocator;
+import app.service.ServiceLocator;
 
 /**
  * Switching store tabs stops playback and resets shared state before the new page is told it is

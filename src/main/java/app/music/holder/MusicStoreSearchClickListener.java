@@ -12,7 +12,7 @@ import app.music.store.event.BooleanStateEvent;
 import app.music.store.event.PlayStateEvent;
 
 import app.handler.EventBus;
-import lib.base.core.service.ServiceLocator;
+import app.service.ServiceLocator;
 
 /**
  * Opens search after stopping playback and broadcasting the reset state.

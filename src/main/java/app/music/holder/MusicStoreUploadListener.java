@@ -10,7 +10,7 @@ import app.music.store.event.BooleanStateEvent;
 import app.music.store.event.PlayStateEvent;
 
 import app.handler.EventBus;
-import lib.base.core.service.ServiceLocator;
+import app.service.ServiceLocator;
 
 /**
  * Runs after permission is granted; denial does nothing.

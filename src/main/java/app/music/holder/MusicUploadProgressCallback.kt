@@ -1,6 +1,6 @@
 package app.music.holder
 
-import app.sdk.api.listener.MediaListener
+import media.process.MediaListener
 import io.reactivex.ObservableEmitter
 
 /**

@@ -3,7 +3,7 @@ package app.music.holder
 import com.bi.musicstore.R
 import com.bi.musicstore.music.ui.LocalMusicSelectFragment
 import io.reactivex.functions.Consumer
-import app.util3.toast.ToastUtil
+import app.ui.util.ToastUtil
 import log.util.KLog
 
 class UploadErrorConsumer(

@@ -4,7 +4,7 @@ import com.bi.musicstore.R
 import com.bi.musicstore.music.ui.LocalMusicSelectFragment
 import io.reactivex.functions.Consumer
 import log.util.KLog
-import app.util3.toast.ToastUtil
+import app.ui.util.ToastUtil
 
 class UploadInfoErrorConsumer(
     private val fragment: LocalMusicSelectFragment

@@ -7,7 +7,7 @@ import com.bi.musicstore.R
 import com.bi.musicstore.music.ui.LocalMusicSelectFragment
 import io.reactivex.functions.Consumer
 import app.service.ServiceLocator
-import app.util3.toast.ToastUtil
+import app.ui.util.ToastUtil
 
 class UploadResultConsumer(
     private val fragment: LocalMusicSelectFragment,

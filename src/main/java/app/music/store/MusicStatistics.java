@@ -7,8 +7,8 @@ import com.bi.basesdk.hiido.IHiidoStatisticCore;
 
 import app.login2.LoginHelper;
 import e.o.a.repository.RepositoryManager;
-import core.base.stat.event.AnalyticsReporter;
-import platform.arch.core.service.ServiceLocator;
+import app.util.analytics.AnalyticsReporter;
+import app.service.ServiceLocator;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -5,7 +5,8 @@ import com.ai.fly.biz.video.VideoPreviewActivity
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.ai.fly.files.CommonUtils
-import com.core.common.util.analytics.AnalyticsReporter
+import app.util.analytics.AnalyticsReporter
+import com.ai.fly.biz.popularvideo.PopularVideoListActivity
 
 /**
  * item 点击

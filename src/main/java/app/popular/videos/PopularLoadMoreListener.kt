@@ -1,6 +1,7 @@
 package app.popular.videos
 
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.ai.fly.biz.popularvideo.PopularVideoListActivity
 
 /**
  * 加载更多

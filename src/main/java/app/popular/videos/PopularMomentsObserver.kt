@@ -3,6 +3,7 @@ package app.popular.videos
 import androidx.lifecycle.Observer
 import com.dralavo.arch.repository.DataFrom
 import app.model.MomentListResult
+import com.ai.fly.biz.popularvideo.PopularVideoListActivity
 
 /**
  * 热门视频列表观察者

@@ -42,13 +42,13 @@ import app.ui.util.ToastUtil;
 import app.util.DisplayUtils;
 import app.resourceselector.adapter.FolderAdapter;
 import app.resourceselector.adapter.ResourceAdapter;
-import app.module.resource.picker.ui.decoration.SpaceItemDecoration;
+import app.resourceselector.ui.SpaceItemDecoration;
 import app.module.resource.picker.ui.file.ResourceFileUtils;
 import app.module.resource.picker.ui.imageloader.ImageLoaderFactory;
 import app.module.resource.picker.ui.loader.ResourceLoader;
 import app.module.resource.picker.ui.loader.ResourceSelectorView;
-import app.video.core.info.VideoInfo;
-import app.video.core.info.VideoReader;
+import media.sdk.core.VideoInfo;
+import media.sdk.core.VideoReader;
 
 import com.bi.baseapi.media.EffectRecordData;
 import com.bi.baseapi.media.IMediaPicker;
@@ -68,7 +68,7 @@ import com.yy.hiidostatis.api.HiidoSDK;
 import com.yy.hiidostatis.defs.obj.Property;
 
 import log.util.KLog;
-import lib.core.service.locator.ServiceLocator;
+import app.service.ServiceLocator;
 import lib.core.util.image.ImageSizeUtils;
 import lib.core.util.toast.ToastHelper;
 

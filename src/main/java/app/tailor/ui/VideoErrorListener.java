@@ -4,7 +4,7 @@ import android.media.MediaPlayer;
 
 import com.duowan.bi.videocropper.VideoCropActivity;
 
-import logger.Logger;
+import app.log.Logger;
 
 public class VideoErrorListener implements MediaPlayer.OnErrorListener {
     private final VideoCropActivity activity;

@@ -6,6 +6,7 @@ import app.wrapper.MomentWrapperHolder
 import com.ai.fly.common.mvvm.LoadStatus
 import app.util.ToastUtils
 import org.greenrobot.eventbus.EventBus
+import com.ai.fly.biz.video.VideoPreviewActivity
 
 class DeleteStatusObserver(private val activity: VideoPreviewActivity) : Observer<LoadStatus> {
     override fun onChanged(deleteTask: LoadStatus?) {

@@ -6,6 +6,7 @@ import com.ai.fly.R
 import com.ai.fly.common.mvvm.LoadStatus
 import app.util.ToastUtils
 import com.dralavo.widget.MultiStatusView
+import com.ai.fly.biz.video.VideoPreviewActivity
 
 class LoadStatusObserver(private val activity: VideoPreviewActivity) : Observer<LoadStatus> {
     override fun onChanged(loadingTask: LoadStatus?) {

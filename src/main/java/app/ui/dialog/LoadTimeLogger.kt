@@ -3,7 +3,7 @@ package app.ui.dialog
 import android.os.SystemClock
 import com.ai.fly.base.wup.VF.MomentWrap
 import com.ai.fly.files.CommonUtils
-import com.dralavo.app.util.analytics.AnalyticsReporter
+import app.util.analytics.AnalyticsReporter
 import java.util.HashMap
 
 // s() marks the start of loading, i() reports the elapsed time in seconds

@@ -6,7 +6,7 @@ import com.ai.fly.base.wup.VF.MomentDetailRsp
 import com.ai.fly.common.mvvm.LoadStatus
 import e.o.a.viewmodel.Callback2
 import e.o.a.viewmodel.CallResult
-import com.dralavo.log.Logger
+import app.log.Logger
 
 class MomentDetailCallback(private val viewModel: VideoPreviewViewModel) :
     Callback2<MomentDetailRsp?> {

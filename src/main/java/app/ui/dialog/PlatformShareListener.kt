@@ -2,6 +2,7 @@ package app.ui.dialog
 
 import app.share.ShareCallback
 import com.bi.baseapi.service.share.wrapper.PlatformDef
+import com.ai.fly.biz.video.VideoPreviewActivity
 
 class PlatformShareListener(private val activity: VideoPreviewActivity) :
     ShareCallback {

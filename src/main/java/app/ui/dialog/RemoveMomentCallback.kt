@@ -5,7 +5,7 @@ import com.ai.fly.base.wup.VF.RemoveMomentRsp
 import com.ai.fly.common.mvvm.LoadStatus
 import e.o.a.viewmodel.Callback2
 import e.o.a.viewmodel.CallResult
-import com.dralavo.log.Logger
+import app.log.Logger
 import net.branoto.rpc.WupResponse
 
 class RemoveMomentCallback(private val viewModel: VideoPreviewViewModel) :

@@ -3,6 +3,7 @@ package app.ui.dialog
 import android.view.View
 import com.ai.fly.R
 import com.dralavo.widget.MultiStatusView
+import com.ai.fly.biz.video.VideoPreviewActivity
 
 class RetryClickListener(private val activity: VideoPreviewActivity) : View.OnClickListener {
     override fun onClick(v: View) {

@@ -1,6 +1,6 @@
 package app.upload.http;
 
-import n.L;
+import okhttp3.OkHttpClient;
 
 /**
  * http请求客户端的持有者
@@ -8,12 +8,12 @@ import n.L;
 public class HttpClientHolder {
     public static final HttpClientHolder INSTANCE = new HttpClientHolder();
 
-    public static L client;//http请求的客户端
+    public static OkHttpClient client;//http请求的客户端
 
-    public static L getClient() {
+    public static OkHttpClient getClient() {
         if (client == null) {
             // 此处不创建客户端，返回已设置的实例
-            synchronized (L.class) {
+            synchronized (OkHttpClient.class) {
             }
         }
         return client;

@@ -4,14 +4,14 @@ import android.util.Log;
 
 import java.io.IOException;
 
-import n.H;
-import n.O;
-import n.U;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * 类描述：重试的Interceptor
  */
-public class RetryInterceptor implements H {
+public class RetryInterceptor implements Interceptor {
     public int maxRetry = 3;//最大重试次数
     public int retryCount = 0;//重试次数
 
@@ -21,14 +21,14 @@ public class RetryInterceptor implements H {
 
 
     @Override
-    public U intercept(a_2 chain) throws IOException {
+    public Response intercept(Chain chain) throws IOException {
         //拿到当前的Request
-        O request = chain.request();
+        Request request = chain.request();
         //拿到Response
-        U response = chain.a(request);
-        while (!response.y() && retryCount < maxRetry) {
+        Response response = chain.proceed(request);
+        while (!response.isSuccessful() && retryCount < maxRetry) {
             retryCount++;
-            response = chain.a(request);
+            response = chain.proceed(request);
             Log.e("OkHttpLogging", "mRetryNum=" + retryCount);
         }
         return response;

@@ -1,6 +1,6 @@
 package app.videoedit.input
 
-import app.media.core.listener.MediaListener
+import media.process.MediaListener
 import com.bi.utils.HiicatReporter
 
 /**

@@ -8,7 +8,7 @@ import com.bi.utils.HiicatReporter;
 import com.yy.bi.videoeditor.component.InputSmartVideoComponent;
 
 import app.media.CompletionListener;
-import app.media.MediaListener;
+import media.process.MediaListener;
 
 import log.util.KLog;
 

@@ -36,8 +36,8 @@ import app.media2.VideoUtils;
 
 import app.composer.model.ComposeInput;
 import app.composer.core.VideoComposer;
-import app.composer.core.VideoInfo;
-import app.composer.core.VideoReader;
+import media.sdk.core.VideoInfo;
+import media.sdk.core.VideoReader;
 
 import app.rx.RxSchedulers;
 

@@ -2,7 +2,7 @@ package app.videoedit.input;
 
 import com.yy.bi.videoeditor.component.InputStringActivity;
 
-import app.dialog2.TextDialog.TextDialogBuilder;
+import app.dialog2.TextDialogBuilder;
 
 /**
  * Runs the activity's confirm action when the dialog is confirmed.

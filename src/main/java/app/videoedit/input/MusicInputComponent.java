@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.bi.baseapi.media.MusicBean;
 import com.bi.basesdk.pojo.InputBean;

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 import log.util.KLog;
 
-import jvm.annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Writes the found beat times as {"segments": [...]} to musicPath, then passes the component on.

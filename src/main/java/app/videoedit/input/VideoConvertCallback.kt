@@ -1,7 +1,7 @@
 package app.videoedit.input
 
 import com.bi.utils.HiicatReporter
-import app.media.MediaListener
+import media.process.MediaListener
 
 class VideoConvertCallback : MediaListener {
     /**

@@ -1,6 +1,6 @@
 package app.videoedit.input;
 
-import app.media.transcode.listener.MediaListener;
+import media.process.MediaListener;
 
 import java.util.concurrent.CountDownLatch;
 

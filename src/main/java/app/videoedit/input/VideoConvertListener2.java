@@ -3,7 +3,7 @@ package app.videoedit.input;
 import com.bi.baseapi.media.VideoEditException;
 import com.bi.basesdk.pojo.InputBean;
 
-import media.sdk.core.MediaListener;
+import media.process.MediaListener;
 
 import java.io.File;
 

@@ -4,7 +4,7 @@ import com.yy.mobile.util.taskexecutor.YYTaskExecutor;
 
 import app.preview.VideoPreviewDebugFragment;
 
-import media.sdk.core.export.MediaListener;
+import media.process.MediaListener;
 import media.sdk.core.export.VideoExporter;
 
 import io.reactivex.Observable;

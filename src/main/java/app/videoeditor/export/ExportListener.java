@@ -5,7 +5,7 @@ import android.util.Log;
 import app.config2.FileUtils;
 import app.media2.FFmpegHelper;
 
-import media.sdk.core.export.MediaListener;
+import media.process.MediaListener;
 
 import io.reactivex.ObservableEmitter;
 

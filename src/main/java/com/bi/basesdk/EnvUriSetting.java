@@ -10,7 +10,7 @@ import app.uri.callback.EnvCallbackRegistry;
 
 import log.util.KLog;
 
-import runtime.api.service.core.ServiceLocator;
+import app.service.ServiceLocator;
 
 /**
  * EnvUriSetting

@@ -18,7 +18,7 @@ import app.filter2.FilterManager;
 import video.transition.decoder.FilterInfo;
 import video.transition.decoder.FilterUtils;
 import sdk.media.ffmpeg.FfmpegCommand;
-import sdk.media.util.log.Logger;
+import app.log.Logger;
 
 import java.io.IOException;
 import java.util.ArrayList;

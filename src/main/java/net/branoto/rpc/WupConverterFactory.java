@@ -1,6 +1,6 @@
 package net.branoto.rpc;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.duowan.taf.jce.JceStruct;

@@ -1,6 +1,6 @@
 package net.branoto.rpc;
 
-import app.Logger;
+import app.log.Logger;
 
 import com.duowan.jce.wup.UniPacket;
 import com.duowan.taf.jce.JceStruct;

@@ -9,7 +9,7 @@ import log.util.LogLevel
 import app.log.AndroidLogger
 import app.log.AppInitRunnable
 import app.multidex.LoadDexHelper
-import app.base.service.core.ServiceLocator
+import app.service.ServiceLocator
 import app.base.util.AppConfigFactory
 import app.util3.AppContext
 import app.util3.ProcessUtils

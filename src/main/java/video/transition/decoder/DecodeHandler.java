@@ -8,7 +8,7 @@ import android.view.Surface;
 
 import com.zalsaza.gpuimagefilter.utils.DecodeVideoWrapper;
 
-import common.log.Logger;
+import app.log.Logger;
 
 /**
  * 类说明：纹理handler

@@ -14,7 +14,7 @@ import com.zalsaza.svplayer.MediaExtractorCompositor;
 import com.zalsaza.svplayer.MediaExtractorCompositorListener;
 import com.zalsaza.svplayer.surface.InputSurface;
 
-import common.log.Logger;
+import app.log.Logger;
 import gl.framebuffer.FramebufferWrapper;
 import gl.framebuffer.GLUtils2;
 

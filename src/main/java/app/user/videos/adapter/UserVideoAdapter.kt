@@ -9,7 +9,7 @@ import com.ai.fly.files.CommonUtils
 import app.files.ImageLoader2
 import app.files.ImageLoaderFactory
 import app.util.DisplayUtils
-import com.core.common.util.analytics.AnalyticsReporter
+import app.util.analytics.AnalyticsReporter
 
 /**
  * 作品Adapter

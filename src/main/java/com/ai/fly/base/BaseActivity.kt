@@ -6,6 +6,7 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import app.device.DeviceModel
 import com.gyf.barlibrary.ImmersionBar
+import app.base.BaseActivityForwarder
 
 /**
  * 基类

@@ -13,14 +13,14 @@ import app.transfer.DownloadManager;
 import app.transfer.DownloadTask;
 import app.transfer.NotifyFailureTask;
 import app.transfer.NotifySuccessTask;
-import lib.app.core.transfer.UploadTask;
+import app.transfer.UploadTask;
 import app.util.Logger;
-import lib.common.util.res.StringResolver;
+import download.resources.StringResolver;
 
 import java.io.File;
 import java.util.HashMap;
 
-import n.L;
+import okhttp3.OkHttpClient;
 
 /**
  * <b>Purpose:</b>downloadFile /uploadFile file<br>
@@ -36,7 +36,7 @@ public enum FileLoader {
     public static final String FILE_LOADER_TAG = "FileLoader";
     public Handler mHandler;
     public DownloadManager mLoadingEngine;
-    public L mHttpClient;
+    public OkHttpClient mHttpClient;
 
     private FileLoader() {
         // Handler on the main looper, so callbacks posted through it run on the UI thread.

@@ -6,7 +6,7 @@ import com.ai.fly.base.repository.UserRepository;
 import com.ai.fly.base.wup.VF.LaunchReq;
 import com.ai.fly.base.wup.VF.LaunchRsp;
 import com.ai.fly.base.wup.ZCOMM.PushBindReq;
-import com.ai.fly.base.wup.ZCOMM.UserId;
+import com.bi.musicstore.music.ZCOMM.UserId;
 
 import app.cache.JceTemplate;
 import app.cache.RepositoryAccess;

@@ -34,7 +34,7 @@ import lib.arch.repository.Cache;
 import e.o.a.repository.CacheFactory;
 import e.o.a.repository.Repository;
 import e.o.a.repository.Result;
-import lib.log.Logger;
+import app.log.Logger;
 import net.branoto.rpc.FuncName;
 import net.branoto.rpc.WupResponse;
 

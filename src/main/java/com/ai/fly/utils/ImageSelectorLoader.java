@@ -8,7 +8,7 @@ import com.yy.bimodule.resourceselector.resource.ImageLoader;
 
 import java.util.Objects;
 
-import core.service.ServiceLocator;
+import app.service.ServiceLocator;
 
 public class ImageSelectorLoader implements ImageLoader {
     @Override

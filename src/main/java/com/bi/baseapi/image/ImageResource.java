@@ -6,7 +6,7 @@ import androidx.annotation.Keep;
 
 import common.annotation.NonNull2;
 
-import base.json.mapping.annotation.ServerFieldName;
+import app.net.json.annotation.ServerFieldName;
 
 import java.io.Serializable;
 import java.util.Collection;

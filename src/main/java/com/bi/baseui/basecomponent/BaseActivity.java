@@ -41,11 +41,11 @@ import e.f.flag.FlagMessage;
 import app.config2.NetworkUtil;
 import app.common.base.util.PermissionChecker;
 import app.dialog2.TextDialogBuilder;
-import app.common.ui.toast.ToastUtil;
+import app.ui.util.ToastUtil;
 import config.annotation.RuntimeMethodMarker;
 import log.util.KLog;
 import app.handler.MessageDispatcher;
-import framework.core.runtime.service.ServiceLocator;
+import app.service.ServiceLocator;
 
 import kotlin.Unit;
 

@@ -12,7 +12,7 @@ import com.bi.baseui.dialog.LoadingDialog;
 
 import app.account.event.LoginEvent;
 import app.config2.NetworkUtil;
-import app.common.ui.toast.ToastUtil;
+import app.ui.util.ToastUtil;
 import app.widget.core.base.fragment.BitmapBlender;
 import config.annotation.RuntimeMethodMarker;
 import app.handler.MessageDispatcher;

@@ -18,7 +18,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import framework.service.core.locator.ServiceLocator;
+import app.service.ServiceLocator;
 
 /**
  * container for video frames

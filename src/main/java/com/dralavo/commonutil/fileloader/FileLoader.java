@@ -12,7 +12,7 @@ import common.file.loader.engine.LoadCallback;
 
 import java.io.File;
 
-import n.L;
+import okhttp3.OkHttpClient;
 
 /**
  * Enum singleton. One main-looper handler and one loading engine are shared by every caller.
@@ -20,11 +20,11 @@ import n.L;
 public enum FileLoader {
     INSTANCE;
 
-    public L mHttpClient;
+    public OkHttpClient mHttpClient;
     public Handler mHandler = new Handler(Looper.getMainLooper());
     public LoadingEngine mLoadingEngine = new LoadingEngine(mHandler);
 
-    public void setHttpClient(L mHttpClient) {
+    public void setHttpClient(OkHttpClient mHttpClient) {
         this.mHttpClient = mHttpClient;
     }
 

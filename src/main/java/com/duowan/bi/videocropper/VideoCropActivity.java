@@ -19,7 +19,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 
 import com.duowan.bi.videocropper.view.ClipView;
-import com.duowan.bi.videocropper.view.HorizontalListView;
+import com.yy.bi.videoeditor.widget.HorizontalListView;
 import com.duowan.bi.videocropper.view.VideoSliceSeekBar;
 import com.yy.bi.videocropper.R;
 
@@ -39,7 +39,7 @@ import app.tailor.frames.VideoFrameExtractor;
 import app.tailor.metadata.MetadataLoader;
 import app.tailor.metadata.ProgressTicker;
 import app.tailor.metadata.VideoMetadata;
-import lib.log.core.Logger;
+import app.log.Logger;
 import log.util.KLog;
 
 import java.io.File;

@@ -1,7 +1,7 @@
 package com.sydero.account.entity;
 
-import account.login.platform.entity.FacebookBusinessLoginEntity;
-import account.login.platform.entity.GoogleLoginEntity;
+import app.account.login.entity.FacebookBusinessLoginEntity;
+import app.account.login.entity.GoogleLoginEntity;
 
 /**
  * Holds one login outcome. Every field is public, so values can change without going through the

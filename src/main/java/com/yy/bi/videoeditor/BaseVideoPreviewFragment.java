@@ -26,7 +26,7 @@ import media.edit.callback.PlayerEventListener;
 import ext.media.config.AudioMixConfig;
 import app.filter2.PlayerFilter;
 import log.util.KLog;
-import runtime.core.service.api.ServiceLocator;
+import app.service.ServiceLocator;
 
 import java.io.File;
 import java.util.LinkedList;

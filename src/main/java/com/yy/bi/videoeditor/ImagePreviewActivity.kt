@@ -2,7 +2,7 @@ package com.yy.bi.videoeditor
 
 import android.os.Bundle
 import android.widget.ImageView
-import base.core.service.api.ServiceLocator
+import app.service.ServiceLocator
 import com.bi.baseapi.service.image.IImageService
 import com.bi.baseui.basecomponent.BaseActivity
 import com.bi.baseui.imageview.xuanimageview.XuanImageView

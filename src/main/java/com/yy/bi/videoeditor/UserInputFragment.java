@@ -32,7 +32,7 @@ import app.videoedit.input.MusicInputComponent;
 import app.videoedit.input.TaskCallback;
 import inputui.InputUiParser;
 import log.util.KLog;
-import runtime.core.service.api.ServiceLocator;
+import app.service.ServiceLocator;
 
 import java.util.ArrayList;
 import java.util.List;

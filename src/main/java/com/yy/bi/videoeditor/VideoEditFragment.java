@@ -37,11 +37,11 @@ import com.yy.mobile.util.pref.CommonPref;
 
 import lib.app.pref.CacheKeys;
 import lib.media.base.audio.AudioExtractor;
-import lib.media.base.config.FeatureSwitch;
-import lib.media.detect.face.DetectionPointInfo;
+import app.config.FeatureSwitch;
+import app.camera.vision.model.DetectionPointInfo;
 import lib.media.filter.info.AVFilterInfo;
 import app.filter2.PlayerFilter;
-import lib.media.mixer.AudioMixer;
+import media.sdk.audio.AudioMixer;
 import lib.studio.video.editor.EffectEventListener;
 import app.preview.EntryList;
 import app.preview.ExportBeanCallback;

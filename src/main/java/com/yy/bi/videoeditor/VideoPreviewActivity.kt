@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.widget.ImageView
 import log.util.KLog
 import com.bi.baseui.basecomponent.BaseActivity
-import com.media.player.config.FeatureSwitch
+import app.config.FeatureSwitch
 import com.zalsaza.svplayer.MediaPlayer
 import com.yy.bi.videoeditor.callback.MediaCallback
 

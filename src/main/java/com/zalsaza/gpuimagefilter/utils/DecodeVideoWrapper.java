@@ -14,7 +14,7 @@ import gl.framebuffer.FramebufferWrapper;
 import gl.framebuffer.GLUtils2;
 import gl.framebuffer.Texture;
 import video.transition.decoder.DecodeHandler;
-import media.engine.common.log.Logger;
+import app.log.Logger;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;

@@ -1,6 +1,6 @@
 package tv.athena.http.api
 
-import core.base.axis.api.AxisBinder
+import platform.kit.axis.api.AxisBinder
 import http.impl.HttpService
 
 interface IHttpService {

@@ -16,8 +16,11 @@ import com.ai.fly.R
 import com.ai.fly.biz.base.BizBaseActivity
 import com.sydero.account.AccountLoginListener
 import account.login.AccountManager
-import com.sydero.account.entity.AccountLoginEntity
+import app.account.login.entity.AccountLoginEntity
 import app.login.viewmodel.LoginViewModel
+import app.login.LoginResultObserver
+import app.login.PrivacyPolicySpan
+import app.login.ThirdPartyLoginListener
 
 class LoginActivity : BizBaseActivity(), View.OnClickListener {
     private lateinit var loginViewModel: LoginViewModel

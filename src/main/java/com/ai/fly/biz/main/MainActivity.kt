@@ -15,8 +15,9 @@ import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.dralavo.widget.MainTabItemLayout
 import com.lib.startup.core.StartupManager
-import com.lib.stat.event.report.AnalyticsReporter
-import lib.common.util.toast.ToastUtils
+import app.util.analytics.AnalyticsReporter
+import app.widget.ToastUtils
+import app.main.DeepLinkUriObserver
 
 @Route(path = "/main/main")
 class MainActivity : BizBaseActivity(), MainTabItemLayout.OnTabSelectedListener {

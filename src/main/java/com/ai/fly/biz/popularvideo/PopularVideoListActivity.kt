@@ -12,11 +12,15 @@ import com.ai.fly.view.AppToolbar
 import app.user.videos.adapter.UserVideoAdapter
 import app.util.DisplayUtils
 import com.dralavo.widget.MultiStatusView
-import com.media.resourceselector.ui.widget.decoration.SpaceItemDecoration
+import app.resourceselector.ui.SpaceItemDecoration
+import app.popular.videos.PopularItemClickListener
+import app.popular.videos.PopularLoadMoreListener
+import app.popular.videos.PopularMomentsObserver
+import app.popular.videos.PopularVideosViewModel
 
 class PopularVideoListActivity : BizBaseActivity() {
 
-    private lateinit var mViewModel: PopularViewModel
+    private lateinit var mViewModel: PopularVideosViewModel
     private lateinit var mMultiStatusView: MultiStatusView
     private var mNextId: Long = 0
     private lateinit var mAdapter: UserVideoAdapter
@@ -42,7 +46,7 @@ class PopularVideoListActivity : BizBaseActivity() {
 
 
     override fun initView(savedInstanceState: Bundle?) {
-        mViewModel = ViewModelProviders.of(this).get(PopularViewModel::class.java)
+        mViewModel = ViewModelProviders.of(this).get(PopularVideosViewModel::class.java)
         // Inflated without a parent because the adapter shows it as the empty view. It stays
         // hidden until loading starts, so an empty grid shows nothing yet.
         mMultiStatusView =

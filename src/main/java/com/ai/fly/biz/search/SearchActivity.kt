@@ -16,10 +16,15 @@ import com.bi.basesdk.pojo.MaterialItem
 import com.chad.library.adapter.base.BaseQuickAdapter
 import app.util.DisplayUtils
 import com.dralavo.commonutil.util.SoftKeyBoardUtils
-import com.dralavo.commonutil.util.analytics.AnalyticsReporter
+import app.util.analytics.AnalyticsReporter
 import app.router.SchemeRouter
 import com.dralavo.widget.MultiStatusView
-import com.media.resourceselector.ui.widget.decoration.SpaceItemDecoration
+import app.resourceselector.ui.SpaceItemDecoration
+import app.search.SearchEditorActionListener
+import app.search.SearchFocusRunnable
+import app.search.SearchKeyboardShowCallback
+import app.search.SearchResultObserver
+import app.search.SearchViewModel
 
 class SearchActivity : BizBaseActivity(), View.OnClickListener, BaseQuickAdapter.OnItemClickListener {
 

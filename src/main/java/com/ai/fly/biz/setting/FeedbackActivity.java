@@ -25,8 +25,8 @@ import app.account.FeedbackTextWatcher;
 import app.account.FeedbackTypeListener;
 import app.account.FeedbackViewModel;
 import app.dialog.ListPopup;
-import common.infra.log.Logger;
-import common.infra.ui.toast.ToastUtils;
+import app.log.Logger;
+import app.widget.ToastUtils;
 import app.resourceselector.ui.ResourceSelectorApi;
 
 import java.util.ArrayList;

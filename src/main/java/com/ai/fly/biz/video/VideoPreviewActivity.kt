@@ -16,7 +16,7 @@ import com.ai.fly.base.wup.VF.MomentWrap
 import com.ai.fly.biz.base.BizBaseActivity
 import com.ai.fly.biz.material.edit.MaterialEditActivity
 import com.ai.fly.biz.share.ShareVideoManager
-import com.ai.fly.utils.CommonUtils
+import com.ai.fly.files.CommonUtils
 import app.files.ImageLoaderFactory
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
@@ -25,12 +25,19 @@ import com.bi.baseui.imageview.XuanCircleImageView
 import com.dralavo.widget.MultiStatusView
 import com.lib.common.util.ClickUtils
 import app.util.ToastUtils
-import com.lib.common.util.stat.AnalyticsReporter
+import app.util.analytics.AnalyticsReporter
 import e.o.a.repository.RepositoryManager
 import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
 import java.util.HashMap
+import app.ui.dialog.DeleteStatusObserver
+import app.ui.dialog.LoadStatusObserver
+import app.ui.dialog.LoadTimeLogger
+import app.ui.dialog.MomentWrapObserver
+import app.ui.dialog.PlatformShareListener
+import app.ui.dialog.RetryClickListener
+import app.ui.dialog.VideoPreviewViewModel
 
 @Route(path = "/moment/preview")
 class VideoPreviewActivity : BizBaseActivity(), View.OnClickListener {

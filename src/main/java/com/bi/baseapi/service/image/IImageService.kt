@@ -14,7 +14,7 @@ import com.bumptech.glide.load.DecodeFormat
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
-import runtime.axis.core.api.AxisBinder
+import platform.kit.axis.api.AxisBinder
 
 @Keep
 interface IImageService {

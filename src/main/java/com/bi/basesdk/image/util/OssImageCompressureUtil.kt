@@ -2,7 +2,7 @@ package com.bi.basesdk.image.util
 
 import androidx.annotation.Keep
 import app.common.base.image.parse.parseCoverUrl
-import app.common.base.image.parse.parseDefaultUrl
+import app.image.glide.util.parseDefaultUrl
 import app.config2.DisplayUtil
 import com.bi.baseapi.image.ImageResource
 import com.dralavo.commonutil.system.RuntimeContext

@@ -4,6 +4,7 @@ import app.network.NetWorkEvent
 import com.bi.basesdk.util.NetWorkLevelCache
 import config.annotation.RuntimeMethodMarker
 import app.handler.EventBus
+import app.config.imageload.SlidingPercentile
 
 /**
  * 下载策略：

@@ -5,12 +5,12 @@ import androidx.collection.LongSparseArray;
 import com.ai.fly.base.repository.CommonRepository;
 import com.ai.fly.base.repository.ServiceType;
 import com.ai.fly.base.repository.UserRepository;
-import com.ai.fly.base.wup.ZCOMM.UserId;
+import com.bi.musicstore.music.ZCOMM.UserId;
 import com.bi.baseapi.music.service.CollectResult;
 import com.bi.baseapi.music.service.HttpResult;
 import com.bi.baseapi.music.service.MusicInfoDataResult;
 import com.bi.baseapi.music.service.MusicListData;
-import com.bi.basesdk.util.JsonParser;
+import com.yy.mobile.util.json.JsonParser;
 import com.bi.musicstore.music.ZCOMM.MusicListReq;
 import com.bi.musicstore.music.ZCOMM.MusicListRsp;
 import com.bi.musicstore.music.ZCOMM.MusicMenuReq;
@@ -141,7 +141,7 @@ public class MusicDataRepositoryImpl extends RepositoryFetcher implements MusicD
             long now = System.currentTimeMillis();
             // Any parse exception thrown here reaches subscribers through onError, because
             // Observable.create routes thrown errors there.
-            JsonObject root = new com.bi.basesdk.util.JsonParser().parse(json).getAsJsonObject();
+            JsonObject root = new com.google.gson.JsonParser().parse(json).getAsJsonObject();
             List<BeatInfo> beatInfoList = JsonParser.parseList(root.get("beatList"), BeatInfo.class);
             List<PcmInfo> pcmInfoList = JsonParser.parseList(root.get("pcmList"), PcmInfo.class);
             MusicBeatConfig beatConfig = new MusicBeatConfig(beatInfoList, pcmInfoList);

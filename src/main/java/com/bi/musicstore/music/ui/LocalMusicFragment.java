@@ -24,7 +24,7 @@ import app.music.holder.LocalMusicRefreshClickListener;
 import app.music.holder.MusicStoreLocalMusicAdapter;
 import ui.dialog.BaseFragment2;
 import config.annotation.RuntimeMethodMarker;
-import platform.core.kernel.service.ServiceLocator;
+import app.service.ServiceLocator;
 
 import java.util.ArrayList;
 import java.util.List;

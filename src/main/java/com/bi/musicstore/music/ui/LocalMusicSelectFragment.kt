@@ -25,7 +25,7 @@ import com.trello.rxlifecycle2.android.FragmentEvent
 import com.yy.mobile.util.log.MLog
 import framework.core.annotation.BusEvent
 import app.handler.EventBus
-import framework.core.component.service.ServiceLocator
+import app.service.ServiceLocator
 import log.util.KLog
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable

@@ -39,12 +39,12 @@ import app.music.holder.ClipEventListener;
 import app.music.holder.ClipProgressObserver;
 import app.music.holder.ClipStateCallback;
 import app.music.util.StorePathUtils;
-import app.shared.ui.dialog.BaseDialog;
+import common.ui.dialog.BaseDialog;
 import app.media.MediaRecordWrapper;
 import app.config2.FileUtils;
 import app.shared.util.tools.ScreenUtils;
 import log.util.KLog;
-import platform.core.kernel.service.ServiceLocator;
+import app.service.ServiceLocator;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;

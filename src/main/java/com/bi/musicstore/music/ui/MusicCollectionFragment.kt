@@ -18,6 +18,15 @@ import com.bi.musicstore.R
 import com.bi.musicstore.music.event.IMusicStoreClient_resetMusicPlayState_EventArgs
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import config.annotation.RuntimeMethodMarker
+import app.music.holder.MusicCollectionErrorObserver
+import app.music.holder.MusicCollectionItemClickListener
+import app.music.holder.MusicCollectionLoadMoreListener
+import app.music.holder.MusicCollectionLoginClickListener
+import app.music.holder.MusicCollectionNetworkRetryListener
+import app.music.holder.MusicCollectionRefreshListener
+import app.music.holder.MusicCollectionRemoveObserver
+import app.music.holder.MusicCollectionRetryClickListener
+import app.music.holder.MusicCollectionStateObserver
 
 /**
  * @Description 音乐收藏页(音乐页)

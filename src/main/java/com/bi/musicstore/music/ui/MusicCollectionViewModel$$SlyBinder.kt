@@ -3,6 +3,7 @@ package com.bi.musicstore.music.ui
 import android.os.Message
 import app.handler.MessageDispatcher
 import java.lang.ref.WeakReference
+import app.music.holder.MusicCollectEvent
 
 open class `MusicCollectionViewModel$$SlyBinder`(
     model: MusicCollectionViewModel,

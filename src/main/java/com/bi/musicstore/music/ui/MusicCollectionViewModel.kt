@@ -15,6 +15,8 @@ import app.handler.EventBus
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
+import app.music.holder.CollectMusicPage
+import app.music.holder.MusicCollectEvent
 
 class MusicCollectionViewModel : ViewModel() {
     private var lastCursor: Long? = null

@@ -19,7 +19,7 @@ import com.bi.musicstore.R;
 import app.music.holder.ConverRotateListener;
 import app.music.holder.ConverSlideListener;
 
-import app.core.service.locator.ServiceLocator;
+import app.service.ServiceLocator;
 
 public class MusicConverContainerLayout extends RelativeLayout {
     /** 磁带 */

@@ -33,7 +33,7 @@ import app.common.callback.ResultCodeHolder;
 import app.config2.NetworkUtil;
 import app.media.MediaRecordWrapper;
 import app.handler.EventBus;
-import core.framework.component.service.ServiceLocator;
+import app.service.ServiceLocator;
 import app.music.holder.FeaturedDownloadClickListener;
 import app.music.holder.FeaturedItemClickListener;
 import app.music.holder.FeaturedPlayClickListener;
@@ -45,7 +45,7 @@ import app.music.util.StorePathUtils;
 import app.ui.util.ToastUtil;
 import config.annotation.RuntimeMethodMarker;
 import log.util.KLog;
-import app.shared.base.text.StringResolver;
+import download.resources.StringResolver;
 
 import io.reactivex.Observable;
 

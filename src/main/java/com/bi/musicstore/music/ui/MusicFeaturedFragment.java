@@ -39,7 +39,7 @@ import app.music.holder.MusicFeaturedRetryListener;
 import app.music.holder.MusicFeaturedCollectListener;
 import app.music.holder.MusicCollectEvent;
 import app.handler.EventBus;
-import platform.base.framework.service.ServiceLocator;
+import app.service.ServiceLocator;
 
 import java.util.List;
 

@@ -41,13 +41,13 @@ import app.music.store.event.MusicInfoEvent;
 import app.music.util.StorePathUtils;
 import app.ui.util.ToastUtil;
 
-import app.support.base.util.StringResolver;
+import download.resources.StringResolver;
 
 import io.reactivex.Observable;
 
 import platform.kit.annotation.BusEventBinder;
 import app.handler.EventBus;
-import platform.kit.core.service.ServiceLocator;
+import app.service.ServiceLocator;
 import log.util.KLog;
 
 import java.io.File;

@@ -40,7 +40,7 @@ import app.common.callback.MusicStoreHolder;
 import app.music.store.MusicStatistics;
 import app.login2.LoginHelper;
 import app.handler.EventBus;
-import core.kit.component.service.ServiceLocator;
+import app.service.ServiceLocator;
 
 import java.util.List;
 

@@ -36,7 +36,7 @@ import app.music.holder.MusicCollectEvent;
 import java.util.List;
 
 import framework.core.annotation.BusEvent;
-import framework.core.runtime.locator.ServiceLocator;
+import app.service.ServiceLocator;
 import app.handler.EventBus;
 import app.music.store.event.StatusMessageEvent;
 import app.music.store.event.MusicPageEvent;

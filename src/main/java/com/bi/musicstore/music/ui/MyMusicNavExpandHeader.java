@@ -14,7 +14,7 @@ import com.bi.musicstore.music.ui.expandView.ExpandView;
 
 import app.common.callback.MusicNavItem;
 import app.music.holder.HeaderItemClickListener;
-import framework.core.service.locator.ServiceLocator;
+import app.service.ServiceLocator;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -8,7 +8,7 @@ import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 import com.xiaomi.mipush.sdk.PushMessageReceiver;
 
-import sdk.json.core.JsonUtils;
+import app.files.JsonUtils;
 import push.client.PushTargetManager;
 import push.client2.PushLogger;
 import push.model.PushMessage;

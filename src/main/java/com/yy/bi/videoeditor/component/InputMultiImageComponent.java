@@ -46,6 +46,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import app.videoedit.input.ImageMultiCallback;
+import app.videoedit.input.InputComponent;
+import app.videoedit.input.MultiImageScroller;
 
 /**
  * 多图选择组件，支持拖动排序以及单张图片的替换和裁剪

@@ -44,7 +44,7 @@ import app.popup.ImagePopWindow;
 import app.popup.ItemDragListener;
 import app.popup.ReorderCallback;
 import app.util.DisplayUtils;
-import lib.core.storage.file.FileUtil;
+import com.yy.mobile.util.FileUtil;
 
 import java.io.File;
 import java.io.FileNotFoundException;

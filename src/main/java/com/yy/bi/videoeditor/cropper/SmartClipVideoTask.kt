@@ -9,8 +9,8 @@ import com.bi.basesdk.pojo.InputBean
 import app.config2.BitmapFileWriter
 import app.common.BitmapUtils
 import com.dralavo.commonutil.util.AppCacheFileUtil
-import com.media.editor.clip.ImageClip
-import com.media.editor.config.FeatureSwitch
+import app.imagevideo.model.ImageClip
+import app.config.FeatureSwitch
 import com.media.editor.producer.EffectProcessor
 import com.media.editor.producer.ImageVideoMaker
 import app.media2.EffectConfigParser
@@ -22,10 +22,17 @@ import io.reactivex.ObservableEmitter
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import log.util.KLog
-import lib.core.util.file.FileUtils
+import app.util3.file.FileUtils
 import lib.core.util.file.MediaUtils
 import java.io.File
 import java.io.IOException
+import app.clip.BackgroundClipObserver
+import app.clip.ClipSource
+import app.clip.ClipVideoConfig
+import app.clip.ClipVideoSource
+import app.clip.EffectCallback
+import app.clip.ImageToVideoListener
+import app.clip.InputVideoInfo
 
 /**
  * 带配置文件的裁剪

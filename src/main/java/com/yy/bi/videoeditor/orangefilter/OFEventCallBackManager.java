@@ -6,7 +6,7 @@ import com.yy.mobile.util.DontProguardClass;
 import com.yy.mobile.util.log.MLog;
 
 import app.util.StringUtils2;
-import app.effect.orange.callback.FilterMessageCallback;
+import media.sdk.api.callback.FilterMessageCallback;
 import app.common.GsonUtils;
 
 @DontProguardClass

@@ -14,6 +14,8 @@ import com.bi.utils.PermissionUtils
 import com.gyf.barlibrary.BarHide
 import com.gyf.barlibrary.ImmersionBar
 import com.yy.bi.videoeditor.R
+import countdown.EffectRecordFragment
+import countdown.RecordPermissionCallback
 
 @Route(path = "/MaterialCamera/record")
 class EffectRecordActivity : FragmentActivity(), EffectRecordFragment.EffectRecordListener {

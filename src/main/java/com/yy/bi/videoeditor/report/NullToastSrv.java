@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.Gravity;
 import android.widget.Toast;
 
-import app.base.ui.toast.ToastUtils;
+import app.widget.ToastUtils;
 import common.annotation.TextRes;
 
 public class NullToastSrv extends IVEToastSrv {

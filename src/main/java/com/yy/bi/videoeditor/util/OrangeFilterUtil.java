@@ -19,7 +19,7 @@ import app.lyric.LyricInfo2;
 import app.lyric.LyricParser;
 import app.weather.WeatherState;
 import log.util.KLog;
-import platform.core.service.locator.ServiceLocator;
+import app.service.ServiceLocator;
 
 import java.io.BufferedReader;
 import java.io.File;

@@ -6,8 +6,8 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import javax.net.ssl.SSLException
 import org.apache.http.conn.ConnectTimeoutException
-import runtime.core.util.NetworkUtils
-import runtime.core.util.RuntimeContext
+import com.yy.mobile.util.NetworkUtils
+import com.dralavo.commonutil.system.RuntimeContext
 
 /**
  * Holds one of the DOWNLOAD_CODE_* values. The constructor is private, so instances come only from

@@ -1,6 +1,6 @@
 package e.z.d.b.watermark;
 
-import media.common.MediaListener;
+import media.process.MediaListener;
 
 /**
  * Listener for the scale step. Once the image is scaled, it starts the overlay step with the same

@@ -1,6 +1,6 @@
 package e.z.d.b.watermark;
 
-import media.common.MediaListener;
+import media.process.MediaListener;
 
 /**
  * Listener for the overlay step. It relays end or error to the task's callback through postToMain.

@@ -3,7 +3,7 @@ package tv.athena.config.manager.data
 import android.os.SystemClock
 import config.annotation.RuntimeMethodMarker
 import app.handler.EventBus
-import tv.athena.config.manager.event.ConfigChangedEvent
+import lib.core.config.provider.event.ConfigChangedEvent
 import tv.athena.config.manager.event.RefreshConfigEvent
 import log.util.KLog
 import app.util3.TimeUtils

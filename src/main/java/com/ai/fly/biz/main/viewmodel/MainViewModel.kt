@@ -19,6 +19,8 @@ import app.router.RouteNavigator
 import com.dralavo.router.service.IActivityLifecycleProvider
 import com.yy.mobile.util.TelephonyUtils
 import java.lang.ref.WeakReference
+import app.main.dispatch.LaunchResponseObserver
+import app.main.dispatch.MainDispatchViewModel
 
 class MainViewModel(
     application: Application

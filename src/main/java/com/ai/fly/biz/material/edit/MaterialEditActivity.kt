@@ -18,10 +18,16 @@ import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import app.util.ToastUtils
-import com.base.common.util.stat.AnalyticsReporter
+import app.util.analytics.AnalyticsReporter
 import com.bi.basesdk.pojo.MaterialItem
 import com.dralavo.widget.MultiStatusView
 import kotlin.jvm.JvmField
+import app.material.edit.ExportClickListener
+import app.material.edit.FeedbackChoiceListener
+import app.material.edit.MaterialItemObserver
+import app.material.edit.MaterialRecommendedFragment
+import app.material.edit.StatusObserver
+import app.material.edit.MaterialLoadViewModel
 
 /**
  * 编辑具体的素材
@@ -37,8 +43,8 @@ class MaterialEditActivity : BizBaseActivity() {
     private var editFragment: Fragment? = null
     private var recommendFragment: MaterialRecommendedFragment? = null
 
-    val viewModel: MaterialEditViewModel by lazy {
-        ViewModelProviders.of(this).get(MaterialEditViewModel::class.java)
+    val viewModel: MaterialLoadViewModel by lazy {
+        ViewModelProviders.of(this).get(MaterialLoadViewModel::class.java)
     }
 
 

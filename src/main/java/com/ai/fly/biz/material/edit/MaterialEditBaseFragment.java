@@ -16,7 +16,7 @@ import app.material.callback.UploadListener;
 import app.files.MapUtil;
 import app.ui.base.ViewCacheMvpFragment;
 import app.util.ToastUtils;
-import app.util.network.NetworkUtils2;
+import app.util3.NetworkUtils2;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -31,7 +31,7 @@ import app.material.edit.SocialShareBase;
 import app.material.edit.VideoResultFragment;
 import app.base.loading.CircleProgressDialog;
 import app.live.TaskResult;
-import app.toast.ToastHelper;
+import lib.core.util.toast.ToastHelper;
 import app.util.analytics.AnalyticsReporter;
 import app.util.ContextUtils;
 import app.util.DigestUtils;

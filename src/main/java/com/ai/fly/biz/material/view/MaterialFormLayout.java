@@ -33,7 +33,7 @@ import app.material.form.PermissionResultListener;
 import app.material.form.SelectChoseListener;
 import app.material.form.TimePickedListener;
 import app.dialog.RadioDialog;
-import core.app.fly.dialog.RadioItem;
+import app.dialog.RadioItem;
 import app.dialog.StringRadioDialog;
 import app.util.ToastUtils;
 import app.widget.datepicker.DatePickerDialogHelper;

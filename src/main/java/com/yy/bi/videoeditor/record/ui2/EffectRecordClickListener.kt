@@ -1,6 +1,7 @@
 package com.yy.bi.videoeditor.record.ui2
 
 import android.view.View
+import com.yy.bi.videoeditor.record.ui.EffectRecordButton
 
 /**
  * 点击录制

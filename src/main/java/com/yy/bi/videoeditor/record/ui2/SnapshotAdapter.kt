@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.yy.bi.videoeditor.R
 
-import platform.core.service.locator.ServiceLocator
+import app.service.ServiceLocator
 
 /**
  * 特效拍摄 - 缩略图列表适配器

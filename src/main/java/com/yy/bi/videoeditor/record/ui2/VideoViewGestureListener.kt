@@ -2,6 +2,7 @@ package com.yy.bi.videoeditor.record.ui2
 
 import android.view.GestureDetector
 import android.view.MotionEvent
+import com.yy.bi.videoeditor.record.ui.ScaleVideoSurfaceView
 
 /**
  * 视频编辑空间 - 手势监听

@@ -3,6 +3,7 @@ package com.yy.bi.videoeditor.record.ui2
 import android.view.ScaleGestureDetector
 
 import log.util.KLog
+import com.yy.bi.videoeditor.record.ui.ScaleVideoSurfaceView
 
 /**
  * 视频编辑空间 - 缩放监听

@@ -28,7 +28,7 @@ import com.yy.bimodule.resourceselector.resource.filter.FileTypeSelectableFilter
 import com.yy.bimodule.resourceselector.resource.filter.SelectableFilter;
 import com.yy.bimodule.resourceselector.resource.loader.LocalResource;
 
-import app.annotation.NotNull;
+import org.jetbrains.annotations.NotNull;
 import app.filter.BitmapUtils2;
 import app.filter.ModelFileUtils;
 import app.filter.VenusSegmentUtils;

@@ -2,7 +2,7 @@ package com.ai.fly.biz.material.edit.localvideoedit.report;
 
 import com.yy.bi.videoeditor.report.IVEStatSrv;
 
-import core.base.common.util.stat.AnalyticsReporter;
+import app.util.analytics.AnalyticsReporter;
 
 import java.util.HashMap;
 import java.util.Map;
