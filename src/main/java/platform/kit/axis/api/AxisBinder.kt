@@ -1,0 +1,8 @@
+package platform.kit.axis.api
+
+/**
+ * Builds the implementation of one service interface (an axis point) for ServiceLocator.
+ */
+interface AxisBinder<T> {
+    fun buildAxisPoint(c: Class<T>): T
+}
