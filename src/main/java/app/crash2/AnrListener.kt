@@ -16,7 +16,7 @@ class AnrListener(val owner: CrashService) : ANRDetector.ANRListener {
     KLog.info("CrashService","onANRDetected")
     // attach at most 2 log files to the ANR report
     if (CrashReport.getUserLogList() == null)
-      ServiceLocator.getService(ILogService::class.java)?.b()?.let {
+      ServiceLocator.getService(ILogService::class.java)?.logFiles()?.let {
         val list = ArrayList<String>()
         for (i in it) {
           // Caps ANR reports at 2 files, fewer than the 5 used for crashes.

@@ -50,7 +50,7 @@ object CrashCallbackAdapter : CrashReport.CrashCallback {
     KLog.info("CrashCallbackAdapter", "preCrashCallback")
     // attach at most 5 log files to the crash report
     if (CrashReport.getUserLogList() == null)
-      ServiceLocator.getService(ILogService::class.java)?.b()?.let {
+      ServiceLocator.getService(ILogService::class.java)?.logFiles()?.let {
 
         val list = ArrayList<String>()
         for (i in it) {

@@ -7,7 +7,7 @@ object CrashConfig :ICrashConfig{
   /**
    * Replaces the crash log list and returns this for chaining.
    */
-  override fun a(list: List<String>): ICrashConfig {
+  override fun addLogFiles(list: List<String>): ICrashConfig {
     CrashReport.setUserLogList(list)
     return this
   }

@@ -10,6 +10,7 @@ class CrashExtInfo : CrashReport.DynamicExtInfoProvider {
   /**
    * Must be assigned before getExtInfo is called, or access throws.
    */
+  @get:JvmName("extInfoMap")
   lateinit var extInfo: Map<String, String>
 
 }

@@ -10,11 +10,11 @@ import tv.athena.crash.api.ICrashService
 
 class CrashService :
   ICrashService {
-  override fun a(): ICrashConfig {
+  override fun getCrashConfig(): ICrashConfig {
     return CrashConfig
   }
 
-  override fun a(crashAppid: String, imei: String) {
+  override fun init(crashAppid: String, imei: String) {
     // The lock makes concurrent calls on one instance initialize once; later calls only warn.
     synchronized(this) {
       if (initialized) {

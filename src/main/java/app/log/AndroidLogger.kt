@@ -8,14 +8,14 @@ import log.util.KLog
  */
 class AndroidLogger : ILog {
     override fun error(tag: String, format: String, th: Throwable?, vararg args: Any) {
-        KLog.errorWithCause(tag, format, th, args)
+        KLog.errorWithCause(tag, format, th, *args)
     }
 
     override fun i(tag: String, format: String, vararg args: Any) {
-        KLog.info(tag, format, args)
+        KLog.info(tag, format, *args)
     }
 
     override fun v(tag: String, format: String, vararg args: Any) {
-        KLog.verbose(tag, format, args)
+        KLog.verbose(tag, format, *args)
     }
 }

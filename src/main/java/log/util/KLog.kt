@@ -15,7 +15,7 @@ object KLog {
 
     @JvmStatic
     fun fatal(tag: String, format: String, vararg args: Any) {
-        logger?.a(tag, format, null, args = *args)
+        logger?.error(tag, format, null, args = *args)
     }
     @JvmStatic
     fun info(tag: String, format: String, vararg args: Any) {
@@ -35,7 +35,7 @@ object KLog {
      */
     @JvmStatic
     fun logLazy(tag: String, message: () -> Any) {
-        logger?.a(tag, message)
+        logger?.logLazy(tag, message)
     }
 
     @JvmStatic
@@ -44,15 +44,15 @@ object KLog {
     }
 
     /**
-     * Uses the same a() call as fatal, with no throwable and no arguments.
+     * Uses the same error() call as fatal, with no throwable and no arguments.
      */
     @JvmStatic
     fun error(tag: String, message: String) {
-        logger?.a(tag, message, null, null)
+        logger?.error(tag, message, null)
     }
 
     @JvmStatic
     fun errorWithCause(tag: String, format: String, tr: Throwable?, vararg args: Any) {
-        logger?.a(tag, format, tr, args = *args)
+        logger?.error(tag, format, tr, args = *args)
     }
 }

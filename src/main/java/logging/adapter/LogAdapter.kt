@@ -54,6 +54,6 @@ class LogAdapter : ILog {
     }
 
     override fun w(tag: String?, e: Throwable?) {
-        KLog.warn(tag?: "TAG", e?.stackTrace?.toString() ?: "msg=null")
+        KLog.warn(tag?: "TAG", e?.stackTraceToString() ?: "msg=null")
     }
 }
