@@ -7,6 +7,6 @@ class MessageDispatcher2(val entry: Map.Entry<*, *>, val message: Message) : Run
    * Throws ClassCastException unless the entry key is a MessageBinder.
    */
   override fun run() {
-    (entry.key as MessageDispatcher.MessageBinder<*>).handlerMessage(message)
+    (entry.key as MessageDispatcher.MessageBinder).handlerMessage(message)
   }
 }

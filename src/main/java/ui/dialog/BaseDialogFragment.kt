@@ -65,7 +65,7 @@ open class BaseDialogFragment : DialogFragment() {
     }
     override fun onDestroyView() {
         // Balances the register call made in onViewCreated.
-        EventBus.instance.unregister(this)
+        EventBus.unregister(this)
         super.onDestroyView()
         // Reset both flags so a later show() starts from a clean state.
         this.isCreatingView = false
@@ -82,7 +82,7 @@ open class BaseDialogFragment : DialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         this.isCreatingView = false
-        EventBus.instance.register(this)
+        EventBus.register(this)
         MLog.info("BaseDialogFragment", "onViewCreated created!!")
     }
 

@@ -102,7 +102,7 @@ public class EditorStartObserver implements Observer<Object> {
                 transaction.commit();
                 // The event is posted only after the editor fragment has been placed in the
                 // container.
-                EventBus.instance.post(new VideoEditorEvent(false));
+                EventBus.INSTANCE.post(new VideoEditorEvent(false));
             } catch (VideoEditException e) {
                 e.printStackTrace();
             }

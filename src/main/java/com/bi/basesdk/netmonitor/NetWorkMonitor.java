@@ -111,7 +111,7 @@ public class NetWorkMonitor extends BroadcastReceiver {
 
         MLog.info(TAG, "postNetWorkEvent event:" + netWorkEvent);
         // 通知网络切换事件
-        EventBus.Companion.post(netWorkEvent);
+        EventBus.INSTANCE.post(netWorkEvent);
         eventCount++;
     }
 

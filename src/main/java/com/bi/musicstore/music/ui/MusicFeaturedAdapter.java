@@ -95,12 +95,12 @@ public class MusicFeaturedAdapter extends BaseQuickAdapter<MusicStoreInfoData, B
         }
         // Replaces the base list, so getMusicList and refreshList work on this same instance.
         mData = new ArrayList<>();
-        EventBus.INSTANCE.subscribe(this);
+        EventBus.INSTANCE.register(this);
     }
 
     public void onDestroy() {
         disposables.dispose();
-        EventBus.INSTANCE.unsubscribe(this);
+        EventBus.INSTANCE.unregister(this);
         if (collectListener != null) {
             collectListener = null;
         }

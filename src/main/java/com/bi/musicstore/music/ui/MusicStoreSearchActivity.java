@@ -62,7 +62,7 @@ public class MusicStoreSearchActivity extends BaseActivity implements MusicSelec
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_music);
         initStatusBar();
-        EventBus.Companion.subscribe(this);
+        EventBus.INSTANCE.register(this);
         Intent intent = getIntent();
         // The default of 20 matches the field's initial value. musicFromPath becomes null if the
         // extra is absent.
@@ -81,7 +81,7 @@ public class MusicStoreSearchActivity extends BaseActivity implements MusicSelec
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.Companion.unsubscribe(this);
+        EventBus.INSTANCE.unregister(this);
         if (statusBarConfig != null) {
             statusBarConfig.destroy();
         }

@@ -422,7 +422,7 @@ public class MusicStoreSearchFragment extends BaseFragment2 {
                 } else {
                     ServiceLocator.ServiceRegistry.getService(IMusicStoreCore.class).playMusic(musicInfo.musicUrl, musicInfo.playState == IMusicStoreClient.PlayState.PLAY);
                 }
-                EventBus.Companion.post(new BooleanStateEvent(true));
+                EventBus.INSTANCE.post(new BooleanStateEvent(true));
             }
         }
     }

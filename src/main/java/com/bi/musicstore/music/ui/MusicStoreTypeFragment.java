@@ -362,7 +362,7 @@ public class MusicStoreTypeFragment extends BaseFragment2 {
                     ServiceLocator.INSTANCE.get(IMusicStoreCore.class).updateCacheMusicInfoPlayState(data);
                     ServiceLocator.INSTANCE.get(IMusicStoreCore.class).stopMusic();
                     // send event
-                    EventBus.Poster.post(new BooleanStateEvent(true));
+                    EventBus.INSTANCE.post(new BooleanStateEvent(true));
                 }
             }
         }
@@ -419,8 +419,8 @@ public class MusicStoreTypeFragment extends BaseFragment2 {
             // break keeps the two events to a single post.
             if (mVideoInfo.playState != IMusicStoreClient.PlayState.NORMAL) {
                     KLog.warn(TAG,"playstaus is not normal"+mVideoInfo);
-                    EventBus.Poster.post(new PlayStateEvent(0,IMusicStoreClient.PlayState.NORMAL));
-                    EventBus.Poster.post(new BooleanStateEvent( false));
+                    EventBus.INSTANCE.post(new PlayStateEvent(0,IMusicStoreClient.PlayState.NORMAL));
+                    EventBus.INSTANCE.post(new BooleanStateEvent( false));
 
                     break;
                 }

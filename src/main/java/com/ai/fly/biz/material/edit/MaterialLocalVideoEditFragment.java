@@ -79,7 +79,7 @@ import app.media2.FFmpegHelper;
 import countdown.EffectRecordModel;
 import app.editor.preview.page.main.ui.event.PreviewVisibilityEvent;
 import config.annotation.RuntimeMethodMarker;
-import framework.core.hub.message.MessageBus;
+import app.handler.MessageDispatcher;
 import app.service.ServiceLocator;
 import app.util3.AppContext;
 import io.reactivex.Observable;
@@ -316,7 +316,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
                     startSave(materialItem.watermark > 0);
                 }, () -> {
                     if (materialItem != null && materialItem.containCameraType()) {
-                        MessageBus.dispatcher.post(new ClipEventFlag(false));
+                        MessageDispatcher.dispatcher.post(new ClipEventFlag(false));
                     }
                 }, AppContext.context.getString(R.string.export_error_title),
                         AppContext.context.getString(R.string.export_error_btn), 2, 1, -1L, title);
@@ -455,7 +455,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
         // failure and cancel paths do.
         if (requestCode == 100) {
             if (videoEditOptions != null && videoEditOptions.containCameraType()) {
-                MessageBus.dispatcher.post(new ClipEventFlag(false));
+                MessageDispatcher.dispatcher.post(new ClipEventFlag(false));
             }
         }
     }
@@ -463,7 +463,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        MessageBus.dispatcher.register(this);
+        MessageDispatcher.dispatcher.register(this);
         if(!EventBus.getDefault().isRegistered(this)){
             EventBus.getDefault().register(this);
         }
@@ -537,7 +537,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
             exportSubscriber.cancelProgressTimer();
         }
         VELog.logInfo("MaterialLocalVideoEdit", "MaterialLocalVideo Destroy");
-        MessageBus.dispatcher.unregister(this);
+        MessageDispatcher.dispatcher.unregister(this);
         EventBus.getDefault().unregister(this);
     }
 
@@ -751,7 +751,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
                 exportSubscriber.cancelProgressTimer();
             }
             if(videoEditOptions.containCameraType()){
-                MessageBus.dispatcher.post(new ClipEventFlag(false));
+                MessageDispatcher.dispatcher.post(new ClipEventFlag(false));
             }
 
             materialTracker.onExportStarted();
@@ -1369,7 +1369,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
 
                     // The editor is shown, so preview-only UI is hidden. The preview branch posts
                     // true.
-                    MessageBus.dispatcher.post(new PreviewVisibilityEvent(false));
+                    MessageDispatcher.dispatcher.post(new PreviewVisibilityEvent(false));
                 } catch (VideoEditException e) {
                     ToastUtils.showToastText(e.getUiTips());
                     AnalyticsReporter.getInstance().onEvent("MaterialLocalVideoLoadingResourceFail", "初始化本地素材编辑功能失败");
@@ -1400,7 +1400,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
                     editorFragment = MaterialPreviewFragment.newInstance(haveAesPreviewVideo, materialItem.getPreviewImgUrl(), option);
                     getChildFragmentManager().beginTransaction().replace(R.id.video_play_container, editorFragment).commitAllowingStateLoss();
                 }
-                MessageBus.dispatcher.post(new PreviewVisibilityEvent(true));
+                MessageDispatcher.dispatcher.post(new PreviewVisibilityEvent(true));
             }
         }
     }
