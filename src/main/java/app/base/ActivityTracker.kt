@@ -11,7 +11,7 @@ class ActivityTracker(val application: BaseApplication) : Application.ActivityLi
      * The activity list holds every activity from creation until destroy; null activities are
      * skipped.
      */
-    override fun onActivityCreated(activity: Activity?, savedInstanceState: Bundle?) {
+    override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
         if (activity != null) {
             application.getActivityList().add(activity)
         }
@@ -29,11 +29,11 @@ class ActivityTracker(val application: BaseApplication) : Application.ActivityLi
     /**
      * Must pair with onActivityStarted, or the count drifts.
      */
-    override fun onActivityStopped(activity: Activity?) {
+    override fun onActivityStopped(activity: Activity) {
         application.startedActivityCount = application.startedActivityCount - 1
     }
 
-    override fun onActivitySaveInstanceState(activity: Activity?, outState: Bundle?) {
+    override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {
     }
 
     override fun onActivityDestroyed(activity: Activity) {

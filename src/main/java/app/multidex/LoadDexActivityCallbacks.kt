@@ -5,7 +5,7 @@ import android.app.Application
 import android.os.Bundle
 
 class LoadDexActivityCallbacks(private val activityClass: Class<*>) : Application.ActivityLifecycleCallbacks {
-    override fun onActivityCreated(activity: Activity?, savedInstanceState: Bundle?) {
+    override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
         // Only an exact class match triggers loading, not a subclass. Loading runs each time that
         // activity is created in this process.
         if (activity?.javaClass == activityClass) {
@@ -13,26 +13,26 @@ class LoadDexActivityCallbacks(private val activityClass: Class<*>) : Applicatio
         }
     }
 
-    override fun onActivityStarted(activity: Activity?) {
+    override fun onActivityStarted(activity: Activity) {
 
     }
 
-    override fun onActivityResumed(activity: Activity?) {
+    override fun onActivityResumed(activity: Activity) {
     }
 
-    override fun onActivityPaused(activity: Activity?) {
-
-    }
-
-    override fun onActivityStopped(activity: Activity?) {
+    override fun onActivityPaused(activity: Activity) {
 
     }
 
-    override fun onActivitySaveInstanceState(activity: Activity?, outState: Bundle?) {
+    override fun onActivityStopped(activity: Activity) {
 
     }
 
-    override fun onActivityDestroyed(activity: Activity?) {
+    override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {
+
+    }
+
+    override fun onActivityDestroyed(activity: Activity) {
 
     }
 }

@@ -41,10 +41,10 @@ object LoadDexHelper {
             Log.e(TAG, "MultiDex.install success in process " + Process.myPid())
             // An empty Message is enough, because LoadDexHandler uses only its arrival as the
             // signal.
-            messenger.send(Message())
-        }).errorOn {
+            messenger!!.send(Message())
+        }).onError {
             Log.e(TAG, "MultiDex.install fail in process " + Process.myPid())
-        }.runOn(CoroutinesTask.unconfinedContext).responseOn {
+        }.runOn(CoroutinesTask.unconfinedContext).onResponse {
             activity.finish()
             System.exit(0)
         }.run()
@@ -54,7 +54,7 @@ object LoadDexHelper {
         // From API 21 the runtime loads secondary dex files itself, so nothing is done here.
         if(Build.VERSION.SDK_INT < 21) {
             //当前进程是主进程
-            if(TextUtils.equals(application?.packageName, ProcessUtils.instance.getProcessName())) {
+            if(TextUtils.equals(application?.packageName, ProcessUtils.processName)) {
                 val syncDexManager = SyncDexManager.instance.get()
                 //当前版本启动了分包的预加载
                 if(syncDexManager != null) {
@@ -103,6 +103,6 @@ object LoadDexHelper {
     fun matchesProcessName(processName: String): Boolean {
         // Substring match: any process name containing processName counts. A null process name
         // gives false.
-        return ProcessUtils.instance.getProcessName()?.contains(processName) ?: false
+        return ProcessUtils.processName?.contains(processName) ?: false
     }
 }

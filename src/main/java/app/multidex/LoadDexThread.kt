@@ -19,11 +19,11 @@ class LoadDexThread(
     private lateinit var mLooper: Looper
     override fun run() {
         Looper.prepare()
-        mLooper = Looper.myLooper()
+        mLooper = Looper.myLooper()!!
         mHandler = LoadDexHandler(this)
         val messenger = Messenger(mHandler)
         val loadDexIntent = Intent() //启动加载分包的LoadDexActivity
-        loadDexIntent.component = ComponentName(context?.packageName, activityClass.name)
+        loadDexIntent.component = ComponentName(context?.packageName!!, activityClass.name)
         // Needed because context may not be an Activity.
         loadDexIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         loadDexIntent.putExtra(LoadDexHelper.getMessageKey(), messenger)

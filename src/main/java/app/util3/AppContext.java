@@ -1,6 +1,8 @@
 package app.util3;
 
+import android.app.Application;
 import android.content.Context;
+import android.os.Build;
 
 /**
  * Runtime info of the app's process: its context, package and process name, debug flag and
@@ -10,7 +12,8 @@ public final class AppContext {
 
     public static Context context;
     public static String packageName;
-    public static String processName;
+    /** As the framework names this process, where it can tell (API 28 and later). */
+    public static String processName = Build.VERSION.SDK_INT >= 28 ? Application.getProcessName() : null;
     public static boolean isDebug;
     public static Object config;
     public static Object primaryConfig;

@@ -44,7 +44,7 @@ abstract class BaseApplication : Application() {
         // Runtime info is filled in before the multidex install and before onCreate runs.
         initRuntimeInfo()
         if (enableMultiDex()) {
-            LoadDexHelper.instance.installMultiDex(this, base, getMultiDexActivity(), getMultiDexProcess())
+            LoadDexHelper.installMultiDex(this, base, getMultiDexActivity(), getMultiDexProcess())
         }
     }
 
@@ -58,7 +58,7 @@ abstract class BaseApplication : Application() {
 
     private fun initRuntimeInfo() {
         // A null process name is stored as an empty string rather than null.
-        AppContext.get(this).setPackageName(packageName).setProcessName(ProcessUtils.instance.getProcessName()?:"").setDebuggable(isDebugger())
+        AppContext.get(this).setPackageName(packageName).setProcessName(ProcessUtils.processName?:"").setDebuggable(isDebugger())
             .setConfig(AppConfigFactory.create(AppContext.primaryConfig, AppContext.fallbackConfig))
     }
 
@@ -69,7 +69,7 @@ abstract class BaseApplication : Application() {
         // When this returns false, no log level is applied here, but the Android logger below is
         // still set.
         if (userLogDefaultConfig()){
-            ServiceLocator.getService(ILogService::class.java)?.getConfig()?.withLevel(LogLevel.getDebug())?.apply()
+            ServiceLocator.getService(ILogService::class.java)?.config()?.logLevel(LogLevel.getDebug())?.apply()
         }
         LoggerHolder.logger.setLogger(AndroidLogger())
 
@@ -96,7 +96,7 @@ abstract class BaseApplication : Application() {
         super.onCreate()
         // Only the main process, whose name equals the package name, does this setup; other
         // processes skip it. A null process name never matches.
-        if (TextUtils.equals(packageName, ProcessUtils.instance.getProcessName())) {
+        if (TextUtils.equals(packageName, ProcessUtils.processName)) {
             initCrash()
             initSdk()
             // Runs on the thread whose looper created mHandler, 5000 ms after onCreate.

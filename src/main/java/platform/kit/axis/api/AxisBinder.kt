@@ -3,6 +3,6 @@ package platform.kit.axis.api
 /**
  * Builds the implementation of one service interface (an axis point) for ServiceLocator.
  */
-interface AxisBinder<T> {
+fun interface AxisBinder<T> {
     fun buildAxisPoint(c: Class<T>): T
 }

@@ -20,13 +20,17 @@ import log.util.KLog;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class KLogServiceTest {
+
+  @Rule public TemporaryFolder tmp = new TemporaryFolder();
 
   private Application app;
   private KLogService service;
@@ -37,6 +41,8 @@ public class KLogServiceTest {
     AppContext.get(app);
     service = new KLogService();
     service.config().logDir(null);
+    assertEquals(new File(app.getFilesDir(), "logs").getAbsolutePath(), service.logDir());
+    service.config().logDir(tmp.getRoot().getPath());
   }
 
   @After
@@ -45,11 +51,10 @@ public class KLogServiceTest {
     LoggerHolder.logger.setLogger(null);
   }
 
-  /** STAT-5: lines go to files under the app's files dir, filtered by level; files roll and the oldest go. */
+  /** STAT-5: lines go to files under the log dir (the app's files dir unless set), filtered by level; files roll and the oldest go. */
   @Test
   public void stat5_writesFilteredLinesAndRollsFiles() throws IOException {
     service.init();
-    assertEquals(new File(app.getFilesDir(), "logs").getAbsolutePath(), service.logDir());
 
     KLog.debug("T", "dropped %d", 1);
     KLog.info("T", "kept %d", 2);

@@ -1,6 +1,4 @@
-package multidex;
-
-import androidx.multidex.MultiDexExtractor;
+package androidx.multidex;
 
 import java.io.File;
 import java.io.FileFilter;

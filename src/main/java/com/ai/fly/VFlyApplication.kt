@@ -1,0 +1,32 @@
+package com.ai.fly
+
+import android.content.pm.ApplicationInfo
+import app.crash2.CrashService
+import app.service.ServiceLocator
+import com.ai.fly.base.BaseApplication
+import platform.kit.axis.api.AxisBinder
+import tv.athena.crash.api.ICrashService
+import tv.athena.klog.api.ILogService
+import tv.athena.klog.impl.KLogService
+
+/**
+ * The app's Application. It binds the app's services to ServiceLocator before the start-up of
+ * its base asks for them.
+ */
+class VFlyApplication : BaseApplication() {
+
+    override fun onCreate() {
+        ServiceLocator.register(ILogService::class.java, AxisBinder { KLogService().apply { init() } })
+        ServiceLocator.register(ICrashService::class.java, AxisBinder { CrashService() })
+        super.onCreate()
+    }
+
+    override fun isDebugger(): Boolean = applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0
+
+    override fun crashAppId(): String = "vfly"
+
+    override fun enableMultiDex(): Boolean = true
+
+    override fun delayTask() {
+    }
+}
