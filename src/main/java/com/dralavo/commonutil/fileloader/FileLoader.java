@@ -4,11 +4,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.webkit.URLUtil;
 
-import common.file.loader.engine.DownloadTask;
-import common.file.loader.engine.CachedFileRunnable;
-import common.file.loader.engine.FailedRunnable;
-import common.file.loader.engine.LoadingEngine;
-import common.file.loader.engine.LoadCallback;
+import download.core.DownloadTask;
+import download.core.NotifySuccessRunnable;
+import download.core.NotifyErrorRunnable;
+import download.core.DownloadManager;
+import download.core.DownloadListener;
 
 import java.io.File;
 
@@ -22,7 +22,7 @@ public enum FileLoader {
 
     public OkHttpClient mHttpClient;
     public Handler mHandler = new Handler(Looper.getMainLooper());
-    public LoadingEngine mLoadingEngine = new LoadingEngine(mHandler);
+    public DownloadManager mLoadingEngine = new DownloadManager(mHandler);
 
     public void setHttpClient(OkHttpClient mHttpClient) {
         this.mHttpClient = mHttpClient;
@@ -42,12 +42,12 @@ public enum FileLoader {
      * reported on the calling thread, and a null callback is skipped.
      */
     private void loadFailed(final String url, final String param, boolean callbackInUiThread,
-            final LoadCallback callback) {
+            final DownloadListener callback) {
         if (callbackInUiThread && mHandler != null) {
-            mHandler.post(new FailedRunnable(this, callback, url, param));
+            mHandler.post(new NotifyErrorRunnable(this, callback, url, param));
         } else {
             if (callback != null) {
-                callback.onFailed(url, param);
+                callback.onError(url, param);
             }
         }
     }
@@ -57,7 +57,7 @@ public enum FileLoader {
      *
      * @param url
      */
-    public void downloadFile(String path, String url, LoadCallback callback) {
+    public void downloadFile(String path, String url, DownloadListener callback) {
         // Never reuses an existing file, and always calls back on the UI thread.
         downloadFile(path, url, false, true, callback);
     }
@@ -72,7 +72,7 @@ public enum FileLoader {
      * @param callback
      */
     public void downloadFile(String path, String url, boolean useCacheIfExists,
-        boolean callbackInUiThread, LoadCallback callback) {
+        boolean callbackInUiThread, DownloadListener callback) {
         // A non-http(s) URL fails before the cache is checked, even if the file already exists.
         if (!URLUtil.isNetworkUrl(url)) {
             loadFailed(url, "参数有误", callbackInUiThread, callback);
@@ -85,7 +85,7 @@ public enum FileLoader {
             if (file.exists()) {
                 if (callback != null) {
                     if (callbackInUiThread && mHandler != null) {
-                        mHandler.post(new CachedFileRunnable(this, callback, url, path));
+                        mHandler.post(new NotifySuccessRunnable(this, callback, url, path));
                     } else {
                         callback.onSuccess(url, path);
                     }
@@ -99,7 +99,7 @@ public enum FileLoader {
         DownloadTask downloadTask =
                 new DownloadTask(mHttpClient, mLoadingEngine, mHandler, path, url,
                     callbackInUiThread, callback);
-        mLoadingEngine.add(downloadTask);
+        mLoadingEngine.submit(downloadTask);
     }
 
     public int getCurrentProg(String url) {
@@ -107,6 +107,6 @@ public enum FileLoader {
     }
 
     public boolean isLoading(String url) {
-        return mLoadingEngine.isLoading(url);
+        return mLoadingEngine.isDownloading(url);
     }
 }
