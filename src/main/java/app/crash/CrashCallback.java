@@ -22,10 +22,10 @@ public class CrashCallback implements ICrashCallback {
         List<String> filePath = new ArrayList<>();
         // Flushes first so the listed files hold the latest lines.
         ServiceLocator.ServiceRegistry.getService(ILogService.class).flush();
-        File[] fileArray = ServiceLocator.ServiceRegistry.getService(ILogService.class).getLogFiles();
-        // If getLogFiles returns null, nothing is attached, not even the aidsp log.
+        File[] fileArray = ServiceLocator.ServiceRegistry.getService(ILogService.class).logFiles();
+        // If logFiles returns null, nothing is attached, not even the aidsp log.
         if (fileArray != null) {
-            // Only the first six files, in the order getLogFiles gives them, are kept. With 10
+            // Only the first six files, in the order logFiles gives them, are kept. With 10
             // files, indexes 0 to 5 are used.
             int maxSize = 6;
             for (int i = 0; i < fileArray.length; i++) {

@@ -14,6 +14,7 @@ import com.yy.mobile.util.log.MLog;
 import java.util.HashMap;
 import java.util.Map;
 import app.base.ActivityTracker;
+import com.ai.fly.base.BaseApplication;
 
 /**
  * Keeps crash counters in preferences across runs. uncatch_crash_flag is raised at start (event 1)
@@ -124,7 +125,7 @@ public class CrashState {
             setResumed(false);
             incrementUncaughtFlag();
             Application app = (Application) arg;
-            app.registerActivityLifecycleCallbacks(new ActivityTracker());
+            app.registerActivityLifecycleCallbacks(new ActivityTracker((BaseApplication) app));
             // The receiver is registered only once per process. A repeated event 1 still adds
             // another ActivityTracker.
             if (shutdownReceiver == null) {

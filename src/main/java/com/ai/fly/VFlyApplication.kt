@@ -1,6 +1,7 @@
 package com.ai.fly
 
 import android.content.pm.ApplicationInfo
+import app.base.AppInitializer
 import app.crash2.CrashService
 import app.service.ServiceLocator
 import com.ai.fly.base.BaseApplication
@@ -28,5 +29,6 @@ class VFlyApplication : BaseApplication() {
     override fun enableMultiDex(): Boolean = true
 
     override fun delayTask() {
+        AppInitializer.init(this)
     }
 }
