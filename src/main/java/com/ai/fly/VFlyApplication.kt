@@ -5,6 +5,7 @@ import app.base.AppInitializer
 import app.crash2.CrashService
 import app.service.ServiceLocator
 import com.ai.fly.base.BaseApplication
+import e.o.a.repository.RepositoryManager
 import platform.kit.axis.api.AxisBinder
 import tv.athena.crash.api.ICrashService
 import tv.athena.klog.api.ILogService
@@ -19,6 +20,7 @@ class VFlyApplication : BaseApplication() {
     override fun onCreate() {
         ServiceLocator.register(ILogService::class.java, AxisBinder { KLogService().apply { init() } })
         ServiceLocator.register(ICrashService::class.java, AxisBinder { CrashService() })
+        RepositoryManager.setApplication(this)
         super.onCreate()
     }
 

@@ -9,6 +9,7 @@ import android.os.Looper;
 import app.crash2.CrashService;
 import app.service.ServiceLocator;
 import app.util3.AppContext;
+import e.o.a.repository.RepositoryManager;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -32,6 +33,7 @@ public class VFlyApplicationTest {
     assertSame(app, AppContext.getContext());
     assertEquals("com.ai.fly", AppContext.packageName);
     assertEquals("com.ai.fly", AppContext.processName);
+    assertSame(app, RepositoryManager.getApplication());
 
     ILogService log = ServiceLocator.INSTANCE.getService(ILogService.class);
     assertTrue(log instanceof KLogService);
