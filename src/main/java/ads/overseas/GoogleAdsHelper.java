@@ -20,7 +20,7 @@ public class GoogleAdsHelper {
 
     public static void init(Context context) {
         if (!initialized) {
-            MobileAds.a(context, "YOUR_ADMOB_APP_ID");
+            MobileAds.initialize(context, "YOUR_ADMOB_APP_ID");
             initialized = true;
         }
     }

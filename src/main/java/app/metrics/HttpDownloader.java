@@ -21,7 +21,7 @@ public class HttpDownloader {
 
     public Observable<File> downloadFile(String url, String filePath, String md5) {
         return DownloadMgr.getIns().download(url, filePath).
-                subscribeOn(Schedulers.b())
+                subscribeOn(Schedulers.io())
                 .flatMap(file -> Observable.create(emitter -> {
                     MLog.debug("HttpUtils", "download finish " + file.toString());
                     if (StringUtils2.isEmpty(md5) || md5.equals(MD5Utils.fileMd5(file))) {

@@ -85,18 +85,18 @@ public class SplashAd extends AdListener implements OverseasAdMarker {
     }
 
     public boolean isLoaded() {
-        return loader != null && loader.b();
+        return loader != null && loader.isLoaded();
     }
 
     /**
      * 展示已加载的广告，3s 后关闭广告页面
      */
     public void showWhenReady() {
-        // When there is no loader or loader.b() is false, nothing is shown and no timer starts.
-        if (loader != null && loader.b()) {
+        // When there is no loader or loader.isLoaded() is false, nothing is shown and no timer starts.
+        if (loader != null && loader.isLoaded()) {
             reportFill();
 
-            loader.c();
+            loader.show();
             // 启动一个计时器,3s超时后close广告activity
             timeoutTask = new SplashTimeoutTask(this);
             // 3 * 1000 = 3000 ms after the ad is shown, onTimeout closes the ad activity.
@@ -109,7 +109,7 @@ public class SplashAd extends AdListener implements OverseasAdMarker {
      */
     public void onTimeout() {
         // close广告
-        if (loader != null && loader.b()) {
+        if (loader != null && loader.isLoaded()) {
             GoogleAdsHelper.closeAdActivity();
         }
         // 取消计时器

@@ -269,13 +269,13 @@ public class VideoResultFragment extends BaseShareFragment
         rootView3.getViewTreeObserver().addOnGlobalLayoutListener(this);
         String path = videoPath;
         previewFragment = MaterialPreviewFragment.newInstance(path, null);
-        getChildFragmentManager().a().b(R.id.video_play_container, previewFragment).b();
+        getChildFragmentManager().beginTransaction().replace(R.id.video_play_container, previewFragment).commitAllowingStateLoss();
 
         // The metadata is read on a background scheduler. Any failure ends in the empty error
         // handler, and maskView keeps its previous ratio.
         Observable.just(videoPath)
-                .subscribeOn(Schedulers.b())
-                .doOnSubscribe(disposables::b)
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(disposables::add)
                 .map(url -> {
                     MediaMetadataRetriever retr = new MediaMetadataRetriever();
                     retr.setDataSource(url);

@@ -156,7 +156,7 @@ public class OkHttpEventLogger extends EventListener {
     @Override
     public void responseHeadersEnd(Call call, Response response) {
         super.responseHeadersEnd(call, response);
-        // This path logs call.request().g() without stripping, and only runs in debuggable builds.
+        // This path logs call.request().url() without stripping, and only runs in debuggable builds.
         // The getters are skipped entirely otherwise.
         if (BasicConfig.getInstance().isDebuggable())
             KLog.debug(TAG, "response Header End! URL: %s TraceId:%s  HttpCode:%s Headers: %s ",

@@ -67,7 +67,7 @@ public class FeaturedItemClickListener extends NoDoubleClickListener {
                             EventBus.INSTANCE.post(new MusicInfoEvent(tag));
                         });
                 // Kept with the adapter's disposables rather than dropped.
-                MusicFeaturedAdapter.getDisposables(adapter).b(disposable);
+                MusicFeaturedAdapter.getDisposables(adapter).add(disposable);
             } else {
                 EventBus.INSTANCE.post(new MusicInfoEvent(tag));
             }

@@ -8,6 +8,6 @@ import com.bi.musicstore.music.ui.MusicCollectionFragment
  */
 class MusicCollectionNetworkRetryListener(private val fragment: MusicCollectionFragment) : View.OnClickListener {
     override fun onClick(v: View) {
-        fragment.refreshLayout.c()
+        fragment.refreshLayout.autoRefresh()
     }
 }

@@ -9,6 +9,6 @@ import com.bi.musicstore.music.ui.MusicCollectionFragment
 class MusicCollectionRetryClickListener (private val fragment : MusicCollectionFragment) : View.OnClickListener {
 
     override fun onClick(v: View) {
-        fragment.refreshLayout.c()
+        fragment.refreshLayout.autoRefresh()
     }
 }

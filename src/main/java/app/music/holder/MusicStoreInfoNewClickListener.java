@@ -67,7 +67,7 @@ public class MusicStoreInfoNewClickListener extends NoDoubleClickListener {
                             EventBus.INSTANCE.post(new MusicInfoEvent(tag));
                         });
                 // Kept with the adapter's disposables rather than dropped.
-                MusicStoreInfoNewAdapter.getDisposables(adapter).b(disposable);
+                MusicStoreInfoNewAdapter.getDisposables(adapter).add(disposable);
             } else {
                 EventBus.INSTANCE.post(new MusicInfoEvent(tag));
             }

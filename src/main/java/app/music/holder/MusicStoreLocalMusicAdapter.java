@@ -246,8 +246,8 @@ public class MusicStoreLocalMusicAdapter extends BaseAdapter {
         // wires a new ClipProgressCallback to its own emitter.
         Observable<Float> observable = Observable.create(emitter -> clipper.setMediaListener(new ClipProgressCallback(this, emitter)));
         observable.observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b())
-                .doOnSubscribe(disposable -> disposables.b(disposable))
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(disposable -> disposables.add(disposable))
                 .subscribe(progress -> {
                     // The dialog is touched only while it is added.
                     if(loadingDialog!=null&&loadingDialog.isAdded()){

@@ -16,7 +16,7 @@ public class FfmpegExecutor extends MediaBase {
         // Cold observable: the command runs once per subscribe, and results arrive on the main
         // thread.
         return Observable.create(new TaskSubscriber(this,  command))
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 }

@@ -22,20 +22,20 @@ class VideoPreviewViewModel(val context: Application) : BaseAndroidViewModel(con
         // Repeated calls during a load only emit loading again, so no duplicate request is queued.
         if (!isMomentLoading) {
             isMomentLoading = true
-            loadStatus.a(LoadStatus.LOADING)
+            loadStatus.postValue(LoadStatus.LOADING)
             enqueue(
                 videoRepository.getMomentDetail(momentId),
                 MomentDetailCallback(this)
             )
         } else {
-            loadStatus.a(LoadStatus.LOADING)
+            loadStatus.postValue(LoadStatus.LOADING)
         }
     }
 
     fun removeMoment(momentId: Long) {
         // Returns without queueing a request when the current status code is 1.
-        if (removeStatus.a()?.code == 1) return
-        removeStatus.b(LoadStatus.ERROR)
+        if (removeStatus.value?.code == 1) return
+        removeStatus.setValue(LoadStatus.ERROR)
         enqueue(
             videoRepository.removeMoment(momentId),
             RemoveMomentCallback(this)
