@@ -128,8 +128,8 @@ public class CountdownFragment extends Fragment implements Animation.AnimationLi
 
     public final void dismiss() {
         FragmentManager fm = getFragmentManager();
-        if (fm != null && !fm.e()) {
-            fm.a().d(this).b();
+        if (fm != null && !fm.isDestroyed()) {
+            fm.beginTransaction().remove(this).commitAllowingStateLoss();
         }
     }
 

@@ -14,8 +14,8 @@ internal class DismissCallback(
     override fun onCountdownStopped() {
         fragment.waitForStop.set(false)
         fragment.fragmentManager
-            ?.a()
-            ?.d(dialog)
-            ?.b()
+            ?.beginTransaction()
+            ?.remove(dialog)
+            ?.commitAllowingStateLoss()
     }
 }

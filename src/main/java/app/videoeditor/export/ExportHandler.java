@@ -51,7 +51,7 @@ public class ExportHandler {
 
     public final void addDisposable(Disposable d) {
         if (d != null && disposables != null) {
-            disposables.a(d);
+            disposables.remove(d);
         }
     }
 
@@ -76,12 +76,12 @@ public class ExportHandler {
     }
 
     public final void removeDisposable(Disposable disposable) {
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     public void clearDisposables() {
         if (disposables != null) {
-            disposables.a();
+            disposables.clear();
         }
     }
 
@@ -91,7 +91,7 @@ public class ExportHandler {
      */
     public final Observable<String> exportFile(PlayerFilter playerFilterSessionWrapper, final VideoExportBean videoExportBean, @NonNull ExportDisposable exportDisposable) {
         return Observable.create(new ExportSubscribe(ExportHandler.this, videoExportBean))
-                .observeOn(Schedulers.b())
+                .observeOn(Schedulers.io())
                 .doOnNext(e -> {
                     KLog.info("ExportVideoHandler", "apply export");
                     if (playerFilterSessionWrapper == null) {
@@ -114,7 +114,7 @@ public class ExportHandler {
                         videoExportBean.watermarkEffectIds = Collections.emptyList();
                     }
                 })
-                .observeOn(Schedulers.b())
+                .observeOn(Schedulers.io())
                 .doOnNext(e -> {
                     KLog.info("ExportVideoHandler", "start export");
                     if (videoExportBean != null && videoExportBean.videoEditBean != null) {
@@ -211,7 +211,7 @@ public class ExportHandler {
         return Observable
                 .just(playerFilterSessionWrapper)
                 .subscribeOn(AndroidSchedulers.mainThread())
-                .observeOn(Schedulers.b())
+                .observeOn(Schedulers.io())
                 .map(wrapper -> {
                     List<Integer> watermarkEffectIds = null;
                     if (videoExportBean.watermark == 1) {
@@ -229,7 +229,7 @@ public class ExportHandler {
         final ExportDisposable exportDisposable = new ExportDisposable(result);
         ExportObserver observer = new ExportObserver(this, exportDisposable, exportBean);
         prepareWatermark(playerFilterSessionWrapper, exportBean)
-                .observeOn(Schedulers.b())
+                .observeOn(Schedulers.io())
                 .doOnNext(videoExportBean -> {
                     if (callback != null) {
                         callback.onBeforeExport(videoExportBean);

@@ -34,7 +34,7 @@ public class FirebasePushClient implements PushClient {
      * handleToken.
      */
     public void requestToken() {
-        FirebaseInstanceId.getInstance().getInstanceId().a(new FirebaseTokenListener(this));
+        FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new FirebaseTokenListener(this));
     }
 
     /**

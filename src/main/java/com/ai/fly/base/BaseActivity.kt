@@ -60,7 +60,7 @@ abstract class BaseActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         if (mImmersionBar != null)
-            mImmersionBar!!.a()
+            mImmersionBar!!.destroy()
     }
 
     protected open fun initData(savedInstanceState: Bundle?) {}
@@ -151,25 +151,25 @@ abstract class BaseActivity : AppCompatActivity() {
         val statusBarDarkText = mFeatures and 0x80 != 0
         val immersionStatusBar = mFeatures and 0x20 != 0
 
-        val sb = ImmersionBar.b(this)
+        val sb = ImmersionBar.with(this)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !DeviceModel.isGalaxyDevice()) {
-            sb.q()
+            sb.transparentStatusBar()
         } else {
             //低于 Android 6.0 或三星设备，使用半透明状态栏颜色
-           sb.e(R.color.color_status_bar_half_transparent)
+           sb.statusBarColor(R.color.color_status_bar_half_transparent)
         }
 
-        sb.c(statusBarDarkText)
+        sb.statusBarDarkFont(statusBarDarkText)
 
-        sb.a(immersionStatusBar)
-        sb.a(if (statusBarDarkText) R.color.color_666 else R.color.color_fff)
-        sb.a(BaseActivityForwarder(this))
+        sb.fitsSystemWindows(immersionStatusBar)
+        sb.flymeOSStatusBarFontColor(if (statusBarDarkText) R.color.color_666 else R.color.color_fff)
+        sb.setOnKeyboardListener(BaseActivityForwarder(this))
 
         // Subclasses adjust the builder here, after the defaults are applied and before the final
         // call.
         initImmersionBar(sb)
 
-        sb.b()
+        sb.init()
     }
 
     /**

@@ -34,7 +34,7 @@ public class CommonHeaderTransparent extends FrameLayout implements RefreshHeade
 
     /**
      * Only one of the two is visible at a time: pullAnimation while dragging, updatingAnimation
-     * after b(...) runs.
+     * after onReleased(...) runs.
      */
     public LottieAnimationView pullAnimation;
     public LottieAnimationView updatingAnimation;
@@ -115,53 +115,53 @@ public class CommonHeaderTransparent extends FrameLayout implements RefreshHeade
     }
 
     @Override
-    public void a(float percent, int offset, int height, int extendHeight) {
+    public void onPulling(float percent, int offset, int height, int extendHeight) {
         // The progress follows percent directly.
         pullAnimation.setProgress(percent);
     }
 
     @Override
-    public void b(RefreshLayout refreshLayout, int height, int extendHeight) {
+    public void onReleased(RefreshLayout refreshLayout, int height, int extendHeight) {
         // Reset the pull progress before hiding it, then swap to the updating view before calling
-        // i() on it.
+        // playAnimation() on it.
         pullAnimation.setProgress(0);
         pullAnimation.setVisibility(GONE);
         updatingAnimation.setVisibility(VISIBLE);
-        updatingAnimation.i();
+        updatingAnimation.playAnimation();
 
     }
 
     @Override
-    public int a(@NonNull RefreshLayout refreshLayout, boolean success) {
+    public int onFinish(@NonNull RefreshLayout refreshLayout, boolean success) {
         // The views are not swapped back here; the next PullDownToRefresh state does that.
-        updatingAnimation.h();
+        updatingAnimation.pauseAnimation();
         // Returns 100 whether the refresh succeeded or not.
         return 100;
     }
 
     @Override
-    public void a(@NonNull RefreshKernel kernel, int height, int extendHeight) {
+    public void onInitialized(@NonNull RefreshKernel kernel, int height, int extendHeight) {
 
     }
 
     @Override
-    public void b(float percent, int offset, int height, int extendHeight) {
-        // Same as a(float, int, int, int): the progress follows percent.
+    public void onReleasing(float percent, int offset, int height, int extendHeight) {
+        // Same as onPulling(float, int, int, int): the progress follows percent.
         pullAnimation.setProgress(percent);
     }
 
     @Override
-    public void a(float percent, int offset, int maxOffset) {
+    public void onHorizontalDrag(float percent, int offset, int maxOffset) {
 
     }
 
     @Override
-    public void a(@NonNull RefreshLayout refreshLayout, int height, int extendHeight) {
+    public void onStartAnimator(@NonNull RefreshLayout refreshLayout, int height, int extendHeight) {
 
     }
 
     @Override
-    public boolean a() {
+    public boolean isSupportHorizontalDrag() {
         return false;
     }
 
@@ -172,14 +172,14 @@ public class CommonHeaderTransparent extends FrameLayout implements RefreshHeade
     }
 
     @Override
-    public void a(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
+    public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
         switch (newState) {
             case None:
                 break;
             case PullDownToRefresh:
                 pullAnimation.setVisibility(VISIBLE);
                 // Each new pull starts from progress 0 with the updating view hidden, undoing the
-                // swap done in b(...).
+                // swap done in onReleased(...).
                 pullAnimation.setProgress(0);
                 updatingAnimation.setVisibility(GONE);
                 break;

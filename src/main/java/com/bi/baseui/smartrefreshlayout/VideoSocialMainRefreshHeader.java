@@ -73,27 +73,27 @@ public class VideoSocialMainRefreshHeader extends FrameLayout implements Refresh
     }
 
     @Override
-    public void a(float percent, int offset, int height, int extendHeight) {
+    public void onPulling(float percent, int offset, int height, int extendHeight) {
         // The progress follows percent directly.
         pullAnimation.setProgress(percent);
     }
 
     @Override
-    public void b(RefreshLayout refreshLayout, int height, int extendHeight) {
+    public void onReleased(RefreshLayout refreshLayout, int height, int extendHeight) {
         // Reset the pull progress before hiding it, so the view starts at 0 when it is shown
         // again.
         pullAnimation.setProgress(0);
         pullAnimation.setVisibility(GONE);
         updatingAnimation.setVisibility(VISIBLE);
-        updatingAnimation.i();
+        updatingAnimation.playAnimation();
 
     }
 
     @Override
-    public int a(@NonNull RefreshLayout refreshLayout, boolean success) {
+    public int onFinish(@NonNull RefreshLayout refreshLayout, boolean success) {
         // Unlike CommonHeaderTransparent, the views are swapped back right here, so the pull view
         // is visible again before the next pull starts.
-        updatingAnimation.h();
+        updatingAnimation.pauseAnimation();
         updatingAnimation.setVisibility(GONE);
         pullAnimation.setVisibility(VISIBLE);
         // Returns 100 for both outcomes.
@@ -101,28 +101,28 @@ public class VideoSocialMainRefreshHeader extends FrameLayout implements Refresh
     }
 
     @Override
-    public void a(@NonNull RefreshKernel kernel, int height, int extendHeight) {
+    public void onInitialized(@NonNull RefreshKernel kernel, int height, int extendHeight) {
 
     }
 
     @Override
-    public void b(float percent, int offset, int height, int extendHeight) {
-        // Same as a(float, int, int, int): the progress follows percent.
+    public void onReleasing(float percent, int offset, int height, int extendHeight) {
+        // Same as onPulling(float, int, int, int): the progress follows percent.
         pullAnimation.setProgress(percent);
     }
 
     @Override
-    public void a(float percent, int offset, int maxOffset) {
+    public void onHorizontalDrag(float percent, int offset, int maxOffset) {
 
     }
 
     @Override
-    public void a(@NonNull RefreshLayout refreshLayout, int height, int extendHeight) {
+    public void onStartAnimator(@NonNull RefreshLayout refreshLayout, int height, int extendHeight) {
 
     }
 
     @Override
-    public boolean a() {
+    public boolean isSupportHorizontalDrag() {
         return false;
     }
 
@@ -133,7 +133,7 @@ public class VideoSocialMainRefreshHeader extends FrameLayout implements Refresh
     }
 
     @Override
-    public void a(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
+    public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
         switch (newState) {
             case None:
                 break;

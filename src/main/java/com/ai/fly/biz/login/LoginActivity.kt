@@ -108,7 +108,7 @@ class LoginActivity : BizBaseActivity(), View.OnClickListener {
         AccountManager.getInstance().addListener(loginListener)
 
         loginViewModel = ViewModelProviders.of(this).get(LoginViewModel::class.java)
-        loginViewModel.getLoginResult().a(this, LoginResultObserver(this))
+        loginViewModel.getLoginResult().observe(this, LoginResultObserver(this))
 
         //隐私协议
         val string = SpannableString("By signing up. you have to read and agree to our User Privacy")

@@ -139,8 +139,8 @@ public class MusicFeaturedFragment extends BaseFragment {
         // The header is configured and added before the adapter is attached to the list.
         adapter.setHeaderAndEmpty(true);
         adapter.addHeaderView(navHeader);
-        refreshLayout.a(true);
-        refreshLayout.f(true);
+        refreshLayout.setEnableAutoLoadMore(true);
+        refreshLayout.setEnableRefresh(true);
         recyclerView.setAdapter(adapter);
         navHeader.setMusicNavClickListener(navItem -> {
             if (navItem != null) {
@@ -152,8 +152,8 @@ public class MusicFeaturedFragment extends BaseFragment {
         statusImage.setOnClickListener(v -> {
             requestFirstPage();
         });
-        refreshLayout.a(new MusicFeaturedRefreshListener(this));
-        refreshLayout.a(new MusicFeaturedRetryListener(this));
+        refreshLayout.setOnRefreshListener(new MusicFeaturedRefreshListener(this));
+        refreshLayout.setOnLoadMoreListener(new MusicFeaturedRetryListener(this));
         adapter.setCollectListener(new MusicFeaturedCollectListener(this));
 
         // Show cached data right away, then refresh it from the server
@@ -162,7 +162,7 @@ public class MusicFeaturedFragment extends BaseFragment {
             adapter.refreshList(true, ServiceLocator.ServiceRegistry.getService(IMusicStoreCore.class).getCacheHomeMusicReqData());
             requestFirstPage();
         } else {
-            refreshLayout.c();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -249,7 +249,7 @@ public class MusicFeaturedFragment extends BaseFragment {
             return;
         }
         hideStatus();
-        refreshLayout.c();
+        refreshLayout.autoRefresh();
     }
 
     @RuntimeMethodMarker
@@ -257,7 +257,7 @@ public class MusicFeaturedFragment extends BaseFragment {
         if (!isAdded()) {
             return;
         }
-        refreshLayout.c();
+        refreshLayout.autoRefresh();
     }
 
     @RuntimeMethodMarker
@@ -271,12 +271,12 @@ public class MusicFeaturedFragment extends BaseFragment {
         }
         MLog.info(TAG, "jdoe-musicstore onRequestMusicStoreInfoData  = %d ", data.size());
         hideStatus();
-        refreshLayout.f();
+        refreshLayout.finishRefresh();
         if (event.hasMore) {
-            refreshLayout.e();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.e(true);
-            refreshLayout.c(true);
+            refreshLayout.setEnableLoadMore(true);
+            refreshLayout.finishLoadMore(true);
         }
         // This page's timestamp becomes the cursor for the next loadMore.
         nextPageId = event.getTimestamp();
@@ -313,11 +313,11 @@ public class MusicFeaturedFragment extends BaseFragment {
         if (typeId != code) {
             return;
         }
-        refreshLayout.f();
+        refreshLayout.finishRefresh();
         if (adapter != null && !FP.empty(adapter.getMusicList())) {
-            refreshLayout.d();
+            refreshLayout.finishLoadMore();
         } else {
-            refreshLayout.e();
+            refreshLayout.finishLoadMoreWithNoMoreData();
             showLoadFailed();
         }
     }
@@ -380,8 +380,8 @@ public class MusicFeaturedFragment extends BaseFragment {
      * the layout manager.
      */
     public final void refreshItem(int index, MusicStoreInfoData data) {
-        int first = ((LinearLayoutManager) recyclerView.getLayoutManager()).H();
-        int last = ((LinearLayoutManager) recyclerView.getLayoutManager()).K();
+        int first = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+        int last = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
         if (index >= first && index <= last) {
             View view = recyclerView.getChildAt(index);
             adapter.refreshItemView(view, data);

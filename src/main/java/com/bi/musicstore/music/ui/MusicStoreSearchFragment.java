@@ -161,14 +161,14 @@ public class MusicStoreSearchFragment extends BaseFragment2 {
         });
         musicList.setLayoutManager(layoutManager);
         musicList.setAdapter(adapter);
-        refreshLayout.e(true);
+        refreshLayout.setEnableLoadMore(true);
         // Refresh stops playback and searches the first page; load-more asks for the next page.
         // Neither shows the loading indicator.
-        refreshLayout.a((OnRefreshListener) refreshLayout -> {
+        refreshLayout.setOnRefreshListener((OnRefreshListener) refreshLayout -> {
             stopPlayingMusic();
             search(true, false);
         });
-        refreshLayout.a((OnLoadMoreListener) refreshLayout -> search(false, false));
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) refreshLayout -> search(false, false));
     }
 
     @Override
@@ -187,7 +187,7 @@ public class MusicStoreSearchFragment extends BaseFragment2 {
             return;
         }
         hideNoData();
-        refreshLayout.c();
+        refreshLayout.autoRefresh();
     }
 
     @RuntimeMethodMarker
@@ -195,7 +195,7 @@ public class MusicStoreSearchFragment extends BaseFragment2 {
         if (!isAdded()) {
             return;
         }
-        refreshLayout.c();
+        refreshLayout.autoRefresh();
     }
 
     @RuntimeMethodMarker
@@ -244,18 +244,18 @@ public class MusicStoreSearchFragment extends BaseFragment2 {
             showNoData(R.drawable.bg_find_null_music, getString(R.string.music_search_no_data));
         }
         if (evt.getHasMore()) {
-            refreshLayout.g(false);
+            refreshLayout.setNoMoreData(false);
         }
         if (evt.isFirst()) {
-            refreshLayout.d(true);
+            refreshLayout.finishRefresh(true);
             if (!evt.getHasMore()) {
-                refreshLayout.a(0, true, true);
+                refreshLayout.finishLoadMore(0, true, true);
             }
         } else {
             if (evt.getHasMore()) {
-                refreshLayout.d();
+                refreshLayout.finishLoadMore();
             } else {
-                refreshLayout.e();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             }
         }
         //search music success ,hide keyboard
@@ -274,7 +274,7 @@ public class MusicStoreSearchFragment extends BaseFragment2 {
         if (adapter.getItemCount() == 0) {
             showNoData(R.drawable.bg_find_null_music, getString(R.string.music_search_no_data));
         }
-        refreshLayout.c(true);
+        refreshLayout.finishLoadMore(true);
     }
 
     /**
@@ -289,7 +289,7 @@ public class MusicStoreSearchFragment extends BaseFragment2 {
                 if (isFirst) {
                     adapter.clearData();
                     showNoData(R.drawable.bg_find_null_music, getString(R.string.music_search_no_data));
-                    refreshLayout.b(100);
+                    refreshLayout.finishRefresh(100);
                 }
                 // return if the searchKey is none
                 return;
@@ -349,8 +349,8 @@ public class MusicStoreSearchFragment extends BaseFragment2 {
      * Only positions within the two bounds taken from the layout manager are redrawn in place.
      */
     public final void refreshItem(int position, MusicStoreInfoData data) {
-        int firstPosition = ((LinearLayoutManager) (musicList.getLayoutManager())).H();
-        int lastPosition = ((LinearLayoutManager) (musicList.getLayoutManager())).K();
+        int firstPosition = ((LinearLayoutManager) (musicList.getLayoutManager())).findFirstVisibleItemPosition();
+        int lastPosition = ((LinearLayoutManager) (musicList.getLayoutManager())).findLastVisibleItemPosition();
         if (position >= firstPosition && position <= lastPosition) {
             View view = musicList.getChildAt(position);
             adapter.refreshItemView(view, data);

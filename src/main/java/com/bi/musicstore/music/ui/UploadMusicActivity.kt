@@ -39,12 +39,12 @@ class UploadMusicActivity : BaseActivity(), OnUploadViewListener, OnMusicActionL
 
     private fun initStatusbar() {
         immersionBar = ImmersionBar.with(this)
-        immersionBar?.c(true)
-        immersionBar?.a(true)
-        immersionBar?.a(R.color.ms_color_666)
-        immersionBar?.e(R.color.white)
+        immersionBar?.statusBarDarkFont(true)
+        immersionBar?.fitsSystemWindows(true)
+        immersionBar?.flymeOSStatusBarFontColor(R.color.ms_color_666)
+        immersionBar?.statusBarColor(R.color.white)
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            immersionBar?.e(R.color.ms_color_status_bar_half_transparent)
+            immersionBar?.statusBarColor(R.color.ms_color_status_bar_half_transparent)
         }
         immersionBar?.init()
     }

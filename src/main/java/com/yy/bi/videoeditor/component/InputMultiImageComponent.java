@@ -133,7 +133,7 @@ public class InputMultiImageComponent extends InputComponent {
         uriResources = new ArrayList<>();
         adapter = new MultiImageAdapter();
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.getContext2());
-        layoutManager.k(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
     }
