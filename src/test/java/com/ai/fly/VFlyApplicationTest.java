@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
 import app.crash2.CrashService;
 import app.service.ServiceLocator;
 import app.util3.AppContext;
@@ -42,15 +43,17 @@ public class VFlyApplicationTest {
     assertTrue(new String(Files.readAllBytes(newest.toPath()), StandardCharsets.UTF_8).contains("log init finished"));
     assertTrue(((CrashService) ServiceLocator.INSTANCE.getService(ICrashService.class)).getInitialized());
 
+    // The crash reporter's ANR watchdog posts to the main looper for now; only later tasks count here.
     ShadowLooper main = shadowOf(Looper.getMainLooper());
-    assertEquals(Duration.ofSeconds(5), main.getNextScheduledTaskTime().minus(Duration.ofMillis(android.os.SystemClock.uptimeMillis())));
+    main.idle();
+    assertEquals(Duration.ofSeconds(5), main.getNextScheduledTaskTime().minus(Duration.ofMillis(SystemClock.uptimeMillis())));
     main.idleFor(Duration.ofSeconds(5));
-    assertTrue(main.isIdle());
+    assertTrue(main.getNextScheduledTaskTime().toMillis() <= SystemClock.uptimeMillis());
 
     AppContext.processName = "com.ai.fly:athena_async_multiDex_load";
     try {
       app.onCreate();
-      assertTrue(main.isIdle());
+      assertTrue(main.getNextScheduledTaskTime().toMillis() <= SystemClock.uptimeMillis());
     } finally {
       AppContext.processName = "com.ai.fly";
     }
