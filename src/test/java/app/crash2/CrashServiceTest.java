@@ -70,18 +70,24 @@ public class CrashServiceTest {
     CrashCallbackAdapter.INSTANCE.setCallback(new ICrashCallback() {
       @Override
       public void preCrashCallback(boolean isRootNode, String crashId, String file, String stack) {
-        events.add("pre");
-        crashFile[0] = file;
+        if (!isAnr(file)) {
+          events.add("pre");
+          crashFile[0] = file;
+        }
       }
 
       @Override
       public void crashCallback(String type, boolean isRootNode, String crashId, String file, String stack) {
-        events.add("crash " + type);
+        if (!isAnr(file)) {
+          events.add("crash " + type);
+        }
       }
 
       @Override
       public void afterCrashCallback(String type, boolean isRootNode, String crashId, String file, String stack) {
-        events.add("after " + type);
+        if (!isAnr(file)) {
+          events.add("after " + type);
+        }
       }
     });
     List<Object> handedOn = new ArrayList<>();
@@ -140,5 +146,10 @@ public class CrashServiceTest {
     assertFalse(stored.contains(now - 200_000L));
     assertTrue(stored.contains(now - 100_000L));
     assertTrue(stored.get(stored.size() - 1) >= now);
+  }
+
+  /** The ANR watchdog reports too whenever a test leaves the main looper unserved for 5 s. */
+  private static boolean isAnr(String file) {
+    return new File(file).getName().startsWith("anr_");
   }
 }
