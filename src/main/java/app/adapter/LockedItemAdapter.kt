@@ -11,6 +11,6 @@ abstract class LockedItemAdapter<T : RecyclerView.ViewHolder, S>() : RecyclerVie
     /**
      * Read items under readLock and change them only under writeLock.
      */
-    protected val items = ArrayList<S>()
+    val items = ArrayList<S>()
 
 }

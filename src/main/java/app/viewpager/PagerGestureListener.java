@@ -19,7 +19,7 @@ public class PagerGestureListener extends GestureDetector.SimpleOnGestureListene
     MLog.info(
         "OneDirectionViewPager",
         "wywy " +
-            " mSlipDirectioin=" + OneDirectionViewPager.getSlideDirection(this.pager) +
+            " mSlipDirectioin=" + OneDirectionViewPager.slideDirectionOf(this.pager) +
             "e1 action =" + e1.getAction() +
             " x=" + e1.getX() + " y=" + e1.getY() + " e2 action=" + e2.getAction() +
             " x=" + e2.getX() + " y=" + e2.getY() +
@@ -27,10 +27,10 @@ public class PagerGestureListener extends GestureDetector.SimpleOnGestureListene
     );
     // Direction 0 means undecided; the first scroll picks it from the dominant axis, and this
     // listener never resets it.
-    if (OneDirectionViewPager.getSlideDirection(this.pager) == 0) {
+    if (OneDirectionViewPager.slideDirectionOf(this.pager) == 0) {
       if (Math.abs(distanceX) > Math.abs(distanceY)) {
         OneDirectionViewPager.setSlideDirection(this.pager, 1);
-        this.pager.slideListener.onScrollProgress(false, distanceX);
+        this.pager.slideListener.onSlideOffset(false, distanceX);
       } else {
         // Ties go vertical: the direction is locked and set to 2.
         OneDirectionViewPager.setDirectionLocked(this.pager, true);
@@ -41,10 +41,10 @@ public class PagerGestureListener extends GestureDetector.SimpleOnGestureListene
     // Fires on every horizontal step beyond touch slop, including the call that just chose
     // direction 1.
     if (Math.abs(distanceX) > Math.abs(distanceY) &&
-        Math.abs(distanceX) > OneDirectionViewPager.getTouchSlop(this.pager) &&
-        OneDirectionViewPager.getSlideDirection(this.pager) != 2
+        Math.abs(distanceX) > OneDirectionViewPager.touchSlopOf(this.pager) &&
+        OneDirectionViewPager.slideDirectionOf(this.pager) != 2
     ) {
-      this.pager.slideListener.onScrollEnd(false);
+      this.pager.slideListener.onSlideStateChanged(false);
     }
 
     return super.onScroll(e1, e2, distanceX, distanceY);

@@ -3,7 +3,7 @@ package com.bi.basesdk.recyclerviewadapter
 import app.adapter.LockedItemAdapter
 
 class AddItemFunction (
-    private val adapter: LockedItemAdapter,
+    private val adapter: LockedItemAdapter<*, Any?>,
     private val item: Any?
 ) : Function0<Boolean> {
     /**

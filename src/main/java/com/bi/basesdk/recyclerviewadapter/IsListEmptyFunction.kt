@@ -3,7 +3,7 @@ package com.bi.basesdk.recyclerviewadapter
 import app.adapter.LockedItemAdapter
 
 class IsListEmptyFunction (
-    private val adapter: LockedItemAdapter
+    private val adapter: LockedItemAdapter<*, Any?>
 ) : Function0<Boolean> {
     /**
      * Checked on each invoke, so one instance stays accurate after the list changes.

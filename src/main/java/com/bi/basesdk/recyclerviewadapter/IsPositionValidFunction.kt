@@ -3,7 +3,7 @@ package com.bi.basesdk.recyclerviewadapter
 import app.adapter.LockedItemAdapter
 
 class IsPositionValidFunction (
-    private val adapter: LockedItemAdapter,
+    private val adapter: LockedItemAdapter<*, Any?>,
     private val position: Int
 ) : Function0<Boolean> {
     /**

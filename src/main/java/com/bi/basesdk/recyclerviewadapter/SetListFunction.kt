@@ -3,7 +3,7 @@ package com.bi.basesdk.recyclerviewadapter
 import app.adapter.LockedItemAdapter
 
 class SetListFunction(
-    private val adapter: LockedItemAdapter,
+    private val adapter: LockedItemAdapter<*, Any?>,
     private val list: List<*>
 ) : Function0<Void?> {
 

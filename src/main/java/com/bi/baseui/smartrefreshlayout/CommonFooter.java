@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 import com.bi.baseui.R;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
-import com.yy.mobile.ui.utils.DimensUtils;
+import com.yy.mobile.util.DimenConverter;
 
 import com.scwang.smartrefresh.layout.api.RefreshFooter;
 import com.scwang.smartrefresh.layout.api.RefreshKernel;
@@ -63,12 +63,12 @@ public class CommonFooter extends FrameLayout implements RefreshFooter {
         rotateAnimation.setDuration(1000);
 
         //设置其自身的最小高度
-        setMinimumHeight(DimensUtils.dip2pixel(getContext(), 60));
+        setMinimumHeight(DimenConverter.dip2px(getContext(), 60));
     }
 
 
     @Override
-    public boolean a(boolean noMoreData) {
+    public boolean setNoMoreData(boolean noMoreData) {
         // Passing false only clears the flag; the circle and text come back at the next
         // PullToUpLoad state.
         this.noMoreData = noMoreData;
@@ -86,7 +86,7 @@ public class CommonFooter extends FrameLayout implements RefreshFooter {
     }
 
     @Override
-    public int a(@NonNull RefreshLayout refreshLayout, boolean success) {
+    public int onFinish(@NonNull RefreshLayout refreshLayout, boolean success) {
         // Skipped when noMoreData is set, so the final hint is not replaced by a success or
         // failure hint.
         if(!noMoreData){
@@ -107,7 +107,7 @@ public class CommonFooter extends FrameLayout implements RefreshFooter {
     }
 
     @Override
-    public void a(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
+    public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
         if(!noMoreData) {
             switch (newState) {
                 case PullToUpLoad:
@@ -160,37 +160,37 @@ public class CommonFooter extends FrameLayout implements RefreshFooter {
     }
 
     @Override
-    public void a(@NonNull RefreshKernel kernel, int height, int extendHeight) {
+    public void onInitialized(@NonNull RefreshKernel kernel, int height, int extendHeight) {
 
     }
 
     @Override
-    public void c(RefreshLayout refreshLayout, int height, int extendHeight) {
+    public void onReleased(RefreshLayout refreshLayout, int height, int extendHeight) {
 
     }
 
     @Override
-    public void a(@NonNull RefreshLayout refreshLayout, int height, int extendHeight) {
+    public void onStartAnimator(@NonNull RefreshLayout refreshLayout, int height, int extendHeight) {
 
     }
 
     @Override
-    public void a(float percent, int offset, int maxOffset) {
+    public void onHorizontalDrag(float percent, int offset, int maxOffset) {
 
     }
 
     @Override
-    public void c(float i, int offset, int height, int extendHeight) {
+    public void onPullingUp(float i, int offset, int height, int extendHeight) {
 
     }
 
     @Override
-    public void d(float i, int offset, int height, int extendHeight) {
+    public void onPullReleasing(float i, int offset, int height, int extendHeight) {
 
     }
 
     @Override
-    public boolean a() {
+    public boolean isSupportHorizontalDrag() {
         return false;
     }
 }

@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 import com.bi.baseui.R;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
-import com.yy.mobile.ui.utils.DimensUtils;
+import com.yy.mobile.util.DimenConverter;
 
 import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshKernel;
@@ -59,11 +59,11 @@ public class CommonHeader extends FrameLayout implements RefreshHeader {
         rotateAnimation.setDuration(1000);
 
         //设置其自身的最小高度
-        setMinimumHeight(DimensUtils.dip2pixel(getContext(), 60));
+        setMinimumHeight(DimenConverter.dip2px(getContext(), 60));
     }
 
     @Override
-    public void a(@NonNull RefreshKernel kernel, int height, int extendHeight) {
+    public void onInitialized(@NonNull RefreshKernel kernel, int height, int extendHeight) {
 
     }
 
@@ -72,7 +72,7 @@ public class CommonHeader extends FrameLayout implements RefreshHeader {
      * @return   返回延迟时间（毫秒）
      */
     @Override
-    public int a(@NonNull RefreshLayout refreshLayout, boolean success) {
+    public int onFinish(@NonNull RefreshLayout refreshLayout, boolean success) {
         // Stop only a running rotation, then detach it from circleView so it no longer draws.
         if(rotateAnimation.hasStarted() && !rotateAnimation.hasEnded()){
             rotateAnimation.cancel();
@@ -92,32 +92,32 @@ public class CommonHeader extends FrameLayout implements RefreshHeader {
     }
 
     @Override
-    public void b(RefreshLayout refreshLayout, int height, int maxDragHeight) {
+    public void onReleased(RefreshLayout refreshLayout, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void a(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
+    public void onStartAnimator(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void a(float handleFpositionChangeg, int height, int maxDragHeight) {
+    public void onHorizontalDrag(float handleFpositionChangeg, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void a(float percent, int height, int maxDragHeight,int offset) {
+    public void onPulling(float percent, int height, int maxDragHeight,int offset) {
 
     }
 
     @Override
-    public void b(float percent, int height, int maxDragHeight,int offset) {
+    public void onReleasing(float percent, int height, int maxDragHeight,int offset) {
 
     }
 
     @Override
-    public boolean a() {
+    public boolean isSupportHorizontalDrag() {
         return false;
     }
 
@@ -139,7 +139,7 @@ public class CommonHeader extends FrameLayout implements RefreshHeader {
     }
 
     @Override
-    public void a(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
+    public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
         // ReleaseToRefresh and Refreshing change only the text; the circle keeps its current
         // visibility and rotation.
         switch (newState) {

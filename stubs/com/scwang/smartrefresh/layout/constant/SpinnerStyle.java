@@ -1,0 +1,7 @@
+/* Stand-in for SmartRefreshLayout 1.x (not served): how a header or footer moves with the content. */
+package com.scwang.smartrefresh.layout.constant;
+
+public enum SpinnerStyle {
+    /** Moves together with the content. */
+    Translate
+}
