@@ -20,8 +20,8 @@ public class ChildClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The listener is read at click time, so one set later still applies; with none set, the
         // click does nothing.
-        if (LineBreakLayout.getItemClickListener(layout) != null) {
-            LineBreakLayout.getItemClickListener(layout).onItemClick(layout, view, position);
+        if (LineBreakLayout.getOnItemClickListener(layout) != null) {
+            LineBreakLayout.getOnItemClickListener(layout).onItemClick(layout, view, position);
         }
     }
 }

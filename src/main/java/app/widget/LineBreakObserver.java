@@ -16,11 +16,11 @@ public class LineBreakObserver extends DataSetObserver {
     }
 
     /**
-     * Forwards every data-set change to LineBreakLayout.updateChildViewsOf for this layout.
+     * Forwards every data-set change to LineBreakLayout.refreshChildViews for this layout.
      */
     @Override
     public void onChanged() {
         super.onChanged();
-        LineBreakLayout.updateChildViewsOf(layout);
+        LineBreakLayout.refreshChildViews(layout);
     }
 }

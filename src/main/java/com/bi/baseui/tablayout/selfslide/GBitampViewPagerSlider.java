@@ -43,7 +43,7 @@ public class GBitampViewPagerSlider extends GViewPagerSlider {
      */
     public final void initAttributes(AttributeSet attrs) {
         if (attrs == null) {
-            KLog.e("PageSlider", "please set attrs !", "");
+            KLog.error("PageSlider", "please set attrs !");
             return;
         }
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.GBitmapViewPagerSlider);
