@@ -66,20 +66,16 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
+    /** Children are told apart by type, whether inflated or added later. */
     @Override
-    protected void onFinishInflate() {
-        super.onFinishInflate();
-        for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
-            if (child instanceof RefreshHeader && header == null) {
-                header = (RefreshHeader) child;
-            } else if (child instanceof RefreshFooter && footer == null) {
-                footer = (RefreshFooter) child;
-            } else if (content == null) {
-                content = child;
-            }
-        }
-        if (content != null) {
+    public void onViewAdded(View child) {
+        super.onViewAdded(child);
+        if (child instanceof RefreshHeader && header == null) {
+            header = (RefreshHeader) child;
+        } else if (child instanceof RefreshFooter && footer == null) {
+            footer = (RefreshFooter) child;
+        } else if (content == null) {
+            content = child;
             // Scrolling to the end of the content loads more when auto load-more is on.
             content.setOnScrollChangeListener((v, x, y, oldX, oldY) -> {
                 if (enableAutoLoadMore && !content.canScrollVertically(1) && content.canScrollVertically(-1)) {
