@@ -4,11 +4,11 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.fragment.app.Fragment
+import com.ai.fly.base.BaseFragment
 import androidx.annotation.IdRes
 
 /** @Desc 带加载框的 BaseFragment */
-abstract class BaseLoadingFragment : Fragment() {
+abstract class BaseLoadingFragment : BaseFragment() {
 
     private var loadingView: LoadingView? = null
     private var rootView: View? = null

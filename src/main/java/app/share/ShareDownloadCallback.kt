@@ -2,7 +2,7 @@ package app.share
 
 import e.o.a.viewmodel.CallResult
 import e.o.a.viewmodel.Callback2
-import com.ai.fly.common.mvvm.LoadStatus
+import app.live.TaskResult as LoadStatus
 import app.log.Logger
 import com.ai.fly.R
 import com.yy.mobile.http.download.FileInfo

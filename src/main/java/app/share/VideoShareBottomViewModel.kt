@@ -7,8 +7,8 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.text.TextUtils
 import com.dralavo.arch.viewmodel.BaseAndroidViewModel
-import com.dralavo.arch.viewmodel.Cancelable
-import com.ai.fly.common.mvvm.LoadStatus
+import e.o.a.viewmodel.Call2 as Cancelable
+import app.live.TaskResult as LoadStatus
 import app.live.SingleLiveEvent
 import app.log.Logger
 import app.share2.FaceBookShareUtils

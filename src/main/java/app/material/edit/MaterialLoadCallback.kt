@@ -2,10 +2,10 @@ package app.material.edit
 
 import com.ai.fly.R
 import com.ai.fly.base.bean.RestResponse
-import com.ai.fly.common.mvvm.LoadStatus
+import app.live.TaskResult as LoadStatus
 import com.bi.basesdk.pojo.MaterialItem
 import e.o.a.viewmodel.CallResult
-import com.dralavo.arch.viewmodel.ResultCallback
+import e.o.a.viewmodel.Callback2 as ResultCallback
 
 class MaterialLoadCallback(private val host: MaterialLoadViewModel) :
     ResultCallback<RestResponse<List<MaterialItem>>> {

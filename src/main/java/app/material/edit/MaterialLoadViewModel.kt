@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.ai.fly.base.repository.MaterialRepository
-import com.ai.fly.common.mvvm.LoadStatus
+import app.live.TaskResult as LoadStatus
 import app.live.SingleLiveEvent
 import com.bi.basesdk.pojo.MaterialItem
 import com.dralavo.arch.viewmodel.BaseAndroidViewModel

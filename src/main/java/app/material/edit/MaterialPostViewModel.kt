@@ -7,11 +7,11 @@ import com.ai.fly.base.bean.VideoPostParams
 import com.ai.fly.base.repository.MaterialRepository
 import com.ai.fly.base.repository.UserRepository
 import com.ai.fly.base.repository.VideoRepository
-import com.ai.fly.common.mvvm.LoadStatus
+import app.live.TaskResult as LoadStatus
 import app.live.SingleLiveEvent
 import e.o.a.repository.RepositoryManager
 import com.dralavo.arch.viewmodel.BaseAndroidViewModel
-import com.dralavo.arch.viewmodel.Cancelable
+import e.o.a.viewmodel.Call2 as Cancelable
 
 class MaterialPostViewModel(application: Application) : BaseAndroidViewModel(application) {
 

@@ -2,9 +2,9 @@ package app.material.edit
 
 import com.ai.fly.R
 import com.ai.fly.base.wup.VF.PostMomentRsp
-import com.ai.fly.common.mvvm.LoadStatus
+import app.live.TaskResult as LoadStatus
 import e.o.a.viewmodel.CallResult
-import com.dralavo.arch.viewmodel.ResultCallback
+import e.o.a.viewmodel.Callback2 as ResultCallback
 import app.log.Logger
 import net.branoto.rpc.WupResponse
 

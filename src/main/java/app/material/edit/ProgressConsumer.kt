@@ -1,6 +1,6 @@
 package app.material.edit
 
-import com.ai.fly.common.mvvm.LoadStatus
+import app.live.TaskResult as LoadStatus
 import io.reactivex.functions.Consumer
 
 class ProgressConsumer(private val host: MaterialPostViewModel) : Consumer<Float> {

@@ -5,7 +5,7 @@ import androidx.lifecycle.Observer
 import app.util.ToastUtils
 import com.ai.fly.R
 import com.ai.fly.biz.material.edit.MaterialEditActivity
-import com.ai.fly.common.mvvm.LoadStatus
+import app.live.TaskResult as LoadStatus
 
 /**
  * Observes load status for MaterialEditActivity's multi-status view; a null status or an unknown

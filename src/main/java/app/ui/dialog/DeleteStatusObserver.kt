@@ -3,7 +3,7 @@ package app.ui.dialog
 import androidx.lifecycle.Observer
 import com.ai.fly.R
 import app.wrapper.MomentWrapperHolder
-import com.ai.fly.common.mvvm.LoadStatus
+import app.live.TaskResult as LoadStatus
 import app.util.ToastUtils
 import org.greenrobot.eventbus.EventBus
 import com.ai.fly.biz.video.VideoPreviewActivity

@@ -3,7 +3,7 @@ package app.ui.dialog
 import android.view.View
 import androidx.lifecycle.Observer
 import com.ai.fly.R
-import com.ai.fly.common.mvvm.LoadStatus
+import app.live.TaskResult as LoadStatus
 import app.util.ToastUtils
 import com.dralavo.widget.MultiStatusView
 import com.ai.fly.biz.video.VideoPreviewActivity

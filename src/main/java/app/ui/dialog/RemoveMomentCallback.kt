@@ -2,7 +2,7 @@ package app.ui.dialog
 
 import com.ai.fly.R
 import com.ai.fly.base.wup.VF.RemoveMomentRsp
-import com.ai.fly.common.mvvm.LoadStatus
+import app.live.TaskResult as LoadStatus
 import e.o.a.viewmodel.Callback2
 import e.o.a.viewmodel.CallResult
 import app.log.Logger

@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import com.ai.fly.base.repository.VideoRepository
 import com.ai.fly.base.wup.VF.MomentWrap
-import com.ai.fly.common.mvvm.LoadStatus
+import app.live.TaskResult as LoadStatus
 import app.live.SingleLiveEvent
 import com.dralavo.arch.viewmodel.BaseAndroidViewModel
 

@@ -7,6 +7,7 @@ import androidx.appcompat.app.AppCompatActivity
 import app.device.DeviceModel
 import com.gyf.barlibrary.ImmersionBar
 import app.base.BaseActivityForwarder
+import app.base.LoadingView as ILoadingView
 
 /**
  * 基类

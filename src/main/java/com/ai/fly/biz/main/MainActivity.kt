@@ -30,8 +30,8 @@ class MainActivity : BizBaseActivity(), MainTabItemLayout.OnTabSelectedListener 
 
     private var mCurrFragment: BaseFragment? = null
 
-    override val layoutId: Int
-        get() = R.layout.activity_main
+    override fun getLayoutId(): Int
+        = R.layout.activity_main
 
     override fun requestActivityFeature(): Int {
         return 192

@@ -25,8 +25,8 @@ class PopularVideoListActivity : BizBaseActivity() {
     private var mNextId: Long = 0
     private lateinit var mAdapter: UserVideoAdapter
 
-    override val layoutId: Int
-        get() = R.layout.popular_video_list_activity
+    override fun getLayoutId(): Int
+        = R.layout.popular_video_list_activity
 
     // Reads mAdapter and mViewModel, which are lateinit and set only in initView; running this
     // before initView throws.

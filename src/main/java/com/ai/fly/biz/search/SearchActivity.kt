@@ -29,7 +29,7 @@ import app.search.SearchViewModel
 class SearchActivity : BizBaseActivity(), View.OnClickListener, BaseQuickAdapter.OnItemClickListener {
 
 
-    override val layoutId: Int = R.layout.search_activity
+    override fun getLayoutId(): Int = R.layout.search_activity
 
     private lateinit var mViewModel: SearchViewModel
     private lateinit var mAdapter: CategoryMaterialListAdapter

@@ -2,7 +2,7 @@ package com.ai.fly.biz.main.repository
 
 import android.content.Intent
 import androidx.lifecycle.MutableLiveData
-import com.dralavo.arch.repository.BaseRepository
+import e.o.a.repository.Repo as BaseRepository
 
 interface MainRepository : BaseRepository {
 

@@ -48,7 +48,7 @@ class MaterialEditActivity : BizBaseActivity() {
     }
 
 
-    override val layoutId: Int = R.layout.activity_material_edit
+    override fun getLayoutId(): Int = R.layout.activity_material_edit
 
     override fun init(): Boolean {
         ARouter.getInstance().inject(this)
