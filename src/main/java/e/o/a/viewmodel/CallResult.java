@@ -17,4 +17,9 @@ public class CallResult<T> {
         this.error = error;
     }
 
+    /** The value; callers read it as data. */
+    public T getData() {
+        return value;
+    }
+
 }

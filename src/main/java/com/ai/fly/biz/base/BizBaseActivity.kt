@@ -1,6 +1,7 @@
 package com.ai.fly.biz.base
 
 import android.os.Bundle
+import android.view.View
 import androidx.appcompat.widget.Toolbar
 import app.base.LoadingView
 import app.base.loading.CommonLoadingViewAdapter
@@ -44,6 +45,11 @@ abstract class BizBaseActivity : BaseActivity() {
         supportActionBar?.setDisplayShowTitleEnabled(false)
         toolbar.setNavigationOnClickListener { finish() }
     }
+
+    private val viewCache = HashMap<Int, View?>()
+
+    /** findViewById that remembers each view it found. */
+    fun findCachedViewById(id: Int): View? = viewCache[id] ?: findViewById<View>(id)?.also { viewCache[id] = it }
 
     fun showLoading(loadText: String) {
         showLoadingView(loadText)
