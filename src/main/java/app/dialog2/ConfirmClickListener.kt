@@ -2,9 +2,9 @@ package app.dialog2
 
 import android.view.View
 import com.bi.baseui.R
-import app.util3.NetworkUtils2
+import com.yy.mobile.util.NetworkUtils as NetworkUtils2
 import app.util3.AppContext
-import app.util3.message.MessageUtils
+import app.util.ToastUtils
 
 class ConfirmClickListener(val dialog: ConfirmDialog) : View.OnClickListener {
     override fun onClick(view: View?) {
@@ -16,7 +16,7 @@ class ConfirmClickListener(val dialog: ConfirmDialog) : View.OnClickListener {
             dialog.dismiss()
         } else {
             // Without a network connection the dialog stays open.
-            MessageUtils.show(R.string.no_net)
+            ToastUtils.showToastRes(R.string.no_net)
         }
     }
 }

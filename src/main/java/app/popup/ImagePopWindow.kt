@@ -32,8 +32,8 @@ class ImagePopWindow(context: Context?,v: View) : PopupWindow(context){
 
         val crop = view.findViewById<View>(R.id.pop_window_crop)
         val replace = view.findViewById<View>(R.id.pop_window_replace)
-        crop.setOnClickListener(CropClickListener(this))
-        replace.setOnClickListener(ReplaceClickListener(this))
+        crop!!.setOnClickListener(CropClickListener(this))
+        replace!!.setOnClickListener(ReplaceClickListener(this))
 
         // Measured unconstrained so the sizes are known before placement.
         view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),

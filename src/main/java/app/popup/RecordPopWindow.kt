@@ -31,7 +31,7 @@ class RecordPopWindow(context: Context?,v: View) : PopupWindow(context) {
         setBackgroundDrawable(dw)
 
         val root = view.findViewById<View>(R.id.pop_window_root)
-        root.setOnClickListener(RecordRootClickListener(this))
+        root!!.setOnClickListener(RecordRootClickListener(this))
 
         // Measured unconstrained so the sizes are known before placement.
         view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),

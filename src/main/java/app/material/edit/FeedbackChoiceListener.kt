@@ -6,7 +6,7 @@ import com.ai.fly.biz.setting.FeedbackActivity
 
 class FeedbackChoiceListener(private val activity: MaterialEditActivity) :
     ListPopup.ListPopupListener {
-    override fun onItemSelected(index: Int, txt: String) {
+    override fun onItemClick(index: Int, txt: String) {
         // Indexes 0 and 1 open feedback with types 2 and 3 for the current material; other indexes
         // are ignored.
         when (index) {

@@ -22,7 +22,7 @@ class EffectItemClickListener(
         view ?: throw NullPointerException()
 
         RecordPopWindow(context, view)
-                .setClickListener(ItemActionCallback(this, position))
+                .clickListener = ItemActionCallback(this, position)
     }
 
 }
