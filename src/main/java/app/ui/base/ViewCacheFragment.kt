@@ -5,7 +5,7 @@ import app.permission.BasePermissionFragment
 abstract class ViewCacheFragment : BasePermissionFragment(){
     private var viewCache4: HashMap<Any,Any>? = null
 
-    override fun clearViewCache() {
+    open fun clearViewCache() {
         viewCache4?.clear()
     }
 

@@ -11,7 +11,7 @@ abstract class ViewCacheMvpFragment : PermissionCheckFragment(){
         return CommonLoadingViewAdapter(activity!!)
     }
 
-    override fun clearViewCache() {
+    open fun clearViewCache() {
         viewCache6?.clear()
     }
 

@@ -28,14 +28,14 @@ import com.airbnb.lottie.LottieProperty;
 import com.airbnb.lottie.SimpleColorFilter;
 import com.airbnb.lottie.model.KeyPath;
 import com.airbnb.lottie.value.LottieValueCallback;
-import ui.dialog.l_2;
+import ui.dialog.BaseDialogFragment;
 
 import java.io.Serializable;
 
 /**
  * Progress loading dialog.
  */
-public class ProgressLoadingDialog extends l_2 {
+public class ProgressLoadingDialog extends BaseDialogFragment {
     public CircleProgressBar progressBar;
     public LottieAnimationView indeterminateAnimation;
     public TextView contentText;

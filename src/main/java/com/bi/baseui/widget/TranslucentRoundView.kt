@@ -108,7 +108,7 @@ class TranslucentRoundView @JvmOverloads constructor(
         return bitmap
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
 
         // Returning here keeps a zero size away from createBitmap.
