@@ -71,6 +71,17 @@ public class ChoiceDialogsTest {
         assertEquals(Arrays.asList("confirm"), calls);
         assertFalse(confirm.isAdded());
 
+        List<Integer> buttons = new ArrayList<>();
+        AlertDialogHelper alert = new AlertDialogHelper(activity).setTitle("清除缓存?").setMessage("共 12M")
+                .setOkText("清除").setOnClickListener((dialog, which) -> buttons.add(which));
+        alert.show();
+        assertEquals(View.VISIBLE, alert.titleView.getVisibility());
+        alert.okButton.performClick();
+        assertFalse(alert.dialog.isShowing());
+        alert.show();
+        alert.cancelButton.performClick();
+        assertEquals(Arrays.asList(1, 0), buttons);
+
         ListPopup popup = new ListPopup(activity, Arrays.asList("卡顿", "闪退", "其他"));
         popup.show((position, text) -> calls.add(position + ":" + text));
         ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 2, 2);

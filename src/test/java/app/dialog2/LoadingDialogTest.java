@@ -13,6 +13,9 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.bi.baseui.R;
+import com.bi.baseui.dialog.ProgressLoadingDialog;
+
+import app.base.loading.CircleProgressDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,6 +57,35 @@ public class LoadingDialogTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
         assertFalse(dialog.isAdded());
+    }
+
+    /** UTIL-13: the progress dialogs of the export and music screens show, move on and close. */
+    @Test
+    public void util13_progressDialogsShowUpdateAndClose() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ProgressLoadingDialog loading = new ProgressLoadingDialog.Builder().text("下载中").indeterminate(false)
+                .canceledOnTouchOutside(false).build();
+        loading.showLoading(activity, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(loading.getDialog().isShowing());
+        loading.setProgress(0.456f);
+        assertEquals(45, loading.progressBar.getProgress());
+        loading.setContent("解压中");
+        assertEquals("解压中", loading.contentText.getText().toString());
+        loading.setProgress(1f);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(loading.isAdded());
+
+        CircleProgressDialog export = new CircleProgressDialog(activity);
+        export.setMessage("导出中");
+        export.show();
+        export.setProgress(30);
+        TextView messageTv = export.findViewById(com.ai.fly.base.R.id.messageTv);
+        assertEquals("导出中", messageTv.getText().toString());
+        export.setMessage(null);
+        assertEquals(View.GONE, messageTv.getVisibility());
+        export.dismiss();
+        assertFalse(export.isShowing());
     }
 
     @Test
