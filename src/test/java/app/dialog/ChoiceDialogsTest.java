@@ -34,6 +34,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.dialog2.ConfirmDialog;
+import app.widget.datepicker.DatePickerDialogFragment;
+import app.widget.datepicker.DatePickerDialogHelper;
 import app.dialog2.TextDialogBuilder;
 import app.popup.ImagePopWindow;
 import app.popup.SingleChoiceDialog;
@@ -178,6 +180,27 @@ public class ChoiceDialogsTest {
         assertTrue(calls.isEmpty());
         idle();
         assertEquals(Arrays.asList("1:夏天"), calls);
+    }
+
+    @Test
+    public void datePickerReportsTheTurnedDateOnOkOnly() {
+        DatePickerDialogHelper helper = new DatePickerDialogHelper.Builder(activity.getSupportFragmentManager())
+                .withYear(2020).withMonth(1).withDay(28)
+                .withListener((year, month, day) -> calls.add(year + "-" + month + "-" + day)).build();
+        helper.show();
+        idle();
+        DatePickerDialogFragment shown = helper.dialog;
+        shown.datePicker.updateDate(2021, 11, 31);
+        shown.cancelButton.performClick();
+        idle();
+        assertTrue(calls.isEmpty());
+        assertFalse(shown.isAdded());
+
+        helper.show();
+        idle();
+        helper.dialog.datePicker.updateDate(2021, 11, 31);
+        helper.dialog.okButton.performClick();
+        assertEquals(Arrays.asList("2021-11-31"), calls);
     }
 
     @Test
