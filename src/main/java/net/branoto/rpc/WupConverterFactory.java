@@ -1,7 +1,7 @@
 package net.branoto.rpc;
 
 import androidx.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.duowan.taf.jce.JceStruct;
 
