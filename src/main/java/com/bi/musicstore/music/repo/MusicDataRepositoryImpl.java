@@ -30,8 +30,8 @@ import com.google.gson.JsonObject;
 import e.o.a.repository.Repository;
 import e.o.a.repository.RepositoryFetcher;
 import e.o.a.repository.RepositoryManager;
-import com.platform.net.wup.rpc.AbstractFieldFillProvider;
 import net.branoto.rpc.FieldFillHandler;
+import net.branoto.rpc.Handler2;
 import net.branoto.rpc.FuncName;
 import net.branoto.rpc.ServantName;
 
@@ -60,7 +60,7 @@ public class MusicDataRepositoryImpl extends RepositoryFetcher implements MusicD
     /**
      * Calls go to servant "commui". UserIdProvider fills each request's tId field.
      */
-    @FieldFillHandler(UserIdProvider.class)
+    @Handler2(UserIdProvider.class)
     @ServantName("commui")
     @Service
     private interface MusicWupService {
@@ -98,7 +98,7 @@ public class MusicDataRepositoryImpl extends RepositoryFetcher implements MusicD
         return beatConfigCache.get(id);
     }
 
-    public static class UserIdProvider extends AbstractFieldFillProvider<UserId> {
+    public static class UserIdProvider extends FieldFillHandler<UserId> {
 
         @Override
         public String fieldName() {

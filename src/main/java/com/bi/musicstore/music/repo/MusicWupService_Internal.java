@@ -7,7 +7,7 @@ import com.bi.musicstore.music.ZCOMM.MusicMenuRsp;
 import com.bi.musicstore.music.ZCOMM.SearchMusicReq;
 import com.bi.musicstore.music.ZCOMM.SearchMusicRsp;
 
-import net.branoto.rpc.FieldFillHandler;
+import net.branoto.rpc.Handler2;
 import net.branoto.rpc.FuncName;
 import net.branoto.rpc.ServantName;
 
@@ -26,19 +26,19 @@ import retrofit2.http.POST;
 public interface MusicWupService_Internal {
 
     @ServantName("commui")
-    @FieldFillHandler(MusicDataRepositoryImpl.UserIdProvider.class)
+    @Handler2(MusicDataRepositoryImpl.UserIdProvider.class)
     @FuncName("getMusicMenu")
     @POST("/")
     public Observable<MusicMenuRsp> getMusicMenu(@Body MusicMenuReq req);
 
     @ServantName("commui")
-    @FieldFillHandler(MusicDataRepositoryImpl.UserIdProvider.class)
+    @Handler2(MusicDataRepositoryImpl.UserIdProvider.class)
     @FuncName("getMusicList")
     @POST("/")
     public Observable<MusicListRsp> getMusicList(@Body MusicListReq req);
 
     @ServantName("commui")
-    @FieldFillHandler(MusicDataRepositoryImpl.UserIdProvider.class)
+    @Handler2(MusicDataRepositoryImpl.UserIdProvider.class)
     @FuncName("searchMusic")
     @POST("/")
     public Observable<SearchMusicRsp> searchMusic(@Body SearchMusicReq req);

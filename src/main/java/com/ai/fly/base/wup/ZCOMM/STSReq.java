@@ -6,6 +6,8 @@ import com.duowan.taf.jce.JceOutputStream;
 import com.duowan.taf.jce.JceStruct;
 import com.duowan.taf.jce.JceUtil;
 
+import com.bi.musicstore.music.ZCOMM.UserId;
+
 import java.util.Arrays;
 
 /**
