@@ -1,0 +1,398 @@
+// Replacement for the app's servers (not reachable here): one small HTTP server on a loopback port that
+// answers every call of backend.md from the data folder stubs/replacement/data and keeps what is posted.
+package replacement.backend;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.UUID;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * One origin for every app-server host (the Java system property {@code vfly.backend} holds {@link #url()}):
+ * POST "/" WUP packets, /index.php?r=... PHP REST, /configs/mob config centre, /uploader_bi.php image upload,
+ * biugo-video/upload/oss/... UrlConfig calls, OSS puts (PUT /bucket/key, multipart) and GET of every file it holds
+ * (/files/... from the data folder, everything else from the upload store).
+ */
+public class BackendServer {
+
+    /** The bucket that STS answers and upload tokens name. */
+    static final String BUCKET = "vfly";
+
+    final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
+    final File dataDir;
+    final File storeDir;
+    private final HttpServer server;
+    private final ExecutorService executor;
+    private final String url;
+
+    final JsonObject home;        // banners, categories
+    final JsonArray materials;
+    final JsonArray fonts;
+    final JsonObject configs;
+    final JsonArray users;
+    final JsonArray moments;
+    final JsonObject music;       // menus, tracks
+    final List<JsonObject> feedbacks = new ArrayList<>();
+    final List<JsonObject> musicUploads = new ArrayList<>();
+    final Map<String, Integer> makeCounts = new TreeMap<>();
+    private final Map<String, TreeMap<Integer, File>> multipartUploads = new LinkedHashMap<>();
+    final WupHandler wup;
+
+    private BackendServer(File dataDir) throws IOException {
+        this.dataDir = dataDir;
+        this.storeDir = Files.createTempDirectory("vfly-backend").toFile();
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        url = "http://127.0.0.1:" + server.getAddress().getPort();
+        home = load("home.json").getAsJsonObject();
+        materials = load("materials.json").getAsJsonArray();
+        fonts = load("fonts.json").getAsJsonArray();
+        configs = load("configs.json").getAsJsonObject();
+        users = load("users.json").getAsJsonArray();
+        moments = load("moments.json").getAsJsonArray();
+        music = load("music.json").getAsJsonObject();
+        wup = new WupHandler(this);
+        executor = Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "vfly-backend");
+            t.setDaemon(true);
+            return t;
+        });
+        server.setExecutor(executor);
+        server.createContext("/", this::handle);
+    }
+
+    /** Starts on a free loopback port with the data folder stubs/replacement/data of the project root. */
+    public static BackendServer start() throws IOException {
+        BackendServer s = new BackendServer(new File(System.getProperty("vfly.backend.data", "stubs/replacement/data")));
+        s.server.start();
+        return s;
+    }
+
+    public String url() {
+        return url;
+    }
+
+    public void stop() {
+        server.stop(0);
+        executor.shutdownNow();
+    }
+
+    /** Runs the server alone until killed; prints its url. */
+    public static void main(String[] args) throws Exception {
+        BackendServer s = start();
+        System.setProperty("vfly.backend", s.url());
+        System.out.println(s.url());
+        Thread.currentThread().join();
+    }
+
+    /** A data file read as JSON, its "${host}" marks replaced by this server's url. */
+    private JsonElement load(String name) throws IOException {
+        String text = new String(Files.readAllBytes(new File(dataDir, name).toPath()), StandardCharsets.UTF_8);
+        return JsonParser.parseString(text.replace("${host}", url));
+    }
+
+    // ---------------------------------------------------------------- routing
+
+    private void handle(HttpExchange ex) throws IOException {
+        try {
+            String method = ex.getRequestMethod();
+            String path = ex.getRequestURI().getPath();
+            Map<String, String> query = parseQuery(ex.getRequestURI().getRawQuery());
+            if ("POST".equals(method) && "/".equals(path)) {
+                send(ex, 200, "application/octet-stream", wup.handle(readBody(ex)));
+            } else if (path.endsWith("/index.php")) {
+                if ("POST".equals(method)) {
+                    query.putAll(parseQuery(new String(readBody(ex), StandardCharsets.UTF_8)));
+                }
+                JsonObject rsp = Php.answer(this, query.getOrDefault("r", "").toLowerCase(Locale.ROOT), query);
+                sendJson(ex, rsp.has("http") ? rsp.remove("http").getAsInt() : 200, rsp);
+            } else if (path.endsWith("/configs/mob")) {
+                if ("POST".equals(method)) {
+                    JsonObject body = JsonParser.parseString(new String(readBody(ex), StandardCharsets.UTF_8)).getAsJsonObject();
+                    for (Map.Entry<String, JsonElement> e : body.entrySet()) {
+                        query.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
+                    }
+                }
+                sendJson(ex, 200, configAnswer(query));
+            } else if (path.endsWith("/uploader_bi.php") && "POST".equals(method)) {
+                sendJson(ex, 200, Uploads.imageUpload(this, ex.getRequestHeaders().getFirst("Content-Type"), readBody(ex)));
+            } else if (path.endsWith("/upload/oss/uploadAttachment")) {
+                sendJson(ex, 200, Uploads.attachment(this, query));
+            } else if (path.endsWith("/upload/oss/getUploadToken") || path.endsWith("/upload/oss/getUploadTokenAnonymous")) {
+                sendJson(ex, 200, Uploads.uploadToken(this, path.endsWith("Anonymous") ? null : query.get("uid"), query));
+            } else if ("PUT".equals(method)) {
+                ossPut(ex, path, query);
+            } else if ("POST".equals(method) && (query.containsKey("uploads") || query.containsKey("uploadId"))) {
+                ossMultipart(ex, path, query);
+            } else if ("DELETE".equals(method) && query.containsKey("uploadId")) {
+                synchronized (this) {
+                    multipartUploads.remove(query.get("uploadId"));
+                }
+                send(ex, 204, null, null);
+            } else if ("GET".equals(method) || "HEAD".equals(method)) {
+                download(ex, path);
+            } else {
+                send(ex, 404, "text/plain", ("no route " + method + " " + path).getBytes(StandardCharsets.UTF_8));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        } finally {
+            ex.close();
+        }
+    }
+
+    // ---------------------------------------------------------------- config centre
+
+    /** Config centre: the whole set of the data file's configs (bssMode "all"), version and code echoed. */
+    private JsonObject configAnswer(Map<String, String> params) {
+        JsonObject rsp = new JsonObject();
+        rsp.addProperty("result", 0);
+        rsp.add("configs", configs.get("configs").deepCopy());
+        rsp.add("deletes", new JsonArray());
+        JsonObject extend = new JsonObject();
+        if (params.containsKey("extendInfo")) {
+            extend = JsonParser.parseString(params.get("extendInfo")).getAsJsonObject();
+        }
+        rsp.add("extendInfo", extend);
+        rsp.addProperty("bssCode", params.getOrDefault("bssCode", configs.get("bssCode").getAsString()));
+        rsp.addProperty("bssMode", params.getOrDefault("bssMode", "all"));
+        rsp.addProperty("bssVersion", configs.get("bssVersion").getAsLong());
+        return rsp;
+    }
+
+    // ---------------------------------------------------------------- OSS
+
+    /** PUT /bucket/key stores the body (path-style, as the OSS SDK sends to an IP endpoint); a part when uploadId is set. */
+    private void ossPut(HttpExchange ex, String path, Map<String, String> query) throws IOException {
+        byte[] body = readBody(ex);
+        String md5 = ex.getRequestHeaders().getFirst("Content-MD5");
+        byte[] digest = md5(body);
+        if (md5 != null && !md5.equals(Base64.getEncoder().encodeToString(digest))) {
+            sendOssError(ex, 400, "InvalidDigest", "The Content-MD5 you specified was invalid.");
+            return;
+        }
+        File target;
+        if (query.containsKey("uploadId")) {
+            synchronized (this) {
+                TreeMap<Integer, File> parts = multipartUploads.get(query.get("uploadId"));
+                if (parts == null) {
+                    sendOssError(ex, 404, "NoSuchUpload", "The specified upload does not exist.");
+                    return;
+                }
+                target = new File(storeDir, ".parts/" + query.get("uploadId") + "/" + query.get("partNumber"));
+                parts.put(Integer.parseInt(query.get("partNumber")), target);
+            }
+        } else {
+            target = storeFile(path);
+            if (target == null) {
+                sendOssError(ex, 400, "InvalidObjectName", "The object name is invalid.");
+                return;
+            }
+        }
+        target.getParentFile().mkdirs();
+        Files.write(target.toPath(), body);
+        ex.getResponseHeaders().add("ETag", "\"" + hex(digest) + "\"");
+        ex.getResponseHeaders().add("x-oss-request-id", UUID.randomUUID().toString());
+        send(ex, 200, null, null);
+    }
+
+    /** POST ?uploads starts a multipart upload; POST ?uploadId= joins its parts into the object. */
+    private void ossMultipart(HttpExchange ex, String path, Map<String, String> query) throws IOException {
+        readBody(ex);
+        String[] bk = path.substring(1).split("/", 2);
+        String key = bk.length > 1 ? bk[1] : "";
+        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
+        if (query.containsKey("uploads")) {
+            String id = UUID.randomUUID().toString().replace("-", "");
+            synchronized (this) {
+                multipartUploads.put(id, new TreeMap<>());
+            }
+            xml.append("<InitiateMultipartUploadResult><Bucket>").append(bk[0]).append("</Bucket><Key>").append(key)
+                    .append("</Key><UploadId>").append(id).append("</UploadId></InitiateMultipartUploadResult>");
+        } else {
+            TreeMap<Integer, File> parts;
+            synchronized (this) {
+                parts = multipartUploads.remove(query.get("uploadId"));
+            }
+            File target = storeFile(path);
+            if (parts == null || target == null) {
+                sendOssError(ex, 404, "NoSuchUpload", "The specified upload does not exist.");
+                return;
+            }
+            target.getParentFile().mkdirs();
+            try (OutputStream out = Files.newOutputStream(target.toPath())) {
+                for (File part : parts.values()) {
+                    Files.copy(part.toPath(), out);
+                }
+            }
+            xml.append("<CompleteMultipartUploadResult><Location>").append(url).append(path).append("</Location><Bucket>")
+                    .append(bk[0]).append("</Bucket><Key>").append(key).append("</Key><ETag>\"")
+                    .append(hex(md5(Files.readAllBytes(target.toPath())))).append("\"</ETag></CompleteMultipartUploadResult>");
+        }
+        ex.getResponseHeaders().add("x-oss-request-id", UUID.randomUUID().toString());
+        send(ex, 200, "application/xml", xml.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private void sendOssError(HttpExchange ex, int status, String code, String message) throws IOException {
+        String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<Error><Code>" + code + "</Code><Message>" + message
+                + "</Message><RequestId>" + UUID.randomUUID() + "</RequestId></Error>";
+        ex.getResponseHeaders().add("x-oss-request-id", UUID.randomUUID().toString());
+        send(ex, status, "application/xml", xml.getBytes(StandardCharsets.UTF_8));
+    }
+
+    // ---------------------------------------------------------------- downloads
+
+    /** GET of a stored upload, else of a data file under /files/. */
+    private void download(HttpExchange ex, String path) throws IOException {
+        File f = storeFile(path);
+        if ((f == null || !f.isFile()) && path.startsWith("/files/")) {
+            f = inside(dataDir, path);
+        }
+        if (f == null || !f.isFile()) {
+            send(ex, 404, "text/plain", ("not found: " + path).getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        if ("HEAD".equals(ex.getRequestMethod())) {
+            ex.getResponseHeaders().add("Content-Type", contentType(f.getName()));
+            ex.getResponseHeaders().add("Content-Length", String.valueOf(f.length()));
+            ex.sendResponseHeaders(200, -1);
+            return;
+        }
+        send(ex, 200, contentType(f.getName()), Files.readAllBytes(f.toPath()));
+    }
+
+    /** The store file for a url path, null when the path leaves the store. */
+    File storeFile(String path) {
+        return inside(storeDir, path);
+    }
+
+    private static File inside(File root, String path) {
+        Path base = root.toPath().toAbsolutePath().normalize();
+        Path p = base.resolve(path.replaceFirst("^/+", "")).normalize();
+        return p.startsWith(base) && !p.equals(base) ? p.toFile() : null;
+    }
+
+    static String contentType(String name) {
+        String n = name.toLowerCase(Locale.ROOT);
+        if (n.endsWith(".png")) return "image/png";
+        if (n.endsWith(".jpg") || n.endsWith(".jpeg")) return "image/jpeg";
+        if (n.endsWith(".mp4")) return "video/mp4";
+        if (n.endsWith(".wav")) return "audio/wav";
+        if (n.endsWith(".mp3")) return "audio/mpeg";
+        if (n.endsWith(".zip")) return "application/zip";
+        if (n.endsWith(".ttf")) return "font/ttf";
+        if (n.endsWith(".json") || n.endsWith(".conf")) return "application/json";
+        if (n.endsWith(".txt") || n.endsWith(".lrc")) return "text/plain; charset=utf-8";
+        return "application/octet-stream";
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    static Map<String, String> parseQuery(String raw) {
+        Map<String, String> map = new LinkedHashMap<>();
+        if (raw == null || raw.isEmpty()) {
+            return map;
+        }
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            String k = eq < 0 ? pair : pair.substring(0, eq);
+            String v = eq < 0 ? "" : pair.substring(eq + 1);
+            try {
+                map.put(URLDecoder.decode(k, "UTF-8"), URLDecoder.decode(v, "UTF-8"));
+            } catch (IOException e) {
+                throw new IllegalArgumentException(e);
+            }
+        }
+        return map;
+    }
+
+    static byte[] readBody(HttpExchange ex) throws IOException {
+        try (InputStream in = ex.getRequestBody()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+            }
+            return out.toByteArray();
+        }
+    }
+
+    private void sendJson(HttpExchange ex, int status, JsonObject json) throws IOException {
+        send(ex, status, "application/json; charset=utf-8", gson.toJson(json).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+        if (type != null) {
+            ex.getResponseHeaders().add("Content-Type", type);
+        }
+        if (body == null || body.length == 0) {
+            ex.sendResponseHeaders(status, -1);
+            return;
+        }
+        ex.sendResponseHeaders(status, body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    static byte[] md5(byte[] data) {
+        try {
+            return MessageDigest.getInstance("MD5").digest(data);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static String hex(byte[] b) {
+        StringBuilder sb = new StringBuilder();
+        for (byte x : b) {
+            sb.append(String.format("%02X", x));
+        }
+        return sb.toString();
+    }
+
+    /** A REST answer {code, msg} (the PHP beans' RestResponse / BasicRestResponse). */
+    static JsonObject rest(int code, String msg) {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", code);
+        o.addProperty("msg", msg);
+        return o;
+    }
+
+    /** The user of a uid, null when unknown. */
+    JsonObject user(long uid) {
+        for (JsonElement e : users) {
+            if (e.getAsJsonObject().get("lUid").getAsLong() == uid) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+}
