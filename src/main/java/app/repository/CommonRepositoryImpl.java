@@ -55,6 +55,10 @@ public class CommonRepositoryImpl extends RepositoryFetcher implements CommonRep
             phpHost = "http://api.example";
             wupHost = "http://wup.example";
         }
+        // vfly.backend (tests, the start) points both clients at the replacement server
+        if (!TextUtils.isEmpty(System.getProperty("vfly.backend"))) {
+            phpHost = wupHost = System.getProperty("vfly.backend");
+        }
 
         debugCountry = PrefsUtils.getStringOrDefault(R.string.pre_key_debug_country, "");
         debugLanguage = PrefsUtils.getStringOrDefault(R.string.pre_key_debug_language, "");
