@@ -8,16 +8,14 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -37,7 +35,7 @@ import java.util.concurrent.Executors;
 /**
  * One origin for every app-server host (the Java system property {@code vfly.backend} holds {@link #url()}):
  * POST "/" WUP packets, /index.php?r=... PHP REST, /configs/mob config centre, /uploader_bi.php image upload,
- * biugo-video/upload/oss/... UrlConfig calls, OSS puts (PUT /bucket/key, multipart) and GET of every file it holds
+ * biugo-video/upload/oss/... UrlConfig calls, OSS puts (PUT //key, multipart) and GET of every file it holds
  * (/files/... from the data folder, everything else from the upload store).
  */
 public class BackendServer {
@@ -48,7 +46,7 @@ public class BackendServer {
     final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     final File dataDir;
     final File storeDir;
-    private final HttpServer server;
+    private final ServerSocket server;
     private final ExecutorService executor;
     private final String url;
 
@@ -68,8 +66,9 @@ public class BackendServer {
     private BackendServer(File dataDir) throws IOException {
         this.dataDir = dataDir;
         this.storeDir = Files.createTempDirectory("vfly-backend").toFile();
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        url = "http://127.0.0.1:" + server.getAddress().getPort();
+        server = new ServerSocket();
+        server.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
+        url = "http://127.0.0.1:" + server.getLocalPort();
         home = load("home.json").getAsJsonObject();
         materials = load("materials.json").getAsJsonArray();
         fonts = load("fonts.json").getAsJsonArray();
@@ -83,14 +82,12 @@ public class BackendServer {
             t.setDaemon(true);
             return t;
         });
-        server.setExecutor(executor);
-        server.createContext("/", this::handle);
     }
 
     /** Starts on a free loopback port with the data folder stubs/replacement/data of the project root. */
     public static BackendServer start() throws IOException {
         BackendServer s = new BackendServer(new File(System.getProperty("vfly.backend.data", "stubs/replacement/data")));
-        s.server.start();
+        s.executor.execute(s::acceptLoop);
         return s;
     }
 
@@ -98,8 +95,26 @@ public class BackendServer {
         return url;
     }
 
+    /**
+     * The OSS endpoint of upload answers: this server by its IP address. To an IP endpoint the OSS SDK sends
+     * PUT //key (no bucket in the path) with the Host header of its ClientConfiguration.setIpWithHeader (a null
+     * header when unset); under Robolectric every host name that resolves counts as an IP address too.
+     */
+    String ossEndpoint() {
+        return url;
+    }
+
+    /** Public url of an object of the bucket (objects are kept by key). */
+    String ossUrl(String key) {
+        return url + "/" + key;
+    }
+
     public void stop() {
-        server.stop(0);
+        try {
+            server.close();
+        } catch (IOException ignored) {
+            // closing anyway
+        }
         executor.shutdownNow();
     }
 
@@ -119,11 +134,33 @@ public class BackendServer {
 
     // ---------------------------------------------------------------- routing
 
-    private void handle(HttpExchange ex) throws IOException {
+    private void acceptLoop() {
+        while (!server.isClosed()) {
+            try {
+                Socket socket = server.accept();
+                executor.execute(() -> serve(socket));
+            } catch (IOException | java.util.concurrent.RejectedExecutionException e) {
+                // closed by stop()
+            }
+        }
+    }
+
+    private void serve(Socket socket) {
+        try (Socket sock = socket) {
+            Exchange ex = Exchange.read(sock);
+            if (ex != null) {
+                handle(ex);
+            }
+        } catch (IOException e) {
+            // the client went away
+        }
+    }
+
+    private void handle(Exchange ex) throws IOException {
         try {
-            String method = ex.getRequestMethod();
-            String path = ex.getRequestURI().getPath();
-            Map<String, String> query = parseQuery(ex.getRequestURI().getRawQuery());
+            String method = ex.method;
+            String path = ex.path;
+            Map<String, String> query = parseQuery(ex.rawQuery);
             if ("POST".equals(method) && "/".equals(path)) {
                 send(ex, 200, "application/octet-stream", wup.handle(readBody(ex)));
             } else if (path.endsWith("/index.php")) {
@@ -141,7 +178,7 @@ public class BackendServer {
                 }
                 sendJson(ex, 200, configAnswer(query));
             } else if (path.endsWith("/uploader_bi.php") && "POST".equals(method)) {
-                sendJson(ex, 200, Uploads.imageUpload(this, ex.getRequestHeaders().getFirst("Content-Type"), readBody(ex)));
+                sendJson(ex, 200, Uploads.imageUpload(this, ex.header("Content-Type"), readBody(ex)));
             } else if (path.endsWith("/upload/oss/uploadAttachment")) {
                 sendJson(ex, 200, Uploads.attachment(this, query));
             } else if (path.endsWith("/upload/oss/getUploadToken") || path.endsWith("/upload/oss/getUploadTokenAnonymous")) {
@@ -163,8 +200,6 @@ public class BackendServer {
         } catch (Exception e) {
             e.printStackTrace();
             send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
-        } finally {
-            ex.close();
         }
     }
 
@@ -189,10 +224,10 @@ public class BackendServer {
 
     // ---------------------------------------------------------------- OSS
 
-    /** PUT /bucket/key stores the body (path-style, as the OSS SDK sends to an IP endpoint); a part when uploadId is set. */
-    private void ossPut(HttpExchange ex, String path, Map<String, String> query) throws IOException {
+    /** PUT //key stores the body under the key; a part of a multipart upload when uploadId is set. */
+    private void ossPut(Exchange ex, String path, Map<String, String> query) throws IOException {
         byte[] body = readBody(ex);
-        String md5 = ex.getRequestHeaders().getFirst("Content-MD5");
+        String md5 = ex.header("Content-MD5");
         byte[] digest = md5(body);
         if (md5 != null && !md5.equals(Base64.getEncoder().encodeToString(digest))) {
             sendOssError(ex, 400, "InvalidDigest", "The Content-MD5 you specified was invalid.");
@@ -218,23 +253,22 @@ public class BackendServer {
         }
         target.getParentFile().mkdirs();
         Files.write(target.toPath(), body);
-        ex.getResponseHeaders().add("ETag", "\"" + hex(digest) + "\"");
-        ex.getResponseHeaders().add("x-oss-request-id", UUID.randomUUID().toString());
+        ex.addHeader("ETag", "\"" + hex(digest) + "\"");
+        ex.addHeader("x-oss-request-id", UUID.randomUUID().toString());
         send(ex, 200, null, null);
     }
 
-    /** POST ?uploads starts a multipart upload; POST ?uploadId= joins its parts into the object. */
-    private void ossMultipart(HttpExchange ex, String path, Map<String, String> query) throws IOException {
+    /** POST //key?uploads starts a multipart upload; POST //key?uploadId= joins its parts into the object. */
+    private void ossMultipart(Exchange ex, String path, Map<String, String> query) throws IOException {
         readBody(ex);
-        String[] bk = path.substring(1).split("/", 2);
-        String key = bk.length > 1 ? bk[1] : "";
+        String key = path.replaceFirst("^/+", "");
         StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
         if (query.containsKey("uploads")) {
             String id = UUID.randomUUID().toString().replace("-", "");
             synchronized (this) {
                 multipartUploads.put(id, new TreeMap<>());
             }
-            xml.append("<InitiateMultipartUploadResult><Bucket>").append(bk[0]).append("</Bucket><Key>").append(key)
+            xml.append("<InitiateMultipartUploadResult><Bucket>").append(BUCKET).append("</Bucket><Key>").append(key)
                     .append("</Key><UploadId>").append(id).append("</UploadId></InitiateMultipartUploadResult>");
         } else {
             TreeMap<Integer, File> parts;
@@ -252,25 +286,25 @@ public class BackendServer {
                     Files.copy(part.toPath(), out);
                 }
             }
-            xml.append("<CompleteMultipartUploadResult><Location>").append(url).append(path).append("</Location><Bucket>")
-                    .append(bk[0]).append("</Bucket><Key>").append(key).append("</Key><ETag>\"")
+            xml.append("<CompleteMultipartUploadResult><Location>").append(ossUrl(key)).append("</Location><Bucket>")
+                    .append(BUCKET).append("</Bucket><Key>").append(key).append("</Key><ETag>\"")
                     .append(hex(md5(Files.readAllBytes(target.toPath())))).append("\"</ETag></CompleteMultipartUploadResult>");
         }
-        ex.getResponseHeaders().add("x-oss-request-id", UUID.randomUUID().toString());
+        ex.addHeader("x-oss-request-id", UUID.randomUUID().toString());
         send(ex, 200, "application/xml", xml.toString().getBytes(StandardCharsets.UTF_8));
     }
 
-    private void sendOssError(HttpExchange ex, int status, String code, String message) throws IOException {
+    private void sendOssError(Exchange ex, int status, String code, String message) throws IOException {
         String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<Error><Code>" + code + "</Code><Message>" + message
                 + "</Message><RequestId>" + UUID.randomUUID() + "</RequestId></Error>";
-        ex.getResponseHeaders().add("x-oss-request-id", UUID.randomUUID().toString());
+        ex.addHeader("x-oss-request-id", UUID.randomUUID().toString());
         send(ex, status, "application/xml", xml.getBytes(StandardCharsets.UTF_8));
     }
 
     // ---------------------------------------------------------------- downloads
 
     /** GET of a stored upload, else of a data file under /files/. */
-    private void download(HttpExchange ex, String path) throws IOException {
+    private void download(Exchange ex, String path) throws IOException {
         File f = storeFile(path);
         if ((f == null || !f.isFile()) && path.startsWith("/files/")) {
             f = inside(dataDir, path);
@@ -279,10 +313,9 @@ public class BackendServer {
             send(ex, 404, "text/plain", ("not found: " + path).getBytes(StandardCharsets.UTF_8));
             return;
         }
-        if ("HEAD".equals(ex.getRequestMethod())) {
-            ex.getResponseHeaders().add("Content-Type", contentType(f.getName()));
-            ex.getResponseHeaders().add("Content-Length", String.valueOf(f.length()));
-            ex.sendResponseHeaders(200, -1);
+        if ("HEAD".equals(ex.method)) {
+            ex.addHeader("Content-Type", contentType(f.getName()));
+            ex.respond(200, null, f.length());
             return;
         }
         send(ex, 200, contentType(f.getName()), Files.readAllBytes(f.toPath()));
@@ -333,33 +366,19 @@ public class BackendServer {
         return map;
     }
 
-    static byte[] readBody(HttpExchange ex) throws IOException {
-        try (InputStream in = ex.getRequestBody()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
-            }
-            return out.toByteArray();
-        }
+    static byte[] readBody(Exchange ex) {
+        return ex.body;
     }
 
-    private void sendJson(HttpExchange ex, int status, JsonObject json) throws IOException {
+    private void sendJson(Exchange ex, int status, JsonObject json) throws IOException {
         send(ex, status, "application/json; charset=utf-8", gson.toJson(json).getBytes(StandardCharsets.UTF_8));
     }
 
-    private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+    private static void send(Exchange ex, int status, String type, byte[] body) throws IOException {
         if (type != null) {
-            ex.getResponseHeaders().add("Content-Type", type);
+            ex.addHeader("Content-Type", type);
         }
-        if (body == null || body.length == 0) {
-            ex.sendResponseHeaders(status, -1);
-            return;
-        }
-        ex.sendResponseHeaders(status, body.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(body);
-        }
+        ex.respond(status, body == null ? new byte[0] : body, 0);
     }
 
     static byte[] md5(byte[] data) {

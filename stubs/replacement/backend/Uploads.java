@@ -97,14 +97,14 @@ final class Uploads {
             return rsp;
         }
         JsonObject data = credentials(s);
-        data.addProperty("endpoint", s.url());
+        data.addProperty("endpoint", s.ossEndpoint());
         data.addProperty("bucket", BackendServer.BUCKET);
         JsonArray files = new JsonArray();
         for (int i = 0; i < size; i++) {
             String name = "music/" + (uid == null ? "anonymous" : uid) + "/" + UUID.randomUUID().toString().replace("-", "");
             JsonObject fo = new JsonObject();
             fo.addProperty("fileName", name);
-            fo.addProperty("url", s.url() + "/" + BackendServer.BUCKET + "/" + name);
+            fo.addProperty("url", s.ossUrl(name));
             files.add(fo);
         }
         data.add("fileObjs", files);

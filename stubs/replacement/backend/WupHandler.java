@@ -376,18 +376,18 @@ final class WupHandler {
         return new Answer(0, null);
     }
 
-    /** Temporary OSS credentials on this server, a fresh object name in the bucket, and the public domain. */
+    /** Temporary OSS credentials on this server, a fresh object name, and the public domain (url of sDomain/key). */
     private Answer sts(STSReq req) {
         STSRsp rsp = new STSRsp();
         JsonObject c = Uploads.credentials(s);
         rsp.sAccessKeyId = c.get("accessKeyId").getAsString();
         rsp.sAccessKeySecret = c.get("accessKeySecret").getAsString();
         rsp.sSecurityToken = c.get("securityToken").getAsString();
-        rsp.sEndpoint = s.url();
+        rsp.sEndpoint = s.ossEndpoint();
         rsp.sBucketName = BackendServer.BUCKET;
         rsp.sFilename = "moment/" + new SimpleDateFormat("yyyyMMdd", Locale.ROOT).format(new Date()) + "/"
                 + UUID.randomUUID().toString().replace("-", "");
-        rsp.sDomain = s.url() + "/" + BackendServer.BUCKET;
+        rsp.sDomain = s.url();
         return new Answer(0, rsp);
     }
 
