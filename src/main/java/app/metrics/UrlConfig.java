@@ -8,8 +8,8 @@ public class UrlConfig {
 
     public static boolean debugEnabled;
 
-    public static String biugoApiUrl = "http://main.backend.example";
-    public static String biugoApiTestUrl = "http://main-qa.backend.example";
+    public static String biugoApiUrl = System.getProperty("vfly.backend", "http://main.backend.example");
+    public static String biugoApiTestUrl = System.getProperty("vfly.backend", "http://main-qa.backend.example");
     public static final UriProvider biugoApiConfig = new UrlGroup(biugoApiUrl, biugoApiTestUrl);
 
     /** 推荐 api 地址 */

@@ -6,8 +6,7 @@ import tv.athena.config.manager.data.ConfigDataProvider
 
 internal class ConfigUpdater : ConfigDataProvider.PullConfigStatusListener {
 
-    val requestParams: Map<String, String>
-        get() = dataProvider.configs
+    fun getRequestParams(): Map<String, String> = dataProvider.getConfigs()
 
     override fun onStatusChanged(status: Int) {
         when (status) {

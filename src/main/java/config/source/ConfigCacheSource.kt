@@ -68,14 +68,14 @@ class ConfigCacheSource : IDataSource {
             // The result and any errors come back through responseOn and errorOn, not as a return
             // value.
             CoroutinesTask { readCache(request.bssCode) }
-                .responseOn {
+                .onResponse {
                     if (it == null) {
                         onError?.invoke(Exception("cache is null"))
                     } else {
                         onResponse(it)
                     }
                 }
-                .errorOn {
+                .onError {
                     onError?.invoke(it)
                 }.run()
         } catch (exception: Exception) {
@@ -86,7 +86,7 @@ class ConfigCacheSource : IDataSource {
     override fun updateConfigs(response: ConfigResponse) {
         // Save failures are only logged, and the caller is never told.
         CoroutinesTask { saveCache(response) }
-                .errorOn {
+                .onError {
                     KLog.errorWithCause(tag, "", it)
                 }
                 .run()

@@ -214,6 +214,7 @@ internal object HttpManager {
         if (resp != null) {
             response.code = resp.code()
             response.message = resp.message()
+            response.result = request.convert(resp.body())
             resp.headers()?.toMultimap()?.let {
                 it.forEach {
                     // Only the first value of each header name is kept. For example, with two

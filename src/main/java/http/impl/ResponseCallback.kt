@@ -22,7 +22,7 @@ internal class ResponseCallback(val callback: CancellableContinuation<Any>) : IC
         }
     }
 
-    override fun onFailure(request: IRequest<*>, t: Throwable?) {
+    override fun onFailure(request: IRequest<Any>, t: Throwable?) {
         // A null Throwable is replaced, so resumeWithException always receives a non-null cause.
         callback.resumeWithException(t ?: Exception("http request error $request"))
     }

@@ -16,7 +16,7 @@ internal class ResultCallback(val callback: CancellableContinuation<Any>) : ICal
         callback.resume(response)
     }
 
-    override fun onFailure(request: IRequest<*>, t: Throwable?) {
+    override fun onFailure(request: IRequest<Any>, t: Throwable?) {
         callback.resumeWithException(t ?: Exception("http request error $request"))
     }
 

@@ -8,6 +8,8 @@ import com.ai.fly.base.BaseApplication
 import e.o.a.repository.RepositoryManager
 import platform.kit.axis.api.AxisBinder
 import tv.athena.crash.api.ICrashService
+import tv.athena.http.api.IHttpService
+import tv.athena.http.api.`IHttpService$$AxisBinder`
 import tv.athena.klog.api.ILogService
 import tv.athena.klog.impl.KLogService
 
@@ -20,6 +22,7 @@ class VFlyApplication : BaseApplication() {
     override fun onCreate() {
         ServiceLocator.register(ILogService::class.java, AxisBinder { KLogService().apply { init() } })
         ServiceLocator.register(ICrashService::class.java, AxisBinder { CrashService() })
+        ServiceLocator.register(IHttpService::class.java, `IHttpService$$AxisBinder`())
         RepositoryManager.setApplication(this)
         super.onCreate()
     }

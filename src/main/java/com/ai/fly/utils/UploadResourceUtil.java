@@ -41,7 +41,7 @@ public class UploadResourceUtil {
         if ("http://fileupload.upload-host.example/fileupload".equals(url)) {
             return getDefaultUploadUrl();
         } else if ("http://upload.upload-host.example/uploader_bi.php".equals(url)) {
-            return url + "?type=12&app=" + APP_NAME + "&yyuid=";
+            return System.getProperty("vfly.backend", "http://upload.upload-host.example") + "/uploader_bi.php?type=12&app=" + APP_NAME + "&yyuid=";
         }
         return null;
     }

@@ -1,6 +1,5 @@
 package tv.athena.http.api
 
-import java.lang.annotation.Annotation
 import java.lang.reflect.Type
 
 interface RequestAdapter<R, T> {

@@ -18,7 +18,7 @@ class CustomDns: Dns {
         if (result == null){
             result = Dns.SYSTEM.lookup(hostname)
         }
-        return result
+        return result!!
     }
 
 }

@@ -58,7 +58,7 @@ import java.util.concurrent.atomic.AtomicInteger
 
 
      fun download() {
-        if (isCanceled()) {
+        if (isCanceled) {
             return
         }
         var totalFileSize: Long = 0
@@ -185,7 +185,7 @@ import java.util.concurrent.atomic.AtomicInteger
             return
         } else {
             KLog.error(TAG, "Download failed url:$url, , Error:${exception.message}")
-            if (!isCanceled()) {
+            if (!isCanceled) {
                 mEmitter.onError(downloadException)
             }
         }
@@ -193,7 +193,7 @@ import java.util.concurrent.atomic.AtomicInteger
     }
 
     private fun reportResultCode(urlPrefix: String?, code: Int, spendTimeMs: Long) {
-        KLog.debug(TAG, "Http: %s Code: %s Spend: %s", urlPrefix, code, spendTimeMs)
+        KLog.debug(TAG, "Http: %s Code: %s Spend: %s", urlPrefix.toString(), code, spendTimeMs)
     }
 
     private fun checkDownloadedFileValid(response: Response): Boolean {
@@ -275,9 +275,8 @@ import java.util.concurrent.atomic.AtomicInteger
         }
     }
 
-    fun isCanceled(): Boolean {
-        return mEmitter.isDisposed || cancelInside
-    }
+    val isCanceled: Boolean
+        get() = mEmitter.isDisposed || cancelInside
 
      fun cancelInside() {
         // The flag is set before cancelling, so the exception thrown by the aborted call is

@@ -6,7 +6,9 @@ import app.handler.EventBus
 import lib.core.config.provider.event.ConfigChangedEvent
 import tv.athena.config.manager.event.RefreshConfigEvent
 import log.util.KLog
-import app.util3.TimeUtils
+import config.source.IDataSource
+import config.source.RequestParams
+import java.util.concurrent.TimeUnit as TimeUtils
 import java.util.LinkedList
 
 class ConfigDataProvider constructor(var bssCode: String, var mListener: PullConfigStatusListener? = null) {
@@ -111,7 +113,7 @@ class ConfigDataProvider constructor(var bssCode: String, var mListener: PullCon
         requestParams.extendInfo = extendInfo
         requestParams.params = params
 
-        cacheSource.request(requestParams, { response ->
+        cacheSource.getConfigs(requestParams, { response ->
             updateConfigs(response)
             updateStatus(STATUS_FINISHED_PULL_CACHE)
             KLog.debug(TAG, "request cache config Success: $bssCode ")
@@ -136,11 +138,11 @@ class ConfigDataProvider constructor(var bssCode: String, var mListener: PullCon
         requestParams.bssMode = bssMode
 
         curStatus = STATUS_START_PULL_CLOUD
-        cloudSource.request(requestParams, { response ->
+        cloudSource.getConfigs(requestParams, { response ->
             updateConfigs(response)
             // The merged response is written back to the cache, so the next cache load starts from
             // the latest cloud values.
-            cacheSource.save(configResponse)
+            cacheSource.updateConfigs(configResponse)
             updateStatus(STATUS_FINISHED_PULL_CLOUD)
             KLog.debug(TAG, "request cloud config Success: $bssCode ")
 
@@ -200,7 +202,7 @@ class ConfigDataProvider constructor(var bssCode: String, var mListener: PullCon
             KLog.info(TAG, " Config update! But no configs changed!");
         } else {
             KLog.info(TAG, "Config update! changedKeys  ${changedKeys.toTypedArray().contentToString()}");
-            EventBus.instance.post(ConfigChangedEvent(bssCode, changedKeys))
+            EventBus.post(ConfigChangedEvent(bssCode, changedKeys))
         }
 
     }
