@@ -14,7 +14,7 @@ class ConfigResponse() : Serializable {
 
     var deletes: MutableList<String> = ArrayList()
 
-    var extendInfo: String = ""
+    var extendInfo: MutableMap<String, String> = HashMap()
 
     var bssCode: String = ""
 
@@ -27,7 +27,7 @@ class ConfigResponse() : Serializable {
         result = other.result
         configs = HashMap(other.configs)
         deletes = ArrayList(other.deletes)
-        extendInfo = other.extendInfo
+        extendInfo = HashMap(other.extendInfo)
         bssCode = other.bssCode
         bssMode = other.bssMode
         bssVersion = other.bssVersion
