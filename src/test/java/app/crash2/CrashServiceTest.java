@@ -23,6 +23,8 @@ import java.util.regex.Pattern;
 
 import log.util.KLog;
 
+import com.yy.sdk.crashreport.CrashReport;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -43,6 +45,8 @@ public class CrashServiceTest {
   public void setUp() {
     saved = Thread.getDefaultUncaughtExceptionHandler();
     AppContext.get(RuntimeEnvironment.getApplication());
+    // a crash in an earlier test of this sandbox leaves its log list behind
+    CrashReport.setUserLogList(null);
   }
 
   @After
@@ -112,7 +116,7 @@ public class CrashServiceTest {
     assertTrue(report.contains("thread: worker\n"));
     assertTrue(report.contains("java.lang.RuntimeException: boom\n\tat app.crash2.CrashServiceTest"));
     // at most 5 log files, the newest (more files start while the crash is logged: compare after)
-    assertTrue(report.contains("--- log files: 5 ---"));
+    assertTrue(report, report.contains("--- log files: 5 ---"));
     List<File> all = Arrays.asList(logService.logFiles());
     Matcher m = Pattern.compile("\n=== (.+) \\(\\d+ bytes\\) ===\n").matcher(report);
     int first = -1;
