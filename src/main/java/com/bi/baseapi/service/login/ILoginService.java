@@ -1,0 +1,24 @@
+package com.bi.baseapi.service.login;
+
+import android.app.Activity;
+
+import androidx.fragment.app.FragmentActivity;
+
+/**
+ * The login service, found through ServiceLocator: who is logged in, and the login screens.
+ */
+public interface ILoginService {
+
+    long getUid();
+
+    String getWebToken();
+
+    boolean isLogin();
+
+    void showLoginDialog(FragmentActivity activity, int source);
+
+    /**
+     * Tells the user, on the given screen, that logging in failed.
+     */
+    void doLoginFail(Activity activity, int errorCode, String errorMessage);
+}
