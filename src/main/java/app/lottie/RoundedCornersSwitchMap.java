@@ -1,6 +1,6 @@
 package app.lottie;
 
-import com.bi.baseui.imageview.RoundedCornersTransformation;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 /**
  * Maps each RoundedCornersTransformation.CornerType to its case index for switches over corner types.

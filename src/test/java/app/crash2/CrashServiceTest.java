@@ -43,6 +43,8 @@ public class CrashServiceTest {
   public void setUp() {
     saved = Thread.getDefaultUncaughtExceptionHandler();
     AppContext.get(RuntimeEnvironment.getApplication());
+    // An ANR report from an earlier test of the same sandbox may have left its file list behind.
+    com.yy.sdk.crashreport.CrashReport.setUserLogList(null);
   }
 
   @After

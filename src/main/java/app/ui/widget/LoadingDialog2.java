@@ -10,7 +10,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.bi.baseui.R;
-import app.base.LoadingView;
 
 /**
  * Wraps a non-cancelable loading Dialog. Progress text is loadingText followed by the percentage.

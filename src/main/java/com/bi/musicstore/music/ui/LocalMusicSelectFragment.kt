@@ -13,7 +13,7 @@ import com.bi.baseapi.music.service.MusicFileMeta
 import com.bi.baseapi.music.service.MusicStoreInfoData
 import com.bi.basesdk.hiido.IHiidoStatisticCore
 import com.bi.baseui.basecomponent.BaseLinkFragment
-import com.bi.baseui.widget.BiugoProgressDialog
+import app.ui.widget.LoadingDialog2 as BiugoProgressDialog
 import app.login2.LoginHelper
 import app.oss.OssFileUploader
 import app.upload.MusicUploadService
