@@ -14,12 +14,12 @@ class CameraFocusAnimatorListener(private val view: CameraFocusAnimatorView) : A
     /**
      * The focus view is visible only while the animation runs.
      */
-    override fun onAnimationStart(animation: Animator?) {
+    override fun onAnimationStart(animation: Animator) {
         if (view.visibility != View.VISIBLE) {
             view.visibility = View.VISIBLE
         }
     }
-    override fun onAnimationEnd(animation: Animator?) {
+    override fun onAnimationEnd(animation: Animator) {
         if (view.visibility == View.VISIBLE) {
             view.visibility = View.GONE
         }
@@ -29,7 +29,7 @@ class CameraFocusAnimatorListener(private val view: CameraFocusAnimatorView) : A
     /**
      * Cancel hides the view too, so an interrupted focus animation leaves nothing on screen.
      */
-    override fun onAnimationCancel(animation: Animator?) {
+    override fun onAnimationCancel(animation: Animator) {
         if (view.visibility == View.VISIBLE) {
             view.visibility = View.GONE
         }
