@@ -26,6 +26,57 @@ def unzip = { File zip, File dest ->
 
 def manifestPackage = { File f -> (f.text =~ /package\s*=\s*"([^"]+)"/)[0][1] }
 
+// arouter-api is support-library code: its classes.jar is rewritten onto androidx (the few
+// support classes it names), and LogisticsCenter.loadRouterMap registers the route tables as
+// ARouter's register plugin makes it do (the tables come from build/arouter.groovy).
+def jetifyARouter = { File jar ->
+    def done = new File(jar.parentFile, '.jetified')
+    if (done.exists()) return
+    def names = ['android/support/annotation/NonNull': 'androidx/annotation/NonNull',
+                 'android/support/annotation/Nullable': 'androidx/annotation/Nullable',
+                 'android/support/annotation/RequiresApi': 'androidx/annotation/RequiresApi',
+                 'android/support/v4/app/ActivityCompat': 'androidx/core/app/ActivityCompat',
+                 'android/support/v4/app/ActivityOptionsCompat': 'androidx/core/app/ActivityOptionsCompat',
+                 'android/support/v4/app/Fragment': 'androidx/fragment/app/Fragment']
+    def remapper = new org.objectweb.asm.commons.SimpleRemapper(names)
+    def module = project.properties['arouter.module']
+    def tables = ['ARouter$$Root$$arouterapi', 'ARouter$$Providers$$arouterapi',
+                  'ARouter$$Root$$' + module, 'ARouter$$Providers$$' + module, 'ARouter$$Interceptors$$' + module]
+            .collect { 'com.alibaba.android.arouter.routes.' + it }
+    def center = 'com/alibaba/android/arouter/core/LogisticsCenter'
+    def out = new ByteArrayOutputStream()
+    def zin = new java.util.zip.ZipInputStream(jar.newInputStream())
+    def zout = new java.util.zip.ZipOutputStream(out)
+    def e
+    while ((e = zin.nextEntry) != null) {
+        def bytes = zin.readAllBytes()
+        if (e.name.endsWith('.class')) {
+            def node = new org.objectweb.asm.tree.ClassNode()
+            new org.objectweb.asm.ClassReader(bytes).accept(new org.objectweb.asm.commons.ClassRemapper(node, remapper), 0)
+            if (node.name == center) {
+                def m = node.methods.find { it.name == 'loadRouterMap' }
+                def ret = m.instructions.toArray().find { it.opcode == org.objectweb.asm.Opcodes.RETURN }
+                tables.each { t ->
+                    m.instructions.insertBefore(ret, new org.objectweb.asm.tree.LdcInsnNode(t))
+                    m.instructions.insertBefore(ret, new org.objectweb.asm.tree.MethodInsnNode(
+                            org.objectweb.asm.Opcodes.INVOKESTATIC, center, 'register', '(Ljava/lang/String;)V', false))
+                }
+                m.maxStack = Math.max(m.maxStack, 1)
+            }
+            def writer = new org.objectweb.asm.ClassWriter(0)
+            node.accept(writer)
+            bytes = writer.toByteArray()
+        }
+        zout.putNextEntry(new java.util.zip.ZipEntry(e.name))
+        zout.write(bytes)
+        zout.closeEntry()
+    }
+    zin.close()
+    zout.close()
+    jar.bytes = out.toByteArray()
+    done.text = 'yes'
+}
+
 def resDirs = []
 def aarPackages = []
 project.artifacts.findAll { it.type == 'aar' }.each { a ->
@@ -42,6 +93,7 @@ project.artifacts.findAll { it.type == 'aar' }.each { a ->
         }
         stamp.text = a.file.path
     }
+    if (a.artifactId == 'arouter-api') jetifyARouter(new File(dest, 'classes.jar'))
     def res = new File(dest, 'res')
     if (res.isDirectory() && res.list().length > 0) resDirs << res
     def rtxt = new File(dest, 'R.txt')

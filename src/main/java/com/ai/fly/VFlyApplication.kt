@@ -4,6 +4,7 @@ import android.content.pm.ApplicationInfo
 import app.base.AppInitializer
 import app.crash2.CrashService
 import app.service.ServiceLocator
+import com.alibaba.android.arouter.launcher.ARouter
 import com.ai.fly.base.BaseApplication
 import e.o.a.repository.RepositoryManager
 import platform.kit.axis.api.AxisBinder
@@ -24,6 +25,7 @@ class VFlyApplication : BaseApplication() {
         ServiceLocator.register(ICrashService::class.java, AxisBinder { CrashService() })
         ServiceLocator.register(IHttpService::class.java, `IHttpService$$AxisBinder`())
         RepositoryManager.setApplication(this)
+        ARouter.init(this)
         super.onCreate()
     }
 
