@@ -1,3 +1,5 @@
+@file:JvmName("ImageFilesKt")
+
 package app.common
 
 import android.graphics.Bitmap

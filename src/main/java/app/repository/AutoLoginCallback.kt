@@ -1,7 +1,7 @@
 package app.repository
 
 import android.util.Log
-import app.model.LoginResult
+import app.model.LoginState as LoginResult
 import io.reactivex.functions.Consumer
 
 class AutoLoginCallback(private val repository: UserRepositoryImpl) : Consumer<LoginResult> {

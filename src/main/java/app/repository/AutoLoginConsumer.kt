@@ -10,7 +10,7 @@ class AutoLoginConsumer(private val repository: UserRepositoryImpl) : Consumer<I
 
     override fun accept(isTokenValid: Int) {
         val loginRsp =
-            repository.cacheKey.load(LoginRsp::class.java, repository.uid).get<LoginRsp>()
+            repository.mWupCache.createCache(LoginRsp::class.java, repository.getCacheKey()).load()
 
         // Cached info is applied even when nothing was loaded, before the uid check.
         repository.setLoginInfo(loginRsp)
@@ -20,7 +20,7 @@ class AutoLoginConsumer(private val repository: UserRepositoryImpl) : Consumer<I
             // 本地有登录信息
             val currOpenId = PrefsUtils.getString(R.string.pre_key_login_open_id)
             // Login method falls back to 2 when none was saved.
-            val currLoginMethod = PrefsUtils.getInt(R.string.pre_key_login_method, 2)
+            val currLoginMethod = PrefsUtils.getIntOrDefault(R.string.pre_key_login_method, 2)
             Log.d(
                 "UserRepositoryImpl",
                 "mCurrOpenId=$currOpenId, mCurrLoginMethod=$currLoginMethod"

@@ -13,7 +13,7 @@ import org.greenrobot.eventbus.EventBus
 
 internal class LoginResultMapper(
     private val repository: UserRepositoryImpl,
-    private val openId: String,
+    private val openId: String?,
     private val loginMethod: Int
 ) : Function<WupResponse<LoginRsp>, LoginState> {
 
@@ -37,8 +37,8 @@ internal class LoginResultMapper(
             msg = loginRsp.sMsg
             // Open id and method are stored for auto-login even when the profile check below
             // reports the login unfinished.
-            PrefsUtils.putString(R.string.pre_key_login_open_id, openId)
-            PrefsUtils.putInt(R.string.pre_key_login_method, loginMethod)
+            PrefsUtils.putString3(R.string.pre_key_login_open_id, openId)
+            PrefsUtils.putInt2(R.string.pre_key_login_method, loginMethod)
 
 
             repository.setUid(uid)

@@ -22,19 +22,19 @@ public class MultiUploadCallback implements OSSCompletedCallback<PutObjectReques
     @Override
     public void onSuccess(PutObjectRequest request, PutObjectResult result) {
         UploadResult uploadResult;
-        if (OssRepositoryImpl.ProgressUploadTask.getResult(emitter) == null) {
-            uploadResult = new UploadResult(OssRepositoryImpl.ProgressUploadTask.getRequest(emitter).filePath, OssRepositoryImpl.ProgressUploadTask.getRequest(emitter).url);
+        if (emitter.result == null) {
+            uploadResult = new UploadResult(emitter.request.filePath, emitter.request.url);
         } else {
             // 更新进度
-            uploadResult = new UploadResult(OssRepositoryImpl.ProgressUploadTask.getRequest(emitter).filePath, OssRepositoryImpl.ProgressUploadTask.getRequest(emitter).url, OssRepositoryImpl.ProgressUploadTask.getResult(emitter).totalSize, OssRepositoryImpl.ProgressUploadTask.getResult(emitter).totalSize);
+            uploadResult = new UploadResult(emitter.request.filePath, emitter.request.url, emitter.result.totalSize, emitter.result.totalSize);
         }
-        OssRepositoryImpl.ProgressUploadTask.getCallback(emitter).onNext(uploadResult);
-        OssRepositoryImpl.ProgressUploadTask.getCallback(emitter).onComplete();
+        emitter.callback.onNext(uploadResult);
+        emitter.callback.onComplete();
     }
 
     @Override
     public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
         Exception e = clientException == null ? serviceException : clientException;
-        OssRepositoryImpl.ProgressUploadTask.getCallback(emitter).onError(e);
+        emitter.callback.onError(e);
     }
 }

@@ -13,21 +13,21 @@ import com.alibaba.sdk.android.oss.model.PutObjectResult;
  */
 public class SingleUploadCallback implements OSSCompletedCallback<PutObjectRequest, PutObjectResult> {
 
-    public final OssRepositoryImpl.UploadTask emitter;
+    public final OssRepositoryImpl.OssUploadTask emitter;
 
-    public SingleUploadCallback(OssRepositoryImpl.UploadTask emitter) {
+    public SingleUploadCallback(OssRepositoryImpl.OssUploadTask emitter) {
         this.emitter = emitter;
     }
 
     @Override
     public void onSuccess(PutObjectRequest request, PutObjectResult result) {
-        UploadResult uploadResult = new UploadResult(OssRepositoryImpl.UploadTask.getRequest(emitter).filePath, OssRepositoryImpl.UploadTask.getRequest(emitter).url);
-        OssRepositoryImpl.UploadTask.getCallback(emitter).onSuccess(uploadResult);
+        UploadResult uploadResult = new UploadResult(emitter.request.filePath, emitter.request.url);
+        emitter.callback.onSuccess(uploadResult);
     }
 
     @Override
     public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
         Exception e = clientException == null ? serviceException : clientException;
-        OssRepositoryImpl.UploadTask.getCallback(emitter).onFailure(e);
+        emitter.callback.onFailure(e);
     }
 }

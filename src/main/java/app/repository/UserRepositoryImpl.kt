@@ -2,12 +2,12 @@ package app.repository
 
 import android.text.TextUtils
 import android.util.Log
-import app.cache.BaseRepositoryImpl
-import app.cache.WupCacheFactory
+import app.cache.RepositoryAccess as BaseRepositoryImpl
+import app.cache.JceCacheFactory as WupCacheFactory
 import e.o.a.repository.Repository
 import app.model2.EBLogout
 import com.ai.fly.files.CommonUtils
-import app.model.LoginResult
+import app.model.LoginState as LoginResult
 import app.util.PrefsUtils
 import com.ai.fly.R
 import com.ai.fly.base.repository.CacheType
@@ -40,12 +40,12 @@ class UserRepositoryImpl : BaseRepositoryImpl(), UserRepository {
     private var mToken: String = ""
 
     private val mUserService: UserService = getRetrofit(ServiceType.WUP).create(UserService::class.java)
-    private val mWupCache: WupCacheFactory = getCacheFactory(CacheType.WUP) as WupCacheFactory
+    val mWupCache: WupCacheFactory = getCacheFactory(CacheType.WUP) as WupCacheFactory
 
 
     override fun getCountry(): String {
         // A non-empty debug country preference overrides the device country.
-        var country = PrefsUtils.getString(R.string.pre_key_debug_country, "")
+        var country = PrefsUtils.getStringOrDefault(R.string.pre_key_debug_country, "")
         if (TextUtils.isEmpty(country)) {
             country = CommonUtils.getCountry()
         }
@@ -163,8 +163,8 @@ class UserRepositoryImpl : BaseRepositoryImpl(), UserRepository {
         mUserProfile = null
 
         // An empty LoginRsp overwrites the cached response instead of removing it.
-        mWupCache.createCache(LoginRsp::class.java, getCacheKey()).put(LoginRsp())
-        PrefsUtils.putString(R.string.pre_key_login_open_id, "")
+        mWupCache.createCache(LoginRsp::class.java, getCacheKey()).save(LoginRsp())
+        PrefsUtils.putString3(R.string.pre_key_login_open_id, "")
         // Posted last, so subscribers already see the logged-out state.
         EventBus.getDefault().post(EBLogout())
     }
@@ -188,7 +188,7 @@ class UserRepositoryImpl : BaseRepositoryImpl(), UserRepository {
 
             Log.d("UserRepositoryImpl", "setLoginInfo uid=" + uid + ", name=" + mUserProfile?.tBase?.sNickname)
 
-            mWupCache.createCache(LoginRsp::class.java, getCacheKey()).put(rsp)
+            mWupCache.createCache(LoginRsp::class.java, getCacheKey()).save(rsp)
         }
     }
 
@@ -198,6 +198,14 @@ class UserRepositoryImpl : BaseRepositoryImpl(), UserRepository {
      */
     fun getCacheKey(): String {
         return "user_repository_login_rsp"
+    }
+
+    fun setUid(uid: Long) {
+        mUid = uid
+    }
+
+    fun setToken(token: String) {
+        mToken = token
     }
 
     companion object

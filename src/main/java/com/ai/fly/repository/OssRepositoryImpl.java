@@ -1,5 +1,6 @@
 package com.ai.fly.repository;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.ai.fly.base.bean.UploadResult;
@@ -12,6 +13,7 @@ import com.alibaba.sdk.android.oss.OSS;
 import com.alibaba.sdk.android.oss.OSSClient;
 import com.alibaba.sdk.android.oss.common.OSSLog;
 import com.alibaba.sdk.android.oss.common.auth.OSSStsTokenCredentialProvider;
+import com.alibaba.sdk.android.oss.common.utils.OSSUtils;
 import com.alibaba.sdk.android.oss.internal.OSSAsyncTask;
 import com.alibaba.sdk.android.oss.model.ObjectMetadata;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
@@ -71,7 +73,14 @@ public class OssRepositoryImpl extends RepositoryAccess implements OssRepository
             conf.setSocketTimeout(60 * 1000); // socket超时
             conf.setMaxConcurrentRequest(5); // 最大并发请求数
             conf.setMaxErrorRetry(2); // 失败后最大重试次数
-            ossClient = new OSSClient(getContext(), endpoint, credentialProvider, conf);
+            // an IP endpoint (the replacement server) sends its Host header from the configuration
+            try {
+                if (OSSUtils.isValidateIP(Uri.parse(endpoint).getHost())) {
+                    conf.setIpWithHeader(Uri.parse(endpoint).getAuthority());
+                }
+            } catch (Exception ignored) {
+            }
+            ossClient = new OSSClient(getApplication(), endpoint, credentialProvider, conf);
         }
     }
 
