@@ -1,3 +1,5 @@
+@file:JvmName("NetworkUtilsKt")
+
 package app.common
 
 import app.util3.AppContext

@@ -17,7 +17,7 @@ class AnonymousTokenMapper(private val expectedSize: Int) : Function<HttpResult<
         } else {
             throw UploadException(
                 -300,
-                msg = "anonymity error code:${it.code} msg:${it.message} size:${it.data?.fileObjs?.size}"
+                message = "anonymity error code:${it.code} msg:${it.message} size:${it.data?.fileObjs?.size}"
             )
         }
     }

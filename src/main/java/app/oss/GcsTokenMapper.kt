@@ -20,7 +20,7 @@ class GcsTokenMapper : Function<HttpResult<GcsTokenBean>, GcsTokenBean> {
         } else {
             throw UploadException(
                 -300,
-                msg = "error code:${it.code} msg:${it.message} size:${it.data?.fileObjs?.size}"
+                message = "error code:${it.code} msg:${it.message} size:${it.data?.fileObjs?.size}"
             )
         }
     }

@@ -8,6 +8,7 @@ import com.alibaba.sdk.android.oss.OSSClient
 import com.alibaba.sdk.android.oss.common.OSSLog
 import com.alibaba.sdk.android.oss.common.auth.OSSStsTokenCredentialProvider
 import com.alibaba.sdk.android.oss.internal.OSSAsyncTask
+import com.alibaba.sdk.android.oss.model.ResumableUploadResult
 import com.bi.basesdk.oss.OssTokenBean
 import com.yy.mobile.config.BasicConfig
 import io.reactivex.Observable
@@ -141,8 +142,8 @@ class OssFileUploader(
             disposable.add(
                 getOssUploadObservable(it, ossClient).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
-                        ProgressConsumer(this,ossClient,uploadInfos),
-                        UploadErrorConsumer(this,ossClient,uploadInfos),
+                        ProgressConsumer<Any>(this,ossClient,uploadInfos),
+                        UploadErrorConsumer<Any>(this,ossClient,uploadInfos),
                         UploadCompleteAction(this,ossClient,uploadInfos)
                     )
             )
@@ -166,6 +167,9 @@ class OssFileUploader(
             params.accessKeySecret,
             params.securityToken
         )
+        // The SDK sends to an IP endpoint with the Host header given here (none when unset).
+        val authority = android.net.Uri.parse(params.endpoint).authority
+        if (authority != null && com.alibaba.sdk.android.oss.common.utils.OSSUtils.isValidateIP(android.net.Uri.parse(params.endpoint).host)) config.ipWithHeader = authority
         return OSSClient(
             BasicConfig.getInstance().appContext,
             params.endpoint,
@@ -229,14 +233,14 @@ class OssFileUploader(
         uploadInfo: UploadInfo,
         client: OSSClient
     ): Observable<UploadInfo> {
-        val taskRef = Ref.ObjectRef<OSSAsyncTask<*>?>()
+        val taskRef = Ref.ObjectRef<OSSAsyncTask<ResumableUploadResult>?>()
         taskRef.element = null
         KLog.info(
             "OssFileUploader",
             "performResumeUpload Begin Upload " + uploadInfo.localFile + " Url: " + uploadInfo.uploadedUrl
         )
         return Observable.create<UploadInfo>(
-            UploadObservable(
+            UploadObservable<Any>(
                 this,
                 uploadInfo,
                 taskRef,

@@ -17,7 +17,7 @@ class OssTokenMapper(private val expectedSize: Int) : Function<HttpResult<OssTok
         } else {
             throw UploadException(
                 -300,
-                msg = "error code:${it.code} msg:${it.message} size:${it.data?.fileObjs?.size}"
+                message = "error code:${it.code} msg:${it.message} size:${it.data?.fileObjs?.size}"
             )
         }
     }

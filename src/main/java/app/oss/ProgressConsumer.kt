@@ -10,9 +10,9 @@ class ProgressConsumer<T>(
 ) : Consumer<UploadInfo> {
     override fun accept(info: UploadInfo) {
         // 限制进度回调的频率
-        if (System.currentTimeMillis() - uploader.getLastProgressTime() > 100) {
-            uploader.getEmitter()?.onNext(UploadResult(infos, uploader.calcProgress(infos), false))
-            uploader.setLastProgressTime(System.currentTimeMillis())
+        if (System.currentTimeMillis() - uploader.lastProgressTime > 100) {
+            uploader.mEmitter?.onNext(UploadResult(infos, uploader.calcProgress(infos), false))
+            uploader.lastProgressTime = System.currentTimeMillis()
         }
     }
 

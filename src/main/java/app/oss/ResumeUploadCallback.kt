@@ -80,7 +80,7 @@ class ResumeUploadCallback(private val owner: UploadObservable<*>, private val e
             emitter.onError(
                 UploadException(
                     -200,
-                    msg = "upload failed!"
+                    message = "upload failed!"
                 )
             )
         }

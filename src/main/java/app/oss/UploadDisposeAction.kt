@@ -7,6 +7,6 @@ import io.reactivex.functions.Action
  */
 class UploadDisposeAction(private val uploader: OssFileUploader) : Action {
     override fun run() {
-        uploader.getDisposable().dispose()
+        uploader.disposable.dispose()
     }
 }

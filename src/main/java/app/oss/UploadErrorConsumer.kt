@@ -13,14 +13,14 @@ class UploadErrorConsumer<T>(
     private val infos: List<UploadInfo>
 ) : Consumer<Throwable> {
     override fun accept(tr: Throwable) {
-        val emitter = uploader.getEmitter()
+        val emitter = uploader.mEmitter
         if (emitter != null && !emitter.isDisposed) {
             // Other throwables are wrapped keeping only their message, so their original type and
             // stack are not forwarded.
             val exception = if (tr is UploadException) tr else UploadException(
-                msg = tr.message
+                message = tr.message
             )
-            uploader.getEmitter()?.onError(exception)
+            uploader.mEmitter?.onError(exception)
         }
     }
 

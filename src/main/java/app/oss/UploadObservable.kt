@@ -25,7 +25,7 @@ class UploadObservable<T>(
      */
     override fun subscribe(it: ObservableEmitter<UploadInfo>) {
         it.onNext(info)
-        val record = uploader.getFile()
+        val record = uploader.getResumeDir()
         // Without a checkpoint record location no resumable request is built; the stream fails
         // with -401.
         if (record == null) {
@@ -33,21 +33,21 @@ class UploadObservable<T>(
             return
         }
         val request = ResumableUploadRequest(
-            uploader.getOssToken()?.bucket,
+            uploader.mTokenBean?.bucket,
             info.uploadedName, info.localFile.absolutePath, record.absolutePath
         )
-        request.metadata = ObjectMetadata().apply {
+        request.setMetadata(ObjectMetadata().apply {
             this.contentType = uploader.getMimeType(info.localFile)
-        }
-        // 指定的 bucket 需要附带 SHA1 校验
-        if (uploader.files.contains(uploader.getOssToken()?.bucket)) {
+        })
+        // 指定的 bucket 需要附带 SHA1 校验 (the bucket is looked up in the configured SHA1 buckets, not in the file list)
+        if (uploader.supportSha1Buckets.contains(uploader.mTokenBean?.bucket)) {
             request.metadata.setSHA1(BinaryUtil.fileToSHA1(info.localFile.absolutePath))
         }
         // 取消时不删除已上传的分片
         request.setDeleteUploadOnCancelling(false)
         //每个分片的大小为256K
-        request.partSize = 1024 * 256
-        request.progressCallback = ResumeUploadProgress(this, it)
+        request.setPartSize(1024 * 256L)
+        request.setProgressCallback(ResumeUploadProgress(this, it))
         info.startTime = System.currentTimeMillis()
         // Stored in the shared ref so UploadCancelAction2 can cancel it on dispose; parts already
         // sent are kept because deleteUploadOnCancelling is false.

@@ -10,7 +10,7 @@ class UploadStarter<T>(private val uploader: OssFileUploader) : ObservableOnSubs
 
     override fun subscribe(it: ObservableEmitter<UploadResult>) {
         // Stored before fetching so token results can be reported to this emitter.
-        uploader.setEmitter(it)
+        uploader.mEmitter = it
         uploader.fetchOssToken()
     }
 }

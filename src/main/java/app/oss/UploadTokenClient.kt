@@ -1,6 +1,6 @@
 package app.oss
 
-import app.login2.LoginUtil
+import app.login2.LoginHelper as LoginUtil
 import app.metrics.DefaultHttpApi
 import app.metrics.MetricsRetrofitConverterFactory
 import app.metrics.NullSafeConverterFactory
@@ -27,7 +27,7 @@ class UploadTokenClient : DefaultHttpApi<UploadApi>(false) {
 
         // Order matters: Retrofit uses the first factory that accepts a type, so both custom
         // factories are tried before Gson.
-        api = Retrofit.Builder()
+        apiService = Retrofit.Builder()
             .baseUrl(url)
             .addConverterFactory(
                 MetricsRetrofitConverterFactory
@@ -47,11 +47,11 @@ class UploadTokenClient : DefaultHttpApi<UploadApi>(false) {
         // Login state picks the endpoint; both paths reject a reply whose file count differs from
         // size.
         return if (LoginUtil.isLoggedIn()) {
-            api.getUploadTokenBean(LoginUtil.getUid(), LoginUtil.getWebToken(), size)
+            apiService.getUploadTokenBean(LoginUtil.getUid(), LoginUtil.getWebToken(), size)
                 .map(OssTokenMapper(size))
         } else {
             // 匿名用户
-            api.getUploadTokenAnonymous(size).map(AnonymousTokenMapper(size))
+            apiService.getUploadTokenAnonymous(size).map(AnonymousTokenMapper(size))
         }
     }
 }

@@ -218,7 +218,7 @@ class MetricsMonitorListener: EventListener() {
             if (requestHeadersStartTime > 0) {
                 requestDuration = SystemClock.elapsedRealtime() - requestHeadersStartTime
             }
-            traceId = OkHttpLoggingEventListener.traceId(request)
+            traceId = OkHttpEventLogger.getTraceId(request)
         }
 
         fun recordRequestBodyEnd(byteCount: Long) {

@@ -20,7 +20,7 @@ class RetryInterceptor: Interceptor{
         // The first call counts, so maxRetryCount caps total attempts; 0 or 1 means no retry.
         var retryCount = 1
         var response = chain.proceed(request)
-        Log.d(HttpManager.getLogTag(),"RetryInterceptor = $retryCount response = $response")
+        Log.d(HttpManager.logTag,"RetryInterceptor = $retryCount response = $response")
 
         // Without a context nothing is retried; only unsuccessful responses retry, and exceptions
         // from proceed propagate.
@@ -28,7 +28,7 @@ class RetryInterceptor: Interceptor{
             while (NetworkUtils2.isNetworkConnected(it)
                 && !response.isSuccessful && retryCount < maxRetryCount) {
                 retryCount++
-                Log.d(HttpManager.getLogTag(),"RetryInterceptor = $retryCount response = $response")
+                Log.d(HttpManager.logTag,"RetryInterceptor = $retryCount response = $response")
                 response = chain.proceed(request)
             }
         }
