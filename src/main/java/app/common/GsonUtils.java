@@ -5,21 +5,24 @@ import com.google.gson.Gson;
 import java.lang.reflect.Type;
 
 /**
- * The app's one Gson instance, and JSON to and from objects with it.
+ * The app's one Gson, and JSON to and from objects with it.
  */
-public class GsonUtils {
+public final class GsonUtils {
 
     public static final Gson gson = new Gson();
 
-    public static <T> T fromJson(String json, Class<T> type) {
-        return gson.fromJson(json, type);
-    }
-
-    public static <T> T fromJson(String json, Type type) {
-        return gson.fromJson(json, type);
+    private GsonUtils() {
     }
 
     public static String toJson(Object src) {
         return gson.toJson(src);
+    }
+
+    public static <T> T fromJson(String json, Class<T> classOfT) {
+        return gson.fromJson(json, classOfT);
+    }
+
+    public static <T> T fromJson(String json, Type typeOfT) {
+        return gson.fromJson(json, typeOfT);
     }
 }
