@@ -1,7 +1,7 @@
 #!/usr/bin/env python3
 # Recomputes left-out.txt: each round runs `mvn -o compile` and adds the first-commit files that
 # fail, until the build passes. Start from an empty list to take in every file that now compiles.
-import glob, os, re, subprocess, sys
+import glob, os, re, shutil, subprocess, sys
 
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 os.chdir(root)
@@ -21,6 +21,7 @@ def declaring_file(fqn):
 
 while True:
     out = set(l.strip() for l in open('left-out.txt') if l.strip() and not l.startswith('#'))
+    shutil.rmtree('target/classes', ignore_errors=True)  # no class of an earlier round may stand in
     log = subprocess.run(['mvn', '-B', '-o', '-q', 'compile'], capture_output=True, text=True).stdout
     failing = set()
     for line in log.splitlines():
