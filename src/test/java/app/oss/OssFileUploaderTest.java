@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import app.upload.MusicUploadService;
+
+import com.bi.baseapi.music.service.MusicFileMeta;
 import com.bi.basesdk.oss.OssTokenBean;
 import com.bi.basesdk.oss.UploadException;
 
@@ -35,7 +38,8 @@ import replacement.backend.BackendServer;
 /**
  * The user music upload: an anonymous upload token from the UrlConfig API
  * (biugo-video/upload/oss/getUploadTokenAnonymous), then OSS puts through OssFileUploader, plain and
- * resumable in 256 KiB parts, against the replacement server, which serves the files back.
+ * resumable in 256 KiB parts, against the replacement server, which serves the files back; then the
+ * track's meta through MusicUploadService (biugo-video/upload/oss/uploadAttachment).
  */
 @RunWith(RobolectricTestRunner.class)
 public class OssFileUploaderTest {
@@ -90,6 +94,16 @@ public class OssFileUploaderTest {
         UploadResult last = upload(new OssFileUploader(Arrays.asList(big), true));
         assertTrue(last.isFinished());
         assertServed(last.getInfos().get(0));
+    }
+
+    @Test
+    public void musicMetaOfTheUploadedFileIsAccepted() throws Exception {
+        UploadResult last = upload(new OssFileUploader(Arrays.asList(file("song.mp3", 2000)), false));
+        MusicFileMeta meta = new MusicFileMeta(last.getInfos().get(0).getLocalFile().getPath(),
+                last.getInfos().get(0).getUploadedUrl(), 2000, "singer", "song", "", 0, "hdid");
+        TestObserver<Boolean> sent = MusicUploadService.INSTANCE.uploadMusicMeta(meta).test();
+        assertTrue(sent.awaitTerminalEvent(20, TimeUnit.SECONDS));
+        sent.assertNoErrors().assertValue(true);
     }
 
     private static UploadResult upload(OssFileUploader uploader) {
