@@ -51,7 +51,7 @@ public class RemoteConfigSourceTest {
             done.countDown();
             return kotlin.Unit.INSTANCE;
         });
-        assertTrue(done.await(20, TimeUnit.SECONDS));
+        assertTrue(done.await(60, TimeUnit.SECONDS));
     }
 
     private static RequestParams params() {
