@@ -52,6 +52,6 @@ public class CategoryMaterialAdapter extends BaseQuickAdapter<MaterialItem, Base
             helper.setVisible(R.id.material_subscript_gif_iv, false);
         }
 
-        ImageLoaderFactory.create(mContext).load(cover, item.bi_img);
+        ImageLoaderFactory.createForActivity(mContext).load(cover, item.bi_img);
     }
 }

@@ -24,7 +24,8 @@ import com.ai.fly.base.bean.GetMaterialListRsp;
 import com.ai.fly.base.bean.MaterialBanner;
 import com.ai.fly.base.bean.MaterialCategory;
 import com.ai.fly.biz.home.CategoryActivity;
-import com.ai.fly.biz.material.edit.MaterialEditActivity;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.dralavo.router.ARouterKeys;
 import com.ai.fly.biz.popularvideo.PopularVideoListActivity;
 import com.ai.fly.biz.search.SearchActivity;
 import com.bi.basesdk.pojo.MaterialItem;
@@ -198,7 +199,7 @@ public class HomeFragment extends ViewCacheMvpFragment {
 
             FragmentActivity activity = getActivity();
             if (activity != null && item != null) {
-                MaterialEditActivity.start(activity, item);
+                ARouter.getInstance().build(ARouterKeys.PagePath.MaterialEditActivity).withSerializable("key_material_item", item).navigation(activity);
             }
         });
 
@@ -295,7 +296,7 @@ public class HomeFragment extends ViewCacheMvpFragment {
             container.setOnClickListener(categoryClickListener);
             ImageView iconIV = (ImageView) container.getChildAt(0);
             TextView textTV = (TextView) container.getChildAt(1);
-            ImageLoaderFactory.create(this).load(iconIV, category.icon);
+            ImageLoaderFactory.createForFragment(this).load(iconIV, category.icon);
             textTV.setText(category.name);
             categoryLayout.addView(container, itemParams);
         }
@@ -326,7 +327,7 @@ public class HomeFragment extends ViewCacheMvpFragment {
             // path is an element of the list handed to the banner in showBanners, so this cast
             // holds.
             MaterialBanner banner = (MaterialBanner) path;
-            ImageLoaderFactory.create(HomeFragment.this).load(imageView, banner.img);
+            ImageLoaderFactory.createForFragment(HomeFragment.this).load(imageView, banner.img);
         }
     };
 

@@ -72,6 +72,6 @@ public class MaterialListAdapter extends BaseQuickAdapter<MaterialItem, BaseView
             helper.setVisible(R.id.material_subscript_gif_iv, false);
         }
 
-        ImageLoaderFactory.create(mContext).load(cover, item.bi_img);
+        ImageLoaderFactory.createForActivity(mContext).load(cover, item.bi_img);
     }
 }

@@ -79,7 +79,7 @@ class MeFragment : BizBaseFragment(), View.OnClickListener {
         setLoginState(viewModel.isLoggedIn())
     }
 
-    private fun setLoginState(isLogin: Boolean) {
+    internal fun setLoginState(isLogin: Boolean) {
         if (isLogin) {
             requireView().findViewById<TextView>(R.id.mNicknameTv).setTextColor(Color.parseColor("#1c1c1c"))
             requireView().findViewById<TextView>(R.id.mUserIdTv).visibility = View.VISIBLE
@@ -113,10 +113,10 @@ class MeFragment : BizBaseFragment(), View.OnClickListener {
     private fun initUserInfo(profile: UserProfile?) {
         requireView().findViewById<TextView>(R.id.mUserIdTv).text = "VFly ID: ${profile?.tBase?.lUid}"
         requireView().findViewById<TextView>(R.id.mNicknameTv).text = profile?.tBase?.sNickname
-        ImageLoaderFactory.create(activity).loadCircle(requireView().findViewById<ImageView>(R.id.mUserIconIv), profile?.tBase?.sIcon, R.drawable.common_user_default_icon)
+        ImageLoaderFactory.createForActivity(activity).loadCircle(requireView().findViewById<ImageView>(R.id.mUserIconIv), profile?.tBase?.sIcon, R.drawable.common_user_default_icon)
 
         requireView().findViewById<TextView>(R.id.mTopNicknameTv).text = profile?.tBase?.sNickname
-        ImageLoaderFactory.create(activity).loadCircle(requireView().findViewById<ImageView>(R.id.mTopUserIconIv), profile?.tBase?.sIcon, R.drawable.common_user_default_icon)
+        ImageLoaderFactory.createForActivity(activity).loadCircle(requireView().findViewById<ImageView>(R.id.mTopUserIconIv), profile?.tBase?.sIcon, R.drawable.common_user_default_icon)
     }
 
     internal fun setTopUserInfoVisibility(isShow: Boolean) {
@@ -185,7 +185,7 @@ class MeFragment : BizBaseFragment(), View.OnClickListener {
     }
 
     override fun initListener() {
-        viewModel.getMoments().observe(this, MomentListObserver(this))
+        viewModel.moments.observe(this, MomentListObserver(this))
 
         // Tied to mRv, so reaching the end of the grid requests the next page.
         adapter.setOnLoadMoreListener(MeLoadMoreListener(this), requireView().findViewById<RecyclerView>(R.id.mRv))

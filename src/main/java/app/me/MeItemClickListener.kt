@@ -3,7 +3,8 @@ package app.me
 import android.view.View
 import app.util.analytics.AnalyticsReporter
 import com.ai.fly.base.wup.VF.MomentWrap
-import com.ai.fly.biz.video.VideoPreviewActivity
+import com.alibaba.android.arouter.launcher.ARouter
+import com.dralavo.router.ARouterKeys
 import com.ai.fly.files.CommonUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -23,7 +24,7 @@ class MeItemClickListener(val fragment: MeFragment) : BaseQuickAdapter.OnItemCli
                 params["country"] = CommonUtils.getCountry()
                 // The click is reported before the preview opens, with the moment id and country.
                 AnalyticsReporter.getInstance().onEvent("MomentClick", "content", params)
-                VideoPreviewActivity.start(it, wrap)
+                ARouter.getInstance().build(ARouterKeys.PagePath.MomentPreviewActivity).withSerializable("key_moment_wrap", wrap).navigation(it)
             }
         }
     }

@@ -11,6 +11,6 @@ class MomentListCallback<T>(private val viewModel: UserVideosViewModel, private 
     override fun onResult(result: CallResult<Result<MomentListRsp>>) {
         // The requested lastId goes into the result, so observers can tell a first page (0) from
         // later pages.
-        viewModel.moments.value = MomentListResult(lastId,result.value!!.source,result.value!!.data)
+        viewModel.moments.value = MomentListResult(lastId,result.value!!.from,result.value!!.data)
     }
 }

@@ -11,9 +11,9 @@ import app.model.MomentListResult
 
 class UserVideosViewModel(application: Application?) : RepositoryCallViewModel(application) {
     private val userRepository: UserRepository =
-        RepositoryManager.get(UserRepository::class.java)
+        RepositoryManager.getRepository(UserRepository::class.java)
     private val videoRepository: VideoRepository =
-        RepositoryManager.get(VideoRepository::class.java)
+        RepositoryManager.getRepository(VideoRepository::class.java)
     val moments = MutableLiveData<MomentListResult>()
 
     /**
@@ -36,7 +36,7 @@ class UserVideosViewModel(application: Application?) : RepositoryCallViewModel(a
                 1,
                 lastId, userRepository.getUid(), refresh
             ),
-            MomentListCallback(this,lastId)
+            MomentListCallback<Any>(this,lastId)
         )
     }
 

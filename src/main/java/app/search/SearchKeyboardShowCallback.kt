@@ -4,9 +4,9 @@ import android.app.Activity
 import android.widget.EditText
 import com.ai.fly.R
 import com.ai.fly.biz.search.SearchActivity
-import app.util.KeyboardUtils
+import com.dralavo.commonutil.util.SoftKeyBoardUtils
 
-class SearchKeyboardShowCallback(activity: Activity, private val owner: SearchActivity) : KeyboardUtils.OnKeyboardShowListener(activity) {
+class SearchKeyboardShowCallback(activity: Activity, private val owner: SearchActivity) : SoftKeyBoardUtils.OnKeyboardShowListener(activity) {
 
     override fun onKeyboardShow(isShow: Boolean) {
         // The state is stored before the check below, so focus is requested only when the keyboard

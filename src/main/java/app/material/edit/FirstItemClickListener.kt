@@ -2,7 +2,8 @@ package app.material.edit
 
 import android.view.View
 import com.ai.fly.R
-import com.ai.fly.biz.material.edit.MaterialEditActivity
+import com.alibaba.android.arouter.launcher.ARouter
+import com.dralavo.router.ARouterKeys
 import com.ai.fly.view.MaterialItemView
 
 class FirstItemClickListener(private val parent: MaterialRecommendedFragment) : View.OnClickListener {
@@ -16,7 +17,7 @@ class FirstItemClickListener(private val parent: MaterialRecommendedFragment) : 
                 parent.requireView().findViewById<MaterialItemView>(R.id.materialItemView1)
             val materialItem = firstItem.materialItem
             if (materialItem != null) {
-                MaterialEditActivity.start(this, materialItem)
+                ARouter.getInstance().build(ARouterKeys.PagePath.MaterialEditActivity).withSerializable("key_material_item", materialItem).navigation(this)
                 this.finish()
             }
         }

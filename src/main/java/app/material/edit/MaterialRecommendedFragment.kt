@@ -18,7 +18,7 @@ class MaterialRecommendedFragment : ViewCacheMvpFragment() {
     private val viewModel by lazy {
         ViewModelProviders.of(this).get(MaterialRecommendedViewModel::class.java)
     }
-    private val rootLayoutId = R.layout.activity_material_recommended
+    override val rootLayoutId = R.layout.activity_material_recommended
 
     companion object {
         fun newInstance(materialId: String): MaterialRecommendedFragment {

@@ -9,7 +9,7 @@ import com.bi.basesdk.pojo.MaterialItem
 
 internal class MaterialRecommendedViewModel(application: Application) :
     RepositoryCallViewModel(application) {
-    private val repository = getRepository(MaterialRepository::class.java)
+    private val repository = getRepository2(MaterialRepository::class.java)
     internal val materialListLiveData: MutableLiveData<List<MaterialItem>?> = MutableLiveData()
     val materials:LiveData<List<MaterialItem>?> get() = this.materialListLiveData
     internal var requested = false

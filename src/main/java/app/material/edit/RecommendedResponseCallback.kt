@@ -6,8 +6,8 @@ import com.ai.fly.base.bean.RestResponse
 import com.bi.basesdk.pojo.MaterialItem
 
 internal class RecommendedResponseCallback(private val viewModel: MaterialRecommendedViewModel) :
-    Callback2 {
-    override fun onResult(result: CallResult) {
+    Callback2<RestResponse<List<MaterialItem>>> {
+    override fun onResult(result: CallResult<RestResponse<List<MaterialItem>>>) {
         // Cleared first so a later load can request again, whatever the result.
         viewModel.requested = false
         result.value?.apply {

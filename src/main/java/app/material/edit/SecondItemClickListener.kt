@@ -2,7 +2,8 @@ package app.material.edit
 
 import android.view.View
 import com.ai.fly.R
-import com.ai.fly.biz.material.edit.MaterialEditActivity
+import com.alibaba.android.arouter.launcher.ARouter
+import com.dralavo.router.ARouterKeys
 import com.ai.fly.view.MaterialItemView
 
 class SecondItemClickListener(private val parent: MaterialRecommendedFragment) : View.OnClickListener {
@@ -16,7 +17,7 @@ class SecondItemClickListener(private val parent: MaterialRecommendedFragment) :
                 parent.requireView().findViewById<MaterialItemView>(R.id.materialItemView2)
             val materialItem = secondItem.materialItem
             if (materialItem != null) {
-                MaterialEditActivity.start(this, materialItem)
+                ARouter.getInstance().build(ARouterKeys.PagePath.MaterialEditActivity).withSerializable("key_material_item", materialItem).navigation(this)
                 this.finish()
             }
         }

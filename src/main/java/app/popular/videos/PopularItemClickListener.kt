@@ -1,7 +1,8 @@
 package app.popular.videos
 
 import android.view.View
-import com.ai.fly.biz.video.VideoPreviewActivity
+import com.alibaba.android.arouter.launcher.ARouter
+import com.dralavo.router.ARouterKeys
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.ai.fly.files.CommonUtils
@@ -25,7 +26,7 @@ class PopularItemClickListener(val activity: PopularVideoListActivity) :
             map.put("country", CommonUtils.getCountry())
             // The click is reported with from fixed to "Popular" before the preview opens.
             AnalyticsReporter.getInstance().reportEventLog("MomentClick", "content", map)
-            VideoPreviewActivity.bindMomentWrap(activity, it)
+            ARouter.getInstance().build(ARouterKeys.PagePath.MomentPreviewActivity).withSerializable("key_moment_wrap", it).navigation(activity)
         }
     }
 }

@@ -15,7 +15,7 @@ class PopularMomentsObserver<T>(private val activity: PopularVideoListActivity):
 
         // timestamp carries the requested lastId, so 0 marks the first page; a null list goes to
         // loadMoreFail.
-        if (momentList?.rsp?.vMomWrap == null) {
+        if (momentList?.momentList?.vMomWrap == null) {
             //网络失败
             if (momentList?.timestamp == 0L) {
                 // Only a failed first page from the network shows status 2.
@@ -27,17 +27,17 @@ class PopularMomentsObserver<T>(private val activity: PopularVideoListActivity):
             }
         } else {
             //网络成功
-            if (momentList!!.rsp!!.vMomWrap.isNotEmpty()) {
+            if (momentList!!.momentList!!.vMomWrap.isNotEmpty()) {
                 // The first page replaces the list and later pages append; an empty page adds
                 // nothing.
                 if (momentList.timestamp == 0L) {
-                    activity.getMAdapter().setNewData(momentList.rsp.vMomWrap)
+                    activity.getMAdapter().setNewData(momentList.momentList.vMomWrap)
                 } else {
-                    activity.getMAdapter().addData(momentList.rsp.vMomWrap)
+                    activity.getMAdapter().addData(momentList.momentList.vMomWrap)
                 }
             }
             // -1 means there is no further page.
-            if (momentList.rsp!!.lNextId == -1L) {
+            if (momentList.momentList!!.lNextId == -1L) {
                 activity.getMAdapter().loadMoreEnd()
 
             } else {
@@ -50,7 +50,7 @@ class PopularMomentsObserver<T>(private val activity: PopularVideoListActivity):
                 activity.getMMultiStatusView().setStatus(0)
 
             }
-            activity.setMNextId(momentList.rsp.lNextId)
+            activity.setMNextId(momentList.momentList.lNextId)
         }
 
     }

@@ -12,7 +12,7 @@ class PopularVideosViewModel(application: Application?) :
 
     val moments: MutableLiveData<MomentListResult> = MutableLiveData<MomentListResult>()
     private val videoRepository: VideoRepository =
-        RepositoryManager.get(VideoRepository::class.java)
+        RepositoryManager.getRepository(VideoRepository::class.java)
 
     /**
      * 加载视频
@@ -27,7 +27,7 @@ class PopularVideosViewModel(application: Application?) :
                 lastId, 0,
                 false
             ),
-            PopularMomentListCallback(this, lastId)
+            PopularMomentListCallback<Any>(this, lastId)
         )
     }
 

@@ -36,7 +36,7 @@ class UserVideoAdapter(private val mFrom: String) :
             it.layoutParams?.height = mItemHeight
         }
 
-        val imageLoader: ImageLoader2<ImageView> = ImageLoaderFactory.create<ImageView>(mContext)
+        val imageLoader: ImageLoader2<ImageView> = ImageLoaderFactory.createForContext(mContext)
         imageLoader.load(ivCover, item?.tVideo?.sCoverUrl)
     }
 

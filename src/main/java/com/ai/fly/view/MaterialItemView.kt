@@ -107,7 +107,7 @@ class MaterialItemView @JvmOverloads constructor(
                 visibility = View.INVISIBLE
             } else {
                 visibility = View.VISIBLE
-                ImageLoaderFactory.create(context).loadImage(findCachedView(R.id.coverIv), it)
+                ImageLoaderFactory.createForContext(context).load(findCachedView(R.id.coverIv), it)
             }
         }
         // 1 shows the new badge, 2 the hot badge, and anything else hides it.

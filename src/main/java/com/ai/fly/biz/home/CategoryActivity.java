@@ -52,7 +52,7 @@ public class CategoryActivity extends BizBaseActivity {
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
         toolbar = findViewById(R.id.toolbar_layout);
-        setupToolbar(toolbar);
+        initToolbar(toolbar);
         tabLayout = findViewById(R.id.tab_layout);
         viewPager = findViewById(R.id.content_vp);
 

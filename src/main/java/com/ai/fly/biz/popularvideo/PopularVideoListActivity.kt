@@ -25,6 +25,12 @@ class PopularVideoListActivity : BizBaseActivity() {
     private var mNextId: Long = 0
     private lateinit var mAdapter: UserVideoAdapter
 
+    fun getMAdapter() = mAdapter
+    fun getMViewModel() = mViewModel
+    fun getMMultiStatusView() = mMultiStatusView
+    fun getMNextId() = mNextId
+    fun setMNextId(nextId: Long) { mNextId = nextId }
+
     override fun getLayoutId(): Int
         = R.layout.popular_video_list_activity
 
@@ -36,7 +42,7 @@ class PopularVideoListActivity : BizBaseActivity() {
             findViewById<RecyclerView>(R.id.mRv)
         )
         mAdapter.setOnItemClickListener(PopularItemClickListener(this))
-        mViewModel.moments.observe(this, PopularMomentsObserver(this))
+        mViewModel.moments.observe(this, PopularMomentsObserver<Any>(this))
 
         mMultiStatusView.visibility = View.VISIBLE
         mMultiStatusView.status = 1

@@ -10,8 +10,9 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.ai.fly.R
 import com.ai.fly.biz.base.BizBaseActivity
-import com.ai.fly.biz.home.CategoryMaterialListAdapter
-import com.ai.fly.biz.material.edit.MaterialEditActivity
+import app.home.CategoryMaterialAdapter
+import com.alibaba.android.arouter.launcher.ARouter
+import com.dralavo.router.ARouterKeys
 import com.bi.basesdk.pojo.MaterialItem
 import com.chad.library.adapter.base.BaseQuickAdapter
 import app.util.DisplayUtils
@@ -27,17 +28,22 @@ import app.search.SearchResultObserver
 import app.search.SearchViewModel
 
 class SearchActivity : BizBaseActivity(), View.OnClickListener, BaseQuickAdapter.OnItemClickListener {
+    companion object {
+        @JvmStatic fun callDoSearch(activity: SearchActivity) = activity.doSearch()
+        @JvmStatic fun isKeyBoardShowing(activity: SearchActivity) = activity.isKeyBoardShowing
+        @JvmStatic fun setKeyBoardShowing(activity: SearchActivity, showing: Boolean) { activity.isKeyBoardShowing = showing }
+    }
 
 
     override fun getLayoutId(): Int = R.layout.search_activity
 
     private lateinit var mViewModel: SearchViewModel
-    private lateinit var mAdapter: CategoryMaterialListAdapter
-    private lateinit var mMultiStatusView: MultiStatusView
+    internal lateinit var mAdapter: CategoryMaterialAdapter
+    internal lateinit var mMultiStatusView: MultiStatusView
 
     // Lazy so only one instance exists: the object added in initData is the same one onDestroy
     // removes.
-    private val onKeyboardShowListener: SoftKeyBoardUtils.OnKeyboardShowListener by lazy { SearchKeyboardShowCallback(this) }
+    private val onKeyboardShowListener: SoftKeyBoardUtils.OnKeyboardShowListener by lazy { SearchKeyboardShowCallback(this, this) }
     private var isKeyBoardShowing = false
 
     override fun initData(savedInstanceState: Bundle?) {
@@ -46,7 +52,7 @@ class SearchActivity : BizBaseActivity(), View.OnClickListener, BaseQuickAdapter
             LayoutInflater.from(this).inflate(R.layout.include_multi_status_view, null) as MultiStatusView
         mMultiStatusView.visibility = View.GONE
 
-        mAdapter = CategoryMaterialListAdapter(this)
+        mAdapter = CategoryMaterialAdapter(this)
 
         mAdapter.setEmptyView(mMultiStatusView)
         val itemDecoration = SpaceItemDecoration(DisplayUtils.dpToPx(8f), 0)
@@ -97,7 +103,7 @@ class SearchActivity : BizBaseActivity(), View.OnClickListener, BaseQuickAdapter
                     SchemeRouter.routeOrFallback(this, it.action_url)
                 }
             } else {
-                MaterialEditActivity.start(this, it)
+                ARouter.getInstance().build(ARouterKeys.PagePath.MaterialEditActivity).withSerializable("key_material_item", it).navigation(this)
             }
         }
     }
