@@ -14,7 +14,7 @@ class FirstItemClickListener(private val parent: MaterialRecommendedFragment) : 
     override fun onClick(v: View) {
         parent.activity?.run {
             val firstItem =
-                parent.requireView().findViewById<MaterialItemView>(R.id.materialItemView1)
+                this@FirstItemClickListener.parent.requireView().findViewById<MaterialItemView>(R.id.materialItemView1)
             val materialItem = firstItem.materialItem
             if (materialItem != null) {
                 ARouter.getInstance().build(ARouterKeys.PagePath.MaterialEditActivity).withSerializable("key_material_item", materialItem).navigation(this)

@@ -14,7 +14,7 @@ class SecondItemClickListener(private val parent: MaterialRecommendedFragment) :
     override fun onClick(v: View) {
         parent.activity?.run {
             val secondItem =
-                parent.requireView().findViewById<MaterialItemView>(R.id.materialItemView2)
+                this@SecondItemClickListener.parent.requireView().findViewById<MaterialItemView>(R.id.materialItemView2)
             val materialItem = secondItem.materialItem
             if (materialItem != null) {
                 ARouter.getInstance().build(ARouterKeys.PagePath.MaterialEditActivity).withSerializable("key_material_item", materialItem).navigation(this)
