@@ -19,7 +19,7 @@ public class LyricDownloadCallback extends DownloadCallback<Pair<String, String>
     }
 
     @Override
-    public void onSuccess(Pair<String, String> resultPair) {
+    public void onData(Pair<String, String> resultPair) {
         KLog.info("LyricUtils", "download Lyric success : " + resultPair.first);
         // Only the second element reaches the callback as the lyric path; the first is only
         // logged.
