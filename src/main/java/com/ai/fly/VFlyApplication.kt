@@ -1,11 +1,23 @@
 package com.ai.fly
 
+import ads.overseas.GoogleAdsHelper
 import android.content.pm.ApplicationInfo
 import app.base.AppInitializer
+import app.base.analytics.AppEventReporter
+import app.base.analytics.FirebaseEventReporter
+import app.base.analytics.StatisticsReporter
+import app.crash.CrashHandler
 import app.crash2.CrashService
 import app.service.ServiceLocator
+import app.statistics.HiidoStatisticReporter
+import app.util.analytics.AnalyticsReporter
+import com.bi.baseapi.statistics.IStatisticsService
+import com.bi.basesdk.hiido.IHiidoStatisticCore
 import com.alibaba.android.arouter.launcher.ARouter
 import com.ai.fly.base.BaseApplication
+import com.yy.mobile.stuckminor.LooperMonitorUtil
+import com.yy.mobile.util.log.MLog
+import com.yy.mobile.stuckminor.base.IANRListener
 import e.o.a.repository.RepositoryManager
 import platform.kit.axis.api.AxisBinder
 import tv.athena.crash.api.ICrashService
@@ -24,6 +36,15 @@ class VFlyApplication : BaseApplication() {
         ServiceLocator.register(ILogService::class.java, AxisBinder { KLogService().apply { init() } })
         ServiceLocator.register(ICrashService::class.java, AxisBinder { CrashService() })
         ServiceLocator.register(IHttpService::class.java, `IHttpService$$AxisBinder`())
+        ServiceLocator.register(IStatisticsService::class.java, AxisBinder { StatisticsReporter(this) })
+        ServiceLocator.register(IHiidoStatisticCore::class.java, AxisBinder { HiidoStatisticReporter() })
+        AnalyticsReporter.getInstance().addReporter(FirebaseEventReporter(this))
+        AnalyticsReporter.getInstance().addReporter(AppEventReporter(this))
+        Thread.setDefaultUncaughtExceptionHandler(CrashHandler().also {
+            it.defaultHandler = Thread.getDefaultUncaughtExceptionHandler()
+        })
+        LooperMonitorUtil.start(this, IANRListener { stack -> MLog.error("LooperMonitor", "%s", stack) }, null)
+        GoogleAdsHelper.init(this)
         RepositoryManager.setApplication(this)
         ARouter.init(this)
         super.onCreate()
