@@ -16,7 +16,7 @@ object HiidoReporter {
      */
     fun reportEvent(eid: String, label: String, property: Property) {
         // Reads the current uid at each call, so events follow the logged-in user.
-        HiidoSDK.instance().reportTimesEvent(LoginHelper.uid, eid, label, property)
+        HiidoSDK.instance().reportTimesEvent(LoginHelper.getUid(), eid, label, property)
         MLog.debug("HiidoReporter", "report:" + eid + " " + label + " " + property)
     }
 

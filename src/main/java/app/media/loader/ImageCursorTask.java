@@ -24,6 +24,6 @@ public class ImageCursorTask implements Runnable{
     @Override
     public void run() {
         // Runs buildImageFolders, which reads and closes the cursor and may post the result.
-        LocalResourceLoader.ImageLoaderCallbacks.buildImageFoldersAsync(owner, loadCallback, cursor);
+        owner.buildImageFoldersAsync(owner, loadCallback, cursor);
     }
 }

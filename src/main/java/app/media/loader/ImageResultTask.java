@@ -14,6 +14,6 @@ public class ImageResultTask implements Runnable{
     @Override
     public void run() {
         // Passes the loader's live resultFolders list, which a later merge clears and refills.
-        LocalResourceLoader.ImageLoaderCallbacks.getCallback(owner).onResult(LocalResourceLoader.getResultFolders(owner.loader));
+        owner.getCallback(owner).onResult(LocalResourceLoader.getResultFolders(owner.loader));
     }
 }

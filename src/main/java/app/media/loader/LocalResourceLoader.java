@@ -247,7 +247,7 @@ public class LocalResourceLoader {
             YYTaskExecutor.execute(imageTask);
         }
 
-        public static void buildImageFoldersAsync(ImageLoaderCallbacks mImageCallbacks,
+        public void buildImageFoldersAsync(ImageLoaderCallbacks mImageCallbacks,
                                                   Loader<Cursor> loader, Cursor data) {
             mImageCallbacks.buildImageFolders(loader, data);
         }
@@ -339,7 +339,7 @@ public class LocalResourceLoader {
             }
         }
 
-        public static LoadCallback getCallback(ImageLoaderCallbacks mImageCallbacks) {
+        public LoadCallback getCallback(ImageLoaderCallbacks mImageCallbacks) {
             return mImageCallbacks.callback;
         }
 
@@ -437,7 +437,7 @@ public class LocalResourceLoader {
 
         }
 
-        public static void buildVideoFoldersAsync(VideoLoaderCallbacks mVideoCallbacks,
+        public void buildVideoFoldersAsync(VideoLoaderCallbacks mVideoCallbacks,
                                                   Loader<Cursor> loader, Cursor data) {
             mVideoCallbacks.buildVideoFolders(loader, data);
         }
@@ -518,7 +518,7 @@ public class LocalResourceLoader {
             }
         }
 
-        public static LoadCallback getCallback(VideoLoaderCallbacks mVideoCallbacks) {
+        public LoadCallback getCallback(VideoLoaderCallbacks mVideoCallbacks) {
             return mVideoCallbacks.callback;
         }
 

@@ -24,6 +24,6 @@ public class VideoTask implements Runnable{
     @Override
     public void run() {
         // Runs the build, which may merge and post the result when all requested kinds are done.
-        LocalResourceLoader.VideoLoaderCallbacks.buildVideoFoldersAsync(owner, loader, cursor);
+        owner.buildVideoFoldersAsync(owner, loader, cursor);
     }
 }

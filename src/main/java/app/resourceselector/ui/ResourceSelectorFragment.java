@@ -70,7 +70,6 @@ import com.yy.hiidostatis.defs.obj.Property;
 import log.util.KLog;
 import app.service.ServiceLocator;
 import lib.core.util.image.ImageSizeUtils;
-import lib.core.util.toast.ToastHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -500,22 +499,22 @@ public class ResourceSelectorFragment extends Fragment implements ResourceSelect
                 }
             }
             if (selectedResources.size() >= config.getMaxNumber()) {
-                ToastHelper.show(getString(R.string.rs_select_max_select_num, config.getMaxNumber()));
+                ToastUtil.show(getString(R.string.rs_select_max_select_num, config.getMaxNumber()));
                 return;
             }
             if (!TextUtils.isEmpty(condition) && localResource.path.contains(condition)) {
-                ToastHelper.show(R.string.resource_not_valid);
+                ToastUtil.show(R.string.resource_not_valid);
                 return;
             }
             // Files over 1,024,000,000 bytes are refused.
             if (localResource.fileLength > 1024000000L) {
-                ToastHelper.show(R.string.resource_not_valid);
+                ToastUtil.show(R.string.resource_not_valid);
                 return;
             }
             KLog.warn("ResourceSelector", "support = " + localResource.path);
             if (isMp4(localResource.path)) {
                 if (!isSupportedVideo(localResource.path)) {
-                    ToastHelper.show(R.string.resource_not_valid);
+                    ToastUtil.show(R.string.resource_not_valid);
                     return;
                 }
             } else {
@@ -523,7 +522,7 @@ public class ResourceSelectorFragment extends Fragment implements ResourceSelect
                 // An image is refused only when both sides exceed 5000, so 6000x4000 passes. A
                 // zero side means the size could not be read.
                 if ((size[0] > 5000 && size[1] > 5000) || size[0] == 0 || size[1] == 0) {
-                    ToastHelper.show(R.string.resource_not_valid);
+                    ToastUtil.show(R.string.resource_not_valid);
                     return;
                 }
             }
@@ -555,7 +554,7 @@ public class ResourceSelectorFragment extends Fragment implements ResourceSelect
             chooseAdapter.notifyDataSetChanged();
         } else {
             if (!TextUtils.isEmpty(condition) && localResource.path.contains(condition)) {
-                ToastHelper.show(R.string.resource_not_valid);
+                ToastUtil.show(R.string.resource_not_valid);
                 return;
             }
             if (selectableFilters != null && selectableFilters.size() > 0) {
@@ -635,18 +634,18 @@ public class ResourceSelectorFragment extends Fragment implements ResourceSelect
         // below.
         property.putString("key1", "0");
         property.putString("key2", "" + selectedResources.size());
-        HiidoReporter.instance.reportEvent("13302","0001", property);
+        HiidoReporter.INSTANCE.reportEvent("13302","0001", property);
         // One missing file refuses the whole confirm.
         for (LocalResource resource : selectedResources) {
             if (!BitmapFileWriter.isValidFile(resource.path)) {
-                ToastHelper.show(R.string.file_loader_url_error);
+                ToastUtil.show(R.string.file_loader_url_error);
                 return;
             }
         }
 
         if (selectedResources.size() < config.getMinNumber()){
             // Below the minimum, the tips text is shown as the warning.
-            ToastHelper.show(chooseTipsView.getText().toString());
+            ToastUtil.show(chooseTipsView.getText().toString());
         } else {
             returnResult(selectedResources);
         }
@@ -801,6 +800,7 @@ public class ResourceSelectorFragment extends Fragment implements ResourceSelect
 
 
     class ChooseListAdapter extends RecyclerView.Adapter<ChooseViewHolder> {
+        final ResourceSelectorFragment fragment = ResourceSelectorFragment.this;
 
         public ChooseListAdapter() {}
 
@@ -998,4 +998,80 @@ public class ResourceSelectorFragment extends Fragment implements ResourceSelect
         return fragment;
     }
 
+    /**
+     * Static accessors used by the listener and task classes of this package.
+     */
+    public static View getBottomLayout(ResourceSelectorFragment f) {
+        return f.bottomLayout;
+    }
+
+    public static RecyclerView getResRecyclerView(ResourceSelectorFragment f) {
+        return f.resRecyclerView;
+    }
+
+    public static FrameLayout getFolderLayout(ResourceSelectorFragment f) {
+        return f.folderLayout;
+    }
+
+    public static TextView getCurrentFolderView(ResourceSelectorFragment f) {
+        return f.currentFolderView;
+    }
+
+    public static FolderAdapter getFolderAdapter(ResourceSelectorFragment f) {
+        return f.folderAdapter;
+    }
+
+    public static ResourceAdapter getResourceAdapter(ResourceSelectorFragment f) {
+        return f.resourceAdapter;
+    }
+
+    public static Animator getShowAnimator(ResourceSelectorFragment f) {
+        return f.showAnimator;
+    }
+
+    public static Animator setShowAnimator(ResourceSelectorFragment f, Animator animator) {
+        f.showAnimator = animator;
+        return animator;
+    }
+
+    public static Animator getHideAnimator(ResourceSelectorFragment f) {
+        return f.hideAnimator;
+    }
+
+    public static Animator setHideAnimator(ResourceSelectorFragment f, Animator animator) {
+        f.hideAnimator = animator;
+        return animator;
+    }
+
+    public static void hideFolder(ResourceSelectorFragment f) {
+        f.hideFolder();
+    }
+
+    public static void showFolder(ResourceSelectorFragment f) {
+        f.showFolder();
+    }
+
+    public static boolean isFolderShowing(ResourceSelectorFragment f) {
+        return f.isFolderShowing();
+    }
+
+    public static void confirmSelection(ResourceSelectorFragment f) {
+        f.confirmSelection();
+    }
+
+    public static void openCamera(ResourceSelectorFragment f) {
+        f.openCamera();
+    }
+
+    public static void openOnlinePicker(ResourceSelectorFragment f) {
+        f.openOnlinePicker();
+    }
+
+    public static void cropSlot(ResourceSelectorFragment f, int position) {
+        f.cropSlot(position);
+    }
+
+    public static void handleResourceSelected(ResourceSelectorFragment f, LocalResource resource, int position, String condition) {
+        f.handleResourceSelected(resource, position, condition);
+    }
 }

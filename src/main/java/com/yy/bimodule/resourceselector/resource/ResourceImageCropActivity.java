@@ -230,4 +230,15 @@ public class ResourceImageCropActivity extends AppCompatActivity {
         public int outputY = -1;
         public int outputFormat = OUTPUT_FORMAT_PNG;
     }
+
+    /**
+     * Static entry points used by the listener classes of app.resourceselector.ui.
+     */
+    public static void triggerCropAndSave(ResourceImageCropActivity activity) {
+        activity.cropAndSave();
+    }
+
+    public static void triggerHideProgress(ResourceImageCropActivity activity) {
+        activity.hideProgress();
+    }
 }

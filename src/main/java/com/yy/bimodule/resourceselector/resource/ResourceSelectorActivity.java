@@ -31,7 +31,7 @@ public class ResourceSelectorActivity extends AppCompatActivity {
         if (permissionHelper == null) {
             permissionHelper = new RequestPermissionHelper(this);
         }
-        permissionHelper.requestPermissions(
+        permissionHelper.requestPermissionsWithCallback(
                 new StoragePermissionCallback(this),
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -152,5 +152,12 @@ public class ResourceSelectorActivity extends AppCompatActivity {
         intent.putExtra("config", config);
         intent.putExtra("request_code", resultId);
         fragment.startActivityForResult(intent, resultId);
+    }
+
+    /**
+     * Static entry point used by StoragePermissionCallback.
+     */
+    public static void triggerShowFragment(ResourceSelectorActivity activity) {
+        activity.showSelectorFragment();
     }
 }

@@ -77,27 +77,27 @@ public class MediaPickerImpl implements IMediaPicker {
         }
         ResourceSelectorApi.builder(fragment)
                 .setSelectedList(list)
-                .setMediaType(3)
-                .setLoader(ImageSelectorLoader.class)
-                .setSupportMix(supportMix)
-                .setImageSize(imageSize)
-                .setSupportVideoFrame(supportVideoFrame)
-                .setMaxSelectNum(imageMaxSelectNum)
-                .setMinSelectNum(imageMinSelectNum)
-                .setFilters(new SelectableFilter[]{new MediaPickerSelectableFilter(videoDuration, videoFormat, imageTypeFlag)})
+                .setType(3)
+                .setImageLoader(ImageSelectorLoader.class)
+                .setMultiSelect(supportMix)
+                .setTargetDuration2(imageSize)
+                .setFixedNumber(supportVideoFrame)
+                .setMaxNumber(imageMaxSelectNum)
+                .setMinNumber(imageMinSelectNum)
+                .setSelectableFilters(new SelectableFilter[]{new MediaPickerSelectableFilter(videoDuration, videoFormat, imageTypeFlag)})
                 .setRequestCode(requestCode)
                 .setCropOptions(cropOptions)
-                .setShowOnline(false)
+                .setPickImage(false)
                 .start();
     }
 
     @Override
     public void startVideoPickerForResult(Fragment fragment, int videoDuration, String[] videoFormat, int requestCode) {
         ResourceSelectorApi.builder(fragment)
-                .setMediaType(2)
-                .setLoader(ImageSelectorLoader.class)
-                .setSupportMix(false)
-                .setFilters(new SelectableFilter[]{new FileTypeSelectableFilter(1, videoFormat), new DurationSelectableFilter(2, videoDuration)})
+                .setType(2)
+                .setImageLoader(ImageSelectorLoader.class)
+                .setMultiSelect(false)
+                .setSelectableFilters(new SelectableFilter[]{new FileTypeSelectableFilter(1, videoFormat), new DurationSelectableFilter(2, videoDuration)})
                 .setRequestCode(requestCode)
                 .start();
     }
@@ -129,13 +129,13 @@ public class MediaPickerImpl implements IMediaPicker {
         }
         ResourceSelectorApi.builder(fragment)
                 .setSelectedList(list)
-                .setMediaType(1)
-                .setLoader(ImageSelectorLoader.class)
-                .setSupportMix(adjust)
-                .setSupportVideoFrame(supportVideoFrame)
-                .setMaxSelectNum(imageMaxSelectNum)
-                .setMinSelectNum(imageMinSelectNum)
-                .setFilters(new SelectableFilter[]{(imageType & 4) == 0 ? new FileTypeSelectableFilter(2, "gif", "bmp") : null})
+                .setType(1)
+                .setImageLoader(ImageSelectorLoader.class)
+                .setMultiSelect(adjust)
+                .setFixedNumber(supportVideoFrame)
+                .setMaxNumber(imageMaxSelectNum)
+                .setMinNumber(imageMinSelectNum)
+                .setSelectableFilters(new SelectableFilter[]{(imageType & 4) == 0 ? new FileTypeSelectableFilter(2, "gif", "bmp") : null})
                 .setCropOptions(cropOptions)
                 .setRequestCode(requestCode)
                 .start();

@@ -1,0 +1,12 @@
+/* Stand-in for the media SDK's media.sdk.core.VideoInfo (not served): what VideoReader reads of a video file. */
+package media.sdk.core;
+
+public class VideoInfo {
+    public String videoPath;
+    public String videoCodec;
+    public String audioCodec;
+    public int width;
+    public int height;
+    /** Seconds. */
+    public double duration;
+}
