@@ -19,7 +19,7 @@ class MainRepositoryImpl : RepositoryFetcher(), MainRepository {
 
     override fun fetchDeferredAppLink(): MutableLiveData<String> {
         AppLinkData.fetchDeferredAppLinkData(
-            application,
+            getApplication(),
             object : AppLinkData.CompletionHandler {
                 override fun onDeferredAppLinkDataFetched(appLinkData: AppLinkData?) {
                     val resolveDeferredLink = parseTargetUri(appLinkData)

@@ -20,7 +20,7 @@ import app.widget.ToastUtils
 import app.main.DeepLinkUriObserver
 
 @Route(path = "/main/main")
-class MainActivity : BizBaseActivity(), MainTabItemLayout.OnTabSelectedListener {
+class MainActivity : BizBaseActivity(), MainTabItemLayout.OnTabClickListener {
     @JvmField
     @Autowired(name = "ext_target_tab")
     var extTab: String? = null
@@ -38,8 +38,8 @@ class MainActivity : BizBaseActivity(), MainTabItemLayout.OnTabSelectedListener 
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        viewModel.fbAppLink?.onInterceptForDispatch(this, intent)
-        viewModel.onInterceptActivity(this, intent, savedInstanceState)
+        viewModel.mainDispatchViewModel?.onInterceptForDispatch(this, intent)
+        viewModel.onCreate(this, intent, savedInstanceState)
     }
 
     private var isActivityForeground = false
@@ -72,7 +72,7 @@ class MainActivity : BizBaseActivity(), MainTabItemLayout.OnTabSelectedListener 
         super.onNewIntent(intent)
         // An already-running instance receives later links here, so they go through the same
         // dispatch as in initView.
-        viewModel.fbAppLink?.onInterceptForDispatch(this, intent)
+        viewModel.mainDispatchViewModel?.onInterceptForDispatch(this, intent)
     }
 
     override fun onPause() {
@@ -88,12 +88,12 @@ class MainActivity : BizBaseActivity(), MainTabItemLayout.OnTabSelectedListener 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         // This key must match whatever reads the saved state back on recreation.
-        outState.putString("cur_tab_tag_key", viewModel.currentTab)
+        outState.putString("cur_tab_tag_key", viewModel.getCurrentTab())
     }
 
     override fun init(): Boolean {
         // Setup continues only when the view model does not intercept this activity.
-        return !viewModel.interceptActivity(this)
+        return !viewModel.onInterceptActivity(this)
     }
 
     override fun initListener() {
@@ -116,15 +116,23 @@ class MainActivity : BizBaseActivity(), MainTabItemLayout.OnTabSelectedListener 
         const val TAG_TAB_ME: String = "tab_me"
         @JvmField
         val tabTags = arrayOf(TAG_TAB_HOME, TAG_TAB_ME)
+
+        /**
+         * Shows [tab] (one of [tabTags]) on [activity]'s main screen.
+         */
+        @JvmStatic
+        fun switchTab(activity: MainActivity, tab: String) {
+            activity.viewModel.setCurrentTab(tab)
+        }
     }
 
-    override fun OnTabSelected(tabLayout: MainTabItemLayout?) {
+    override fun onTabClick(tabLayout: MainTabItemLayout?) {
         // A null layout throws. Tapping the tab that is already selected neither switches tabs nor
         // reports a click.
         val selected = tabLayout?.isSelected ?: throw NullPointerException()
         if (!selected) {
             val strTab = tabLayout!!.tabTag
-            viewModel.currentTab = strTab
+            viewModel.setCurrentTab(strTab)
             AnalyticsReporter.getInstance().onEvent("MainTabClick", strTab)
         }
     }

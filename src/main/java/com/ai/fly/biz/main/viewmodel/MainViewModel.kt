@@ -8,7 +8,7 @@ import android.text.TextUtils
 import androidx.lifecycle.MutableLiveData
 import app.framework.annotation.Subscribe
 import app.taskexecutor.CoroutinesTask
-import app.framework.concurrent.taskexecutor.newCoroutinesTask
+import app.taskexecutor.launchTask as newCoroutinesTask
 import app.handler.EventBus
 import com.ai.fly.base.repository.LaunchRepository
 import com.ai.fly.base.repository.UserRepository
