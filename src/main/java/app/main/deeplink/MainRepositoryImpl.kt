@@ -24,7 +24,7 @@ class MainRepositoryImpl : RepositoryFetcher(), MainRepository {
                 override fun onDeferredAppLinkDataFetched(appLinkData: AppLinkData?) {
                     val resolveDeferredLink = parseTargetUri(appLinkData)
                     if (!resolveDeferredLink.isNullOrEmpty()) {
-                        appLinkLiveData.value = resolveDeferredLink
+                        appLinkLiveData.postValue(resolveDeferredLink)
                     }
                 }
             })
