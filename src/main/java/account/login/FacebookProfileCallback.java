@@ -35,9 +35,9 @@ public class FacebookProfileCallback implements GraphRequest.GraphJSONObjectCall
                 String userHead = json.optJSONObject("picture").optJSONObject("data").optString("url");
                 String token = json.optString("token_for_business");
 
-                result.setAvatarUrl(userAcc);//用户账号
+                result.setNickName(userAcc);//用户账号
                 result.setSessionKey(gender);//用户性别
-                result.setNickName(userHead);//用户头像URL
+                result.setAvatarUrl(userHead);//用户头像URL
 
                 FacebookBusinessLoginEntity businessLoginEntity = new FacebookBusinessLoginEntity(token);
                 result.setPlatformToken(businessLoginEntity);

@@ -38,8 +38,8 @@ public class GoogleLoginCallback implements GoogleSignInListener {
             if (TextUtils.isEmpty(idToken) || TextUtils.isEmpty(idKey))
                 accountLoginResult.setResult(AccountLoginResult.ResultCode.FAIL);
 
-            accountLoginResult.setAvatarUrl(acct.getDisplayName());
-            accountLoginResult.setNickName(acct.getPhotoUrl() == null ? "" : acct.getPhotoUrl().toString());
+            accountLoginResult.setNickName(acct.getDisplayName());
+            accountLoginResult.setAvatarUrl(acct.getPhotoUrl() == null ? "" : acct.getPhotoUrl().toString());
             accountLoginResult.setAccountId(idToken);
             accountLoginResult.setMessage(idKey);
 

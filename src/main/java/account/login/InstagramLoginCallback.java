@@ -30,8 +30,8 @@ public class InstagramLoginCallback implements InstagramLoginListener {
             onError("InstagramOAuthToken is bad !!");
             return;
         }
-        result.setAvatarUrl(instagramOAuthToken.user.userName);
-        result.setNickName(instagramOAuthToken.user.profilePicUrl);
+        result.setNickName(instagramOAuthToken.user.userName);
+        result.setAvatarUrl(instagramOAuthToken.user.profilePicUrl);
         result.setAccountId(instagramOAuthToken.user.id);
         result.setToken(instagramOAuthToken.user.fullName);
         result.setMessage(instagramOAuthToken.accessToken);

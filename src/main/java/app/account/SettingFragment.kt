@@ -127,7 +127,7 @@ class SettingFragment : ViewCacheMvpFragment(), View.OnClickListener {
             if (hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 confirmClearCache()
             } else {
-                val permissions = arrayOf(
+                val permissions = arrayOf<String?>(
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                 )
 

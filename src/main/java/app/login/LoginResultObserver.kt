@@ -10,9 +10,9 @@ import app.widget.ToastUtils
 /**
  * @Desc 登录观察者
  */
-class LoginResultObserver(private val activity: LoginActivity) : Observer<LoginState> {
+class LoginResultObserver(private val activity: LoginActivity) : Observer<LoginState?> {
     override fun onChanged(loginState: LoginState?) {
-        activity.dismissLoading()
+        activity.hideLoading()
         if (loginState != null) {
             if (loginState.loggedIn) {
                 ToastUtils.showSuccessToast(R.string.login_success_tips)

@@ -38,11 +38,11 @@ class ThirdPartyLoginListener(private val activity: LoginActivity) : AccountLogi
                 }
             }
             AccountLoginResult.ResultCode.CANCEL -> {
-                activity.dismissLoading()
+                activity.hideLoading()
                 ToastUtils.showToast(R.string.login_third_auth_cancel)
             }
             else -> {
-                activity.dismissLoading()
+                activity.hideLoading()
                 ToastUtils.showToast(R.string.login_third_auth_fail)
                 AnalyticsReporter.getInstance().onEvent(
                     "LoginFailed",

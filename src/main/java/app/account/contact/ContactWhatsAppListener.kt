@@ -30,7 +30,7 @@ class ContactWhatsAppListener : View.OnClickListener {
             WhatsAppLauncher.launch(
                 dialog.context,
                 StringResolver
-                    .resolve(R.string.setting_whatsapp_account)
+                    .getString(R.string.setting_whatsapp_account)
             )
         } else {
 

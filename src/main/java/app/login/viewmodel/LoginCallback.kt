@@ -25,13 +25,13 @@ class LoginCallback<T> internal constructor(
         when {
             // isFlag is checked before isLoggedIn. A flagged state goes on to setUserInfo, and
             // SetUserInfoCallback publishes its outcome.
-            data.isFlag -> viewModel.setUserInfo(
+            data.flag -> viewModel.setUserInfo(
                 loginType,
                 accountLoginResult,
                 data,
-                data.rsp
+                data.response
             )
-            data.isLoggedIn -> {
+            data.loggedIn -> {
                 viewModel.loginResult.value = data
                 viewModel.trackLogin(true, loginType)
             }

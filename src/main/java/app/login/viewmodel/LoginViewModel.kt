@@ -55,8 +55,8 @@ public class LoginViewModel(application: Application?) : RepositoryCallViewModel
         // Sends the account's avatar and nickname together with the login response.
         val pair =
             userRepository.setInitUserInfo(
-                accountLoginResult.avatarUrl,
                 accountLoginResult.nickName,
+                accountLoginResult.avatarUrl,
                 1, rsp
             )
         enqueue(

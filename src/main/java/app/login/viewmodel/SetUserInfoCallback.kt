@@ -21,7 +21,7 @@ class SetUserInfoCallback<T> internal constructor(
             viewModel.trackLogin(false, loginType)
             return
         }
-        loginData.isLoggedIn = true
+        loginData.loggedIn = true
         viewModel.loginResult.value = loginData
         viewModel.trackLogin(true, loginType)
     }

@@ -2,7 +2,13 @@ package com.ai.fly
 
 import android.content.pm.ApplicationInfo
 import app.base.AppInitializer
+import account.config.AccountConfig
+import account.login.AccountManager
+import app.binding.DefaultClientConfig
+import app.binding.GoogleClientConfig
 import app.crash2.CrashService
+import app.login.LoginService
+import com.bi.baseapi.service.login.ILoginService
 import app.service.ServiceLocator
 import com.alibaba.android.arouter.launcher.ARouter
 import com.ai.fly.base.BaseApplication
@@ -24,7 +30,12 @@ class VFlyApplication : BaseApplication() {
         ServiceLocator.register(ILogService::class.java, AxisBinder { KLogService().apply { init() } })
         ServiceLocator.register(ICrashService::class.java, AxisBinder { CrashService() })
         ServiceLocator.register(IHttpService::class.java, `IHttpService$$AxisBinder`())
+        ServiceLocator.register(ILoginService::class.java, AxisBinder { LoginService() })
         RepositoryManager.setApplication(this)
+        AccountManager.getInstance().setConfig(
+            AccountConfig.AccountConfigBuilder.create()
+                .withFacebookConfig(DefaultClientConfig()).withGoogleConfig(GoogleClientConfig).build()
+        )
         ARouter.init(this)
         super.onCreate()
     }

@@ -27,7 +27,7 @@ class AppToolbar @JvmOverloads constructor(
         title = titleText
         // Goes through setSubtitle so the subtitle view is hidden while no subtitle text is
         // stored.
-        subtitle = subTitleText
+        setSubtitle(subTitleText)
     }
 
     /**

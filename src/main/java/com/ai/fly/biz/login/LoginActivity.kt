@@ -14,7 +14,7 @@ import androidx.lifecycle.ViewModelProviders
 import app.util.analytics.AnalyticsReporter
 import com.ai.fly.R
 import com.ai.fly.biz.base.BizBaseActivity
-import com.sydero.account.AccountLoginListener
+import account.login.AccountLoginCallback as AccountLoginListener
 import account.login.AccountManager
 import app.account.login.entity.AccountLoginEntity
 import app.login.viewmodel.LoginViewModel
@@ -35,6 +35,9 @@ class LoginActivity : BizBaseActivity(), View.OnClickListener {
             activity?.startActivity(intent)
             activity?.overridePendingTransition(R.anim.activity_anim_fade_in, R.anim.activity_anim_fade_out)
         }
+
+        @JvmStatic
+        fun getLoginViewModel(activity: LoginActivity): LoginViewModel = activity.loginViewModel
     }
 
     override fun initData(savedInstanceState: Bundle?) {
@@ -108,7 +111,7 @@ class LoginActivity : BizBaseActivity(), View.OnClickListener {
         AccountManager.getInstance().addListener(loginListener)
 
         loginViewModel = ViewModelProviders.of(this).get(LoginViewModel::class.java)
-        loginViewModel.getLoginResult().observe(this, LoginResultObserver(this))
+        loginViewModel.loginResult.observe(this, LoginResultObserver(this))
 
         //隐私协议
         val string = SpannableString("By signing up. you have to read and agree to our User Privacy")

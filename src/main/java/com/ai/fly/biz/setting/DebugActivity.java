@@ -15,9 +15,9 @@ import com.ai.fly.biz.base.BizBaseActivity;
 import com.ai.fly.biz.setting.local.LocalSettingActivity;
 import com.ai.fly.view.AppToolbar;
 
-import common.app.fly.biz.setting.DeviceConfigViewModel;
+import app.account.DebugSettingViewModel;
 import common.infra.core.env.EnvSwitcher;
-import common.tool.ui.toast.Toaster;
+import app.ui.util.ToastUtil;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -29,7 +29,7 @@ public class DebugActivity extends BizBaseActivity {
     public TextView envText;
     public RadioGroup qualityGroup;
 
-    public DeviceConfigViewModel deviceConfig;
+    public DebugSettingViewModel deviceConfig;
 
     public static void start(Context context) {
         Intent intent = new Intent(context, DebugActivity.class);
@@ -50,7 +50,7 @@ public class DebugActivity extends BizBaseActivity {
         envText = findViewById(R.id.mTestSwitcherText);
         qualityGroup = findViewById(R.id.device_quality_rg);
 
-        deviceConfig = ViewModelProviders.of(this).get(DeviceConfigViewModel.class);
+        deviceConfig = ViewModelProviders.of(this).get(DebugSettingViewModel.class);
     }
 
     @Override
@@ -68,7 +68,7 @@ public class DebugActivity extends BizBaseActivity {
                 config = "";
             }
 
-            deviceConfig.setSimulatedModel(config);
+            deviceConfig.setDebugQuality(config);
 
         });
     }
@@ -78,7 +78,7 @@ public class DebugActivity extends BizBaseActivity {
         refreshEnvText();
 
         // Any other stored value, including null or empty, selects the default button.
-        String config = deviceConfig.getSimulatedModel();
+        String config = deviceConfig.getDebugQuality();
         if (TextUtils.equals(config, "MI 8 SE")) {
             qualityGroup.check(R.id.high_config_device_btn);
         } else if (TextUtils.equals(config, "sm-j200g")) {
@@ -98,7 +98,7 @@ public class DebugActivity extends BizBaseActivity {
                 // the app restarts. The label is refreshed so it shows the new value.
                 EnvSwitcher.switchEnv();
                 refreshEnvText();
-                Toaster.show("重启应用后才生效");
+                ToastUtil.show("重启应用后才生效");
                 break;
 
             case R.id.mTestRoomLayout:
