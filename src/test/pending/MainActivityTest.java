@@ -1,0 +1,191 @@
+package com.ai.fly.biz.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProviders;
+import app.config2.RegionHelper;
+import app.handler.EventBus;
+import app.util.PrefsUtils;
+import app.home.HomeFragment;
+import app.me.MeFragment;
+import com.ai.fly.Host;
+import com.ai.fly.StartActivity;
+import com.ai.fly.base.repository.UserRepository;
+import com.ai.fly.base.wup.VF.LoginRsp;
+import com.ai.fly.biz.main.viewmodel.MainViewModel;
+import com.bi.baseapi.home.RefreshServerCountryEvent;
+import com.dralavo.widget.MainTabItemLayout;
+import app.repository.UserRepositoryImpl;
+import e.o.a.repository.RepositoryManager;
+import java.time.Duration;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+import replacement.backend.BackendServer;
+import replacement.facebook.GraphStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+  private BackendServer server;
+
+  @Before
+  public void setUp() throws Exception {
+    server = BackendServer.start();
+    System.setProperty("vfly.backend", server.url());
+    Host.prepare();
+  }
+
+  @After
+  public void tearDown() {
+    System.clearProperty(GraphStandIn.DEFERRED_APP_LINK);
+    server.stop();
+  }
+
+  /** Waits (main looper run) until the condition holds or 10 s pass. */
+  private static boolean await(java.util.function.BooleanSupplier condition) throws InterruptedException {
+    for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+      Thread.sleep(100);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+    return condition.getAsBoolean();
+  }
+
+  private static Fragment shown(MainActivity main, String tag) {
+    Fragment fragment = main.getSupportFragmentManager().findFragmentByTag(tag);
+    return fragment != null && fragment.isAdded() && !fragment.isDetached() ? fragment : null;
+  }
+
+  /** SHELL-3: the launcher opens the main screen (/main/main) and closes; the main screen shows the Home tab. */
+  @Test
+  public void shell3_launcherLeadsToMainScreen() {
+    Context app = RuntimeEnvironment.getApplication();
+    Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+    StartActivity start = Robolectric.buildActivity(StartActivity.class, launch).setup().get();
+    shadowOf(Looper.getMainLooper()).idle();
+
+    Intent next = shadowOf(start).getNextStartedActivity();
+    assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    assertTrue(start.isFinishing());
+
+    MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+    assertTrue(shown(main, MainActivity.TAG_TAB_HOME) instanceof HomeFragment);
+    assertTrue(main.findViewById(R.id.tabHome).isSelected());
+    assertFalse(main.findViewById(R.id.tabMe).isSelected());
+  }
+
+  /** SHELL-4: tabs switch on click (the selected one ignores it), a target tab extra and the saved tab are honoured, two backs exit. */
+  @Test
+  public void shell4_tabsAndDoubleBack() {
+    ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+    MainActivity main = controller.get();
+    MainTabItemLayout tabHome = main.findViewById(R.id.tabHome);
+    MainTabItemLayout tabMe = main.findViewById(R.id.tabMe);
+
+    tabMe.performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertTrue(shown(main, MainActivity.TAG_TAB_ME) instanceof MeFragment);
+    assertNull(shown(main, MainActivity.TAG_TAB_HOME));
+    assertTrue(tabMe.isSelected());
+    assertFalse(tabHome.isSelected());
+
+    Fragment me = shown(main, MainActivity.TAG_TAB_ME);
+    tabMe.performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertTrue(me == shown(main, MainActivity.TAG_TAB_ME));
+
+    // back to Home: the fragment made first is attached again
+    Fragment home = main.getSupportFragmentManager().findFragmentByTag(MainActivity.TAG_TAB_HOME);
+    tabHome.performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertTrue(home == shown(main, MainActivity.TAG_TAB_HOME));
+
+    // the saved tab comes back when the screen is recreated
+    tabMe.performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    Bundle saved = new Bundle();
+    controller.saveInstanceState(saved);
+    assertEquals(MainActivity.TAG_TAB_ME, saved.getString("cur_tab_tag_key"));
+
+    // a target tab in the intent opens on that tab
+    MainActivity onMe = Robolectric.buildActivity(MainActivity.class,
+        new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("ext_target_tab", MainActivity.TAG_TAB_ME))
+        .setup().get();
+    assertTrue(shown(onMe, MainActivity.TAG_TAB_ME) instanceof MeFragment);
+
+    // double back to exit: the first press only tells how, a second one at once finishes
+    main.onBackPressed();
+    assertFalse(main.isFinishing());
+    assertEquals("双击返回退出应用", ShadowToast.getTextOfLatestToast());
+    main.onBackPressed();
+    assertTrue(main.isFinishing());
+  }
+
+  /** SHELL-5: the main screen reports the launch (vfui.doLaunch) and records the country the server answers; a RefreshServerCountryEvent reports again. */
+  @Test
+  public void shell5_launchReportRecordsServerCountry() throws Exception {
+    TelephonyManager telephony = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
+    shadowOf(telephony).setSimOperator("23410");
+    RegionHelper.serverCountry = "";
+    Robolectric.buildActivity(MainActivity.class).setup();
+    assertTrue(await(() -> "GB".equals(RegionHelper.serverCountry)));
+
+    shadowOf(telephony).setSimOperator("44010");
+    EventBus.INSTANCE.post(new RefreshServerCountryEvent());
+    assertTrue(await(() -> "JP".equals(RegionHelper.serverCountry)));
+    assertEquals("JP", RegionHelper.getServerCountry());
+  }
+
+  /** SHELL-6: with a cached login the main screen logs in again (vfui.login without token); a refused session clears the cache. */
+  @Test
+  public void shell6_autoLoginWithCachedCredentials() throws Exception {
+    UserRepositoryImpl users = (UserRepositoryImpl) RepositoryManager.getRepository(UserRepository.class);
+    // an earlier sign-in left its response, open id and method behind
+    users.login(2, "google-mia", "id-token", null).blockingFirst();
+    LoginRsp cached = users.mWupCache.createCache(LoginRsp.class, users.getCacheKey()).load();
+    assertEquals(10001L, cached.tProfile.tBase.lUid);
+    users.setUid(0);
+    users.setToken("");
+
+    Robolectric.buildActivity(MainActivity.class).setup();
+    assertTrue(await(users::isLogin));
+    assertEquals(10001L, users.getUid());
+    assertEquals(cached.sToken, users.getToken());
+
+    // a login method the server does not know (-2): the cached login is cleared
+    PrefsUtils.putInt2(com.ai.fly.R.string.pre_key_login_method, 3);
+    Robolectric.buildActivity(MainActivity.class).setup();
+    assertTrue(await(() -> !users.isLogin() && users.getUid() == 0));
+    LoginRsp after = users.mWupCache.createCache(LoginRsp.class, users.getCacheKey()).load();
+    assertTrue(after == null || after.tProfile == null);
+  }
+
+  /** SHELL-8: on start the main screen asks Facebook for a deferred app link and hands it to its observer. */
+  @Test
+  public void shell8_facebookDeferredAppLink() throws Exception {
+    String link = "vfly://link.example/main/main?ext_target_tab=tab_me";
+    System.setProperty(GraphStandIn.DEFERRED_APP_LINK, link);
+    MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    MainViewModel viewModel = ViewModelProviders.of(main).get(MainViewModel.class);
+    assertTrue(await(() -> link.equals(viewModel.fbDeferredAppLink().getValue())));
+    // DeepLinkUriObserver routes only deep links (vfly://deeplink.example): this one opens nothing
+    assertNull(shadowOf(main).getNextStartedActivity());
+  }
+}
