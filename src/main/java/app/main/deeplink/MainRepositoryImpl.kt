@@ -19,12 +19,12 @@ class MainRepositoryImpl : RepositoryFetcher(), MainRepository {
 
     override fun fetchDeferredAppLink(): MutableLiveData<String> {
         AppLinkData.fetchDeferredAppLinkData(
-            application,
+            getApplication(),
             object : AppLinkData.CompletionHandler {
                 override fun onDeferredAppLinkDataFetched(appLinkData: AppLinkData?) {
                     val resolveDeferredLink = parseTargetUri(appLinkData)
                     if (!resolveDeferredLink.isNullOrEmpty()) {
-                        appLinkLiveData.value = resolveDeferredLink
+                        appLinkLiveData.postValue(resolveDeferredLink)
                     }
                 }
             })

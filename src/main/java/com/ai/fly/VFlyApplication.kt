@@ -3,11 +3,17 @@ package com.ai.fly
 import ads.overseas.GoogleAdsHelper
 import android.content.pm.ApplicationInfo
 import app.base.AppInitializer
+import account.config.AccountConfig
+import account.login.AccountManager
+import app.binding.DefaultClientConfig
+import app.binding.GoogleClientConfig
 import app.base.analytics.AppEventReporter
 import app.base.analytics.FirebaseEventReporter
 import app.base.analytics.StatisticsReporter
 import app.crash.CrashHandler
 import app.crash2.CrashService
+import app.login.LoginService
+import com.bi.baseapi.service.login.ILoginService
 import app.service.ServiceLocator
 import app.statistics.HiidoStatisticReporter
 import app.util.analytics.AnalyticsReporter
@@ -36,6 +42,7 @@ class VFlyApplication : BaseApplication() {
         ServiceLocator.register(ILogService::class.java, AxisBinder { KLogService().apply { init() } })
         ServiceLocator.register(ICrashService::class.java, AxisBinder { CrashService() })
         ServiceLocator.register(IHttpService::class.java, `IHttpService$$AxisBinder`())
+        ServiceLocator.register(ILoginService::class.java, AxisBinder { LoginService() })
         ServiceLocator.register(IStatisticsService::class.java, AxisBinder { StatisticsReporter(this) })
         ServiceLocator.register(IHiidoStatisticCore::class.java, AxisBinder { HiidoStatisticReporter() })
         AnalyticsReporter.getInstance().addReporter(FirebaseEventReporter(this))
@@ -46,6 +53,10 @@ class VFlyApplication : BaseApplication() {
         LooperMonitorUtil.start(this, IANRListener { stack -> MLog.error("LooperMonitor", "%s", stack) }, null)
         GoogleAdsHelper.init(this)
         RepositoryManager.setApplication(this)
+        AccountManager.getInstance().setConfig(
+            AccountConfig.AccountConfigBuilder.create()
+                .withFacebookConfig(DefaultClientConfig()).withGoogleConfig(GoogleClientConfig).build()
+        )
         ARouter.init(this)
         super.onCreate()
     }

@@ -39,6 +39,7 @@ public class Start {
   public void start() throws Exception {
     BackendServer server = BackendServer.start();
     System.setProperty("vfly.backend", server.url());
+    Host.prepare();
     try {
       System.out.println("Application: " + RuntimeEnvironment.getApplication().getClass().getName()
           + " in process " + AppContext.processName);

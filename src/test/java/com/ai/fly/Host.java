@@ -1,0 +1,37 @@
+package com.ai.fly;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import replacement.facebook.GraphStandIn;
+
+/**
+ * What a device gives the program here, beyond what Robolectric does: the manifest's content
+ * providers created (Android creates them before the app starts; Robolectric does not), no Google
+ * Play services (its advertising-id service can't be bound), and Facebook's Graph service answered
+ * by its stand-in.
+ */
+public final class Host {
+
+  private Host() {
+  }
+
+  public static void prepare() throws Exception {
+    Application app = RuntimeEnvironment.getApplication();
+    shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+    GraphStandIn.install();
+    ProviderInfo[] providers = app.getPackageManager()
+        .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+    if (providers != null) {
+      for (ProviderInfo provider : providers) {
+        Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class),
+            provider.authority);
+      }
+    }
+  }
+}
