@@ -7,6 +7,7 @@ import account.login.AccountManager
 import app.binding.DefaultClientConfig
 import app.binding.GoogleClientConfig
 import app.crash2.CrashService
+import app.files.ScreenMetrics
 import app.login.LoginService
 import com.bi.baseapi.service.login.ILoginService
 import app.service.ServiceLocator
@@ -31,6 +32,7 @@ class VFlyApplication : BaseApplication() {
         ServiceLocator.register(ICrashService::class.java, AxisBinder { CrashService() })
         ServiceLocator.register(IHttpService::class.java, `IHttpService$$AxisBinder`())
         ServiceLocator.register(ILoginService::class.java, AxisBinder { LoginService() })
+        ScreenMetrics.init(this)
         RepositoryManager.setApplication(this)
         AccountManager.getInstance().setConfig(
             AccountConfig.AccountConfigBuilder.create()
