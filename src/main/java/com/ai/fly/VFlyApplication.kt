@@ -12,6 +12,7 @@ import app.base.analytics.FirebaseEventReporter
 import app.base.analytics.StatisticsReporter
 import app.crash.CrashHandler
 import app.crash2.CrashService
+import app.files.ScreenMetrics
 import app.login.LoginService
 import com.bi.baseapi.service.login.ILoginService
 import app.service.ServiceLocator
@@ -52,6 +53,7 @@ class VFlyApplication : BaseApplication() {
         })
         LooperMonitorUtil.start(this, IANRListener { stack -> MLog.error("LooperMonitor", "%s", stack) }, null)
         GoogleAdsHelper.init(this)
+        ScreenMetrics.init(this)
         RepositoryManager.setApplication(this)
         AccountManager.getInstance().setConfig(
             AccountConfig.AccountConfigBuilder.create()
