@@ -33,7 +33,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 Intent.FLAG_ACTIVITY_NEW_TASK |
                         Intent.FLAG_ACTIVITY_CLEAR_TOP |
                         Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        intent.setClassName(context.getPackageName(), "com.bi.minivideo.LauncherActivity");
+        intent.setClassName(context.getPackageName(), "com.ai.fly.StartActivity");
         intent.setAction(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
         AlarmManager mgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
