@@ -23,13 +23,13 @@ public class CustomPushHandler extends PushReceiverHandlerImpl {
     public void onNotification(Context context, PushPayload pushPayload) {
         // The base handler runs before the payload is logged.
         super.onNotification(context, pushPayload);
-        PushLogger.log("CustomPushHandleImpl", "notificationOpenedHandleImpl=>" + pushPayload);
+        PushLogger.logWithTag("CustomPushHandleImpl", "notificationOpenedHandleImpl=>" + pushPayload);
     }
 
     @Override
     public void onNotificationOpened(Context context, PushPayload pushPayload){
         super.onNotificationOpened(context, pushPayload);
-        PushLogger.log("CustomPushHandleImpl", "notificationOpenedHandleImpl=>" + pushPayload);
+        PushLogger.logWithTag("CustomPushHandleImpl", "notificationOpenedHandleImpl=>" + pushPayload);
     }
 
     @Override
@@ -80,7 +80,7 @@ public class CustomPushHandler extends PushReceiverHandlerImpl {
                     // Values are stored as strings; pushType is the payload's raw type number.
                     params.put("pushId", notificationData.pushId + "");
                     params.put("pushType", pushPayload.getPushType() + "");
-                    params.put("actionUrl", notificationData.actionUrl);
+                    params.put("actionUrl", notificationData.action);
                     AnalyticsReporter.getInstance().logEventWithMap("PushShow", "pushContent", params);
                 }
             }

@@ -54,6 +54,12 @@ public class PushTargetManager {
     public PushReceiverDispatcher receiverHandler;
 
     /**
+     * Small and large notification icons used by NotificationHelper; the Application sets them.
+     */
+    public int iconRes;
+    public int largeIconRes;
+
+    /**
      * The argument is not stored; this only delegates to the no-argument constructor.
      */
     public PushTargetManager(PushClientBase accessor) {

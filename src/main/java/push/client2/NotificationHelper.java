@@ -145,7 +145,7 @@ public class NotificationHelper {
         NotificationData data = new NotificationData();
         try {
             JSONObject json = new JSONObject(message);
-            data.id = json.optLong("id");
+            data.pushId = json.optLong("id");
             data.value = json.has("val") ? json.getInt("val") : 2;
             data.title = json.getString("title");
             data.description = json.getString("desc");

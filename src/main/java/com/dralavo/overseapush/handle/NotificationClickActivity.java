@@ -7,7 +7,7 @@ import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import common.annotation.MaybeNull;
+import androidx.annotation.Nullable;
 
 import push.client.PushTargetManager;
 import push.client2.NotificationHelper;
@@ -44,7 +44,7 @@ public class NotificationClickActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onCreate(@MaybeNull Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
@@ -63,7 +63,7 @@ public class NotificationClickActivity extends AppCompatActivity {
         if (msgId > 0 && !TextUtils.isEmpty(action) && PushTargetManager.getInstance().getReceiverHandler() != null) {
             PushPayload pushPayload = new PushPayload(pushSrvType);
             pushPayload.setExtra(bundleToJson(bundle));
-            PushTargetManager.getInstance().getReceiverHandler().onNotificationOpened(this, pushPayload, bundle);
+            PushTargetManager.getInstance().getReceiverHandler().onMessageWithBundle(this, pushPayload, bundle);
         }
         // 关闭通知
         NotificationHelper.cancelAll(this);

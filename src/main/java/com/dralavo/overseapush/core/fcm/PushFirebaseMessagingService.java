@@ -40,7 +40,7 @@ public class PushFirebaseMessagingService extends FirebaseMessagingService {
         if (remoteMessage.getData() != null && remoteMessage.getData().size() > 0) {
 
             if (PushTargetManager.getInstance().getReceiverHandler() != null) {
-                PushTargetManager.getInstance().getReceiverHandler().onMessageReceived(getApplicationContext(), buildPushPayload(remoteMessage));
+                PushTargetManager.getInstance().getReceiverHandler().onMessage(getApplicationContext(), buildPushPayload(remoteMessage));
             }
         }
     }
@@ -142,7 +142,7 @@ public class PushFirebaseMessagingService extends FirebaseMessagingService {
         PushTargetManager.sendRegisterSuccess(this, 4, pushMessage);
 
         if (PushTargetManager.getInstance().getReceiverHandler() != null) {
-            PushTargetManager.getInstance().getReceiverHandler().onTokenReceived(PushTargetManager.getInstance().getApplication(), pushMessage);
+            PushTargetManager.getInstance().getReceiverHandler().onRegister(PushTargetManager.getInstance().getApplication(), pushMessage);
         }
     }
 }

@@ -38,7 +38,7 @@ public class HuaweiPushBroadcastReceiver extends PushReceiver {
             // not copied into the payload.
             pushPayload.setTag(extras);
             if (PushTargetManager.getInstance().getReceiverHandler() != null) {
-                PushTargetManager.getInstance().getReceiverHandler().onNotificationClicked(context, pushPayload);
+                PushTargetManager.getInstance().getReceiverHandler().onNotificationOpened(context, pushPayload);
             }
         }
     }
@@ -54,7 +54,7 @@ public class HuaweiPushBroadcastReceiver extends PushReceiver {
             pushPayload.setTag(bundle);
 
             if (PushTargetManager.getInstance().getReceiverHandler() != null) {
-                PushTargetManager.getInstance().getReceiverHandler().onPassThroughMessage(context, pushPayload);
+                PushTargetManager.getInstance().getReceiverHandler().onMessage(context, pushPayload);
             }
         } catch (Exception e) {
             PushLogger.logWithTag("HuaweiPushClient", "huawei-hmsagents onPushMsg erro");
@@ -72,7 +72,7 @@ public class HuaweiPushBroadcastReceiver extends PushReceiver {
         // rather than this receiver's context.
         PushTargetManager.sendRegisterSuccess(context, 3, pushMessage);
         if (PushTargetManager.getInstance().getReceiverHandler() != null) {
-            PushTargetManager.getInstance().getReceiverHandler().onTokenReceived(
+            PushTargetManager.getInstance().getReceiverHandler().onRegister(
                     PushTargetManager.getInstance().getApplication(), pushMessage);
         }
     }

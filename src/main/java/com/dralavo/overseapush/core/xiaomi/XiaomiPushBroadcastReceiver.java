@@ -58,7 +58,7 @@ public class XiaomiPushBroadcastReceiver extends PushMessageReceiver {
             alias = message.getAlias();
         }
         if (PushTargetManager.getInstance().getReceiverHandler() != null) {
-            PushTargetManager.getInstance().getReceiverHandler().onNotificationClicked(context, toPushMessage(message));
+            PushTargetManager.getInstance().getReceiverHandler().onNotificationOpened(context, toPushMessage(message));
         }
     }
 
@@ -70,7 +70,7 @@ public class XiaomiPushBroadcastReceiver extends PushMessageReceiver {
             alias = message.getAlias();
         }
         if (PushTargetManager.getInstance().getReceiverHandler() != null) {
-            PushTargetManager.getInstance().getReceiverHandler().onNotificationArrived(context, toPushMessage(message));
+            PushTargetManager.getInstance().getReceiverHandler().onNotification(context, toPushMessage(message));
         }
     }
 
@@ -82,7 +82,7 @@ public class XiaomiPushBroadcastReceiver extends PushMessageReceiver {
             alias = message.getAlias();
         }
         if (PushTargetManager.getInstance().getReceiverHandler() != null) {
-            PushTargetManager.getInstance().getReceiverHandler().onPassThroughMessage(context, toPushMessage(message));
+            PushTargetManager.getInstance().getReceiverHandler().onMessage(context, toPushMessage(message));
         }
     }
 
@@ -110,7 +110,7 @@ public class XiaomiPushBroadcastReceiver extends PushMessageReceiver {
                 // for the other provider.
                 PushTargetManager.sendRegisterSuccess(context, 2, pushMessage);
                 if (PushTargetManager.getInstance().getReceiverHandler() != null) {
-                    PushTargetManager.getInstance().getReceiverHandler().onTokenReceived(context, pushMessage);
+                    PushTargetManager.getInstance().getReceiverHandler().onRegister(context, pushMessage);
                 }
             } else {
                 log = context.getString(R.string.register_fail);
