@@ -3,6 +3,8 @@ package com.ai.fly
 import ads.overseas.GoogleAdsHelper
 import android.content.pm.ApplicationInfo
 import app.base.AppInitializer
+import app.push.CustomPushHandler
+import com.ai.fly.base.push.PushMessageBroadReceiver
 import app.base.analytics.AppEventReporter
 import app.base.analytics.FirebaseEventReporter
 import app.base.analytics.StatisticsReporter
@@ -14,12 +16,14 @@ import app.util.analytics.AnalyticsReporter
 import com.bi.baseapi.statistics.IStatisticsService
 import com.bi.basesdk.hiido.IHiidoStatisticCore
 import com.alibaba.android.arouter.launcher.ARouter
+import com.google.firebase.FirebaseApp
 import com.ai.fly.base.BaseApplication
 import com.yy.mobile.stuckminor.LooperMonitorUtil
 import com.yy.mobile.util.log.MLog
 import com.yy.mobile.stuckminor.base.IANRListener
 import e.o.a.repository.RepositoryManager
 import platform.kit.axis.api.AxisBinder
+import push.client.PushTargetManager
 import tv.athena.crash.api.ICrashService
 import tv.athena.http.api.IHttpService
 import tv.athena.http.api.`IHttpService$$AxisBinder`
@@ -47,6 +51,13 @@ class VFlyApplication : BaseApplication() {
         GoogleAdsHelper.init(this)
         RepositoryManager.setApplication(this)
         ARouter.init(this)
+        FirebaseApp.initializeApp(this)
+        PushTargetManager.getInstance().apply {
+            init(this@VFlyApplication, packageName, 0, 0)
+            iconRes = R.drawable.ic_launcher
+            largeIconRes = R.drawable.ic_launcher
+            register(this@VFlyApplication, CustomPushHandler(), PushMessageBroadReceiver())
+        }
         super.onCreate()
     }
 
