@@ -53,7 +53,7 @@ class VFlyApplication : BaseApplication() {
         ARouter.init(this)
         FirebaseApp.initializeApp(this)
         PushTargetManager.getInstance().apply {
-            init(this@VFlyApplication, packageName, 0, 0)
+            init(this@VFlyApplication, this@VFlyApplication.packageName, 0, 0)
             iconRes = R.drawable.ic_launcher
             largeIconRes = R.drawable.ic_launcher
             register(this@VFlyApplication, CustomPushHandler(), PushMessageBroadReceiver())
