@@ -36,8 +36,8 @@ public class GetCachedHomeSuccessListener implements FileResponseListener<byte[]
                     // A null result or a parse exception leaves the previous home items untouched.
                     if (list != null) {
                         // Replaces the contents rather than appending to them.
-                        MusicStoreCoreImpl.getHomeReqs(core).clear();
-                        MusicStoreCoreImpl.getHomeReqs(core).addAll(list);
+                        core.homeReqData.clear();
+                        core.homeReqData.addAll(list);
                     }
                 } catch (Exception e) {
                     MLog.error("MusicStoreCoreImpl",

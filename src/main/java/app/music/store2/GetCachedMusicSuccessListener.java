@@ -38,7 +38,7 @@ public class GetCachedMusicSuccessListener implements FileResponseListener<byte[
                     // entries remain.
                     for (MusicStoreInfoData info : list) {
                         if (FileUtil.isFileExist(info.musicPath)) {
-                            MusicStoreCoreImpl.getCachedMusicSet(core).add(info);
+                            core.mcacheMusicelsist.add(info);
                         }
                     }
                 } catch (Exception e) {

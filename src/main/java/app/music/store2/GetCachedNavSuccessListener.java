@@ -37,8 +37,8 @@ public class GetCachedNavSuccessListener implements FileResponseListener<byte[]>
                     // A null result or a parse exception leaves the previous items untouched.
                     if (list != null) {
                         // Replaces the contents rather than appending to them.
-                        MusicStoreCoreImpl.getNavReqs(core).clear();
-                        MusicStoreCoreImpl.getNavReqs(core).addAll(list);
+                        core.navReqData.clear();
+                        core.navReqData.addAll(list);
                     }
                 } catch (Exception e) {
                     MLog.error("MusicStoreCoreImpl",

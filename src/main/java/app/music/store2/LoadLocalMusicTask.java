@@ -41,7 +41,7 @@ public class LoadLocalMusicTask implements Runnable {
     public void run() {
         // Queries the media store only when forced or when no local list is loaded yet; otherwise
         // the current list is posted again.
-        if (forceRefresh || MusicStoreCoreImpl.getLocalMusics(core).size() == 0) {
+        if (forceRefresh || core.localMusicList.size() == 0) {
             Cursor cursor = AppContext.getContext().getContentResolver().query(
                     MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, "title asc");
             // A null cursor posts no event and leaves the local list as it was.
@@ -58,7 +58,7 @@ public class LoadLocalMusicTask implements Runnable {
                     String musicPath = cursor.getString(cursor.getColumnIndex("_data"));
                     long musicDuration = cursor.getLong(cursor.getColumnIndex("duration"));
                     int albumId = cursor.getInt(cursor.getColumnIndex("album_id"));
-                    String imgUrl = MusicStoreCoreImpl.getAlbumArt(core, albumId);
+                    String imgUrl = core.getAlbumArtPath(albumId);
 
                     // For non-negative bounds, keeps durations from minDuration + 200 to
                     // maxDuration + 200 inclusive, e.g. 1000 and 60000 keep 1200 to 60200.
@@ -81,7 +81,7 @@ public class LoadLocalMusicTask implements Runnable {
                         // Rows whose file is missing or is not an audio file are dropped without a
                         // log line.
                         if (BiStoragePaths.fileExists(musicPath) && MusicStoreCoreImpl.isAudioFile(musicPath)) {
-                            Character nameIndex = MusicStoreCoreImpl.getSortLetter(core, info.name);
+                            Character nameIndex = core.toSortLetter(info.name);
                             // Equal entries within the same letter group are stored once.
                             if (infos.get(nameIndex) != null) {
                                 infos.get(nameIndex).add(info);
@@ -103,11 +103,11 @@ public class LoadLocalMusicTask implements Runnable {
                         localMusics.add(info);
                     }
                 }
-                MusicStoreCoreImpl.setLocalMusics(core, localMusics);
-                EventBus.INSTANCE.post(new MusicListEvent(MusicStoreCoreImpl.getLocalMusics(core)));
+                core.localMusicList = localMusics;
+                EventBus.INSTANCE.post(new MusicListEvent(core.localMusicList));
             }
         } else {
-            EventBus.INSTANCE.post(new MusicListEvent(MusicStoreCoreImpl.getLocalMusics(core)));
+            EventBus.INSTANCE.post(new MusicListEvent(core.localMusicList));
         }
     }
 }

@@ -230,7 +230,7 @@ public class MusicStoreCoreImpl  implements IMusicStoreCore,
 							}
 						}
 					} catch (Exception e) {
-						KLog.error(TAG, e);
+						KLog.error(TAG, String.valueOf(e));
 					}
 				}
 			});
@@ -1322,15 +1322,14 @@ public class MusicStoreCoreImpl  implements IMusicStoreCore,
 						String albumArt = mCore.getAlbumArtPath(albumId);
 
 						MusicStoreInfoData musicInfo = new MusicStoreInfoData();
-						musicInfo.musicName = title;
-						musicInfo.musicSinger = singer;
+						musicInfo.name = title;
+						musicInfo.singer = singer;
 						musicInfo.musicPath = path;
-						musicInfo.musicCoverPath = albumArt;
-						musicInfo.duration = (int)duration;
-						musicInfo.localMusicSortLetter = mCore.toSortLetter(title);
+						musicInfo.imgUrl = albumArt;
+						musicInfo.musicDuration = (int)duration;
 						// Local files count as already downloaded.
 						musicInfo.state = IMusicStoreClient.DownLoadState.FINISH; //本地默认下载完了
-						String tempSinger = StringUtils2.isEmpty(musicInfo.musicSinger)?"":musicInfo.musicSinger;
+						String tempSinger = StringUtils2.isEmpty(musicInfo.singer)?"":musicInfo.singer;
 						// The local id is the hash of "title_singer", with an empty singer for
 						// missing artists. Two tracks with the same title and singer get the same
 						// id, so getLocalMusicInfo returns whichever of them was added first.

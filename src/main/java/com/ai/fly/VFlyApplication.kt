@@ -11,6 +11,8 @@ import app.crash2.CrashService
 import app.service.ServiceLocator
 import app.statistics.HiidoStatisticReporter
 import app.util.analytics.AnalyticsReporter
+import com.bi.baseapi.music.service.IMusicStoreCore
+import com.bi.baseapi.music.service.`IMusicStoreCore$$AxisBinder`
 import com.bi.baseapi.statistics.IStatisticsService
 import com.bi.basesdk.hiido.IHiidoStatisticCore
 import com.alibaba.android.arouter.launcher.ARouter
@@ -38,6 +40,7 @@ class VFlyApplication : BaseApplication() {
         ServiceLocator.register(IHttpService::class.java, `IHttpService$$AxisBinder`())
         ServiceLocator.register(IStatisticsService::class.java, AxisBinder { StatisticsReporter(this) })
         ServiceLocator.register(IHiidoStatisticCore::class.java, AxisBinder { HiidoStatisticReporter() })
+        ServiceLocator.register(IMusicStoreCore::class.java, `IMusicStoreCore$$AxisBinder`())
         AnalyticsReporter.getInstance().addReporter(FirebaseEventReporter(this))
         AnalyticsReporter.getInstance().addReporter(AppEventReporter(this))
         Thread.setDefaultUncaughtExceptionHandler(CrashHandler().also {

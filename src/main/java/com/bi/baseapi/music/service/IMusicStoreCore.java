@@ -4,7 +4,7 @@ import androidx.annotation.Keep;
 
 import app.common.callback.MusicNavItem;
 
-import reactive.stream.RxSingle;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -82,7 +82,7 @@ public interface IMusicStoreCore {
     /**
      * 下载节拍配置
      */
-    RxSingle<Boolean> startDownloadBeatConfig(MusicStoreInfoData musicStoreInfoData);
+    Single<Boolean> startDownloadBeatConfig(MusicStoreInfoData musicStoreInfoData);
 
     int getCurDuration();
 

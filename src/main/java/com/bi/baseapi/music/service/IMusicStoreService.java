@@ -5,14 +5,14 @@ import android.content.Context;
 import androidx.annotation.Keep;
 import androidx.fragment.app.Fragment;
 
-import common.ui.dialog.BaseDialog;
+import androidx.fragment.app.DialogFragment;
 
 import app.common.callback.ActionCallback;
 import app.common.callback.DismissCallback;
 import app.common.callback.MusicNavItem;
 import app.common.callback.MusicSelectListener;
 
-import reactive.stream.RxObservable;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -36,7 +36,7 @@ public interface IMusicStoreService {
      * @param type 音乐分类
      * @return MusicListData
      */
-    RxObservable<MusicListData> requestMusicList(int page, long type, String key);
+    Observable<MusicListData> requestMusicList(int page, long type, String key);
 
 
     /**
@@ -44,7 +44,7 @@ public interface IMusicStoreService {
      *
      * @return List<MusicNavItem>
      */
-    RxObservable<List<MusicNavItem>> requestMusicNav();
+    Observable<List<MusicNavItem>> requestMusicNav();
 
 
     /**
@@ -53,7 +53,7 @@ public interface IMusicStoreService {
      * @return BaseDialog
      */
 
-    BaseDialog getMusicClipCompoent(MusicStoreInfoData musicStoreInfo,
+    DialogFragment getMusicClipCompoent(MusicStoreInfoData musicStoreInfo,
                                     int duration, MusicSelectListener musicClipCallback, boolean useCache,
                                     int fragmentCount, ActionCallback musicActionCallback,
                                     int fragmentIdx, DismissCallback dismissCallback);
@@ -65,12 +65,12 @@ public interface IMusicStoreService {
      * @param id 音乐资源的id
      * @return MusicInfoDataResult
      */
-    RxObservable<MusicInfoDataResult> requestMusicDataById(long id);
+    Observable<MusicInfoDataResult> requestMusicDataById(long id);
 
     /**
      * mid is a boxed Long; the result is wrapped in HttpResult, so check isReqSuccess() for code
      * 0.
      */
-    RxObservable<HttpResult<CollectResult>> collectOrNotMusic(Long mid, int param);
+    Observable<HttpResult<CollectResult>> collectOrNotMusic(Long mid, int param);
 
 }
