@@ -30,7 +30,7 @@ public class ClipCancelClickListener extends SingleClickListener {
             // callback.
             MusicClipCompoent.getMusicActionListener(fragment).onMusicSelected(MusicClipCompoent.getMusicInfo(fragment), MusicClipCompoent.getMusicDuration(fragment)/1000);
         }
-        MusicClipCompoent.releaseListener(fragment);
+        MusicClipCompoent.callReleaseMusicActionListener(fragment);
     }
 
     @Override

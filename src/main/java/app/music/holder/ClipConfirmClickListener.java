@@ -32,7 +32,7 @@ public class ClipConfirmClickListener extends SingleClickListener{
             if(ServiceLocator.INSTANCE.getService(IMusicStoreCore.class).isNeedRealClip()) {
                 // Real clipping hands the chosen start and record duration to startClip and does
                 // not dismiss here.
-                MusicClipCompoent.startClip(fragment, MusicClipCompoent.getMusicPath(fragment), MusicClipCompoent.getCurrentPosition(fragment), MusicClipCompoent.getRecordDuration(fragment));
+                MusicClipCompoent.callStartClipProcess(fragment, MusicClipCompoent.getMusicPath(fragment), MusicClipCompoent.getCurrentPosition(fragment), MusicClipCompoent.getRecordDuration(fragment));
             } else {
                 // tab_id defaults to 0 when missing. getArguments must not be null.
                 int tabId = fragment.getArguments().getInt("tab_id", 0);
@@ -41,7 +41,7 @@ public class ClipConfirmClickListener extends SingleClickListener{
                 }
                 // The listener is released only after the progress callback.
                 if (fragment.isAdded()) fragment.dismiss();
-                MusicClipCompoent.releaseListener(fragment);
+                MusicClipCompoent.callReleaseMusicActionListener(fragment);
             }
         }
     }

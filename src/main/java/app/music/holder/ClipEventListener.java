@@ -30,7 +30,7 @@ public class ClipEventListener implements MediaListener {
   }
 
   @Override
-  public void onWarn(int code, String desc) {
+  public void onExtraInfo(int code, String desc) {
 
   }
 
@@ -40,7 +40,7 @@ public class ClipEventListener implements MediaListener {
   }
 
   @Override
-  public void onComplete() {
+  public void onEnd() {
 
     emitter.onComplete();
   }

@@ -27,19 +27,19 @@ public class ClipProgressObserver implements Observer<Float> {
       MusicClipCompoent.getProgressDialog(clipFragment).dismiss();
     }
     if (clipFragment.isAdded()) clipFragment.dismiss();
-    MusicClipCompoent.releaseListener(clipFragment);
+    MusicClipCompoent.callReleaseMusicActionListener(clipFragment);
   }
 
   @Override public void onComplete() {
-    MusicClipCompoent.dismissProgressDialog(clipFragment);
+    MusicClipCompoent.callResetProgressDialog(clipFragment);
     int tabId = clipFragment.getArguments().getInt("tab_id", 0);
     // Integer division by 1000 truncates, so 95500 becomes 95.
     int localDuration = MusicClipCompoent.getMusicDuration(clipFragment) / 1000;
     if (MusicClipCompoent.getMusicActionListener(clipFragment) != null) {
-      MusicClipCompoent.getMusicActionListener(clipFragment).onClipComplete(MusicClipCompoent.getMusicInfo(clipFragment), MusicClipCompoent.getCurrentPosition(clipFragment), localDuration, tabId);
+      MusicClipCompoent.getMusicActionListener(clipFragment).onMusicProgress(MusicClipCompoent.getMusicInfo(clipFragment), MusicClipCompoent.getCurrentPosition(clipFragment), localDuration, tabId);
     }
     if (clipFragment.isAdded()) clipFragment.dismiss();
-    MusicClipCompoent.releaseListener(clipFragment);
+    MusicClipCompoent.callReleaseMusicActionListener(clipFragment);
   }
 
   @Override public void onSubscribe(Disposable d) {

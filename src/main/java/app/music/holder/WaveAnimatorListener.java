@@ -13,9 +13,9 @@ public class WaveAnimatorListener implements Animator.AnimatorListener {
     @Override
     public void onAnimationStart(Animator animator) {
         // Every wave page restarts from 0 when the animation starts.
-        int cnt = MusicWaveLayout.getContainer(layout).getChildCount();
+        int cnt = layout.container.getChildCount();
         for (int i = 0; i < cnt; i++) {
-            MusicWaveLayout.getWaveAt(layout, i).setCurProgress(0);
+            layout.getWaveView(i).setCurProgress(0);
         }
     }
 
@@ -23,9 +23,9 @@ public class WaveAnimatorListener implements Animator.AnimatorListener {
     public void onAnimationEnd(Animator animator) {
         // Android also calls onAnimationEnd after a cancel, so only the stopped flag decides
         // whether the animator is dropped and the position refreshed.
-        if  (!MusicWaveLayout.isStopped(layout)) {
-            MusicWaveLayout.setScrollAnimator(layout, null);
-            MusicWaveLayout.refreshPosition(layout);
+        if  (!layout.stopped) {
+            layout.scrollAnimator = null;
+            layout.notifyPlayPosition();
         }
     }
 

@@ -16,23 +16,23 @@ public class WaveAnimatorUpdateListener implements ValueAnimator.AnimatorUpdateL
         float curTransX = (Float) valueAnimator.getAnimatedValue();
 
         // transX curIndex, 以此来算出curIndex的offset
-        int index = (int) (curTransX / MusicWaveLayout.getOnePageWidth(layout));
+        int index = (int) (curTransX / layout.onePageWidth);
         Log.i("MusicWaveLayout", "Index: " + index + " Progress: " + curTransX);
         // Positions past the last wave page are ignored.
-        if (index >= MusicWaveLayout.getContainer(layout).getChildCount()) {
+        if (index >= layout.container.getChildCount()) {
             return;
         }
 
         // With a page width of 300 and transX 650, index is 2 and offset is 50.
-        int offset = (int)(curTransX % MusicWaveLayout.getOnePageWidth(layout));
+        int offset = (int)(curTransX % layout.onePageWidth);
         // While offset is below the usable width, the previous page is set to full progress so it
         // is not left partly drawn.
-        if (offset < MusicWaveLayout.getUsableWidth(layout)) {
+        if (offset < layout.usableWidth) {
             if (index > 0) {
-                MusicWaveLayout.getWaveAt(layout, index-1).setCurProgress(MusicWaveLayout.getOnePageWidth(layout));
+                layout.getWaveView(index-1).setCurProgress(layout.onePageWidth);
             }
         }
-        MusicWaveLayout.getWaveAt(layout, index).setCurProgress(offset);
+        layout.getWaveView(index).setCurProgress(offset);
     }
 
 }

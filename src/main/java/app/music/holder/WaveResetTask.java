@@ -13,6 +13,6 @@ public class WaveResetTask implements Runnable {
     }
     @Override
     public void run() {
-        MusicWaveLayout.refreshPosition(layout);
+        layout.notifyPlayPosition();
     }
 }

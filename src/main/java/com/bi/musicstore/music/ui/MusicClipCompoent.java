@@ -324,7 +324,7 @@ public class MusicClipCompoent extends BaseDialog implements ClipStateCallback {
         MusicBeatConfig beat = MusicDataRepositoryImpl.getInstance().getMusicBeatConfigFromCache(musicInfo.id);
         if (beat != null) {
             MLog.debug(TAG, "MusicBeatConfig id %s name %s has beat config", musicInfo.id, musicInfo.name);
-            waveLayout.setBeatData(beat.mPcmInfos);
+            waveLayout.setBeatData(beat.pcmList);
             startPlayback();
         } else {
             MLog.warn(TAG, "MusicBeatConfig id %s name %s no beat config", musicInfo.id, musicInfo.name);
@@ -348,10 +348,10 @@ public class MusicClipCompoent extends BaseDialog implements ClipStateCallback {
     public final void showProgressDialog() {
         // The loading dialog is built once and reused for every clip.
         if (progressDialog == null) {
-            progressDialog = new ProgressLoadingDialog.Builder().text(mActivity.getString(R.string.loading))
+            progressDialog = new ProgressLoadingDialog.Builder().text(getActivity().getString(R.string.loading))
                     .canceledOnTouchOutside(false).build();
         }
-        progressDialog.showLoading((FragmentActivity) mActivity, "MusicStore_clip");
+        progressDialog.showLoading((FragmentActivity) getActivity(), "MusicStore_clip");
     }
 
     public final void updateMusicUi(boolean isConfirm) {
@@ -446,9 +446,9 @@ public class MusicClipCompoent extends BaseDialog implements ClipStateCallback {
 
         // The media listener is attached only when the observable is subscribed. Results are
         // observed on the main thread by ClipProgressObserver.
-        Observable.create(new ObservableOnSubscribe<String>() {
+        Observable.create(new ObservableOnSubscribe<Float>() {
             @Override
-            public void subscribe(final ObservableEmitter<String> e) throws Exception {
+            public void subscribe(final ObservableEmitter<Float> e) throws Exception {
                 clipper.setMediaListener(new ClipEventListener(MusicClipCompoent.this, e));
             }
         }).observeOn(AndroidSchedulers.mainThread())
