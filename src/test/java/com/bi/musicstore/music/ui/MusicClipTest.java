@@ -16,6 +16,8 @@ import com.bi.musicstore.music.repo.MusicDataRepositoryImpl;
 import app.common.callback.MusicSelectListener;
 import app.service.ServiceLocator;
 import e.o.a.repository.RepositoryManager;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 import java.io.File;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -53,6 +55,7 @@ public class MusicClipTest {
 
     @After
     public void tearDown() {
+        RxJavaPlugins.reset();
         System.clearProperty("vfly.backend");
         RepositoryManager.repositories.clear();
         server.stop();
@@ -93,6 +96,9 @@ public class MusicClipTest {
         ShadowLooper.idleMainLooper();
         assertEquals("00:01", ((android.widget.TextView) clip.getView().findViewById(R.id.music_clip_end_time)).getText().toString());
 
+        // The dialog hands the clipper its listener on an io thread while the clip starts at once:
+        // run that subscription in place so a fast clip can't finish before it is listened to.
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         clip.getView().findViewById(R.id.music_clip_action).performClick();
         await(() -> !picked.isEmpty());
         File clipped = new File(picked.get(0).musiClipPath);
