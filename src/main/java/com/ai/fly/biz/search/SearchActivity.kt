@@ -105,6 +105,7 @@ class SearchActivity : BizBaseActivity(), View.OnClickListener, BaseQuickAdapter
             } else {
                 ARouter.getInstance().build(ARouterKeys.PagePath.MaterialEditActivity).withSerializable("key_material_item", it).navigation(this)
             }
+            Unit
         }
     }
 
