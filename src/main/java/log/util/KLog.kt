@@ -55,4 +55,16 @@ object KLog {
     fun errorWithCause(tag: String, format: String, tr: Throwable?, vararg args: Any) {
         logger?.error(tag, format, tr, args = *args)
     }
+
+    fun logInfo(tag: String, message: String) {
+        info(tag, "%s", message)
+    }
+
+    fun logDebug(tag: String, message: String) {
+        debug(tag, "%s", message)
+    }
+
+    fun logError(tag: String, message: String) {
+        error(tag, message)
+    }
 }

@@ -76,7 +76,7 @@ class GlideImageService : IImageService, AxisLifecycle {
         } else {
             KLog.error(LOG_KEY, "ImageView context is activity, null, rawResource=" + url)
         }
-        val finalUrl = OssImageCompressureUtil.getOssCompressUrl(url, imageLevel)
+        val finalUrl = OssImageCompressureUtil.getOssQualityScaleCompressUrl(url, imageLevel)
         // An empty rewritten URL never starts a Glide request. The placeholder is set directly,
         // and null is returned, so callers must handle a null target.
         if (TextUtils.isEmpty(finalUrl)) {
@@ -132,7 +132,7 @@ class GlideImageService : IImageService, AxisLifecycle {
             requestBuilder.listener(listener)
         }
         if (withLoadAnimation) {
-            requestBuilder.addListener(PlaceholderFadeRequestListener(placeholderId))
+            requestBuilder.addListener(FadeInRequestListener(placeholderId))
         }
         return requestBuilder.into(imageView)
     }
@@ -342,7 +342,7 @@ class GlideImageService : IImageService, AxisLifecycle {
         } else {
             KLog.error(LOG_KEY, "ImageView context is activity, null, rawResource=" + url)
         }
-        val processedUrl = OssImageCompressureUtil.getOssCompressUrl(url, imageLevel)
+        val processedUrl = OssImageCompressureUtil.getOssQualityScaleCompressUrl(url, imageLevel)
         if (TextUtils.isEmpty(processedUrl)) {
             if (placeholderId != 0) {
                 imageView.setImageResource(placeholderId)
@@ -540,7 +540,7 @@ class GlideImageService : IImageService, AxisLifecycle {
         } else {
             KLog.error(LOG_KEY, "ImageView context is activity, null, rawResource=$url")
         }
-        val processedUrl = OssImageCompressureUtil.getOssCompressUrl(url, imageLevel)
+        val processedUrl = OssImageCompressureUtil.getOssQualityScaleCompressUrl(url, imageLevel)
         // An empty rewritten URL returns null without calling the listener, so the caller gets no
         // success or failure callback.
         if (TextUtils.isEmpty(processedUrl)) {
@@ -606,7 +606,7 @@ class GlideImageService : IImageService, AxisLifecycle {
         } else {
             KLog.error(LOG_KEY, "ImageView context is activity, null, rawResource=$url")
         }
-        val processedUrl = OssImageCompressureUtil.getOssCompressUrl(url, imageLevel)
+        val processedUrl = OssImageCompressureUtil.getOssQualityScaleCompressUrl(url, imageLevel)
         if (TextUtils.isEmpty(processedUrl)) {
             return null
         }
@@ -719,7 +719,7 @@ class GlideImageService : IImageService, AxisLifecycle {
         } else {
             KLog.error(LOG_KEY, "ImageView context is activity, null, rawResource=$url")
         }
-        val processedUrl = OssImageCompressureUtil.getOssCompressUrl(url, imageLevel)
+        val processedUrl = OssImageCompressureUtil.getOssQualityScaleCompressUrl(url, imageLevel)
         if (TextUtils.isEmpty(processedUrl)) {
             return null
         }
@@ -833,7 +833,7 @@ class GlideImageService : IImageService, AxisLifecycle {
         // passed to Glide unchanged.
         when (res) {
             is String -> {
-                res = OssImageCompressureUtil.getOssCompressUrl(res, imageLevel)
+                res = OssImageCompressureUtil.getOssQualityScaleCompressUrl(res, imageLevel)
             }
             is ImageResource -> {
                 res = OssImageCompressureUtil.parseImageResource(imageLevel, res)
@@ -886,7 +886,7 @@ class GlideImageService : IImageService, AxisLifecycle {
         var res: Any? = resource
         when (res) {
             is String -> {
-                res = OssImageCompressureUtil.getOssCompressUrl(res, imageLevel)
+                res = OssImageCompressureUtil.getOssQualityScaleCompressUrl(res, imageLevel)
             }
             is ImageResource -> {
                 res = OssImageCompressureUtil.parseImageResource(imageLevel, res)
@@ -1033,7 +1033,7 @@ class GlideImageService : IImageService, AxisLifecycle {
         var res: Any? = resource
         when (res) {
             is String -> {
-                res = OssImageCompressureUtil.getOssCompressUrl(res, imageLevel)
+                res = OssImageCompressureUtil.getOssQualityScaleCompressUrl(res, imageLevel)
             }
             is ImageResource -> {
                 res = OssImageCompressureUtil.parseImageResource(imageLevel, res)
@@ -1056,7 +1056,7 @@ class GlideImageService : IImageService, AxisLifecycle {
         // this load.
         if (imageCacheStrategy != null) {
             options.diskCacheStrategy(imageCacheStrategy.diskCacheStrategy)
-            options.skipMemoryCache(imageCacheStrategy.isEnabled)
+            options.skipMemoryCache(imageCacheStrategy.enabled)
         } else {
             options.diskCacheStrategy(DiskCacheStrategy.DATA)
         }
@@ -1110,7 +1110,7 @@ class GlideImageService : IImageService, AxisLifecycle {
 
     }
 
-    private fun logD(msg: String) {
+    fun logD(msg: String) {
         KLog.debug(LOG_KEY, msg)
     }
 

@@ -6,7 +6,7 @@ import app.image.loader.config.ImageLoadable
 /**
  * 对加载图片的参数封装：Glide [RequestManager] 与位置 [position]
  */
-internal class RequestManagerHolder(
+class RequestManagerHolder(
     private val glideRequestManager: RequestManager
 ) : ImageLoadable {
 

@@ -24,6 +24,9 @@ import tv.athena.crash.api.ICrashService
 import tv.athena.http.api.IHttpService
 import tv.athena.http.api.`IHttpService$$AxisBinder`
 import tv.athena.klog.api.ILogService
+import com.bi.baseapi.service.image.IImageService
+import com.bi.baseapi.service.image.`IImageService$$AxisBinder`
+import app.files.ScreenMetrics
 import tv.athena.klog.impl.KLogService
 
 /**
@@ -45,7 +48,9 @@ class VFlyApplication : BaseApplication() {
         })
         LooperMonitorUtil.start(this, IANRListener { stack -> MLog.error("LooperMonitor", "%s", stack) }, null)
         GoogleAdsHelper.init(this)
+        ServiceLocator.register(IImageService::class.java, `IImageService$$AxisBinder`())
         RepositoryManager.setApplication(this)
+        ScreenMetrics.init(this)
         ARouter.init(this)
         super.onCreate()
     }

@@ -6,7 +6,7 @@ import app.image.glide.util.parseDefaultUrl
 import app.config2.DisplayUtil
 import com.bi.baseapi.image.ImageResource
 import com.dralavo.commonutil.system.RuntimeContext
-import log.util.a_2
+import log.util.KLog
 import java.util.Locale
 
 object OssImageCompressureUtil {
@@ -26,14 +26,14 @@ object OssImageCompressureUtil {
 
         // A null URL yields an empty string, never null, so callers need no null check.
         if (url == null) {
-            a_2.c("OssService", "Can not compress is null.")
+            KLog.error("OssService", "Can not compress is null.")
             return ""
         }
 
         var ossUrl = url
         // An empty URL is returned as is, with no processing suffix.
         if (ossUrl.isEmpty()) {
-            a_2.c("OssService", "Can not compress URL $ossUrl, this url is empty.")
+            KLog.error("OssService", "Can not compress URL $ossUrl, this url is empty.")
             return ossUrl
         }
 

@@ -1,0 +1,122 @@
+package app.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.ai.fly.biz.home.CategoryActivity;
+import com.ai.fly.biz.popularvideo.PopularVideoListActivity;
+import com.ai.fly.biz.search.SearchActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+import replacement.backend.BackendServer;
+
+/**
+ * HOME-1, HOME-2 and the screens the home tab opens: HomeFragment asks the replacement server
+ * for banners, categories and the first page of materials.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeFragmentTest {
+
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = BackendServer.start();
+        System.setProperty("vfly.backend", server.url());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    private static HomeFragment show(FragmentActivity activity) throws InterruptedException {
+        HomeFragment fragment = HomeFragment.newInstance();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        await(() -> fragment.adapter.getData().size() > 0 && fragment.categoryLayout.getChildCount() > 0);
+        return fragment;
+    }
+
+    @Test
+    public void home1_firstPageThenLoadMoreEndsWhenThePageIsEmpty() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HomeFragment fragment = show(activity);
+
+        // The server holds 8 materials: all of them fit in the first page of 10.
+        assertEquals(8, fragment.adapter.getData().size());
+        assertEquals("m1001", fragment.adapter.getItem(0).bi_id);
+        assertEquals(2, fragment.pageIndex);
+        assertEquals(false, fragment.refreshLayout.isRefreshing());
+
+        // Load more asks page 2, which is empty: nothing is added and the next page stays 2.
+        fragment.requestMaterials();
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(8, fragment.adapter.getData().size());
+        assertEquals(2, fragment.pageIndex);
+
+        // Pull to refresh starts over at page 1 and replaces the list.
+        fragment.pageIndex = 1;
+        fragment.requestMaterials();
+        await(() -> fragment.pageIndex == 2);
+        assertEquals(8, fragment.adapter.getData().size());
+    }
+
+    @Test
+    public void home2_bannersAndCategoryRowFromTheServer() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HomeFragment fragment = show(activity);
+        await(() -> fragment.banners.size() > 0);
+
+        assertEquals(2, fragment.banners.size());
+        assertEquals(View.VISIBLE, fragment.bannerContainer.getVisibility());
+        assertEquals(3, fragment.categoryLayout.getChildCount());
+        assertEquals(View.VISIBLE, fragment.categoryLayout.getVisibility());
+
+        // A category opens CategoryActivity with that category.
+        fragment.categoryLayout.getChildAt(1).performClick();
+        Intent category = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CategoryActivity.class.getName(), category.getComponent().getClassName());
+        assertTrue(category.getExtras().toString().contains("love"));
+
+        // The search bar and the popular-video button open their screens.
+        fragment.searchLayout.performClick();
+        assertEquals(SearchActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        fragment.popularVideoView.performClick();
+        assertEquals(PopularVideoListActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void emptyBannerListHidesTheBannerBlock() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HomeFragment fragment = show(activity);
+        fragment.showBanners(null);
+        assertEquals(View.GONE, fragment.bannerContainer.getVisibility());
+        fragment.showCategories(null);
+        assertEquals(View.GONE, fragment.categoryLayout.getVisibility());
+    }
+}
