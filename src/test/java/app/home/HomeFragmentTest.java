@@ -1,7 +1,6 @@
 package app.home;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -21,7 +20,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Proxy;
 import java.util.function.BooleanSupplier;
+
+import com.ai.fly.base.repository.UserRepository;
+import e.o.a.repository.RepositoryManager;
 
 import replacement.backend.BackendServer;
 
@@ -38,14 +41,24 @@ public class HomeFragmentTest {
     public static void startServer() throws Exception {
         server = BackendServer.start();
         System.setProperty("vfly.backend", server.url());
+        userRepositoryStandIn();
+    }
+
+    /** The user repository is not in the build yet (login is issue 18): a signed-out one. */
+    public static void userRepositoryStandIn() {
+        RepositoryManager.repositories.clear();
+        RepositoryManager.repositories.put(UserRepository.class, (UserRepository) Proxy.newProxyInstance(
+                UserRepository.class.getClassLoader(), new Class<?>[]{UserRepository.class},
+                (proxy, method, args) -> method.getReturnType() == long.class ? 0L : null));
     }
 
     @AfterClass
     public static void stopServer() {
+        RepositoryManager.repositories.clear();
         server.stop();
     }
 
-    static void await(BooleanSupplier done) throws InterruptedException {
+    public static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
@@ -99,7 +112,7 @@ public class HomeFragmentTest {
         fragment.categoryLayout.getChildAt(1).performClick();
         Intent category = shadowOf(activity).getNextStartedActivity();
         assertEquals(CategoryActivity.class.getName(), category.getComponent().getClassName());
-        assertTrue(category.getExtras().toString().contains("love"));
+        assertEquals("love", ((com.ai.fly.base.bean.MaterialCategory) category.getSerializableExtra("category")).type);
 
         // The search bar and the popular-video button open their screens.
         fragment.searchLayout.performClick();

@@ -38,10 +38,12 @@ public class MaterialRecommendedFragmentTest {
     public static void startServer() throws Exception {
         server = BackendServer.start();
         System.setProperty("vfly.backend", server.url());
+        app.home.HomeFragmentTest.userRepositoryStandIn();
     }
 
     @AfterClass
     public static void stopServer() {
+        e.o.a.repository.RepositoryManager.repositories.clear();
         server.stop();
     }
 
