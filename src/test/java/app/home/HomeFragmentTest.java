@@ -132,4 +132,34 @@ public class HomeFragmentTest {
         fragment.showCategories(null);
         assertEquals(View.GONE, fragment.categoryLayout.getVisibility());
     }
+
+    @Test
+    public void home3_home4_adItemAndBannerOpenTheirTargets() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HomeFragment fragment = show(activity);
+        await(() -> fragment.banners.size() > 0);
+        fragment.contentRecycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        fragment.contentRecycler.layout(0, 0, 1080, 1920);
+
+        // HOME-4: the first banner's URL has no route of the app, so the in-app web page opens.
+        android.view.ViewGroup pager = (android.view.ViewGroup) fragment.banner.getChildAt(0);
+        pager.getChildAt(0).performClick();
+        Intent web = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.dralavo.webview.CommonWebViewActivity", web.getComponent().getClassName());
+
+        // HOME-3: an ad item goes to its action URL (here the category route) instead of the editor.
+        com.bi.basesdk.pojo.MaterialItem ad = new com.bi.basesdk.pojo.MaterialItem();
+        ad.bi_cate_type = "ad";
+        ad.action_url = "vfly://route.app.example/main/category?type=love&name=Love";
+        fragment.setItems(java.util.Collections.singletonList(ad), true);
+        fragment.contentRecycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        fragment.contentRecycler.layout(0, 0, 1080, 20000);
+        fragment.contentRecycler.findViewHolderForAdapterPosition(fragment.adapter.getHeaderLayoutCount())
+                .itemView.performClick();
+        Intent category = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CategoryActivity.class.getName(), category.getComponent().getClassName());
+        assertEquals("love", category.getStringExtra("type"));
+    }
 }
