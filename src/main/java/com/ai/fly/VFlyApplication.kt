@@ -37,6 +37,9 @@ import tv.athena.crash.api.ICrashService
 import tv.athena.http.api.IHttpService
 import tv.athena.http.api.`IHttpService$$AxisBinder`
 import tv.athena.klog.api.ILogService
+import com.bi.baseapi.service.image.IImageService
+import com.bi.baseapi.service.image.`IImageService$$AxisBinder`
+import app.files.ScreenMetrics
 import tv.athena.klog.impl.KLogService
 
 /**
@@ -60,6 +63,7 @@ class VFlyApplication : BaseApplication() {
         })
         LooperMonitorUtil.start(this, IANRListener { stack -> MLog.error("LooperMonitor", "%s", stack) }, null)
         GoogleAdsHelper.init(this)
+        ServiceLocator.register(IImageService::class.java, `IImageService$$AxisBinder`())
         ScreenMetrics.init(this)
         RepositoryManager.setApplication(this)
         AccountManager.getInstance().setConfig(
