@@ -39,7 +39,6 @@ import tv.athena.http.api.`IHttpService$$AxisBinder`
 import tv.athena.klog.api.ILogService
 import com.bi.baseapi.service.image.IImageService
 import com.bi.baseapi.service.image.`IImageService$$AxisBinder`
-import app.files.ScreenMetrics
 import tv.athena.klog.impl.KLogService
 
 /**
