@@ -118,7 +118,8 @@ public class MediaBase {
     private static Bitmap frame(Command c, String input, double atSeconds) throws IOException {
         Bitmap bitmap;
         if (isImage(ext(input))) {
-            bitmap = BitmapFactory.decodeFile(input);
+            byte[] bytes = java.nio.file.Files.readAllBytes(new File(input).toPath());
+            bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         } else {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             try {

@@ -1,0 +1,155 @@
+package app.media;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import app.media2.SyncMediaBase;
+import e.z.d.b.watermark.ImageScaleTask;
+import media.process.MediaListener;
+
+/** The music clipper (MUSIC-6's MediaRecordWrapper) and the ffmpeg runners on the plain engine. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MediaRecordWrapperTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    /** 8 kHz mono 16-bit: sample i holds the value i. */
+    private File wav(int seconds) throws Exception {
+        int samples = 8000 * seconds;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write("RIFF".getBytes());
+        le(out, 36 + samples * 2);
+        out.write("WAVEfmt ".getBytes());
+        le(out, 16);
+        out.write(new byte[]{1, 0, 1, 0});
+        le(out, 8000);
+        le(out, 16000);
+        out.write(new byte[]{2, 0, 16, 0});
+        out.write("data".getBytes());
+        le(out, samples * 2);
+        for (int i = 0; i < samples; i++) {
+            out.write(i & 0xFF);
+            out.write((i >> 8) & 0xFF);
+        }
+        File file = tmp.newFile("track.wav");
+        try (FileOutputStream f = new FileOutputStream(file)) {
+            out.writeTo(f);
+        }
+        return file;
+    }
+
+    private static Bitmap decode(File file) throws Exception {
+        byte[] bytes = Files.readAllBytes(file.toPath());
+        return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+    }
+
+    private static void le(ByteArrayOutputStream out, int v) {
+        for (int i = 0; i < 4; i++) {
+            out.write((v >> (8 * i)) & 0xFF);
+        }
+    }
+
+    private static final class Outcome implements MediaListener {
+        final CountDownLatch done = new CountDownLatch(1);
+        volatile boolean ended;
+        volatile String error;
+
+        @Override
+        public void onProgress(float rate) {
+        }
+
+        @Override
+        public void onExtraInfo(int code, String info) {
+        }
+
+        @Override
+        public void onError(int code, String reason) {
+            error = reason;
+            done.countDown();
+        }
+
+        @Override
+        public void onEnd() {
+            ended = true;
+            done.countDown();
+        }
+    }
+
+    @Test
+    public void configureClipsTheTrackFromStartForTheLengthAndEnds() throws Exception {
+        File source = wav(3);
+        File clipped = new File(tmp.getRoot(), "clip/track_clip.wav");
+        MediaRecordWrapper clipper = new MediaRecordWrapper();
+        Outcome outcome = new Outcome();
+        clipper.setMediaListener(outcome);
+        clipper.configure(source.getPath(), 1500 / 1000f, 1f, clipped.getPath());
+
+        assertTrue(outcome.done.await(10, TimeUnit.SECONDS));
+        assertTrue(outcome.error, outcome.ended);
+        byte[] in = Files.readAllBytes(source.toPath());
+        byte[] out = Files.readAllBytes(clipped.toPath());
+        assertEquals("RIFF", new String(out, 0, 4));
+        assertEquals(44 + 16000, out.length);
+        // the clip starts at 1.5 s: sample 12000 (bytes 24000 of the data)
+        assertArrayEquals(Arrays.copyOfRange(in, 44 + 24000, 44 + 40000), Arrays.copyOfRange(out, 44, out.length));
+    }
+
+    @Test
+    public void clipOfAMissingTrackReportsTheError() throws Exception {
+        MediaRecordWrapper clipper = new MediaRecordWrapper();
+        Outcome outcome = new Outcome();
+        clipper.setMediaListener(outcome);
+        clipper.configure(new File(tmp.getRoot(), "none.wav").getPath(), 0f, 1f, new File(tmp.getRoot(), "o.wav").getPath());
+
+        assertTrue(outcome.done.await(10, TimeUnit.SECONDS));
+        assertFalse(outcome.ended);
+        assertFalse(new File(tmp.getRoot(), "o.wav").exists());
+    }
+
+    @Test
+    public void scaleTaskShrinksTheWatermarkAndRunSyncReportsTheOutcome() throws Exception {
+        File image = tmp.newFile("mark.png");
+        try (FileOutputStream f = new FileOutputStream(image)) {
+            Bitmap.createBitmap(500, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, f);
+        }
+        File scaled = new File(tmp.getRoot(), "watermark_scale.png");
+        ImageScaleTask task = new ImageScaleTask();
+        Outcome outcome = new Outcome();
+        task.setMediaListener(outcome);
+        task.scaleImage(image.getPath(), 0.4f, 0.4f, scaled.getPath());
+        assertTrue(outcome.done.await(10, TimeUnit.SECONDS));
+        assertTrue(outcome.error, outcome.ended);
+        Bitmap result = decode(scaled);
+        assertEquals(200, result.getWidth());
+        assertEquals(80, result.getHeight());
+        task.release();
+
+        SyncMediaBase sync = new SyncMediaBase();
+        assertTrue(sync.runSync("ffmpeg -i " + image.getPath() + " -vf scale=50:-1 " + tmp.getRoot() + "/small.jpg"));
+        assertEquals(20, decode(new File(tmp.getRoot(), "small.jpg")).getHeight());
+        assertFalse(sync.runSync("ffmpeg -i " + tmp.getRoot() + "/missing.mp4 -ss 1 -t 2 -c copy " + tmp.getRoot() + "/cut.mp4"));
+        // an overlay needs an encoder the plain engine doesn't have
+        assertFalse(sync.runSync("ffmpeg -loop 1 -i " + image.getPath() + " -t 1 " + tmp.getRoot() + "/still.mp4"));
+    }
+}
