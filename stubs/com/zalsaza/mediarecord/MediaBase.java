@@ -3,7 +3,8 @@
  * executeCmd reads an ffmpeg command line and does the work with the host's plain means, on the caller's
  * thread: WAV in and out is cut by bytes (-ss/-t); an image (png/jpg/webp) output is a scaled (-vf scale=...)
  * image or a video frame at -ss; a GIF output is built from the input image or from frames of the input video;
- * any other single input without filters is re-muxed over [-ss, -ss + -t] with MediaExtractor/MediaMuxer.
+ * any other single input without filters is re-muxed over [-ss, -ss + -t] with MediaExtractor/MediaMuxer
+ * (-an leaves the audio out).
  * What needs an encoder (filters on video, image to video, overlays) ends in onError. The listener hears
  * onProgress/onEnd or onError.
  */
@@ -100,7 +101,7 @@ public class MediaBase {
         } else if (outExt.equals("wav") && ext(input).equals("wav")) {
             cutWav(input, c.output, c.ss, c.t);
         } else if (c.inputs.size() == 1 && c.vf == null && !c.loop) {
-            remux(input, c.output, c.ss, c.t);
+            remux(input, c.output, c.ss, c.t, c.noAudio);
         } else {
             throw new UnsupportedOperationException("the plain engine has no encoder for: " + c.line);
         }
@@ -271,7 +272,7 @@ public class MediaBase {
         }
     }
 
-    private void remux(String input, String output, double ss, double t) throws IOException {
+    private void remux(String input, String output, double ss, double t, boolean noAudio) throws IOException {
         MediaExtractor extractor = new MediaExtractor();
         MediaMuxer muxer = null;
         try {
@@ -279,6 +280,10 @@ public class MediaBase {
             muxer = new MediaMuxer(output, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
             int[] tracks = new int[extractor.getTrackCount()];
             for (int i = 0; i < tracks.length; i++) {
+                String mime = extractor.getTrackFormat(i).getString(android.media.MediaFormat.KEY_MIME);
+                if (noAudio && mime != null && mime.startsWith("audio/")) {
+                    continue;
+                }
                 extractor.selectTrack(i);
                 tracks[i] = muxer.addTrack(extractor.getTrackFormat(i));
             }
@@ -396,6 +401,7 @@ public class MediaBase {
         double ss;
         double t;
         boolean loop;
+        boolean noAudio;
 
         Command(String line) {
             this.line = line;
@@ -403,6 +409,10 @@ public class MediaBase {
             int i = tokens.isEmpty() || !tokens.get(0).equals("ffmpeg") ? 0 : 1;
             for (; i < tokens.size(); i++) {
                 String token = tokens.get(i);
+                if (token.equals("-an")) {
+                    noAudio = true;
+                    continue;
+                }
                 if (token.equals("-y") || token.equals("-n") || !token.startsWith("-") || token.length() < 2) {
                     if (!token.startsWith("-")) {
                         output = token;

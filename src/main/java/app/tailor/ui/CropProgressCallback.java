@@ -35,7 +35,7 @@ public class CropProgressCallback implements MediaListener {
     }
 
     @Override
-    public void onInfo(int errorCode, String errorSubCode) {
+    public void onExtraInfo(int errorCode, String errorSubCode) {
         Map<String, String> param = new HashMap<>();
         param.put("type", String.valueOf(errorCode));
         param.put("msg", errorSubCode);
