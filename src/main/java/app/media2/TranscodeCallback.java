@@ -33,7 +33,7 @@ public class TranscodeCallback implements MediaListener {
         progress.dismiss();
         // Without hardware, the retry is transcodeSync, otherwise transcodeWithFfmpeg. It runs on
         // this listener's thread after the dialog closes.
-        if (!TranscodeHelper.isUseHardware(helper)) {
+        if (!helper.useHardware) {
             result = helper.transcodeSync();
         } else {
             result = helper.transcodeWithFfmpeg();

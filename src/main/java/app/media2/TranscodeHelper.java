@@ -53,7 +53,7 @@ public class TranscodeHelper {
      * ProgressDialog2 is always built with false here, whatever useHardware holds.
      */
     public boolean transcodeSync() {
-        KLog.quietInfo("VeMediaTranscodeHelper", String.format("tryagainTranscodeSoft(false), audio(%b)", noAudio));
+        KLog.info("VeMediaTranscodeHelper", String.format("tryagainTranscodeSoft(false), audio(%b)", noAudio));
         final ProgressDialog2 dlg = new ProgressDialog2(false);
         String name = VersionUtil.getLocalName(AppContext.getContext());
         dlg.setVersionName(name);
@@ -101,7 +101,7 @@ public class TranscodeHelper {
     }
 
     public boolean transcodeWithFfmpeg() {
-        KLog.quietInfo("VeMediaTranscodeHelper", "tryagainFFmpeg");
+        KLog.info("VeMediaTranscodeHelper", "tryagainFFmpeg");
         SyncMediaBase syncExe = new SyncMediaBase();
 
         StringBuilder cmd = new StringBuilder();
@@ -160,7 +160,7 @@ public class TranscodeHelper {
      * emitter.
      */
     public Observable<Boolean> transcode2() {
-        KLog.quietInfo("VeMediaTranscodeHelper", String.format("transcode(%b), audio(%b)", useHardware, noAudio));
+        KLog.info("VeMediaTranscodeHelper", String.format("transcode(%b), audio(%b)", useHardware, noAudio));
         final ProgressDialog2 dlg = new ProgressDialog2(!useHardware);
         dlg.setPaths(inputPath, outputPath);
         dlg.setTrim(startTime, duration);

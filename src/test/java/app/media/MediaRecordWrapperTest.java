@@ -24,6 +24,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import app.media2.SyncMediaBase;
+import app.media2.TranscodeHelper;
 import e.z.d.b.watermark.ImageScaleTask;
 import media.process.MediaListener;
 
@@ -151,5 +152,16 @@ public class MediaRecordWrapperTest {
         assertFalse(sync.runSync("ffmpeg -i " + tmp.getRoot() + "/missing.mp4 -ss 1 -t 2 -c copy " + tmp.getRoot() + "/cut.mp4"));
         // an overlay needs an encoder the plain engine doesn't have
         assertFalse(sync.runSync("ffmpeg -loop 1 -i " + image.getPath() + " -t 1 " + tmp.getRoot() + "/still.mp4"));
+    }
+
+    @Test
+    public void transcodeOfAMissingVideoFailsOnEveryPath() {
+        TranscodeHelper helper = new TranscodeHelper();
+        helper.setPaths(tmp.getRoot() + "/missing.mp4", tmp.getRoot() + "/out.mp4");
+        helper.setTrim(1f, 2f);
+        assertFalse(helper.transcodeSync());
+        assertFalse(helper.transcodeWithFfmpeg());
+        assertEquals(Boolean.FALSE, helper.transcode2().timeout(10, TimeUnit.SECONDS).blockingFirst());
+        assertFalse(new File(tmp.getRoot(), "out.mp4").exists());
     }
 }
