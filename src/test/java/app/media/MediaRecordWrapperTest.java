@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -14,6 +15,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import android.media.MediaMetadataRetriever;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -23,6 +26,7 @@ import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import app.media2.FFmpegHelper;
 import app.media2.SyncMediaBase;
 import app.media2.TranscodeHelper;
 import e.z.d.b.watermark.ImageScaleTask;
@@ -163,5 +167,31 @@ public class MediaRecordWrapperTest {
         assertFalse(helper.transcodeWithFfmpeg());
         assertEquals(Boolean.FALSE, helper.transcode2().timeout(10, TimeUnit.SECONDS).blockingFirst());
         assertFalse(new File(tmp.getRoot(), "out.mp4").exists());
+    }
+
+    @Test
+    public void videoToGifWritesALoopingGifOfTheVideosFrames() throws Exception {
+        File video = tmp.newFile("export.mp4");
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
+        for (int i = 0; i < 10; i++) {
+            Bitmap frame = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
+            frame.eraseColor(i % 2 == 0 ? Color.RED : Color.BLUE);
+            ShadowMediaMetadataRetriever.addFrame(video.getPath(), i * 100000L, frame);
+        }
+        File gif = new File(tmp.getRoot(), "export.gif");
+        FFmpegHelper helper = new FFmpegHelper();
+        Outcome outcome = new Outcome();
+        helper.setMediaListener(outcome);
+        helper.videoToGif(video.getPath(), gif.getPath());
+
+        assertTrue(outcome.done.await(10, TimeUnit.SECONDS));
+        assertTrue(outcome.error, outcome.ended);
+        assertEquals("ffmpeg -i \"" + video.getPath() + "\" \"" + gif.getPath() + "\"", helper.getLastCommand());
+        byte[] out = Files.readAllBytes(gif.toPath());
+        assertEquals("GIF89a", new String(out, 0, 6));
+        assertEquals(40, (out[6] & 0xFF) | (out[7] & 0xFF) << 8);
+        assertEquals(0x3B, out[out.length - 1]);
+        assertEquals(Color.RED, decode(gif).getPixel(5, 5));
+        helper.release();
     }
 }
