@@ -20,10 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Proxy;
 import java.util.function.BooleanSupplier;
 
-import com.ai.fly.base.repository.UserRepository;
 import e.o.a.repository.RepositoryManager;
 
 import replacement.backend.BackendServer;
@@ -41,15 +39,12 @@ public class HomeFragmentTest {
     public static void startServer() throws Exception {
         server = BackendServer.start();
         System.setProperty("vfly.backend", server.url());
-        userRepositoryStandIn();
+        freshRepositories();
     }
 
-    /** The user repository is not in the build yet (login is issue 18): a signed-out one. */
-    public static void userRepositoryStandIn() {
+    /** Repositories are built again for this server (a signed-out user: the program's own). */
+    public static void freshRepositories() {
         RepositoryManager.repositories.clear();
-        RepositoryManager.repositories.put(UserRepository.class, (UserRepository) Proxy.newProxyInstance(
-                UserRepository.class.getClassLoader(), new Class<?>[]{UserRepository.class},
-                (proxy, method, args) -> method.getReturnType() == long.class ? 0L : null));
     }
 
     @AfterClass

@@ -38,7 +38,7 @@ public class MaterialRecommendedFragmentTest {
     public static void startServer() throws Exception {
         server = BackendServer.start();
         System.setProperty("vfly.backend", server.url());
-        app.home.HomeFragmentTest.userRepositoryStandIn();
+        app.home.HomeFragmentTest.freshRepositories();
     }
 
     @AfterClass

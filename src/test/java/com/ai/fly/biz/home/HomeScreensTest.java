@@ -45,7 +45,7 @@ public class HomeScreensTest {
     public static void startServer() throws Exception {
         server = BackendServer.start();
         System.setProperty("vfly.backend", server.url());
-        HomeFragmentTest.userRepositoryStandIn();
+        HomeFragmentTest.freshRepositories();
     }
 
     @AfterClass
