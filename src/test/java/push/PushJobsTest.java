@@ -19,7 +19,6 @@ import app.sdk.storage.KeyValueStore;
 import app.stats.api.report.event.StatsReporter;
 import app.util.analytics.AnalyticsReporter;
 import com.ai.fly.base.push.PushMessageBroadReceiver;
-import com.ai.fly.base.repository.UserRepository;
 import com.dralavo.overseapush.core.fcm.PushFirebaseMessagingService;
 import com.dralavo.overseapush.handle.NotificationClickActivity;
 import com.google.firebase.messaging.RemoteMessage;
@@ -29,7 +28,6 @@ import com.xiaomi.mipush.sdk.MiPushMessage;
 import e.o.a.repository.RepositoryManager;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -67,10 +65,6 @@ public class PushJobsTest {
         System.setProperty("vfly.backend", server.url());
         app = RuntimeEnvironment.getApplication();
         RepositoryManager.repositories.clear();
-        // UserRepositoryImpl is not in the build: a signed-out user stands in for the requests' tId.
-        RepositoryManager.repositories.put(UserRepository.class, (UserRepository) Proxy.newProxyInstance(
-                UserRepository.class.getClassLoader(), new Class<?>[]{UserRepository.class},
-                (proxy, method, args) -> method.getReturnType() == long.class ? 0L : null));
         AnalyticsReporter.getInstance().addReporter(new StatsReporter() {
             @Override public void onEvent(String eventName) {}
             @Override public void onEvent(String eventName, String eventValue) {}

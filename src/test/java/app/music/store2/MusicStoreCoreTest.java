@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaPlayer;
 
-import com.ai.fly.base.repository.UserRepository;
 import com.bi.baseapi.music.service.IMusicStoreClient;
 import com.bi.baseapi.music.service.IMusicStoreCore;
 import com.bi.baseapi.music.service.MusicStoreInfoData;
@@ -17,7 +16,6 @@ import com.bi.musicstore.music.repo.MusicDataRepositoryImpl;
 import app.service.ServiceLocator;
 import e.o.a.repository.RepositoryManager;
 import java.io.File;
-import java.lang.reflect.Proxy;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
@@ -44,9 +42,6 @@ public class MusicStoreCoreTest {
         server = BackendServer.start();
         System.setProperty("vfly.backend", server.url());
         RepositoryManager.repositories.clear();
-        RepositoryManager.repositories.put(UserRepository.class, (UserRepository) Proxy.newProxyInstance(
-                UserRepository.class.getClassLoader(), new Class<?>[]{UserRepository.class},
-                (proxy, method, args) -> method.getReturnType() == long.class ? 0L : null));
     }
 
     @After

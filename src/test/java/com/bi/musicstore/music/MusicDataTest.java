@@ -11,8 +11,6 @@ import com.yy.mobile.file.FileNotFoundException;
 import com.yy.mobile.http.download.DownloadMgr;
 
 import app.common.callback.MusicNavItem;
-import com.ai.fly.base.repository.UserRepository;
-import java.lang.reflect.Proxy;
 import e.o.a.repository.RepositoryManager;
 import io.reactivex.observers.TestObserver;
 import java.io.File;
@@ -43,11 +41,6 @@ public class MusicDataTest {
         System.setProperty("vfly.backend", server.url());
         // Repositories are cached statically; each test binds them to its own server.
         RepositoryManager.repositories.clear();
-        // UserRepositoryImpl is still left out (it waits for AccountManager): a signed-out user
-        // (uid 0, no guid) stands in, as UserIdProvider reads it for the requests' tId.
-        RepositoryManager.repositories.put(UserRepository.class, (UserRepository) Proxy.newProxyInstance(
-                UserRepository.class.getClassLoader(), new Class<?>[]{UserRepository.class},
-                (proxy, method, args) -> method.getReturnType() == long.class ? 0L : null));
     }
 
     @After

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.ai.fly.base.repository.UserRepository;
 import com.bi.baseapi.music.service.IMusicStoreClient;
 import com.bi.baseapi.music.service.IMusicStoreCore;
 import com.bi.baseapi.music.service.MusicStoreInfoData;
@@ -19,7 +18,6 @@ import e.o.a.repository.RepositoryManager;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import java.io.File;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -48,9 +46,6 @@ public class MusicClipTest {
         server = BackendServer.start();
         System.setProperty("vfly.backend", server.url());
         RepositoryManager.repositories.clear();
-        RepositoryManager.repositories.put(UserRepository.class, (UserRepository) Proxy.newProxyInstance(
-                UserRepository.class.getClassLoader(), new Class<?>[]{UserRepository.class},
-                (proxy, method, args) -> method.getReturnType() == long.class ? 0L : null));
     }
 
     @After
