@@ -1,10 +1,14 @@
-/* Stand-in for the media SDK's media.process.MediaListener (not served): the outcome of one media command. */
+/* Stand-in for the media SDK's media.process.MediaListener (not served): the outcome of one media command. Callers name the side-channel report either onExtraInfo or onWarning; both are optional. */
 package media.process;
 
 public interface MediaListener {
     void onProgress(float rate);
 
-    void onExtraInfo(int code, String info);
+    default void onExtraInfo(int code, String info) {
+    }
+
+    default void onWarning(int code, String info) {
+    }
 
     void onError(int code, String reason);
 

@@ -11,6 +11,6 @@ public class DownloadResultPoster implements Runnable {
     public void run() {
         // Downloads synchronously on the running thread, then hands the DownloadResult to
         // callback.
-        ThreadUtils.deliver(callback, FileUtils.DownloadTask.executeDownload(task));
+        ThreadUtils.postValue(callback, FileUtils.DownloadTask.executeDownload(task));
     }
 }

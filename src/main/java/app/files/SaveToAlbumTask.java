@@ -14,6 +14,6 @@ public final class SaveToAlbumTask implements Runnable {
     public void run() {
         // copyFile reports failure as false instead of throwing, so the callback always runs.
         boolean success = FileUtils.copyFile(sourceFile, targetFile);
-        ThreadUtils.deliver(callback, success);
+        ThreadUtils.postValue(callback, success);
     }
 }

@@ -23,7 +23,7 @@ public class UploadFailRunnable implements Runnable {
                 result.msg = "已中断\\n请检查网络链接";
             }
 
-            MultiPicUploadTask.getListener(task).onFailure(result);
+            MultiPicUploadTask.getListener(task).onResult(result);
         }
         task.cancel();
     }

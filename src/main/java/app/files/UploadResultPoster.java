@@ -10,6 +10,6 @@ public class UploadResultPoster implements Runnable {
     @Override
     public void run() {
         // runUpload calls upload directly, so the executed flag is neither checked nor set.
-        ThreadUtils.deliver(callback, FileUtils.UploadTask.runUpload(task));
+        ThreadUtils.postValue(callback, FileUtils.UploadTask.runUpload(task));
     }
 }

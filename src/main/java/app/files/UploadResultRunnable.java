@@ -8,9 +8,9 @@ import com.ai.fly.utils.MultiPicUploadTask;
 public class UploadResultRunnable implements Runnable {
 
     public final MultiPicUploadTask task;
-    public final ImageUploader.UploadTask callback;
+    public final FileUtils.UploadTask callback;
 
-    public UploadResultRunnable(MultiPicUploadTask task, ImageUploader.UploadTask callback) {
+    public UploadResultRunnable(MultiPicUploadTask task, FileUtils.UploadTask callback) {
         this.task = task;
         this.callback = callback;
     }

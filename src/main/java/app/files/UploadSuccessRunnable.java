@@ -15,7 +15,7 @@ public class UploadSuccessRunnable implements Runnable {
     public void run() {
         if (MultiPicUploadTask.getListener(task) != null) {
             synchronized (task) {
-                MultiPicUploadTask.getListener(task).onSuccess(new HashMap<String, String>(MultiPicUploadTask.getUploadedUrls(task)));
+                MultiPicUploadTask.getListener(task).onUrlsReady(new HashMap<String, String>(MultiPicUploadTask.getUploadedUrls(task)));
             }
         }
         task.cancel();

@@ -27,17 +27,17 @@ class DownloadStatusObserver(private val host: VideoSaveFragment) : Observer<Tas
 
             0 -> {
                 host.hideLoading()
-                val text = loadStatus.reason
+                val text = loadStatus.text
 
                 if (null != text) {
                     // The reason is shown only when present.
-                    host.showShareMessage(text, host.getViewModel().curSharePlatform)
+                    host.showShareMessage(text, host.getViewModel().mCurSharePlatform)
                 }
 
                 // Code 15 is reported with the current platform, with or without a reason.
                 host.shareCallback?.onSharePlatformClick(
                     15,
-                    host.getViewModel().curSharePlatform
+                    host.getViewModel().mCurSharePlatform
                 )
             }
 
@@ -45,7 +45,7 @@ class DownloadStatusObserver(private val host: VideoSaveFragment) : Observer<Tas
                 // Code 13 is reported before finishDownload; codes outside 0 to 3 are ignored.
                 host.shareCallback?.onSharePlatformClick(
                     13,
-                    host.getViewModel().curSharePlatform
+                    host.getViewModel().mCurSharePlatform
                 )
                 host.finishDownload()
             }

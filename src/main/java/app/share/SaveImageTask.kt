@@ -17,7 +17,7 @@ class SaveImageTask(private val host: VideoSaveFragment, private val title: Stri
         } else {
             val videoSaveViewModel = host.getViewModel()
             // The directory path and title go to the fragment's view model.
-            videoSaveViewModel.saveToAlbum(
+            videoSaveViewModel.saveToDICM(
                 host.activity,
                 title,
                 file.absolutePath

@@ -2,7 +2,6 @@ package app.share
 
 import android.app.Activity
 import app.files.FileUtils
-import app.util.FileIoUtils
 import com.yy.mobile.config.BasicConfig
 import io.reactivex.functions.Function
 import java.io.File
@@ -17,9 +16,9 @@ class SaveToAlbumFunction(private val saveDir: String, private val activity: Act
         val saveFile = File(saveDir, saveFileName)
         val originalFile = File(t)
         try {
-            FileIoUtils.copyFile(originalFile, saveFile)
-            FileUtils.scanMediaFromActivity(activity, saveFile)
-            FileUtils.scanMediaFromActivity(activity, File(saveDir))
+            FileUtils.copyFile(originalFile, saveFile)
+            FileUtils.notifyMediaScan(activity, saveFile)
+            FileUtils.notifyMediaScan(activity, File(saveDir))
         } catch (e: IOException) {
             e.printStackTrace()
         }

@@ -13,12 +13,12 @@ class ShareCancelListener(private val host: VideoSaveFragment) : DialogInterface
 
         val videoSaveViewModel = host.getViewModel()
         // Reset before reporting, so code 14 is always sent with PlatformDef.None.
-        videoSaveViewModel.curSharePlatform = PlatformDef.None
+        videoSaveViewModel.mCurSharePlatform = PlatformDef.None
         // Cancelling the dialog also cancels the running download.
         videoSaveViewModel.cancelDownload()
         host.shareCallback?.onSharePlatformClick(
             14,
-            videoSaveViewModel.curSharePlatform
+            videoSaveViewModel.mCurSharePlatform
         )
     }
 }

@@ -3,8 +3,8 @@ package app.share
 import androidx.lifecycle.Observer
 import app.util.ToastUtils
 
-class ShareStatusObserver(private val host: VideoSaveFragment) : Observer<ShareContent> {
-    override fun onChanged(shareStatus: ShareContent?) {
+class ShareStatusObserver(private val host: VideoSaveFragment) : Observer<ShareStatus> {
+    override fun onChanged(shareStatus: ShareStatus?) {
 
         // Null updates are ignored.
         shareStatus ?: return

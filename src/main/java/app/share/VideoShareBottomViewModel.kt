@@ -81,7 +81,7 @@ class VideoShareBottomViewModel(val mApplication: Application) : BaseAndroidView
             return
         }
         downLoadStatus.postValue(LoadStatus.ERROR)
-        val cancelable = DownloadMgr.getIns().downloadWithProgress(mVideoUrl, videoFile.absolutePath)
+        val cancelable = DownloadMgr.getIns().downloadWithProgress(mVideoUrl!!, videoFile.absolutePath)
         enqueue(cancelable, ShareDownloadCallback(this))
     }
 

@@ -10,7 +10,7 @@ public class DigestUtils {
   public static String digestToHex(final String data) {
     byte[] digest;
     try {
-      digest = MessageDigest.getInstance("").digest(data.getBytes("UTF-8"));
+      digest = MessageDigest.getInstance("MD5").digest(data.getBytes("UTF-8"));
     } catch (final NoSuchAlgorithmException e) {
       throw new RuntimeException("NoSuchAlgorithmException", e);
     } catch (final UnsupportedEncodingException e) {

@@ -210,7 +210,53 @@ public class MultiPicUploadTask {
          *
          * @param uploadedUrls 已上传的地址
          */
-        void onUploadedUrls(HashMap<String, String> uploadedUrls);
+        void onUrlsReady(HashMap<String, String> uploadedUrls);
+    }
+
+
+    // Static forms of the task's fields and steps, for the upload runnables in app.files.
+    public static boolean isAborted(MultiPicUploadTask task) {
+        return task.aborted;
+    }
+
+    public static void setAborted(MultiPicUploadTask task, boolean aborted) {
+        task.aborted = aborted;
+    }
+
+    public static ImageUploadResult getUploadResult(MultiPicUploadTask task) {
+        return task.uploadResult;
+    }
+
+    public static void setUploadResult(MultiPicUploadTask task, ImageUploadResult result) {
+        task.uploadResult = result;
+    }
+
+    public static ConcurrentHashMap<String, String> getUploadedUrls(MultiPicUploadTask task) {
+        return task.uploadedUrls;
+    }
+
+    public static UploadCallback<ImageUploadResult> getListener(MultiPicUploadTask task) {
+        return task.listener;
+    }
+
+    public static void notifyResult(MultiPicUploadTask task, ImageUploadResult result) {
+        task.postResult(result);
+    }
+
+    public static boolean isUploadQueueEmpty(MultiPicUploadTask task) {
+        return task.isUploadQueueEmpty();
+    }
+
+    public static void postCompletion(MultiPicUploadTask task) {
+        task.postCompletion();
+    }
+
+    public static boolean isUploading(MultiPicUploadTask task, UploadTask uploadTask) {
+        return task.isUploading(uploadTask);
+    }
+
+    public static boolean finishTask(MultiPicUploadTask task, UploadTask uploadTask, boolean needTry) {
+        return task.finishTask(uploadTask, needTry);
     }
 
 }
