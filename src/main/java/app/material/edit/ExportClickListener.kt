@@ -10,7 +10,7 @@ class ExportClickListener(private val activity: MaterialEditActivity) : View.OnC
     override fun onClick(v: View?) {
         // status 2 is the error state: retry loading the material
         if (MaterialEditActivity.multiStatusViewOf(activity).getStatus() == 2) {
-            activity.materialId?.let { activity.getMaterialLoadViewModel().loadMaterial(it) }
+            activity.materialId?.let { activity.viewModel.loadMaterial(it) }
         }
     }
 }

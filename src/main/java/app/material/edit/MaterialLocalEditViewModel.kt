@@ -5,7 +5,7 @@ import android.os.SystemClock
 import app.preview.VELog
 import com.ai.fly.base.repository.MaterialRepository
 import com.dralavo.commonutil.util.AppCacheFileUtil
-import app.common.DeviceUtil
+import android.os.Build
 import app.util.analytics.AnalyticsReporter
 import com.dralavo.arch.viewmodel.BaseAndroidViewModel
 
@@ -121,7 +121,7 @@ class MaterialLocalEditViewModel(application: Application) :
             val elapsedRealtime = (SystemClock.elapsedRealtime() - startTime) / 1000
             val arrayMap = HashMap<String, String>()
             arrayMap.put("material_id", it)
-            arrayMap.put("device_model", DeviceUtil.getPhoneModel())
+            arrayMap.put("device_model", Build.MODEL)
             arrayMap.put("spend_time", elapsedRealtime.toString())
             AnalyticsReporter.getInstance().onEventWithParams("MaterialLocalVideoExportSpendTime", "content", arrayMap)
             reportMakeResult(it, true)

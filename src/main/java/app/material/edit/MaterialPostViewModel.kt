@@ -1,7 +1,7 @@
 package app.material.edit
 
 import android.app.Application
-import app.common.DeviceUtil
+import android.os.Build
 import app.util.analytics.AnalyticsReporter
 import com.ai.fly.base.bean.VideoPostParams
 import com.ai.fly.base.repository.MaterialRepository
@@ -65,7 +65,7 @@ class MaterialPostViewModel(application: Application) : BaseAndroidViewModel(app
         bi_id?.let {
             val arrayMap = HashMap<String, String>()
             arrayMap.put("material_id", it)
-            arrayMap.put("device_model", DeviceUtil.getPhoneModel())
+            arrayMap.put("device_model", Build.MODEL)
             // Sent in whole seconds, e.g. 12500 becomes "12".
             arrayMap.put("spend_time", (exportStartTimeMs / 1000).toString())
             AnalyticsReporter.getInstance().onEventWithParams(postKey, "postStatus", arrayMap)

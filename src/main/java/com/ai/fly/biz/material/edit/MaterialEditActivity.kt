@@ -69,8 +69,8 @@ class MaterialEditActivity : BizBaseActivity() {
     }
 
     override fun initListener() {
-        viewModel.items.observe(this, MaterialItemObserver(this))
-        viewModel.loadStatus.observe(this, StatusObserver(this))
+        viewModel.getItems().observe(this, MaterialItemObserver(this))
+        viewModel.getLoadStatus().observe(this, StatusObserver(this))
         multiStatusView.setOnClickListener(ExportClickListener(this))
     }
 
@@ -92,9 +92,7 @@ class MaterialEditActivity : BizBaseActivity() {
 
         requestPermissions(
             arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
-            REQUEST_CODE_CHECK_STORAGE_PERMISSION,
-            null,
-            null
+            REQUEST_CODE_CHECK_STORAGE_PERMISSION
         )
     }
 
@@ -115,7 +113,7 @@ class MaterialEditActivity : BizBaseActivity() {
 
             materialItem.provider.let {
                 if (it.isNullOrEmpty()) {
-                    subtitle = null
+                    setSubtitle(null)
                 } else {
                     subtitle = "provide by ${materialItem.provider}"
                 }
