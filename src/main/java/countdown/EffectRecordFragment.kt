@@ -75,9 +75,9 @@ class EffectRecordFragment : BaseFragment(), IAudioRecordListener, IVideoRecordL
 
     private lateinit var mModel: EffectRecordModel
 
-    private lateinit var videoRecord: NewVideoRecord
+    internal lateinit var videoRecord: NewVideoRecord
 
-    private lateinit var loadingDialog: ProgressLoadingDialog
+    private lateinit var recordLoadingDialog: ProgressLoadingDialog
 
     private var destroy = false
 
@@ -112,7 +112,7 @@ class EffectRecordFragment : BaseFragment(), IAudioRecordListener, IVideoRecordL
     /**
      * This is atomic because it is read and written from recorder callbacks as well as UI events.
      */
-    private var waitForStop = AtomicBoolean()
+    internal var waitForStop = AtomicBoolean()
 
     //摄像头预览大小
     private var preViewWidth: Int = 544
@@ -174,14 +174,14 @@ class EffectRecordFragment : BaseFragment(), IAudioRecordListener, IVideoRecordL
         view?.findViewById<ImageView>(R.id.effect_record_switch_camera)?.setOnClickListener(this)
         // The same button toggles: it stops while a stop is pending, otherwise it checks
         // permissions and starts.
-        view?.findViewById<EffectRecordButton>(R.id.effect_record_button)?.setPressListener {
+        view?.findViewById<EffectRecordButton>(R.id.effect_record_button)?.pressListener = object : EffectRecordButton.IRecordPressListener { override fun onRecordEnd() = reocrdFinish(); override fun onClick() {
             if (waitForStop.get()) {
                 reocrdFinish()
             } else {
                 checkPermissionRecord()
             }
-        }
-        view?.findViewById<ScaleVideoSurfaceView>(R.id.effect_record_surfaceview)?.setVideoViewListener {
+        } }
+        view?.findViewById<ScaleVideoSurfaceView>(R.id.effect_record_surfaceview)?.videoViewListener = SurfaceGestureListener(this).also {
         }
     }
 
@@ -209,7 +209,7 @@ class EffectRecordFragment : BaseFragment(), IAudioRecordListener, IVideoRecordL
                 .indeterminate(true)
                 .build()
                 .also {
-                    loadingDialog = it
+                    recordLoadingDialog = it
                     it.showLoading(activity, "EffectRecord Dialog")
                 }
         videoRecord = NewVideoRecord(context, requireView().findViewById<ScaleVideoSurfaceView>(R.id.effect_record_surfaceview), ResolutionType.R540P)
@@ -240,9 +240,9 @@ class EffectRecordFragment : BaseFragment(), IAudioRecordListener, IVideoRecordL
             setAppVersion(VersionUtil.getLocalName(context))
             val recordVideo = mModel.isRecordVideo()
             if (recordVideo) {
-                this@EffectRecordFragment.view?.findViewById<EffectRecordButton>(R.id.effect_record_button)?.setMax(mModel.getCameraInfo()?.record_duration ?: 1000F)
+                this@EffectRecordFragment.view?.findViewById<EffectRecordButton>(R.id.effect_record_button)?.max = mModel.getCameraInfo()?.record_duration?.toFloat() ?: 1000F
             } else {
-                this@EffectRecordFragment.view?.findViewById<EffectRecordButton>(R.id.effect_record_button)?.setMax(1000F)
+                this@EffectRecordFragment.view?.findViewById<EffectRecordButton>(R.id.effect_record_button)?.max = 1000F
             }
             // The front camera (id 1) is the default when camera info or its flag is missing.
             if (mModel.getCameraInfo()?.front_camera ?: true) {
@@ -328,7 +328,7 @@ class EffectRecordFragment : BaseFragment(), IAudioRecordListener, IVideoRecordL
         mainHandler.removeMessages(4)
         tipsDisposable?.dispose()
         timerDisposable?.dispose()
-        loadingDialog.hide()
+        recordLoadingDialog.hide()
         // All listeners are detached before release, so recorder callbacks cannot reach a
         // destroyed fragment.
         videoRecord.stopPreview()
@@ -455,6 +455,7 @@ class EffectRecordFragment : BaseFragment(), IAudioRecordListener, IVideoRecordL
      * A last-frame snapshot is taken only for video that is not a cover record.
      */
     private fun reocrdFinish() {
+        mModel.stopRecording()
         videoRecord.stopRecord()
         if (mModel.isRecordVideo()) {
             if (!mModel.recordIsCover()) {
@@ -479,7 +480,7 @@ class EffectRecordFragment : BaseFragment(), IAudioRecordListener, IVideoRecordL
             videoRecord.startPreview {
                 loadingFinish = true
                 mainHandler.removeMessages(0)
-                loadingDialog.hide()
+                recordLoadingDialog.hide()
                 // A record request made before the preview was ready is replayed here exactly
                 // once.
                 if (needPerformClcik) {
@@ -489,7 +490,7 @@ class EffectRecordFragment : BaseFragment(), IAudioRecordListener, IVideoRecordL
             }
         } catch (e: VideoRecordException) {
             KLog.error("EffectRecordFragment", e.message.toString())
-            loadingDialog.hide()
+            recordLoadingDialog.hide()
             e.printStackTrace()
         }
     }
@@ -497,6 +498,7 @@ class EffectRecordFragment : BaseFragment(), IAudioRecordListener, IVideoRecordL
     private fun startRecord() {
         if (mModel.isRecordVideo()) {
             videoRecord.setOutputPath(mModel.current_record_path())
+            mModel.startRecording()
             // merged-video effects start recording once their filter is ready
             if (lastFilterId != FilterIdManager.INVALID_ID && lastFilterType == 22) {
                 videoRecord.getFilterWrapper().prepareFilter(lastFilterId) {
@@ -586,12 +588,9 @@ class EffectRecordFragment : BaseFragment(), IAudioRecordListener, IVideoRecordL
                     android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     android.Manifest.permission.READ_EXTERNAL_STORAGE)
         }
-        PermissionUtils.request(true, permissions)
-                .callback { allAuthorized ->
-                    if (allAuthorized) {
-                        clickWithCountDown()
-                    }
-                }.start()
+        PermissionUtils.create(true, *permissions)
+                .setCallback(FragmentPermissionCallback(this))
+                .request()
     }
 
     private fun clickWithCountDown() {
@@ -605,12 +604,7 @@ class EffectRecordFragment : BaseFragment(), IAudioRecordListener, IVideoRecordL
             startRecord()
         } else {
             val countDownFragment = CountdownFragment.newInstance(mModel.getCameraInfo()?.count_down ?: 1)
-            countDownFragment.setCountDownListener(object : CountdownFragment.CountDownFinish {
-
-                override fun finish() {
-                    startRecord()
-                }
-            })
+            countDownFragment.setListener(DismissCallback(countDownFragment, this))
             fragmentManager?.beginTransaction()?.also {
                 it.add(R.id.effect_record_count_down, countDownFragment)
                         ?.commitAllowingStateLoss()
@@ -695,7 +689,7 @@ class EffectRecordFragment : BaseFragment(), IAudioRecordListener, IVideoRecordL
     }
 
     override fun onCameraOpenFail(cameraID: Int, result: String?) {
-        loadingDialog.hide()
+        recordLoadingDialog.hide()
         KLog.info("EffectRecordFragment", "onCameraOpenFail, cameraId = $cameraID")
 
     }
@@ -736,9 +730,9 @@ class EffectRecordFragment : BaseFragment(), IAudioRecordListener, IVideoRecordL
                 return
             }
             if (mModel.needConvertGif()) {
-                loadingDialog.show(this, "video to gif")
+                recordLoadingDialog.showLoading(activity, "video to gif")
                 mModel.convertGif {
-                    loadingDialog.hide()
+                    recordLoadingDialog.hide()
                     handlerFinishEvent()
                 }
             } else {
@@ -791,6 +785,14 @@ class EffectRecordFragment : BaseFragment(), IAudioRecordListener, IVideoRecordL
     override fun onVolume(volume: Int, level: Int) {
     }
 
+    val model: EffectRecordModel get() = mModel
+
+    fun findCachedViewById(id: Int): View? = view?.findViewById(id)
+
+    internal fun runClickWithCountDown() = clickWithCountDown()
+
+    internal fun runStartRecord() = startRecord()
+
     interface EffectRecordListener {
 
         fun onRecordDone(mode: Int, path: String?)
@@ -807,10 +809,10 @@ class EffectRecordFragment : BaseFragment(), IAudioRecordListener, IVideoRecordL
             // does not keep it alive. Once it is collected, messages are consumed and dropped.
             val pageView = pageViewReference.get() ?: return true
             when (msg.what) {
-                0 -> pageView.loadingDialog.hide()
+                0 -> pageView.recordLoadingDialog.hide()
                 1 -> pageView.view?.findViewById<RecordTips>(R.id.effect_record_tips2)?.visibility = View.VISIBLE
                 2 -> pageView.view?.findViewById<RecordTips>(R.id.effect_record_tips2)?.visibility = View.INVISIBLE
-                3 -> pageView.view?.findViewById<EffectRecordButton>(R.id.effect_record_button)?.setProgress(msg.arg1.toFloat())
+                3 -> pageView.view?.findViewById<EffectRecordButton>(R.id.effect_record_button)?.progress = msg.arg1.toFloat()
                 4 -> pageView.mRecordFlag = msg.arg1
             }
             return true

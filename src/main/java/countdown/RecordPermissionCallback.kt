@@ -1,16 +1,16 @@
 package countdown
 
 import app.ui.util.RequestPermissionHelper
-import com.bi.utils.PermissionUtils.PermissionCallback
+import com.bi.utils.PermissionUtils.OnPermissionListener as PermissionCallback
 import com.yy.bi.videoeditor.record.EffectRecordActivity
 
 internal class RecordPermissionCallback(private val activity: EffectRecordActivity) : PermissionCallback {
 
-    override fun onGranted(permissions: List<String>?) {
+    override fun onPermissionGranted(permissions: List<String>?) {
         EffectRecordActivity.attachFragment(activity)
     }
 
-    override fun onDenied(permissions: List<String>?, deniedPermissions: List<String>?) {
+    override fun onPermissionDenied(permissions: List<String>?, deniedPermissions: List<String>?) {
         // A null denied list counts as denied; the settings dialog shows and the activity closes.
         if (deniedPermissions?.isNotEmpty() != false) {
             RequestPermissionHelper(activity).showManualSettingsDialog()

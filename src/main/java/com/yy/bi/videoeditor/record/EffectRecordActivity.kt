@@ -15,6 +15,7 @@ import com.gyf.barlibrary.BarHide
 import com.gyf.barlibrary.ImmersionBar
 import com.yy.bi.videoeditor.R
 import countdown.EffectRecordFragment
+import countdown.EffectRecordModel
 import countdown.RecordPermissionCallback
 
 @Route(path = "/MaterialCamera/record")
@@ -25,6 +26,8 @@ class EffectRecordActivity : FragmentActivity(), EffectRecordFragment.EffectReco
     private lateinit var immersionBar: ImmersionBar
 
     companion object {
+        fun attachFragment(activity: EffectRecordActivity) = activity.initView()
+
         fun start(fragment: Fragment?, requestCode: Int, inputResourcePath: String?, inputBean: InputBean?,
                   recordData: EffectRecordData?, sourceFrom: String?) {
             val intent = Intent(fragment?.activity, EffectRecordActivity::class.java)
@@ -38,7 +41,7 @@ class EffectRecordActivity : FragmentActivity(), EffectRecordFragment.EffectReco
         }
     }
 
-    override fun onRecordFinished(requestId: Int, outputPath: String?) {
+    override fun onRecordDone(requestId: Int, outputPath: String?) {
         val intent = Intent()
         val nextIndex = mModel.currentIndex() + 1
         val multiCameraInfo = mModel.inputBean()?.multiCameraInfo
@@ -74,13 +77,13 @@ class EffectRecordActivity : FragmentActivity(), EffectRecordFragment.EffectReco
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE)
         }
-        PermissionUtils.a(true, *permissions).a(RecordPermissionCallback(this)).h()
+        PermissionUtils.create(true, *permissions).setCallback(RecordPermissionCallback(this)).request()
     }
 
     private fun initView() {
         effectRecordFragment = EffectRecordFragment().also {
-            it.setSourceFrom(intent.getStringExtra("source_from"))
-            it.setEffectRecordListener(this)
+            it.sourceFrom = intent.getStringExtra("source_from") ?: "0"
+            it.effectRecordListener = this
         }
         supportFragmentManager.beginTransaction()
             .replace(R.id.effect_record_container, effectRecordFragment!!)

@@ -84,9 +84,9 @@ open class EffectRecordButton : View {
 
     protected val drawRect: RectF = RectF()
 
-    protected val outerWidth = DisplayUtils.dpToPx(4f)
+    protected val outerWidth = DisplayUtils.dpToPx(4f).toFloat()
 
-    protected val radius = DisplayUtils.dpToPx(11f)
+    protected val radius = DisplayUtils.dpToPx(11f).toFloat()
     protected val textBounds: Rect = Rect()
 
     /**
@@ -110,7 +110,7 @@ open class EffectRecordButton : View {
         innerCirclePaint.color = Color.parseColor("#ffFF6C1D")
         innerCirclePaint.style = Paint.Style.FILL
         textPaint.color = Color.WHITE
-        textPaint.textSize = DisplayUtils.dpToPx(24f)
+        textPaint.textSize = DisplayUtils.dpToPx(24f).toFloat()
 
         setOnClickListener(EffectRecordClickListener(this))
     }
@@ -182,6 +182,15 @@ open class EffectRecordButton : View {
         }
 
         canvas?.restore()
+    }
+
+    /**
+     * Back to idle: not recording, not finished, no progress.
+     */
+    fun reset() {
+        recording = false
+        recordFinish = false
+        progress = 0f
     }
 
     fun setTextColor(color: Int) {

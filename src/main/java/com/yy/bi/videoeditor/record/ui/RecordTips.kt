@@ -23,7 +23,7 @@ class RecordTips : View {
             invalidate()
         }
 
-    private val radius = DisplayUtils.dpToPx(17f)
+    private val radius = DisplayUtils.dpToPx(17f).toFloat()
     private val shadePaint = Paint()
     private val textPaint: Paint
     private val textRect: Rect
@@ -37,7 +37,7 @@ class RecordTips : View {
         textPaint = Paint()
         textPaint.isAntiAlias = true
         textPaint.color = Color.parseColor("#1C1C1C")
-        textPaint.textSize = DisplayUtils.dpToPx(13f)
+        textPaint.textSize = DisplayUtils.dpToPx(13f).toFloat()
 
         textRect = Rect()
 

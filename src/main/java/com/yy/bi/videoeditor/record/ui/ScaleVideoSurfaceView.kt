@@ -12,10 +12,10 @@ import com.yy.bi.videoeditor.record.ui2.VideoViewScaleListener
 class ScaleVideoSurfaceView(context: Context?, attrs: AttributeSet?) :
     VideoSurfaceView(context, attrs) {
 
-    var videoViewListener: IVideoViewGestureListener? = null
+    var videoViewListener: GestureListener? = null
 
     // Current zoom factor, read and written by the gesture listeners
-    internal var factor: Float = 0.0f
+    internal var scaleFactorScope: Float = 0.0f
 
     companion object
 
@@ -36,14 +36,14 @@ class ScaleVideoSurfaceView(context: Context?, attrs: AttributeSet?) :
      * Puts factor back to the value it starts with.
      */
     fun resetZoom() {
-        factor = 0.0f
+        scaleFactorScope = 0.0f
     }
 
-    interface IVideoViewGestureListener {
+    interface GestureListener {
 
         fun onDoubleTap(event: MotionEvent?)
 
-        fun onScale(scale: Float)
+        fun onZoom(ratio: Float)
 
         fun onSingleTapConfirmed(event: MotionEvent?)
     }

@@ -12,7 +12,7 @@ import app.service.ServiceLocator
 /**
  * 特效拍摄 - 缩略图列表适配器
  */
-class SnapshotAdapter: BaseQuickAdapter<String?, BaseViewHolder> {
+open class SnapshotAdapter: BaseQuickAdapter<String?, BaseViewHolder> {
 
     // 非空缩略图的数量，即当前高亮的位置
     var mSelectedPosition = 0

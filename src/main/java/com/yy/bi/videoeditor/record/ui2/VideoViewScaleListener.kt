@@ -25,7 +25,7 @@ class VideoViewScaleListener(private val view: ScaleVideoSurfaceView) : ScaleGes
         if (view.scaleFactorScope < 0F) view.scaleFactorScope = 0F
         if (view.scaleFactorScope > 1F) view.scaleFactorScope = 1F
 
-        view.videoViewListener?.onScaleChanged(view.scaleFactorScope)
+        view.videoViewListener?.onZoom(view.scaleFactorScope)
 
         return true
     }

@@ -1,0 +1,305 @@
+package countdown;
+
+import android.app.Application;
+import android.media.MediaPlayer;
+import android.os.SystemClock;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
+
+import com.bi.baseapi.media.EffectRecordData;
+import com.bi.basesdk.pojo.InputBean;
+import com.yy.bi.videoeditor.record.RecordState;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * State of an effect recording, shared by the recorder activity and its fragment: the input being recorded, the
+ * clip index, and per clip the video path, its length, its first frame and its last frame (the "shadow" shown while
+ * the next clip is framed). Files go to the app's files dir under effect_record/.
+ */
+public class EffectRecordModel extends AndroidViewModel {
+    private final MutableLiveData<RecordState> recordState = new MutableLiveData<>();
+    private final MutableLiveData<ArrayList<String>> videoList = new MutableLiveData<>();
+    private final MutableLiveData<ArrayList<Float>> durationList = new MutableLiveData<>();
+    private final MutableLiveData<ArrayList<String>> shadowList = new MutableLiveData<>();
+    private final MutableLiveData<ArrayList<String>> firstFrameList = new MutableLiveData<>();
+    private final MutableLiveData<ArrayList<String>> imageList = new MutableLiveData<>();
+    private final MutableLiveData<EffectRecordData> dataInfo = new MutableLiveData<>();
+    private final MutableLiveData<String> emojiData = new MutableLiveData<>();
+    private InputBean inputBean;
+    private String inputResourcePath;
+    private int currentIndex;
+    private int replaceIndex = -1;
+    private long recordStartTime;
+    private MediaPlayer player;
+
+    public EffectRecordModel(@NonNull Application application) {
+        super(application);
+    }
+
+    public MutableLiveData<RecordState> getRecordState() {
+        return recordState;
+    }
+
+    public MutableLiveData<RecordState> recordState() {
+        return recordState;
+    }
+
+    public MutableLiveData<ArrayList<String>> getVideoPathList() {
+        return videoList;
+    }
+
+    public MutableLiveData<ArrayList<String>> videoList() {
+        return videoList;
+    }
+
+    public MutableLiveData<ArrayList<Float>> durationList() {
+        return durationList;
+    }
+
+    public MutableLiveData<ArrayList<String>> shadowList() {
+        return shadowList;
+    }
+
+    public MutableLiveData<ArrayList<String>> firstFrameList() {
+        return firstFrameList;
+    }
+
+    public MutableLiveData<ArrayList<String>> getImageList() {
+        return imageList;
+    }
+
+    public MutableLiveData<EffectRecordData> getDataInfo() {
+        return dataInfo;
+    }
+
+    public MutableLiveData<String> getEmojiData() {
+        return emojiData;
+    }
+
+    public InputBean getInputBean() {
+        return inputBean;
+    }
+
+    public InputBean inputBean() {
+        return inputBean;
+    }
+
+    public void setInputBean(InputBean inputBean) {
+        this.inputBean = inputBean;
+    }
+
+    public void setInputResourcePath(String path) {
+        inputResourcePath = path;
+    }
+
+    /**
+     * The template directory that the camera info's relative paths start from.
+     */
+    public String getInputResDir() {
+        return inputResourcePath;
+    }
+
+    public int getCurrentIndex() {
+        return currentIndex;
+    }
+
+    public int currentIndex() {
+        return currentIndex;
+    }
+
+    public void setCurrentIndex(int index) {
+        currentIndex = index;
+    }
+
+    public void setReplaceIndex(int index) {
+        replaceIndex = index;
+    }
+
+    /**
+     * The camera settings of the current clip; null without an input or past its list.
+     */
+    public InputBean.CameraInfo getCameraInfo() {
+        if (inputBean == null || inputBean.multiCameraInfo == null || currentIndex < 0
+                || currentIndex >= inputBean.multiCameraInfo.size()) {
+            return null;
+        }
+        return inputBean.multiCameraInfo.get(currentIndex);
+    }
+
+    public InputBean.CameraInfo cameraInfo() {
+        return getCameraInfo();
+    }
+
+    /**
+     * Video unless the camera info asks for a picture (an output that is neither mp4 nor gif).
+     */
+    public boolean isRecordVideo() {
+        InputBean.CameraInfo info = getCameraInfo();
+        return info == null || info.isTakeVideo();
+    }
+
+    /**
+     * 0 video, 1 picture.
+     */
+    public int getRecordMode() {
+        return isRecordVideo() ? 0 : 1;
+    }
+
+    /**
+     * A picture take: its result is the snapshot, shown in the player rather than handed on.
+     */
+    public boolean recordIsCover() {
+        return !isRecordVideo();
+    }
+
+    public boolean needConvertGif() {
+        InputBean.CameraInfo info = getCameraInfo();
+        return info != null && info.output_path != null && info.output_path.endsWith("gif");
+    }
+
+    /**
+     * There is no GIF encoder on this device: the clip stays an mp4 and done runs at once.
+     */
+    public void convertGif(Runnable done) {
+        done.run();
+    }
+
+    /**
+     * A player over the current clip, made once.
+     */
+    public MediaPlayer getPlayer() {
+        if (player == null) {
+            String path = pathAt(videoList, currentIndex);
+            if (path == null) {
+                return null;
+            }
+            player = new MediaPlayer();
+            try {
+                player.setDataSource(path);
+            } catch (IOException e) {
+                player.release();
+                player = null;
+            }
+        }
+        return player;
+    }
+
+    /**
+     * The file the current clip records to; it is kept as the clip's video.
+     */
+    public String current_record_path() {
+        String path = recordFile("video_" + currentIndex + "_" + System.currentTimeMillis() + ".mp4");
+        putAt(videoList, currentIndex, path);
+        return path;
+    }
+
+    public String getFirstFramePath() {
+        String path = recordFile("first_" + currentIndex + "_" + System.currentTimeMillis() + ".jpg");
+        putAt(firstFrameList, currentIndex, path);
+        return path;
+    }
+
+    public String getLastFramePath() {
+        String path = recordFile("shadow_" + currentIndex + "_" + System.currentTimeMillis() + ".jpg");
+        putAt(shadowList, currentIndex, path);
+        return path;
+    }
+
+    public void startRecording() {
+        recordStartTime = SystemClock.uptimeMillis();
+        recordState.setValue(RecordState.RECORDING);
+    }
+
+    /**
+     * Ends the take in progress: its length (ms) is kept for the clip and the state becomes FINISH.
+     */
+    public void stopRecording() {
+        if (recordState.getValue() != RecordState.RECORDING) {
+            return;
+        }
+        putAt(durationList, currentIndex, (float) (SystemClock.uptimeMillis() - recordStartTime));
+        recordState.setValue(RecordState.FINISH);
+    }
+
+    /**
+     * Drops the last recorded clip (the one before the current index) and its files, and frames that clip again.
+     */
+    public void deleteLastVideo() {
+        if (currentIndex <= 0) {
+            return;
+        }
+        currentIndex--;
+        String video = removeAt(videoList, currentIndex);
+        if (video != null) {
+            new File(video).delete();
+        }
+        removeAt(durationList, currentIndex);
+        removeAt(shadowList, currentIndex);
+        removeAt(firstFrameList, currentIndex);
+        recordState.setValue(RecordState.NONE);
+    }
+
+    /**
+     * The crop page is not part of the recorder: the take in progress is given up and the clip framed again.
+     */
+    public void jumpVideoCrop() {
+        recordState.setValue(RecordState.NONE);
+    }
+
+    public EffectRecordData recordData() {
+        EffectRecordData data = new EffectRecordData();
+        RecordState state = recordState.getValue();
+        data.state = state == null ? RecordState.NONE.getState() : state.getState();
+        data.videoList = videoList.getValue();
+        data.durationList = durationList.getValue();
+        data.index = currentIndex;
+        data.shadowList = shadowList.getValue();
+        data.replaceIndex = replaceIndex;
+        data.firstFrameList = firstFrameList.getValue();
+        return data;
+    }
+
+    @Override
+    protected void onCleared() {
+        if (player != null) {
+            player.release();
+            player = null;
+        }
+    }
+
+    private String recordFile(String name) {
+        File dir = new File(getApplication().getFilesDir(), "effect_record");
+        dir.mkdirs();
+        return new File(dir, name).getPath();
+    }
+
+    private static <T> void putAt(MutableLiveData<ArrayList<T>> live, int index, T value) {
+        ArrayList<T> list = live.getValue() == null ? new ArrayList<T>() : live.getValue();
+        while (list.size() <= index) {
+            list.add(null);
+        }
+        list.set(index, value);
+        live.setValue(list);
+    }
+
+    private static <T> T removeAt(MutableLiveData<ArrayList<T>> live, int index) {
+        List<T> list = live.getValue();
+        if (list == null || index >= list.size()) {
+            return null;
+        }
+        T removed = list.remove(index);
+        live.setValue(live.getValue());
+        return removed;
+    }
+
+    private static String pathAt(MutableLiveData<ArrayList<String>> live, int index) {
+        List<String> list = live.getValue();
+        return list == null || index >= list.size() ? null : list.get(index);
+    }
+}
