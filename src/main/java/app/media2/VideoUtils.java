@@ -33,7 +33,7 @@ public class VideoUtils {
                 try {
                     retr.release();
                 } catch (Exception ex) {
-                    KLog.quietDebug("VeVideoUtils", ex.toString(), new Object[0]);
+                    KLog.debug("VeVideoUtils", ex.toString(), new Object[0]);
                 }
             }
         }

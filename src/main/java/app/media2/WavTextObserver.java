@@ -31,7 +31,7 @@ public final class WavTextObserver implements Observer<Boolean> {
         if (!supported) {
             if (null != TtsSynthesizer.getPendingCallback()) {
                 final String msg = String.format("wavWithText fail msg: language: %s not support", Locale.getDefault().getLanguage());
-                TtsSynthesizer.getPendingCallback().onFail(msg);
+                TtsSynthesizer.getPendingCallback().onError(msg);
             }
         } else {
             float cvtVolume;
