@@ -89,11 +89,11 @@ class EffectRecordFragment : BaseFragment(), IAudioRecordListener, IVideoRecordL
 
     private var timerDisposable: Disposable? = null
 
-    private var tipsDisposable: Disposable? = null
+    internal var tipsDisposable: Disposable? = null
 
     private var maxProgress = 0F
 
-    private lateinit var snapshotAdapter: RecordSnapshotAdapter
+    internal lateinit var snapshotAdapter: RecordSnapshotAdapter
 
     var effectRecordListener: EffectRecordListener? = null
 
@@ -115,9 +115,9 @@ class EffectRecordFragment : BaseFragment(), IAudioRecordListener, IVideoRecordL
     internal var waitForStop = AtomicBoolean()
 
     //摄像头预览大小
-    private var preViewWidth: Int = 544
+    internal var preViewWidth: Int = 544
 
-    private var preViewHeight: Int = 960
+    internal var preViewHeight: Int = 960
     private var lastFilterId = FilterIdManager.INVALID_ID
     private var lastFilterType = 8
     /**
@@ -792,6 +792,12 @@ class EffectRecordFragment : BaseFragment(), IAudioRecordListener, IVideoRecordL
     internal fun runClickWithCountDown() = clickWithCountDown()
 
     internal fun runStartRecord() = startRecord()
+
+    internal fun runCheckPermissionRecord() = checkPermissionRecord()
+
+    internal fun runHandlerFinishEvent() = handlerFinishEvent()
+
+    internal fun runRecordFinish() = reocrdFinish()
 
     interface EffectRecordListener {
 

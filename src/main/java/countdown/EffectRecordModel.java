@@ -66,6 +66,10 @@ public class EffectRecordModel extends AndroidViewModel {
         return shadowList;
     }
 
+    public MutableLiveData<ArrayList<String>> getShadowListLiveData() {
+        return shadowList;
+    }
+
     public MutableLiveData<ArrayList<String>> firstFrameList() {
         return firstFrameList;
     }
@@ -158,6 +162,14 @@ public class EffectRecordModel extends AndroidViewModel {
         return !isRecordVideo();
     }
 
+    /**
+     * A take with a record_duration set ends by itself at that length.
+     */
+    public boolean isDurationLimited() {
+        InputBean.CameraInfo info = getCameraInfo();
+        return info != null && info.record_duration > 0;
+    }
+
     public boolean needConvertGif() {
         InputBean.CameraInfo info = getCameraInfo();
         return info != null && info.output_path != null && info.output_path.endsWith("gif");
@@ -242,6 +254,26 @@ public class EffectRecordModel extends AndroidViewModel {
         removeAt(durationList, currentIndex);
         removeAt(shadowList, currentIndex);
         removeAt(firstFrameList, currentIndex);
+        recordState.setValue(RecordState.NONE);
+    }
+
+    /**
+     * Starts the recording over: every clip and its files are dropped and the first clip is framed again.
+     */
+    public void restart() {
+        ArrayList<String> videos = videoList.getValue();
+        if (videos != null) {
+            for (String video : videos) {
+                if (video != null) {
+                    new File(video).delete();
+                }
+            }
+        }
+        currentIndex = 0;
+        videoList.setValue(new ArrayList<String>());
+        durationList.setValue(new ArrayList<Float>());
+        shadowList.setValue(new ArrayList<String>());
+        firstFrameList.setValue(new ArrayList<String>());
         recordState.setValue(RecordState.NONE);
     }
 

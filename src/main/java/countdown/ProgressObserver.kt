@@ -14,13 +14,13 @@ internal class ProgressObserver(private val fragment: EffectRecordFragment) :
         // Limited mode divides by record_duration, or 1000 when unavailable; e.g. 1500 of 3000
         // gives 0.5.
         if (fragment.model.isDurationLimited()) {
-            fragment.view?.findViewById<EffectRecordButton>(R.id.effect_record_button)?.setProgress(
+            fragment.view?.findViewById<EffectRecordButton>(R.id.effect_record_button)?.progress = (
                 progress / (fragment.model.cameraInfo?.record_duration
                     ?: 1000).toFloat()
             )
         } else {
             fragment.view
-                ?.findViewById<EffectRecordButton>(R.id.effect_record_button)?.setProgress(progress / 1000f)
+                ?.findViewById<EffectRecordButton>(R.id.effect_record_button)?.progress = (progress / 1000f)
         }
     }
 }

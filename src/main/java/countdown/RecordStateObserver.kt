@@ -35,7 +35,7 @@ internal class RecordStateObserver(private val fragment: EffectRecordFragment) :
         val recording = state == RecordState.RECORDING
         // requireView throws if the view is gone, unlike the view?. lookups elsewhere.
         fragment.requireView().findViewById<EffectRecordButton>(R.id.effect_record_button)
-            .setRecording(recording)
+            .recording = recording
         if (recording) {
             // Each recording restarts the effect from position 0.
             fragment.videoRecord.setEffectPosition(0)
@@ -84,11 +84,11 @@ internal class RecordStateObserver(private val fragment: EffectRecordFragment) :
         // states clear the mark.
         if (state == RecordState.FINISH) {
             fragment.view?.findViewById<EffectRecordButton>(R.id.effect_record_button)
-                ?.setRecordFinish(true)
+                ?.recordFinish = true
             fragment.runRecordFinish()
         } else {
             fragment.view?.findViewById<EffectRecordButton>(R.id.effect_record_button)
-                ?.setRecordFinish(false)
+                ?.recordFinish = false
         }
     }
 }

@@ -15,7 +15,7 @@ internal class ShadowListObserver(private val fragment: EffectRecordFragment) : 
                 .fitCenter()
                 .into(fragment.requireView().findViewById<ImageView>(R.id.effect_record_shadow_img))
         }
-        val adapterData = arrayListOf<String>()
+        val adapterData = arrayListOf<String?>()
         // One adapter entry per camera entry; a missing shadow path becomes an empty string so
         // positions stay aligned.
         fragment.model.inputBean?.multiCameraInfo?.forEachIndexed { index , _ ->

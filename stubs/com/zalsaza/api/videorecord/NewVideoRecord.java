@@ -69,6 +69,7 @@ public class NewVideoRecord {
     private int outputWidth = 540;
     private int outputHeight = 960;
     private int recordMode;
+    private long effectPosition;
     private String outputPath;
     private long recordStart;
     private final Runnable progressTick = new Runnable() {
@@ -229,6 +230,11 @@ public class NewVideoRecord {
 
     public void setOutputPath(String path) {
         outputPath = path;
+    }
+
+    /** Where the effect plays from, in ms; 0 restarts it. */
+    public void setEffectPosition(long position) {
+        effectPosition = position;
     }
 
     public void setRecordMode(int mode) {

@@ -27,12 +27,15 @@ import com.bi.baseapi.media.EffectRecordData;
 import com.bi.basesdk.pojo.InputBean;
 import com.bi.utils.PermissionUtils;
 import com.yy.bi.videoeditor.R;
+import com.yy.bi.videoeditor.record.ui.EffectRecordButton;
 import com.yy.bi.videoeditor.record.ui.ScaleVideoSurfaceView;
 import com.zalsaza.api.videorecord.NewVideoRecord;
 
 import countdown.CountdownFragment;
 import countdown.EffectRecordFragment;
 import countdown.EffectRecordModel;
+import countdown.RecordStateObserver;
+import countdown.RestartConfirmListener;
 import countdown.ui.RecordSnapshotAdapter;
 
 import java.io.File;
@@ -225,6 +228,34 @@ public class CamRecordTest {
         ShadowLooper.idleMainLooper();
         confirm(confirmDialog(activity));
         assertTrue(activity.isFinishing());
+    }
+
+    /** Restart (confirmed) drops every clip and its file and frames the first clip again; the button state follows. */
+    @Test
+    public void restartConfirmDropsAllClips() throws Exception {
+        EffectRecordActivity activity = open(input(3, 0), true);
+        EffectRecordFragment fragment = fragment(activity);
+        EffectRecordModel model = fragment.getModel();
+        for (int i = 0; i < 2; i++) {
+            click(activity, R.id.effect_record_button);
+            idle(500);
+            click(activity, R.id.effect_record_button);
+        }
+        assertEquals(2, model.getCurrentIndex());
+        File second = new File(model.getVideoPathList().getValue().get(1));
+        assertTrue(second.isFile());
+
+        new RestartConfirmListener(fragment).onConfirm();
+        assertEquals(0, model.getCurrentIndex());
+        assertFalse(second.exists());
+        assertTrue(model.getVideoPathList().getValue().isEmpty());
+        assertEquals(RecordState.NONE, model.getRecordState().getValue());
+
+        EffectRecordButton button = activity.findViewById(R.id.effect_record_button);
+        new RecordStateObserver(fragment).onChanged(RecordState.RECORDING);
+        assertTrue(button.getRecording());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.effect_record_delete_button).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.effect_record_cancel_text).getVisibility());
     }
 
     /** Back on the first clip with nothing pending leaves at once. */

@@ -1,6 +1,7 @@
 package com.yy.bi.videoeditor.record.ui2
 
 import android.animation.ValueAnimator
+import com.yy.bi.videoeditor.record.ui.CameraComponetButton
 
 class CameraButtonAnimUpdater(val mButton: CameraComponetButton) : ValueAnimator.AnimatorUpdateListener {
 

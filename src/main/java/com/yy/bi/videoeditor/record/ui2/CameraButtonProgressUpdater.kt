@@ -1,6 +1,7 @@
 package com.yy.bi.videoeditor.record.ui2
 
 import android.animation.ValueAnimator
+import com.yy.bi.videoeditor.record.ui.CameraComponetButton
 
 /**
  * 拍摄按钮动画监听 - 处理进度
