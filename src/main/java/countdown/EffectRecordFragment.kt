@@ -87,7 +87,7 @@ class EffectRecordFragment : BaseFragment(), IAudioRecordListener, IVideoRecordL
 
     private var needPerformClcik = false
 
-    private var timerDisposable: Disposable? = null
+    internal var timerDisposable: Disposable? = null
 
     internal var tipsDisposable: Disposable? = null
 
@@ -103,7 +103,7 @@ class EffectRecordFragment : BaseFragment(), IAudioRecordListener, IVideoRecordL
      * The message codes are: 0 hides loading, 1 shows the face tip, 2 hides it, 3 sets progress,
      * and 4 stores the record flag.
      */
-    private val mainHandler = Handler(Looper.getMainLooper(), EffectRecordHandler(this))
+    internal val mainHandler = Handler(Looper.getMainLooper(), EffectRecordHandler(this))
 
     private var lastCameraId = -1
 

@@ -29,6 +29,9 @@ public class EffectRecordModel extends AndroidViewModel {
     private final MutableLiveData<ArrayList<String>> shadowList = new MutableLiveData<>();
     private final MutableLiveData<ArrayList<String>> firstFrameList = new MutableLiveData<>();
     private final MutableLiveData<ArrayList<String>> imageList = new MutableLiveData<>();
+    private final MutableLiveData<ArrayList<Float>> recordProgress = new MutableLiveData<>();
+    private final MutableLiveData<String> filterPath = new MutableLiveData<>();
+    private String queuedFilter;
     private final MutableLiveData<EffectRecordData> dataInfo = new MutableLiveData<>();
     private final MutableLiveData<String> emojiData = new MutableLiveData<>();
     private InputBean inputBean;
@@ -48,6 +51,50 @@ public class EffectRecordModel extends AndroidViewModel {
 
     public MutableLiveData<RecordState> recordState() {
         return recordState;
+    }
+
+    public MutableLiveData<RecordState> getRecordStateLiveData() {
+        return recordState;
+    }
+
+    /**
+     * Progress of each clip's take, 0 to 1.
+     */
+    public MutableLiveData<ArrayList<Float>> getRecordProgress() {
+        return recordProgress;
+    }
+
+    public void setProgress(float progress) {
+        putAt(recordProgress, currentIndex, progress);
+    }
+
+    /**
+     * The effect applied to the preview.
+     */
+    public MutableLiveData<String> getFilterPath() {
+        return filterPath;
+    }
+
+    /**
+     * Keeps an effect to apply once the take in progress is over.
+     */
+    public void queueFilter(String path) {
+        queuedFilter = path;
+    }
+
+    /**
+     * Applies the effect; a queued one is done with.
+     */
+    public void applyFilter(String path) {
+        queuedFilter = null;
+        filterPath.setValue(path);
+    }
+
+    /**
+     * Keeps path as the current clip's video.
+     */
+    public void saveRecord(String path) {
+        putAt(videoList, currentIndex, path);
     }
 
     public MutableLiveData<ArrayList<String>> getVideoPathList() {
@@ -229,7 +276,8 @@ public class EffectRecordModel extends AndroidViewModel {
     }
 
     /**
-     * Ends the take in progress: its length (ms) is kept for the clip and the state becomes FINISH.
+     * Ends the take in progress: its length (ms) is kept for the clip, the state becomes FINISH and an effect queued
+     * during the take is applied.
      */
     public void stopRecording() {
         if (recordState.getValue() != RecordState.RECORDING) {
@@ -237,6 +285,9 @@ public class EffectRecordModel extends AndroidViewModel {
         }
         putAt(durationList, currentIndex, (float) (SystemClock.uptimeMillis() - recordStartTime));
         recordState.setValue(RecordState.FINISH);
+        if (queuedFilter != null) {
+            applyFilter(queuedFilter);
+        }
     }
 
     /**

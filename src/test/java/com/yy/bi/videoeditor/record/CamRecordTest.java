@@ -34,6 +34,7 @@ import com.zalsaza.api.videorecord.NewVideoRecord;
 import countdown.CountdownFragment;
 import countdown.EffectRecordFragment;
 import countdown.EffectRecordModel;
+import countdown.FilterApplyRunnable;
 import countdown.RecordStateObserver;
 import countdown.RestartConfirmListener;
 import countdown.ui.RecordSnapshotAdapter;
@@ -256,6 +257,24 @@ public class CamRecordTest {
         assertTrue(button.getRecording());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.effect_record_delete_button).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.effect_record_cancel_text).getVisibility());
+    }
+
+    /** CAM-4: an effect chosen while recording waits for the take to end; otherwise it applies at once. */
+    @Test
+    public void cam4_effectWaitsForTheTakeToEnd() {
+        EffectRecordActivity activity = open(input(2, 0), true);
+        EffectRecordFragment fragment = fragment(activity);
+        EffectRecordModel model = fragment.getModel();
+
+        new FilterApplyRunnable(fragment, "/effects/a.ofeffect").run();
+        assertEquals("/effects/a.ofeffect", model.getFilterPath().getValue());
+
+        click(activity, R.id.effect_record_button);
+        new FilterApplyRunnable(fragment, "/effects/b.ofeffect").run();
+        assertEquals("/effects/a.ofeffect", model.getFilterPath().getValue());
+        idle(300);
+        click(activity, R.id.effect_record_button);
+        assertEquals("/effects/b.ofeffect", model.getFilterPath().getValue());
     }
 
     /** Back on the first clip with nothing pending leaves at once. */
