@@ -31,7 +31,7 @@ class MaterialDownloadView @JvmOverloads constructor(
         // The flag stops repeated calls from restarting an animator that is already running.
         if (!start) {
             start = true
-            anim.target = this
+            anim.setTarget(this)
             anim.start()
 
         }
