@@ -29,6 +29,9 @@ public class EffectRecordModel extends AndroidViewModel {
     private final MutableLiveData<ArrayList<String>> shadowList = new MutableLiveData<>();
     private final MutableLiveData<ArrayList<String>> firstFrameList = new MutableLiveData<>();
     private final MutableLiveData<ArrayList<String>> imageList = new MutableLiveData<>();
+    private final MutableLiveData<ArrayList<Float>> recordProgress = new MutableLiveData<>();
+    private final MutableLiveData<String> filterPath = new MutableLiveData<>();
+    private String queuedFilter;
     private final MutableLiveData<EffectRecordData> dataInfo = new MutableLiveData<>();
     private final MutableLiveData<String> emojiData = new MutableLiveData<>();
     private InputBean inputBean;
@@ -50,6 +53,50 @@ public class EffectRecordModel extends AndroidViewModel {
         return recordState;
     }
 
+    public MutableLiveData<RecordState> getRecordStateLiveData() {
+        return recordState;
+    }
+
+    /**
+     * Progress of each clip's take, 0 to 1.
+     */
+    public MutableLiveData<ArrayList<Float>> getRecordProgress() {
+        return recordProgress;
+    }
+
+    public void setProgress(float progress) {
+        putAt(recordProgress, currentIndex, progress);
+    }
+
+    /**
+     * The effect applied to the preview.
+     */
+    public MutableLiveData<String> getFilterPath() {
+        return filterPath;
+    }
+
+    /**
+     * Keeps an effect to apply once the take in progress is over.
+     */
+    public void queueFilter(String path) {
+        queuedFilter = path;
+    }
+
+    /**
+     * Applies the effect; a queued one is done with.
+     */
+    public void applyFilter(String path) {
+        queuedFilter = null;
+        filterPath.setValue(path);
+    }
+
+    /**
+     * Keeps path as the current clip's video.
+     */
+    public void saveRecord(String path) {
+        putAt(videoList, currentIndex, path);
+    }
+
     public MutableLiveData<ArrayList<String>> getVideoPathList() {
         return videoList;
     }
@@ -63,6 +110,10 @@ public class EffectRecordModel extends AndroidViewModel {
     }
 
     public MutableLiveData<ArrayList<String>> shadowList() {
+        return shadowList;
+    }
+
+    public MutableLiveData<ArrayList<String>> getShadowListLiveData() {
         return shadowList;
     }
 
@@ -158,6 +209,14 @@ public class EffectRecordModel extends AndroidViewModel {
         return !isRecordVideo();
     }
 
+    /**
+     * A take with a record_duration set ends by itself at that length.
+     */
+    public boolean isDurationLimited() {
+        InputBean.CameraInfo info = getCameraInfo();
+        return info != null && info.record_duration > 0;
+    }
+
     public boolean needConvertGif() {
         InputBean.CameraInfo info = getCameraInfo();
         return info != null && info.output_path != null && info.output_path.endsWith("gif");
@@ -217,7 +276,8 @@ public class EffectRecordModel extends AndroidViewModel {
     }
 
     /**
-     * Ends the take in progress: its length (ms) is kept for the clip and the state becomes FINISH.
+     * Ends the take in progress: its length (ms) is kept for the clip, the state becomes FINISH and an effect queued
+     * during the take is applied.
      */
     public void stopRecording() {
         if (recordState.getValue() != RecordState.RECORDING) {
@@ -225,6 +285,9 @@ public class EffectRecordModel extends AndroidViewModel {
         }
         putAt(durationList, currentIndex, (float) (SystemClock.uptimeMillis() - recordStartTime));
         recordState.setValue(RecordState.FINISH);
+        if (queuedFilter != null) {
+            applyFilter(queuedFilter);
+        }
     }
 
     /**
@@ -242,6 +305,26 @@ public class EffectRecordModel extends AndroidViewModel {
         removeAt(durationList, currentIndex);
         removeAt(shadowList, currentIndex);
         removeAt(firstFrameList, currentIndex);
+        recordState.setValue(RecordState.NONE);
+    }
+
+    /**
+     * Starts the recording over: every clip and its files are dropped and the first clip is framed again.
+     */
+    public void restart() {
+        ArrayList<String> videos = videoList.getValue();
+        if (videos != null) {
+            for (String video : videos) {
+                if (video != null) {
+                    new File(video).delete();
+                }
+            }
+        }
+        currentIndex = 0;
+        videoList.setValue(new ArrayList<String>());
+        durationList.setValue(new ArrayList<Float>());
+        shadowList.setValue(new ArrayList<String>());
+        firstFrameList.setValue(new ArrayList<String>());
         recordState.setValue(RecordState.NONE);
     }
 
