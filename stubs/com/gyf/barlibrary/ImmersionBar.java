@@ -4,11 +4,11 @@ package com.gyf.barlibrary;
 
 import android.app.Activity;
 import android.graphics.Color;
-import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.Window;
+import android.view.WindowInsets;
 import android.view.WindowManager;
 
 import androidx.core.content.ContextCompat;
@@ -129,11 +129,9 @@ public class ImmersionBar {
         if ((keyboardEnable || keyboardListener != null) && layoutListener == null) {
             final View decor = window.getDecorView();
             layoutListener = () -> {
-                Rect visible = new Rect();
-                decor.getWindowVisibleDisplayFrame(visible);
-                int keyboardHeight = decor.getHeight() - visible.bottom;
-                // Below a quarter of the window, the gap is a navigation bar, not a keyboard.
-                boolean shown = keyboardHeight > decor.getHeight() / 4;
+                WindowInsets insets = decor.getRootWindowInsets();
+                int keyboardHeight = insets == null ? 0 : insets.getInsets(WindowInsets.Type.ime()).bottom;
+                boolean shown = keyboardHeight > 0;
                 if (shown != keyboardShown) {
                     keyboardShown = shown;
                     if (keyboardListener != null) {
