@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.yy.bi.videocropper.R;
+import com.yy.mobile.util.DimenConverter;
 
 import app.tailor.frames.BitmapResource;
 import app.tailor.frames.VideoFrameExtractor;
@@ -96,7 +97,7 @@ public class ThumbnailAdapter extends BaseAdapter {
         ViewGroup.LayoutParams layoutParams = viewHolder.frameLayout.getLayoutParams();
         // The width left after 66dp is split evenly among the 8 slots. The remainder of the
         // integer division is dropped.
-        layoutParams.width = (screenWidth - DensityUtils.dpToPx(context, 66f)) / getSlotCount();
+        layoutParams.width = (screenWidth - DimenConverter.dip2px(context, 66f)) / getSlotCount();
         itemWidth = layoutParams.width;
         viewHolder.frameLayout.setLayoutParams(layoutParams);
 

@@ -19,7 +19,7 @@ public class VideoCompletionListener implements MediaPlayer.OnCompletionListener
         if (VideoCropActivity.getVideoView(activity) != null && VideoCropActivity.getStartTimeMs(activity) >= 0) {
             VideoCropActivity.getVideoView(activity).seekTo(VideoCropActivity.getStartTimeMs(activity));
             VideoCropActivity.getVideoView(activity).start();
-            VideoCropActivity.scheduleSeekFor(activity, VideoCropActivity.getEndTimeMs(activity)
+            VideoCropActivity.scheduleSeekOf(activity, VideoCropActivity.getEndTimeMs(activity)
                     - VideoCropActivity.getStartTimeMs(activity));
         }
     }

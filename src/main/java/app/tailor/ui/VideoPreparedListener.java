@@ -17,7 +17,7 @@ public class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
             VideoCropActivity.getVideoView(activity).start();
             // Playback starts from the current position; the seek is scheduled after the span
             // length, end minus start.
-            VideoCropActivity.scheduleSeekFor(activity, VideoCropActivity.getEndTimeMs(activity)
+            VideoCropActivity.scheduleSeekOf(activity, VideoCropActivity.getEndTimeMs(activity)
                     - VideoCropActivity.getStartTimeMs(activity));
         }
     }

@@ -39,6 +39,8 @@ import tv.athena.http.api.`IHttpService$$AxisBinder`
 import tv.athena.klog.api.ILogService
 import com.bi.baseapi.service.image.IImageService
 import com.bi.baseapi.service.image.`IImageService$$AxisBinder`
+import com.bi.baseapi.media.IMediaPicker
+import com.bi.baseapi.media.`IMediaPicker$$AxisBinder`
 import tv.athena.klog.impl.KLogService
 
 /**
@@ -63,6 +65,7 @@ class VFlyApplication : BaseApplication() {
         LooperMonitorUtil.start(this, IANRListener { stack -> MLog.error("LooperMonitor", "%s", stack) }, null)
         GoogleAdsHelper.init(this)
         ServiceLocator.register(IImageService::class.java, `IImageService$$AxisBinder`())
+        ServiceLocator.register(IMediaPicker::class.java, `IMediaPicker$$AxisBinder`())
         ScreenMetrics.init(this)
         RepositoryManager.setApplication(this)
         AccountManager.getInstance().setConfig(

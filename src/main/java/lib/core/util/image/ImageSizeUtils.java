@@ -13,7 +13,11 @@ public final class ImageSizeUtils {
     public static int[] getImageSize(String path) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
+        try (java.io.InputStream in = new java.io.FileInputStream(path)) {
+            BitmapFactory.decodeStream(in, null, options);
+        } catch (java.io.IOException e) {
+            return new int[]{0, 0};
+        }
         return new int[]{Math.max(0, options.outWidth), Math.max(0, options.outHeight)};
     }
 }

@@ -192,16 +192,14 @@ public class MediaPickerImpl implements IMediaPicker {
 
     @Override
     public void startVideoCropperForResult(Fragment fragment, String inputVideoPath, String outputVideoPath, long startTime, long endTime, int stickWidth, int stickHeight, int cropType, int srcFrom, boolean isDeleteSource, int requestCode) {
-        CropConfigFactory.builder(fragment)
+        CropConfigFactory.newConfigBuilder(fragment)
                 .setCropType(cropType)
                 .setInputPath(inputVideoPath)
                 .setOutputPath(outputVideoPath)
-                .setStartTime(startTime)
-                .setEndTime(endTime)
-                .setStickSize(stickWidth, stickHeight)
-                .setSrcFrom(srcFrom)
+                .setStartTimeMs(startTime)
+                .setDurationMs(endTime - startTime)
+                .setSize(stickWidth, stickHeight)
                 .setRequestCode(requestCode)
-                .setDeleteSource(isDeleteSource)
                 .start();
     }
 

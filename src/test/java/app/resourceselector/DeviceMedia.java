@@ -1,0 +1,64 @@
+package app.resourceselector;
+
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The device's media store as the host holds it (authority "media"): rows inserted under the
+ * images or video tables come back from queries with the columns asked for.
+ */
+public class DeviceMedia extends ContentProvider {
+    public final List<ContentValues> images = new ArrayList<>();
+    public final List<ContentValues> videos = new ArrayList<>();
+
+    public final List<ContentValues> table(Uri uri) {
+        return uri.getPath().contains("/video/") ? videos : images;
+    }
+
+    @Override
+    public boolean onCreate() {
+        return true;
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        MatrixCursor cursor = new MatrixCursor(projection);
+        for (ContentValues row : table(uri)) {
+            Object[] values = new Object[projection.length];
+            for (int i = 0; i < projection.length; i++) {
+                values[i] = row.get(projection[i]);
+            }
+            cursor.addRow(values);
+        }
+        return cursor;
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return null;
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        List<ContentValues> table = table(uri);
+        table.add(new ContentValues(values));
+        return ContentUris.withAppendedId(uri, table.size());
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        return 0;
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        return 0;
+    }
+}
