@@ -35,6 +35,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowLooper;
+import com.yy.bi.videoeditor.record.EffectRecordActivity;
+import java.util.concurrent.TimeUnit;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -217,5 +220,35 @@ public class ResourceSelectorTest {
         assertTrue(picker.isFinishing());
         UriResource picked = picker().parseVideoResult(34, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertEquals(longClip.getAbsolutePath(), picked.getUri().toString());
+    }
+
+    /** RES-2: the camera cell opens the recorder; the clip it records comes back as the pick. */
+    @Test
+    public void res2_shootFromThePicker() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        video("old.mp4", 8000);
+        picker().startVideoPickerForResult(caller, 0, new String[]{"mp4"}, 35);
+        ResourceSelectorActivity picker = openPicker(35, 2);
+
+        tap(picker, 0);
+        ShadowActivity.IntentForResult toCamera = shadowOf(picker).getNextStartedActivityForResult();
+        assertNotNull(toCamera);
+        assertEquals(EffectRecordActivity.class.getName(), toCamera.intent.getComponent().getClassName());
+        assertEquals(100, toCamera.requestCode);
+
+        EffectRecordActivity camera = Robolectric.buildActivity(EffectRecordActivity.class, toCamera.intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        camera.findViewById(com.ai.fly.R.id.effect_record_button).performClick();
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        camera.findViewById(com.ai.fly.R.id.effect_record_button).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
+
+        shadowOf(picker).receiveResult(toCamera.intent, Activity.RESULT_OK, shadowOf(camera).getResultIntent());
+        assertTrue(picker.isFinishing());
+        UriResource picked = picker().parseVideoResult(35, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        File shot = new File(picked.getUri().toString());
+        assertTrue(shot.getName().endsWith(".mp4"));
+        assertTrue(shot.length() > 0);
     }
 }
