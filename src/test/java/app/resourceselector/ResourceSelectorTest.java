@@ -42,6 +42,8 @@ import java.util.concurrent.TimeUnit;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
+import java.util.ArrayList;
+import com.yy.bimodule.resourceselector.resource.ResourceImageCropActivity;
 import java.util.function.BooleanSupplier;
 
 import app.resourceselector.ui.ResourceSelectorFragment;
@@ -250,5 +252,43 @@ public class ResourceSelectorTest {
         File shot = new File(picked.getUri().toString());
         assertTrue(shot.getName().endsWith(".mp4"));
         assertTrue(shot.length() > 0);
+    }
+
+    /** A picked photo cropped from its slot, with the slot's crop option: the result is the cropped file. */
+    @Test
+    public void slotCropReplacesThePickWithTheCroppedImage() throws Exception {
+        File wide = image("wide.png", 400, 200);
+        ArrayList<IMediaPicker.CropOption> options = new ArrayList<>();
+        IMediaPicker.CropOption square = new IMediaPicker.CropOption();
+        square.aspectX = 1;
+        square.aspectY = 1;
+        square.outputX = 100;
+        square.outputY = 100;
+        options.add(square);
+        picker().startImagePickerForResult(caller, 1, 36, true, false, 1, 1, new ArrayList<>(), options);
+        ResourceSelectorActivity picker = openPicker(36, 2);
+        ResourceSelectorFragment fragment = picker.selectorFragment;
+        tap(picker, indexOf(fragment, wide));
+
+        RecyclerView slots = fragment.chooseGridView;
+        slots.measure(1080, 200);
+        slots.layout(0, 0, 1080, 200);
+        await(() -> slots.findViewHolderForAdapterPosition(0) != null);
+        slots.findViewHolderForAdapterPosition(0).itemView.findViewById(com.ai.fly.R.id.item_container).performClick();
+        ShadowActivity.IntentForResult toCrop = shadowOf(picker).getNextStartedActivityForResult();
+        assertEquals(ResourceImageCropActivity.class.getName(), toCrop.intent.getComponent().getClassName());
+
+        ResourceImageCropActivity cropper = Robolectric.buildActivity(ResourceImageCropActivity.class, toCrop.intent).setup().get();
+        cropper.findViewById(com.ai.fly.R.id.btn_done).performClick();
+        await(cropper::isFinishing);
+        shadowOf(picker).receiveResult(toCrop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+
+        fragment.confirmView.performClick();
+        UriResource picked = picker().parseImageResult(36, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        File cropped = new File(picked.getUri().getPath());
+        assertFalse(cropped.equals(wide));
+        int[] size = lib.core.util.image.ImageSizeUtils.getImageSize(cropped.getPath());
+        assertEquals(100, size[0]);
+        assertEquals(100, size[1]);
     }
 }
