@@ -36,8 +36,8 @@ public class MaskDecodeTask implements Runnable {
         // The mask URI wins over the mask background. One of them must be set and must decode,
         // because the crop region takes this bitmap's size.
         Bitmap originalBitmap = BitmapFactory.decodeFile((getMaskUri(activity) != null ? getMaskUri(activity) : getMaskBgUri(activity)).getPath());
-        getCropRegion(activity).width = originalBitmap.getWidth();
-        getCropRegion(activity).height = originalBitmap.getHeight();
+        getCropRegion(activity).imageWidth = originalBitmap.getWidth();
+        getCropRegion(activity).imageHeight = originalBitmap.getHeight();
         // Null when there is no mask background path, and the background view then gets null.
         Bitmap maskedBitmap = (getMaskBgUri(activity) != null && getMaskBgUri(activity).getPath() != null) ? BitmapFactory.decodeFile(getMaskBgUri(activity).getPath()) : null;
         YYTaskExecutor.postToMainThread(new CropBitmapRunnable(this, originalBitmap, maskedBitmap));

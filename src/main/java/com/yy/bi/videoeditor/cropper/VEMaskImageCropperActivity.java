@@ -387,4 +387,47 @@ public class VEMaskImageCropperActivity extends AppCompatActivity implements Vie
         }
         return true;
     }
+
+    /**
+     * Static accessors used by the mask decode and touch classes of app.clip.
+     */
+    public static Uri getInputUri(VEMaskImageCropperActivity activity) {
+        return activity.inputUri;
+    }
+
+    public static Uri getMaskUri(VEMaskImageCropperActivity activity) {
+        return activity.maskUri;
+    }
+
+    public static Uri getMaskBgUri(VEMaskImageCropperActivity activity) {
+        return activity.maskBgUri;
+    }
+
+    public static CropRegion getCropRegion(VEMaskImageCropperActivity activity) {
+        return activity.cropRegion;
+    }
+
+    public static GestureZoomImageView getFaceImageView(VEMaskImageCropperActivity activity) {
+        return activity.faceImageView;
+    }
+
+    public static ImageView getMaskImageView(VEMaskImageCropperActivity activity) {
+        return activity.maskImageView;
+    }
+
+    public static ImageView getMaskBgImageView(VEMaskImageCropperActivity activity) {
+        return activity.maskBgImageView;
+    }
+
+    public static boolean isSegmentOperateEnabled(VEMaskImageCropperActivity activity) {
+        return activity.segmentOperateEnabled;
+    }
+
+    public static void invokeDismissProgress(VEMaskImageCropperActivity activity) {
+        activity.dismissProgressDialog();
+    }
+
+    public static void invokeAdjustLayoutSizes(VEMaskImageCropperActivity activity) {
+        activity.adjustLayoutSizes();
+    }
 }
