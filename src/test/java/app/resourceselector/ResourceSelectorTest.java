@@ -291,4 +291,25 @@ public class ResourceSelectorTest {
         assertEquals(100, size[0]);
         assertEquals(100, size[1]);
     }
+
+    /** Below the minimum count the confirm is refused with the tips; a picked file gone from disk is dropped. */
+    @Test
+    public void multiSelect_minimumAndVanishedFile() throws Exception {
+        File a = image("a.png", 100, 100);
+        File b = image("b.png", 100, 100);
+        picker().startImagePickerForResult(caller, 1, 37, true, 2, 3);
+        ResourceSelectorActivity picker = openPicker(37, 3);
+        ResourceSelectorFragment fragment = picker.selectorFragment;
+
+        tap(picker, indexOf(fragment, a));
+        assertFalse(fragment.confirmView.isActivated());
+        fragment.confirmView.performClick();
+        assertFalse(picker.isFinishing());
+        assertEquals("Pick 2-3 photos", ShadowToast.getTextOfLatestToast());
+
+        assertTrue(b.delete());
+        tap(picker, indexOf(fragment, b));
+        assertEquals(2, fragment.resourceAdapter.getItemCount());
+        assertEquals(1, fragment.selectedResources.size());
+    }
 }
