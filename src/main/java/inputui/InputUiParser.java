@@ -35,7 +35,7 @@ import app.videoedit.input.MediaInputProcessor;
 import app.videoedit.input.MultiVideoInputHandler;
 import app.videoedit.input.MusicInputComponent;
 import app.videoedit.input.MusicInputHandler;
-import app.video.editor.feature.input.PermissionHelper;
+import app.videoedit.input.TaskCallback;
 import app.videoedit.input.VideoInputComponent;
 
 import log.util.KLog;
@@ -67,7 +67,7 @@ public class InputUiParser {
                                             @NonNull ViewGroup parent,
                                             @NonNull IMediaPicker mediaPicker,
                                             @NonNull String inputResourcePath,
-                                            @NonNull PermissionHelper callback,
+                                            @NonNull TaskCallback callback,
                                             Map<String, Object> extras) {
         List<InputComponent> inputComponentList = new ArrayList<>();
         for (int i = 0; i < inputBeanList.size(); i++) {

@@ -126,7 +126,7 @@ public class ImageInputComponent2 extends InputComponent<String> {
 
                 KLog.debug("InputImageComponent", "setImageURI %s", imageUri);
             } else {
-                KLog.error("InputImageComponent", "Origin File Not Exist,Skip %s",file);
+                KLog.errorWithCause("InputImageComponent", "Origin File Not Exist,Skip %s", null, file);
             }
         }
     }

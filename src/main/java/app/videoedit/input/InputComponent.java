@@ -178,7 +178,7 @@ public abstract class InputComponent<T extends Serializable> {
         }
 
         if (callback != null) {
-            callback.reset();
+            callback.onStart();
         }
         chainHandler.canceled = true;
         if (callback != null) {
@@ -195,7 +195,7 @@ public abstract class InputComponent<T extends Serializable> {
             return;
         }
         if (callback != null) {
-            callback.reset();
+            callback.onStart();
         }
         chainHandler.canceled = false;
         if (callback != null) {

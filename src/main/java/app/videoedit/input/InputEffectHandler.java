@@ -31,7 +31,7 @@ public class InputEffectHandler extends InputHandler<InputDropdownComponent> {
     }
 
     @Override
-    public void handleInput(@NonNull InputDropdownComponent component, TaskCallback callback) {
+    public void process(@NonNull InputDropdownComponent component, TaskCallback callback) {
         InputBean bean = component.getBean();
         InputBean.Dropdown item = component.getSelected();
 

@@ -38,7 +38,7 @@ public class InputStringHandler extends InputHandler<InputStringComponent> {
     }
 
     @Override
-    public void handleInput(@NonNull InputStringComponent component, TaskCallback callback) {
+    public void process(@NonNull InputStringComponent component, TaskCallback callback) {
         InputBean bean = component.getBean();
         String value = component.getValue();
         String absoluteDocPath = VideoEditOptions.getResAbsolutePath(resDir, bean.path);
@@ -70,7 +70,7 @@ public class InputStringHandler extends InputHandler<InputStringComponent> {
                 JsonParser mapBuilder = new JsonParser();
                 JsonArray replaceMap = mapBuilder.parse(jsonUtils.toJson(bean.keys, List.class)).getAsJsonArray();
                 JsonElement root = mapBuilder.parse(content);
-                JsonReplacer.replace(value, root, replaceMap);
+                JsonReplacer.replaceTemplate(value, root, replaceMap);
                 FileUtil2.writeString(absoluteDocPath, jsonUtils.toJson(root));
             } catch (Exception e) {
                 e.printStackTrace();

@@ -35,7 +35,7 @@ public class InputTtsHandler extends InputHandler<InputStringComponent> {
     }
 
     @Override
-    public void handleInput(@NonNull InputStringComponent component, TaskCallback callback) {
+    public void process(@NonNull InputStringComponent component, TaskCallback callback) {
         InputBean bean = component.getBean();
         String value = component.getValue();
         // A null value continues the chain without synthesis.

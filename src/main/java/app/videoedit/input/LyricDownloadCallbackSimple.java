@@ -13,7 +13,7 @@ public class LyricDownloadCallbackSimple implements LyricLoader.LyricCallback {
     }
 
     @Override
-    public void onLyricDownloaded(String url) {
+    public void onLoaded(String url) {
         MusicInputComponent.setLyricPath(component, url);
         MusicInputComponent.refreshLyricState(component);
         KLog.info(

@@ -1,6 +1,6 @@
 package app.videoedit.input;
 
-import app.callback.RequestCallback;
+import com.google.gson.reflect.TypeToken;
 
 import app.lyric.LyricInfo2;
 
@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Used only for getType(), which gives Gson the List<LyricInfo2> target type.
  */
-public class LyricListTypeToken extends RequestCallback<List<LyricInfo2>> {
+public class LyricListTypeToken extends TypeToken<List<LyricInfo2>> {
 
 	public final LyricInputTask owner;
 

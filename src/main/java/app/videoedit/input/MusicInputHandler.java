@@ -144,7 +144,7 @@ public class MusicInputHandler extends InputHandler<MusicInputComponent> {
         if (bean.autoSegmenting) {
 
             String newJsonMeta = bean.getMusicSegmentFilePath(resourcePath);
-            RhythmAnalyzer.instance.analyze(component.getPickedPath(), new RhythmDivideCallback(this, newJsonMeta, component, callback));
+            RhythmAnalyzer.Companion.analyzeFile(component.getPickedPath(), new RhythmDivideCallback(this, newJsonMeta, component, callback));
         } else {
             forward(component, callback);
         }

@@ -38,7 +38,7 @@ public class RhythmDivideCallback implements RhythmAnalyzer.RhythmListener {
             object.put("segments", new JSONArray(list));
             // The component is forwarded only after the write. A JSONException skips both, so the
             // callback is not invoked.
-            MusicInputHandler.writeJson(owner, object, musicPath);
+            owner.writeJson(object, musicPath);
             owner.forward(musicComponent, callback);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -468,4 +468,52 @@ public class InputLyricActivity extends FragmentActivity {
             adapter.notifyDataSetChanged();
         }
     }
+
+    public static EditText getEditText(InputLyricActivity activity) {
+        return activity.editText;
+    }
+
+    public static void setEditText(InputLyricActivity activity, EditText editText) {
+        activity.editText = editText;
+    }
+
+    public static List<LyricInfo2> getLyricItems(InputLyricActivity activity) {
+        return activity.lyricItems;
+    }
+
+    public static TextView getCountView(InputLyricActivity activity) {
+        return activity.countView;
+    }
+
+    public static void setCountView(InputLyricActivity activity, TextView countView) {
+        activity.countView = countView;
+    }
+
+    public static View getCountContainer(InputLyricActivity activity) {
+        return activity.countContainer;
+    }
+
+    public static void setCountContainer(InputLyricActivity activity, View countContainer) {
+        activity.countContainer = countContainer;
+    }
+
+    public static TextWatcher getTextWatcher(InputLyricActivity activity) {
+        return activity.textWatcher;
+    }
+
+    public static Handler getHandler(InputLyricActivity activity) {
+        return activity.handler;
+    }
+
+    public static void invokeUpdateCounter(InputLyricActivity activity) {
+        activity.updateCounter();
+    }
+
+    public static void invokeReleaseViews(InputLyricActivity activity) {
+        activity.releaseViews();
+    }
+
+    public static void invokeResetBeanName(InputLyricActivity activity) {
+        activity.resetBeanNameFromFile();
+    }
 }

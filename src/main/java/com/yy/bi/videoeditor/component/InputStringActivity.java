@@ -253,7 +253,7 @@ public class InputStringActivity extends FragmentActivity {
             valueEditText.setText(name);
         } catch (Exception e) {
             e.printStackTrace();
-            KLog.error("InputStringComponent", "resetBeanNameWithFile fail", e);
+            KLog.errorWithCause("InputStringComponent", "resetBeanNameWithFile fail", e);
         }
     }
 

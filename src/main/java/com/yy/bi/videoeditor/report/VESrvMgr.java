@@ -1,5 +1,7 @@
 package com.yy.bi.videoeditor.report;
 
+import app.videoeditor.callbacks.NoOpReportEventSrv;
+
 /**
  * 各类的实例管理
  */
@@ -35,7 +37,7 @@ public class VESrvMgr {
      */
     public IVEReportEventSrv getReportEventSrv() {
         if (mIveReportEventSrv == null) {
-            mIveReportEventSrv = new NullReportEvent();
+            mIveReportEventSrv = new NoOpReportEventSrv();
         }
         return mIveReportEventSrv;
     }
