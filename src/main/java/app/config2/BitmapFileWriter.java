@@ -2,12 +2,9 @@ package app.config2;
 
 import android.graphics.Bitmap;
 
-import java.io.Closeable;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
@@ -40,41 +37,69 @@ public class BitmapFileWriter {
         }
     }
 
-    public static boolean saveBitmap(Bitmap bitmap, String path, Bitmap.CompressFormat format, int quality) {
-        return save(bitmap, path, format, quality);
+    /**
+     * True when path names an existing, non-empty file.
+     */
+    public static boolean isValidFile(String path) {
+        if (path == null || path.isEmpty()) {
+            return false;
+        }
+        File file = new File(path);
+        return file.isFile() && file.length() > 0;
     }
 
     public static boolean exists(String path) {
-        return path != null && new File(path).exists();
+        return path != null && !path.isEmpty() && new File(path).exists();
     }
 
     /**
-     * Copies the file at from to to (replacing it); false when the copy fails.
+     * Copies the file at src to dst (its folder made when missing); true once copied.
      */
-    public static boolean copy(String from, String to) {
-        try (InputStream in = new FileInputStream(from); OutputStream out = new FileOutputStream(to)) {
-            copyStream(in, out);
+    public static boolean copyFile(String src, String dst) {
+        File to = new File(dst);
+        File dir = to.getParentFile();
+        if (dir != null && !dir.exists()) {
+            dir.mkdirs();
+        }
+        try (java.io.InputStream in = new java.io.FileInputStream(src); OutputStream out = new FileOutputStream(to)) {
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
             return true;
         } catch (IOException e) {
             return false;
         }
     }
 
-    public static void copyStream(InputStream in, OutputStream out) throws IOException {
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
-        }
-        out.flush();
+    public static boolean deleteFile(String path) {
+        return path != null && new File(path).delete();
     }
 
-    public static void closeQuietly(Closeable closeable) {
+    public static void closeQuietly(java.io.Closeable closeable) {
         if (closeable != null) {
             try {
                 closeable.close();
             } catch (IOException ignored) {
             }
         }
+    }
+
+    public static boolean saveBitmap(Bitmap bitmap, String path, Bitmap.CompressFormat format, int quality) {
+        return save(bitmap, path, format, quality);
+    }
+
+    public static boolean copy(String from, String to) {
+        return copyFile(from, to);
+    }
+
+    public static void copyStream(java.io.InputStream in, OutputStream out) throws IOException {
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            out.write(buffer, 0, n);
+        }
+        out.flush();
     }
 }
