@@ -13,7 +13,7 @@ public class VideoCompletionTask implements Runnable {
 
     @Override
     public void run() {
-        MultiVideoInputHandler.reportDurationOf(task.handler, task.component, task.startTime);
+        MultiVideoInputHandler.reportEditDuration(task.handler, task.component, task.startTime);
         task.component.dismissLoading();
         task.handler.forward(task.component, task.callback);
     }

@@ -1,6 +1,6 @@
 package app.videoedit.input;
 
-import media.process.MediaListener;
+import app.media.transcode.listener.MediaListener;
 
 import java.util.concurrent.CountDownLatch;
 

@@ -35,7 +35,7 @@ public class VideoProcessTask implements Runnable {
             // Slots beyond the picked count are left as they are, and picks beyond the slot count
             // are ignored.
             if (i < uris.size()) {
-                MultiVideoInputHandler.transcodeSegmentOf(handler, this.component, callback, i, ((UriResource) uris.get(i)).getUri().getPath());
+                MultiVideoInputHandler.transcodeSegment(handler, this.component, callback, i, ((UriResource) uris.get(i)).getUri().getPath());
             }
         }
         YYTaskExecutor.postToMainThread(new VideoCompletionTask(this));

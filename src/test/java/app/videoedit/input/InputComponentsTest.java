@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -254,5 +255,149 @@ public class InputComponentsTest {
         c.resume();
         assertEquals("fog", read("effect.ofeffect"));
         assertEquals(Arrays.asList("start", "result:InputEffectHandler:false"), callback.events);
+    }
+
+    /** UTIL-3: a text input with a speech file: the typed text is spoken into the template's wav. */
+    @Test
+    public void util3_textIsSynthesizedIntoTheTemplatesSpeechFile() throws Exception {
+        ShadowTextToSpeech.addLanguageAvailability(java.util.Locale.ENGLISH);
+        InputBean bean = textBean();
+        bean.keys = null;
+        bean.ttsPath = "voice.wav";
+        bean.ttsVolume = 1;
+        bean.ttsSpeed = 1;
+        InputStringComponent c = textComponent(bean);
+
+        c.setValue("Good morning");
+        // The device's speech service comes up.
+        ShadowTextToSpeech speech = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        speech.simulateSynthesizeToFileResult(android.speech.tts.TextToSpeech.SUCCESS);
+        speech.getOnInitListener().onInit(android.speech.tts.TextToSpeech.SUCCESS);
+        for (int i = 0; i < 100 && callback.events.size() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals("Good morning", ShadowTextToSpeech.getLastTextToSpeechInstance() == null ? null
+                : shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSynthesizeToFileText());
+        assertEquals(Arrays.asList("start", "result:InputTtsHandler:false"), callback.events);
+        assertTrue(new File(resDir, "voice.wav").exists());
+
+        // Without a speech path nothing is synthesized and the chain goes straight on.
+        InputHandler<InputStringComponent> tts = new InputTtsHandler(activity, resDir);
+        assertFalse(((InputTtsHandler) tts).needsTts(textBean(), "Hi"));
+        assertFalse(((InputTtsHandler) tts).needsTts(bean, ""));
+    }
+
+    /** A minimal MP4 (boxes only) whose video track has the given sample entry, e.g. "avc1" for H.264. */
+    static byte[] mp4(String sampleEntry) throws Exception {
+        java.io.ByteArrayOutputStream stsd = new java.io.ByteArrayOutputStream();
+        java.io.DataOutputStream d = new java.io.DataOutputStream(stsd);
+        d.writeInt(0);
+        d.writeInt(1);
+        d.write(box(sampleEntry, new byte[78]));
+        byte[] hdlr = new byte[24];
+        System.arraycopy("vide".getBytes(), 0, hdlr, 8, 4);
+        java.nio.ByteBuffer tkhd = java.nio.ByteBuffer.allocate(84);
+        tkhd.putInt(76, 320 << 16).putInt(80, 240 << 16);
+        java.nio.ByteBuffer mvhd = java.nio.ByteBuffer.allocate(100);
+        mvhd.putInt(12, 1000).putInt(16, 2500);
+        byte[] trak = box("trak", cat(box("tkhd", tkhd.array()), box("mdia", cat(box("hdlr", hdlr),
+                box("minf", box("stbl", box("stsd", stsd.toByteArray())))))));
+        return cat(box("ftyp", "isom".getBytes()), box("moov", cat(box("mvhd", mvhd.array()), trak)));
+    }
+
+    static byte[] box(String type, byte[] body) {
+        return cat(java.nio.ByteBuffer.allocate(8).putInt(body.length + 8).put(type.getBytes()).array(), body);
+    }
+
+    static byte[] cat(byte[]... parts) {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        for (byte[] p : parts) {
+            out.write(p, 0, p.length);
+        }
+        return out.toByteArray();
+    }
+
+    InputBean clipsBean(String... slots) {
+        InputBean bean = new InputBean();
+        bean.type = "multi_video";
+        bean.title = "Pick %d clips";
+        bean.tips = "Pick the clips";
+        bean.maxLength = 10;
+        bean.multiPath = new ArrayList<>();
+        for (String slot : slots) {
+            bean.multiPath.add(new com.bi.basesdk.pojo.InputMultiBean(slot, 0, 0, false, "", 0, 3));
+        }
+        bean.minPathCount = slots.length;
+        return bean;
+    }
+
+    void await(int events) throws Exception {
+        for (int i = 0; i < 200 && callback.events.size() < events; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /** INPUT-8: several videos picked in the device picker fill the template's clip slots. */
+    @Test
+    public void input8_pickedVideosFillTheClipSlots() throws Exception {
+        com.yy.bi.videoeditor.component.InputMultiVideoComponent c = join(new com.yy.bi.videoeditor.component.InputMultiVideoComponent(activity, parent, 4),
+                new MultiVideoInputHandler(activity, resDir), clipsBean("clips/a.mp4", "clips/b.mp4"));
+        c.setMediaPicker(app.service.ServiceLocator.INSTANCE.getService(com.bi.baseapi.media.IMediaPicker.class));
+        assertEquals("Pick 2 clips", c.titleView.getText().toString());
+        assertFalse(c.validate(false));
+
+        c.getView().performClick();
+        ShadowActivity.IntentForResult sent = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals("com.yy.bimodule.resourceselector.resource.ResourceSelectorActivity", sent.intent.getComponent().getClassName());
+
+        File first = tmp.newFile("first.mp4");
+        File second = tmp.newFile("second.mp4");
+        Files.write(first.toPath(), mp4("avc1"));
+        Files.write(second.toPath(), cat(mp4("avc1"), new byte[16]));
+        ArrayList<com.yy.bimodule.resourceselector.resource.loader.LocalResource> picked = new ArrayList<>();
+        for (File f : new File[]{first, second}) {
+            picked.add(new com.yy.bimodule.resourceselector.resource.loader.LocalResource(2, f.getPath(), f.length(), 0, 2500, "video/mp4"));
+        }
+        assertTrue(c.onActivityResult(c.getPickRequestCode(), Activity.RESULT_OK, new Intent().putExtra("select_result", picked)));
+        await(2);
+
+        assertEquals(Arrays.asList("start", "result:MultiVideoInputHandler:false"), callback.events);
+        assertEquals(2, c.getResourceItems().size());
+        assertTrue(c.validate(false));
+        assertTrue(Arrays.equals(Files.readAllBytes(first.toPath()), Files.readAllBytes(new File(resDir, "clips/a.mp4").toPath())));
+        assertTrue(Arrays.equals(Files.readAllBytes(second.toPath()), Files.readAllBytes(new File(resDir, "clips/b.mp4").toPath())));
+    }
+
+    /** The picked file's codec decides between a copy and a transcode; more picks than slots are ignored. */
+    @Test
+    public void input8_rules() throws Exception {
+        File h264 = tmp.newFile("h264.mp4");
+        Files.write(h264.toPath(), mp4("avc1"));
+        File mpeg4 = tmp.newFile("mpeg4.mp4");
+        Files.write(mpeg4.toPath(), mp4("mp4v"));
+        app.imagevideo.convert.MediaInfo info = app.imagevideo.convert.MediaInfoReader.getMediaInfo(h264.getPath(), false);
+        assertEquals("h264", info.videoCodec);
+        assertEquals(320, info.width);
+        assertEquals(240, info.height);
+        assertEquals(2.5, info.duration, 0.001);
+        MultiVideoInputHandler handler = new MultiVideoInputHandler(activity, resDir);
+        assertFalse(handler.needsTranscode(h264));
+        assertTrue(handler.needsTranscode(mpeg4));
+
+        com.yy.bi.videoeditor.component.InputMultiVideoComponent c = join(new com.yy.bi.videoeditor.component.InputMultiVideoComponent(activity, parent, 5),
+                handler, clipsBean("clips/only.mp4"));
+        c.setMediaPicker(app.service.ServiceLocator.INSTANCE.getService(com.bi.baseapi.media.IMediaPicker.class));
+        ArrayList<com.yy.bimodule.resourceselector.resource.loader.LocalResource> picked = new ArrayList<>();
+        for (File f : new File[]{h264, h264}) {
+            picked.add(new com.yy.bimodule.resourceselector.resource.loader.LocalResource(2, f.getPath(), f.length(), 0, 2500, "video/mp4"));
+        }
+        assertFalse("a cancelled pick is not taken", c.onActivityResult(c.getPickRequestCode(), Activity.RESULT_CANCELED, null));
+        assertTrue(c.onActivityResult(c.getPickRequestCode(), Activity.RESULT_OK, new Intent().putExtra("select_result", picked)));
+        await(2);
+        assertEquals(Arrays.asList("start", "result:MultiVideoInputHandler:false"), callback.events);
+        assertTrue(new File(resDir, "clips/only.mp4").exists());
+        assertEquals(1, new File(resDir, "clips").list().length);
     }
 }

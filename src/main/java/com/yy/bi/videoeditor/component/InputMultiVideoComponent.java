@@ -373,6 +373,7 @@ public class InputMultiVideoComponent extends InputComponent<ArrayList> {
      */
     public class MultiResourceAdapter extends RecyclerView.Adapter<MultiResourceViewHolder> implements ItemDragListener {
 
+        public final InputMultiVideoComponent component = InputMultiVideoComponent.this;
         public int dragFromPosition = -1;
         public int dragToPosition = -1;
 
@@ -472,5 +473,41 @@ public class InputMultiVideoComponent extends InputComponent<ArrayList> {
             dragFromPosition = -1;
             dragToPosition = -1;
         }
+    }
+
+    public static RecyclerView getGridView(InputMultiVideoComponent component) {
+        return component.gridView;
+    }
+
+    public static List<UriResource> getResources2(InputMultiVideoComponent component) {
+        return component.resources;
+    }
+
+    public static int getItemSizePx(InputMultiVideoComponent component) {
+        return component.itemSizePx;
+    }
+
+    public static String getOutputPath(InputMultiVideoComponent component) {
+        return component.outputPath;
+    }
+
+    public static void setOutputPath(InputMultiVideoComponent component, String outputPath) {
+        component.outputPath = outputPath;
+    }
+
+    public static boolean checkMp4(InputMultiVideoComponent component, String path) {
+        return component.isMp4Path(path);
+    }
+
+    public static void invokeReplacePicker(InputMultiVideoComponent component) {
+        component.launchReplacePicker();
+    }
+
+    public static void invokeStartVideoCrop(InputMultiVideoComponent component, int width, int height, int maxLength, Uri uri, String outputPath) {
+        component.startVideoCrop(width, height, maxLength, uri, outputPath);
+    }
+
+    public static void invokeCropImage(InputMultiVideoComponent component, int width, int height, Uri uri, String outputPath) {
+        component.cropImage(width, height, uri, outputPath);
     }
 }
