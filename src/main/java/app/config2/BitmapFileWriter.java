@@ -85,4 +85,21 @@ public class BitmapFileWriter {
             }
         }
     }
+
+    public static boolean saveBitmap(Bitmap bitmap, String path, Bitmap.CompressFormat format, int quality) {
+        return save(bitmap, path, format, quality);
+    }
+
+    public static boolean copy(String from, String to) {
+        return copyFile(from, to);
+    }
+
+    public static void copyStream(java.io.InputStream in, OutputStream out) throws IOException {
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            out.write(buffer, 0, n);
+        }
+        out.flush();
+    }
 }
