@@ -401,10 +401,13 @@ final class WupHandler {
         return new Answer(0, rsp);
     }
 
-    /** The tracks of menu iType, MUSIC_PAGE at a time from offset lNextId; lNextId -1 at the end. */
+    /**
+     * The tracks of menu iType (type 0: the store's featured home list, every track), MUSIC_PAGE at
+     * a time from offset lNextId; lNextId -1 at the end.
+     */
     private Answer musicList(MusicListReq req) {
         MusicListRsp rsp = new MusicListRsp();
-        boolean known = false;
+        boolean known = req != null && req.iType == 0;
         for (JsonElement e : s.music.getAsJsonArray("menus")) {
             known |= req != null && e.getAsJsonObject().get("iType").getAsInt() == req.iType;
         }
@@ -415,7 +418,7 @@ final class WupHandler {
         List<JsonElement> list = new ArrayList<>();
         for (JsonElement e : s.music.getAsJsonArray("tracks")) {
             for (JsonElement menu : e.getAsJsonObject().getAsJsonArray("vMenu")) {
-                if (menu.getAsInt() == req.iType) {
+                if (menu.getAsInt() == req.iType || (req.iType == 0 && !list.contains(e))) {
                     list.add(e);
                 }
             }

@@ -25,7 +25,7 @@ public class ClipProgressCallback implements MediaListener {
     }
 
     @Override
-    public void onWarning(int warn, String msg) {
+    public void onExtraInfo(int warn, String msg) {
 
     }
 
@@ -35,7 +35,7 @@ public class ClipProgressCallback implements MediaListener {
     }
 
     @Override
-    public void onComplete() {
+    public void onEnd() {
         emitter.onComplete();
     }
 }

@@ -34,7 +34,7 @@ public class DownloadProgressCallback implements MediaListener {
      * This callback is ignored; the observer is not notified.
      */
     @Override
-    public void onInfo(int error, String msg) {
+    public void onExtraInfo(int error, String msg) {
 
     }
 

@@ -37,8 +37,8 @@ public class FeaturedDownloadClickListener extends NoDoubleClickListener {
         // A finished download with its file present goes straight to the clip step behind a
         // progress dialog; otherwise it is downloaded first.
         if ((IMusicStoreClient.DownLoadState.FINISH == tag.state) && YYFileUtils.isFileExisted(tag.musicPath)) {
-            MusicFeaturedAdapter.showProgressDialogFor(adapter);
-            MusicFeaturedAdapter.clipIfNeededFor(adapter, tag);
+            adapter.showProgressDialog();
+            adapter.clipIfNeeded(tag);
         } else {
             if (!adapter.checkNetwork()) {
                 return;
@@ -48,15 +48,15 @@ public class FeaturedDownloadClickListener extends NoDoubleClickListener {
             // current music.
             if (retryDownload) {
                 ServiceLocator.INSTANCE.getService(IMusicStoreCore.class).startDownloadMusic(tag, false);
-                MusicFeaturedAdapter.setCurrentMusic(adapter, tag);
+                adapter.currentMusic = tag;
                 // Action 1 separates this path from the row tap, which uses 2.
-                MusicFeaturedAdapter.setDownloadAction(adapter, 1);
-                MusicFeaturedAdapter.showProgressDialogFor(adapter);
+                adapter.pendingAction = 1;
+                adapter.showProgressDialog();
             }
         }
         // Reported for every tagged click unless the network check returned early.
-        MusicStatistics.reportMusicUse(MusicStatistics.toSourceCode(MusicFeaturedAdapter.getFromSource(adapter)),
-                String.valueOf(tag.id), String.valueOf(MusicFeaturedAdapter.getCurrentIndex(adapter)));
+        MusicStatistics.reportMusicUse(MusicStatistics.toSourceCode(adapter.fromSource),
+                String.valueOf(tag.id), String.valueOf(adapter.currentIndex));
     }
 
     @Override

@@ -48,7 +48,7 @@ public class FeaturedItemClickListener extends NoDoubleClickListener {
         if ((IMusicStoreClient.DownLoadState.FINISH == tag.state) && FileUtil.isFileExist(tag.musicPath)) {
             // A playing preview is toggled before the track is handed on.
             if (IMusicStoreClient.PlayState.PLAY == tag.playState) {
-                MusicFeaturedAdapter.togglePlayFor(adapter, tag, false);
+                adapter.togglePlay(tag, false);
             }
             // Reads the beat config from disk only when it is not cached and a path exists.
             // Success and failure both dismiss loading and post the event, so the tap always
@@ -67,7 +67,7 @@ public class FeaturedItemClickListener extends NoDoubleClickListener {
                             EventBus.INSTANCE.post(new MusicInfoEvent(tag));
                         });
                 // Kept with the adapter's disposables rather than dropped.
-                MusicFeaturedAdapter.getDisposables(adapter).add(disposable);
+                adapter.disposables.add(disposable);
             } else {
                 EventBus.INSTANCE.post(new MusicInfoEvent(tag));
             }
@@ -79,16 +79,16 @@ public class FeaturedItemClickListener extends NoDoubleClickListener {
             boolean retryDownload = adapter.toggleDownload(clickListener, tag);
             if (retryDownload) {
                 ServiceLocator.INSTANCE.getService(IMusicStoreCore.class).startDownloadMusic(tag, false);
-                MusicFeaturedAdapter.setCurrentMusic(adapter, tag);
+                adapter.currentMusic = tag;
                 // Action 2 marks a download from a row tap; the download button uses 1.
-                MusicFeaturedAdapter.setDownloadAction(adapter, 2);
-                MusicFeaturedAdapter.showProgressDialogFor(adapter);
+                adapter.pendingAction = 2;
+                adapter.showProgressDialog();
             }
         }
 
         // Reported for every handled tap, whichever branch ran.
-        MusicStatistics.reportMusicCut(MusicFeaturedAdapter.getFromSource(adapter),
-                String.valueOf(MusicFeaturedAdapter.getCurrentIndex(adapter)), String.valueOf(tag.id));
+        MusicStatistics.reportMusicCut(adapter.fromSource,
+                String.valueOf(adapter.currentIndex), String.valueOf(tag.id));
     }
 
     @Override

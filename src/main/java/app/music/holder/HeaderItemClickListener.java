@@ -19,12 +19,12 @@ public class HeaderItemClickListener implements ExpandView.OnItemClickListener {
 
   @Override public void onItemClick(View view, ViewGroup parent, int position) {
     // Ignores the click when there are no items or the position is past the end of the list.
-    if (MyMusicNavExpandHeader.getItems(header) == null || position >= MyMusicNavExpandHeader.getItems(header).size()) return;
-    if (MyMusicNavExpandHeader.getClickListener(header) != null) {
+    if (header.items == null || position >= header.items.size()) return;
+    if (header.clickListener != null) {
       // Statistics get a 1-based index, so the first item reports 1. The index is reported only
       // when a click listener is set.
-      MusicStatistics.reportIndexEvent(((MusicNavItem) MyMusicNavExpandHeader.getItems(header).get(position)).id, position + 1);
-      MyMusicNavExpandHeader.getClickListener(header).onNavItemClick((MusicNavItem) MyMusicNavExpandHeader.getItems(header).get(position));
+      MusicStatistics.reportIndexEvent(((MusicNavItem) header.items.get(position)).id, position + 1);
+      header.clickListener.onNavClick((MusicNavItem) header.items.get(position));
     }
   }
 }

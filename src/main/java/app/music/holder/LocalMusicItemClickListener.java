@@ -24,7 +24,7 @@ public class LocalMusicItemClickListener implements AdapterView.OnItemClickListe
         MusicStoreInfoData item = LocalMusicFragment.getLocalMusicAdapter(fragment).getItem(position);
         // A position with no item is only logged.
         if (item != null) {
-            LocalMusicFragment.getLocalMusicAdapter(fragment).selectMusic(item);
+            LocalMusicFragment.getLocalMusicAdapter(fragment).chooseMusic(item);
         }
     }
 }

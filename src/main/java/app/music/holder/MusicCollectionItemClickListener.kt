@@ -18,7 +18,7 @@ class MusicCollectionItemClickListener(val fragment: MusicCollectionFragment) : 
             return
         }
 
-        if (!fragment.isNetworkAvailable()) {
+        if (!com.yy.mobile.util.NetworkUtils.isNetworkAvailable(fragment.context)) {
             return
         }
 
@@ -29,13 +29,13 @@ class MusicCollectionItemClickListener(val fragment: MusicCollectionFragment) : 
         }
 
         // Uncollecting the item that is playing stops playback first.
-        if (musicInfo.isCollected) {
+        if (musicInfo.isCollected()) {
             if (musicInfo.isPlaying) {
                 val core = ServiceLocator.ServiceRegistry.get(IMusicStoreCore::class.java)
                 core?.stopMusic()
             }
         }
         // Sends the inverse of the current collected state. If viewModel is null, nothing happens.
-        fragment.viewModel?.collect(musicInfo.id, !musicInfo.isCollected)
+        fragment.viewModel?.collect(musicInfo.id, !musicInfo.isCollected())
     }
 }

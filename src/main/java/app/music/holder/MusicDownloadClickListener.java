@@ -42,8 +42,8 @@ public class MusicDownloadClickListener extends SingleClickListener {
         if ((IMusicStoreClient.DownLoadState.FINISH == musicInfoData.state)
                 && YYFileUtils.isFileExisted(musicInfoData.musicPath)) {
             // 音乐已经下载完成,直接使用
-            MusicStoreInfoNewAdapter.invokeShowProgressDialog(adapter);
-            MusicStoreInfoNewAdapter.invokePrepareAndFinish(adapter, musicInfoData);
+            adapter.showProgressDialog();
+            adapter.prepareAndFinish(musicInfoData);
 
 
         } else {
@@ -54,16 +54,16 @@ public class MusicDownloadClickListener extends SingleClickListener {
             // below is sent either way.
             if(adapter.toggleDownload(listener, musicInfoData)) {
                 ServiceLocator.INSTANCE.getService(IMusicStoreCore.class).startDownloadMusic(musicInfoData, false);
-                MusicStoreInfoNewAdapter.setDownloadingMusic(adapter, musicInfoData);
-                MusicStoreInfoNewAdapter.setDownloadAction(adapter, 1);
-                MusicStoreInfoNewAdapter.invokeShowProgressDialog(adapter);
+                adapter.downloadingMusic = musicInfoData;
+                adapter.downloadAction = 1;
+                adapter.showProgressDialog();
             }
         }
         // Search results are reported through a separate statistics event from normal lists.
         if(adapter.showPosition){
-            MusicStatistics.reportMusicSearchUse(MusicStoreInfoNewAdapter.getFromSource(adapter), String.valueOf(musicInfoData.id),String.valueOf(MusicStoreInfoNewAdapter.getLastPosition(adapter)));
+            MusicStatistics.reportMusicSearchUse(adapter.fromSource, String.valueOf(musicInfoData.id),String.valueOf(adapter.lastPosition));
         }else{
-            MusicStatistics.reportMusicUse(MusicStoreInfoNewAdapter.getFromSource(adapter), String.valueOf(musicInfoData.id),String.valueOf(MusicStoreInfoNewAdapter.getLastPosition(adapter)));
+            MusicStatistics.reportMusicUse(adapter.fromSource, String.valueOf(musicInfoData.id),String.valueOf(adapter.lastPosition));
         }
     }
 

@@ -25,7 +25,7 @@ public class MusicFeaturedCollectListener implements MusicFeaturedAdapter.OnColl
             if (LoginHelper.isLoggedIn()) {
                 // Requests the opposite of the current collected state; signed-out users get the
                 // login dialog instead.
-                MusicFeaturedFragment.getViewModel(fragment).updateCollectState(data.id, !data.isCollected());
+                MusicFeaturedFragment.getViewModel(fragment).collect(data.id, !data.isCollected());
             } else {
                 LoginHelper.showLoginDialog(fragment.getActivity(), 6);
             }

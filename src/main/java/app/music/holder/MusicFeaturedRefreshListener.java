@@ -26,6 +26,6 @@ public class MusicFeaturedRefreshListener implements OnRefreshListener {
 
         // The stamp is set before reloading so a quick second pull sees it.
         MusicFeaturedFragment.setLoadToken(fragment, System.currentTimeMillis());
-        MusicFeaturedFragment.reloadFirstPage(fragment);
+        MusicFeaturedFragment.requestFirstPageOf(fragment);
     }
 }

@@ -18,6 +18,6 @@ public class MusicFeaturedRetryListener implements OnLoadMoreListener {
 
     @Override
     public void onLoadMore(RefreshLayout refreshlayout) {
-        MusicFeaturedFragment.loadMoreFromFragment(fragment);
+        MusicFeaturedFragment.loadMoreOf(fragment);
     }
 }

@@ -10,8 +10,8 @@ class MusicItemDeleteClickListener(private val adapter: MusicCollectionAdapter,
      * Bound to shootView. The listener is read at click time, and null is ignored.
      */
     override fun onClick(v: View) {
-        if (adapter.listener != null) {
-            adapter.listener!!.onMusicDelete(musicInfo)
+        if (adapter.getListener() != null) {
+            adapter.getListener()!!.onMusicDelete(musicInfo)
         }
     }
 }

@@ -7,12 +7,12 @@ class MusicItemPlayClickListener(private val adapter: MusicCollectionAdapter,
                                  private val musicInfo: MusicStoreInfoData) : View.OnClickListener {
 
     /**
-     * adapter.listener is read at click time, so a listener set after binding still receives the
+     * adapter.getListener() is read at click time, so a listener set after binding still receives the
      * click. A null listener makes the click a no-op.
      */
     override fun onClick(v: View) {
-        if (adapter.listener != null) {
-            adapter.listener!!.onMusicPlay(musicInfo)
+        if (adapter.getListener() != null) {
+            adapter.getListener()!!.onMusicPlay(musicInfo)
         }
     }
 }

@@ -48,7 +48,7 @@ public class MusicStoreInfoNewClickListener extends NoDoubleClickListener {
         if ((IMusicStoreClient.DownLoadState.FINISH == tag.state) && FileUtil.isFileExist(tag.musicPath)) {
             // A playing preview is toggled before the track is handed on.
             if (IMusicStoreClient.PlayState.PLAY == tag.playState) {
-                MusicStoreInfoNewAdapter.invokeTogglePlay(adapter, tag, false);
+                adapter.togglePlay(tag, false);
             }
             // Reads the beat config from disk only when it is not cached and a path exists.
             // Success and failure both dismiss the dialog and post the event, so the tap always
@@ -67,7 +67,7 @@ public class MusicStoreInfoNewClickListener extends NoDoubleClickListener {
                             EventBus.INSTANCE.post(new MusicInfoEvent(tag));
                         });
                 // Kept with the adapter's disposables rather than dropped.
-                MusicStoreInfoNewAdapter.getDisposables(adapter).add(disposable);
+                adapter.disposables.add(disposable);
             } else {
                 EventBus.INSTANCE.post(new MusicInfoEvent(tag));
             }
@@ -81,15 +81,15 @@ public class MusicStoreInfoNewClickListener extends NoDoubleClickListener {
             // tap.
             if (retryDownload) {
                 ServiceLocator.INSTANCE.getService(IMusicStoreCore.class).startDownloadMusic(tag, false);
-                MusicStoreInfoNewAdapter.setDownloadingMusic(adapter, tag);
-                MusicStoreInfoNewAdapter.setDownloadAction(adapter, 2);
-                MusicStoreInfoNewAdapter.invokeShowProgressDialog(adapter);
+                adapter.downloadingMusic = tag;
+                adapter.downloadAction = 2;
+                adapter.showProgressDialog();
             }
         }
 
         // Reported for every handled tap, whichever branch ran.
-        MusicStatistics.reportMusicCut(MusicStoreInfoNewAdapter.getFromSource(adapter),
-                String.valueOf(MusicStoreInfoNewAdapter.getLastPosition(adapter)), String.valueOf(tag.id));
+        MusicStatistics.reportMusicCut(adapter.fromSource,
+                String.valueOf(adapter.lastPosition), String.valueOf(tag.id));
     }
 
     @Override

@@ -32,13 +32,13 @@ public class MusicStoreInfoNewPlayClickListener extends NoDoubleClickListener {
         if (tag.playState == IMusicStoreClient.PlayState.PLAY
                 || FileUtil.isFileExist(tag.musicPath)) {
             //播放音乐
-            MusicStoreInfoNewAdapter.invokeTogglePlay(adapter, tag, !FileUtil.isFileExist(tag.musicPath));
+            adapter.togglePlay(tag, !FileUtil.isFileExist(tag.musicPath));
         } else {
             // Playing a track with no local file needs the network check first.
             if (!adapter.checkNetwork()) {
                 return;
             }
-            MusicStoreInfoNewAdapter.invokeTogglePlay(adapter, tag, true);
+            adapter.togglePlay(tag, true);
         }
     }
 

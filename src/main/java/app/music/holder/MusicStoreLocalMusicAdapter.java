@@ -31,7 +31,7 @@ import app.music.store.event.BooleanStateEvent;
 import app.music.util.StorePathUtils;
 import app.ui.util.ToastUtil;
 
-import lib.framework.core.event.EventHub;
+import app.handler.EventBus;
 
 import log.util.KLog;
 
@@ -70,7 +70,7 @@ public class MusicStoreLocalMusicAdapter extends BaseAdapter {
         // maxDuration stays 0 unless the host is MusicStoreActivity, and 0 turns clipping off in
         // chooseMusic.
         if(this.context!=null&&this.context instanceof MusicStoreActivity){
-            maxDuration = ((MusicStoreActivity)this.context).getMaxDuration();
+            maxDuration = ((MusicStoreActivity)this.context).getRecordDuration();
         }
     }
 
@@ -173,7 +173,7 @@ public class MusicStoreLocalMusicAdapter extends BaseAdapter {
         // Playback starts or stops according to the new state.
         ServiceLocator.INSTANCE.getService(IMusicStoreCore.class).playMusic(musicstoreinfo.musicPath, musicstoreinfo.playState == IMusicStoreClient.PlayState.PLAY);
         BooleanStateEvent event = new BooleanStateEvent(true);
-        EventHub.INSTANCE.post(event);
+        EventBus.INSTANCE.post(event);
     }
 
     public void bindPlayState(final ItemViewHolder holder, MusicStoreInfoData musicStoreInfo) {

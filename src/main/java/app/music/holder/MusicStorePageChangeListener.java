@@ -42,10 +42,10 @@ public class MusicStorePageChangeListener implements ViewPager.OnPageChangeListe
         EventBus.INSTANCE.post(new BooleanStateEvent(false));
 
         // The report is one-based: page 0 is sent as "1".
-        MusicStatistics.reportRecordSource(String.valueOf(position + 1));
+        MusicStatistics.reportRecordFromSource(String.valueOf(position + 1));
         // Only BaseFragment2 pages get the callback; other pages are skipped.
-        if (MusicStoreActivity.getPagerAdapter(activity).getItem(position) instanceof BaseFragment2) {
-            ((BaseFragment2) MusicStoreActivity.getPagerAdapter(activity)
+        if (activity.pagerAdapter.getItem(position) instanceof BaseFragment2) {
+            ((BaseFragment2) activity.pagerAdapter
                     .getItem(position)).onPageSelected(position);
         }
     }

@@ -36,8 +36,8 @@ public class MusicStoreSearchClickListener implements View.OnClickListener {
         // Passes 33, the source path and record duration; the edit source is reported after
         // launching.
         MusicStoreSearchActivity.start(activity, 33,
-                MusicStoreActivity.getMusicFromPath(activity), MusicStoreActivity.getRecordDuration(activity));
-        MusicStatistics.reportEditSource(MusicStatistics
-                .toSourceCode(MusicStoreActivity.getMusicFromPath(activity)));
+                activity.getMusicFromPath(), activity.getRecordDuration());
+        MusicStatistics.reportEditFromSource(MusicStatistics
+                .toSourceCode(activity.getMusicFromPath()));
     }
 }

@@ -32,7 +32,7 @@ public class MusicStoreUploadListener implements BaseActivity.PermissionCallback
         EventBus.INSTANCE.post(new BooleanStateEvent(false));
 
         // Passes 33 and the activity's record duration to the upload screen.
-        UploadMusicActivity.Companion.start(activity, 33, MusicStoreActivity.getRecordDuration(activity));
+        UploadMusicActivity.Companion.start(activity, 33, activity.getRecordDuration());
     }
 
     @Override

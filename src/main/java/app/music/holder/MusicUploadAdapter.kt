@@ -30,7 +30,7 @@ class MusicUploadAdapter : BaseMusicAdapter<UploadViewHolder, MusicUploadActions
         // A non-empty payload is a partial update, so text, the lyric marker and the click
         // listener keep their last full-bind values.
         if (payloads.isEmpty()) {
-            holder.timeView.text = musicInfo.getDurationFormat()
+            holder.timeView.text = musicInfo.durationFormat
             holder.nameView.text = musicInfo.name
             // The lyric marker shows only when the item has a non-empty lyric URL.
             if (StringUtils.isEmpty(musicInfo.lyricUrl)) {

@@ -21,13 +21,13 @@ class MusicUploadProgressCallback(private val emitter: ObservableEmitter<Float>)
         emitter.onNext(progress)
     }
 
-    override fun onComplete() {
+    override fun onEnd() {
         emitter.onComplete()
     }
 
     /**
      * Warnings are ignored and do not end the stream.
      */
-    override fun onWarning(code: Int, errMsg: String) {
+    override fun onExtraInfo(code: Int, errMsg: String) {
     }
 }

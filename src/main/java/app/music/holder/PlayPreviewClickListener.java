@@ -8,9 +8,9 @@ import com.bi.baseapi.music.service.MusicStoreInfoData;
 import app.music.store.event.MusicInfoEvent;
 import com.app.ui.util.SingleClickListener;
 
-import lib.framework.core.event.EventHub;
+import app.handler.EventBus;
 
-import com.media.util.file.FileHelper;
+import com.yy.mobile.util.FileUtil;
 
 /**
  * Preview icon handler bound to one row's item.
@@ -31,10 +31,10 @@ public class PlayPreviewClickListener extends SingleClickListener {
             // togglePlay runs only when the item is already playing and its file exists, so this
             // path can only stop playback. The info event is posted in every case.
             if ((data.playState == IMusicStoreClient.PlayState.PLAY)
-                    && FileHelper.exists(data.musicPath)) {
+                    && FileUtil.isFileExist(data.musicPath)) {
                 adapter.togglePlay(data);
             }
-            EventHub.INSTANCE.post(new MusicInfoEvent(data));
+            EventBus.INSTANCE.post(new MusicInfoEvent(data));
         }
     }
 

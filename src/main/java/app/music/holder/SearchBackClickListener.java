@@ -16,7 +16,7 @@ public class SearchBackClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The keyboard is hidden even when the fragment is detached. Back is pressed only while
         // the fragment is added, and its context must be an Activity.
-        MusicStoreSearchFragment.hideKeyboardFor(fragment);
+        fragment.hideKeyboard();
         if (fragment.isAdded()) {
             ((Activity) fragment.getContext()).onBackPressed();
         }

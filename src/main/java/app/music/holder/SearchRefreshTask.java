@@ -15,15 +15,15 @@ public class SearchRefreshTask implements Runnable{
 
     @Override
     public void run() {
-        if(!fragment.isViewAlive()){
+        if(!fragment.isAdded()){
             return;
         }
-        fragment.searchKey = MusicStoreSearchFragment.getSearchInput(fragment).getText().toString();
+        fragment.mSearchKey = fragment.searchInput.getText().toString();
         // The clear button is only ever shown here, never hidden.
-        if (!FP.empty(fragment.searchKey)) {
-            fragment.setClearVisible(true);
+        if (!FP.empty(fragment.mSearchKey)) {
+            fragment.searchInput.setClearVisible(true);
         }
         fragment.search(true, true);
-        MusicStoreSearchFragment.hideKeyboardFor(fragment);
+        fragment.hideKeyboard();
     }
 }

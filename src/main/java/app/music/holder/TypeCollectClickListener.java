@@ -17,7 +17,7 @@ public class TypeCollectClickListener implements MusicStoreInfoNewAdapter.OnMusi
     @Override
     public void onItemClick(MusicStoreInfoData data) {
 
-        if (!fragment.isViewAlive()) {
+        if (!fragment.isAdded()) {
             return;
         }
         // Taps within 500 ms of the previous one are ignored.
@@ -27,7 +27,7 @@ public class TypeCollectClickListener implements MusicStoreInfoNewAdapter.OnMusi
         if (LoginHelper.isLoggedIn()) {
             // Sends the opposite of the current collected flag. Logged-out users get the login
             // dialog and nothing changes.
-            MusicStoreTypeFragment.getCollectionViewModel(fragment).updateCollection(data.id, !data.isCollected());
+            fragment.collectionViewModel.collect(data.id, !data.isCollected());
         } else {
             LoginHelper.showLoginDialog(fragment.getActivity(), 6);
         }

@@ -20,13 +20,13 @@ public class TypeRefreshListener  implements OnRefreshListener {
     public void onRefresh(RefreshLayout refreshLayout) {
         // A pull within 3000 ms of the last accepted one is skipped. With the last at 10000 and a
         // pull at 12000, the gap is 2000, so nothing reloads.
-        if ((System.currentTimeMillis() - MusicStoreTypeFragment.getPendingId(fragment)) < 3000L) {
+        if ((System.currentTimeMillis() - fragment.pendingId) < 3000L) {
             KLog.info("MsgCenterFragment", "避免重复刷新。。。");
-            MusicStoreTypeFragment.getRefreshLayout(fragment).finishRefresh();
+            fragment.refreshLayout.finishRefresh();
         } else {
             // The time is stored before loading, so the window starts at the request.
-            MusicStoreTypeFragment.setPendingId(fragment, System.currentTimeMillis());
-            MusicStoreTypeFragment.callRefreshData(fragment);
+            fragment.pendingId = System.currentTimeMillis();
+            fragment.refreshData();
         }
     }
 

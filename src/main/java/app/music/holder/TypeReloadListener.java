@@ -16,6 +16,6 @@ public class TypeReloadListener implements OnLoadMoreListener {
     @Override
     public void onLoadMore(RefreshLayout refreshLayout) {
         // Load-more has no throttle; every callback requests the next page.
-        MusicStoreTypeFragment.callLoadMore(fragment);
+        fragment.loadMore();
     }
 }

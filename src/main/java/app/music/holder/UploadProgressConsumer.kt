@@ -1,6 +1,6 @@
 package app.music.holder
 
-import app.oss.UploadResult2
+import app.oss.UploadResult as UploadResult2
 import app.util3.AppContext
 import com.bi.baseapi.music.service.MusicStoreInfoData
 import com.bi.musicstore.music.ui.LocalMusicSelectFragment
@@ -21,7 +21,7 @@ class UploadProgressConsumer(
             fragment.hideUploadingProgress()
             val infos = v.infos
             // first() throws if a finished result has no infos, and only the first url is sent.
-            fragment.uploadMusicInfo(music, infos.first().url)
+            fragment.uploadMusicInfo(music, infos.first().uploadedUrl)
             KLog.info(LocalMusicSelectFragment.TAG, "uploadMusic finished")
 
         } else {

@@ -22,6 +22,8 @@ import app.statistics.HiidoStatisticReporter
 import app.util.analytics.AnalyticsReporter
 import com.bi.baseapi.music.service.IMusicStoreCore
 import com.bi.baseapi.music.service.`IMusicStoreCore$$AxisBinder`
+import com.bi.baseapi.music.service.IMusicStoreService
+import com.bi.baseapi.music.service.`IMusicStoreService$$AxisBinder`
 import com.bi.baseapi.statistics.IStatisticsService
 import com.bi.basesdk.hiido.IHiidoStatisticCore
 import com.alibaba.android.arouter.launcher.ARouter
@@ -55,6 +57,7 @@ class VFlyApplication : BaseApplication() {
         ServiceLocator.register(IStatisticsService::class.java, AxisBinder { StatisticsReporter(this) })
         ServiceLocator.register(IHiidoStatisticCore::class.java, AxisBinder { HiidoStatisticReporter() })
         ServiceLocator.register(IMusicStoreCore::class.java, `IMusicStoreCore$$AxisBinder`())
+        ServiceLocator.register(IMusicStoreService::class.java, `IMusicStoreService$$AxisBinder`())
         AnalyticsReporter.getInstance().addReporter(FirebaseEventReporter(this))
         AnalyticsReporter.getInstance().addReporter(AppEventReporter(this))
         Thread.setDefaultUncaughtExceptionHandler(CrashHandler().also {

@@ -12,6 +12,10 @@ public abstract class NoDoubleClickListener implements View.OnClickListener {
 
     public abstract void onNoDoubleClick(View v);
 
+    /** Called when the listener is let go with its view; nothing to release by default. */
+    public void onRelease() {
+    }
+
     @Override
     public void onClick(View v) {
         long now = android.os.SystemClock.elapsedRealtime();

@@ -1,5 +1,6 @@
 package com.bi.musicstore.music.ui;
 
+import app.dialog2.ConfirmDialog;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -129,13 +130,12 @@ public class LocalMusicFragment extends BaseFragment2 {
     }
 
     public final void showDeleteConfirm(final MusicStoreInfoData data) {
-        getDialogManager().showOkCancelDialog(getString(R.string.music_confirm_deletion),
-                getString(R.string.confirm_deletion),
-                getString(R.string.think_a_little),
-                true,
-                true,
-                new LocalMusicDeleteConfirmListener(this, data)
-        );
+        new ConfirmDialog.Builder().title(getString(R.string.music_confirm_deletion))
+                .confirmText(getString(R.string.confirm_deletion))
+                .cancelText(getString(R.string.think_a_little))
+                .canceledOnTouchOutside(true)
+                .confirmListener(new LocalMusicDeleteConfirmListener(this, data)::onConfirm)
+                .build().show(getActivity());
     }
 
     @RuntimeMethodMarker

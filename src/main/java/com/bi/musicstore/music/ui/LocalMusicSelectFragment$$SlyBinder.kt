@@ -1,9 +1,9 @@
 package com.bi.musicstore.music.ui
 
 import android.os.Message
-import com.bi.musicstore.music.event.IMusicStoreClient_onRequestLocalMusicList_EventArgs
-import com.bi.musicstore.music.event.IMusicStoreClient_refreshMuiscInfoState_EventArgs
-import com.bi.musicstore.music.event.IMusicStoreClient_resetMusicPlayState_EventArgs
+import app.music.store.event.MusicListEvent as IMusicStoreClient_onRequestLocalMusicList_EventArgs
+import app.music.store.event.BooleanStateEvent as IMusicStoreClient_refreshMuiscInfoState_EventArgs
+import app.music.store.event.PlayStateEvent as IMusicStoreClient_resetMusicPlayState_EventArgs
 import app.handler.MessageDispatcher
 import java.lang.ref.WeakReference
 

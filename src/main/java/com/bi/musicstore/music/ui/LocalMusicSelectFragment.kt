@@ -18,12 +18,12 @@ import app.login2.LoginHelper
 import app.oss.OssFileUploader
 import app.upload.MusicUploadService
 import com.bi.musicstore.R
-import com.bi.musicstore.music.event.IMusicStoreClient_onRequestLocalMusicList_EventArgs
-import com.bi.musicstore.music.event.IMusicStoreClient_refreshMuiscInfoState_EventArgs
-import com.bi.musicstore.music.event.IMusicStoreClient_resetMusicPlayState_EventArgs
+import app.music.store.event.MusicListEvent as IMusicStoreClient_onRequestLocalMusicList_EventArgs
+import app.music.store.event.BooleanStateEvent as IMusicStoreClient_refreshMuiscInfoState_EventArgs
+import app.music.store.event.PlayStateEvent as IMusicStoreClient_resetMusicPlayState_EventArgs
 import com.trello.rxlifecycle2.android.FragmentEvent
 import com.yy.mobile.util.log.MLog
-import framework.core.annotation.BusEvent
+import app.framework.annotation.Subscribe as BusEvent
 import app.handler.EventBus
 import app.service.ServiceLocator
 import log.util.KLog
@@ -37,7 +37,7 @@ import java.io.File
 class LocalMusicSelectFragment : BaseLinkFragment(), OnClickMusicListener {
 
     companion object {
-        private const val TAG = "LocalMusicSelectFragment"
+        const val TAG = "LocalMusicSelectFragment"
 
         @JvmStatic
         fun newInstance(): LocalMusicSelectFragment {
@@ -46,9 +46,9 @@ class LocalMusicSelectFragment : BaseLinkFragment(), OnClickMusicListener {
     }
 
     private lateinit var mRecyclerView: RecyclerView
-    private var mProgressDialog: BiugoProgressDialog? = null
+    var mProgressDialog: BiugoProgressDialog? = null
     private val mAdapter = LocalSelectMusicAdapter()
-    private var mUploadDisposals = CompositeDisposable()
+    var mUploadDisposals = CompositeDisposable()
     private var mStatisticFrom = 2
 
     /**
@@ -97,7 +97,7 @@ class LocalMusicSelectFragment : BaseLinkFragment(), OnClickMusicListener {
 
     private fun showData(list: List<MusicStoreInfoData>?) {
         hideLoadingView()
-        mAdapter.items = list
+        mAdapter.setItems(list)
         // Checked after assignment, so any list the adapter counts as zero items shows the empty
         // view.
         if (mAdapter.itemCount == 0) {
@@ -115,7 +115,7 @@ class LocalMusicSelectFragment : BaseLinkFragment(), OnClickMusicListener {
             val newState =
                 if (oldPlayState == IMusicStoreClient.PlayState.PLAY) IMusicStoreClient.PlayState.STOP else IMusicStoreClient.PlayState.PLAY
             musicInfo.playState = newState
-            mAdapter.selectedId = musicId
+            mAdapter.setSelectedId(musicId)
             mAdapter.playItem(musicId, newState)
             ServiceLocator.get(IMusicStoreCore::class.java)!!.playMusic(
                 musicInfo.musicPath,
@@ -152,7 +152,7 @@ class LocalMusicSelectFragment : BaseLinkFragment(), OnClickMusicListener {
         progressDialog.show()
     }
 
-    private fun hideUploadingProgress() {
+    fun hideUploadingProgress() {
         mProgressDialog?.hide()
     }
 
@@ -164,7 +164,7 @@ class LocalMusicSelectFragment : BaseLinkFragment(), OnClickMusicListener {
         // so cancelling the dialog can stop it. Work runs on io and results arrive on the main
         // thread for UI updates.
         OssFileUploader(listOf(File(info.musicPath)))
-            .getResultObservable()
+            .upload().map<Any> { if (it.isFinished) it.infos[0].uploadedUrl else it.progress }
             .compose(bindUntilEvent(FragmentEvent.DESTROY))
             .doOnSubscribe(DisposableAddConsumer(this))
             .subscribeOn(Schedulers.io())
@@ -175,10 +175,10 @@ class LocalMusicSelectFragment : BaseLinkFragment(), OnClickMusicListener {
             )
     }
 
-    private fun reportUploadResult(success: Boolean) {}
+    fun reportUploadResult(success: Boolean) {}
 
     @SuppressLint("CheckResult")
-    private fun uploadMusicInfo(info: MusicStoreInfoData, url: String?) {
+    fun uploadMusicInfo(info: MusicStoreInfoData, url: String?) {
         var url = url
         // A missing url is sent as an empty string, so MusicFileMeta never gets null.
         if (url == null) {
@@ -256,7 +256,7 @@ class LocalMusicSelectFragment : BaseLinkFragment(), OnClickMusicListener {
         Consumer<Throwable> {
         @Throws(Exception::class)
         override fun accept(throwable: Throwable) {
-            KLog.error(TAG, "upload file onError:%s", throwable)
+            KLog.errorWithCause(TAG, "upload file onError", throwable)
             fragment.hideUploadingProgress()
             fragment.reportUploadResult(false)
         }
@@ -297,7 +297,7 @@ class LocalMusicSelectFragment : BaseLinkFragment(), OnClickMusicListener {
     ) : Consumer<Any?> {
         @Throws(Exception::class)
         override fun accept(value: Any?) {
-            KLog.info(TAG, "upload file info success info:%s", value)
+            KLog.info(TAG, "upload file info success info:%s", value.toString())
             fragment.hideUploadingProgress()
             fragment.reportUploadResult(true)
             // true marks this refresh as coming from a finished upload. Toggling play posts false.

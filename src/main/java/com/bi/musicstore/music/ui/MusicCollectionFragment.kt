@@ -10,12 +10,12 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.lifecycle.ViewModelProviders
 import com.bi.baseapi.music.service.IMusicStoreClient
-import com.bi.baseapi.user.LoginOutEvent
-import com.bi.baseapi.user.LoginSuccessEvent
+import app.account.event.LogoutEvent as LoginOutEvent
+import app.account.event.LoginEvent as LoginSuccessEvent
 import app.login2.LoginHelper
 import com.bi.baseui.basecomponent.BaseLinkFragment
 import com.bi.musicstore.R
-import com.bi.musicstore.music.event.IMusicStoreClient_resetMusicPlayState_EventArgs
+import app.music.store.event.PlayStateEvent as IMusicStoreClient_resetMusicPlayState_EventArgs
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import config.annotation.RuntimeMethodMarker
 import app.music.holder.MusicCollectionErrorObserver
@@ -126,11 +126,11 @@ class MusicCollectionFragment : BaseLinkFragment() {
         )
         viewModel!!.removeLiveData.observe(
             this,
-            MusicCollectionRemoveObserver(this)
+            MusicCollectionErrorObserver(this)
         )
         viewModel!!.statusLiveData.observe(
             this,
-            MusicCollectionErrorObserver(this)
+            MusicCollectionRemoveObserver(this)
         )
     }
 

@@ -1,9 +1,9 @@
 package com.bi.musicstore.music.ui
 
 import android.os.Message
-import com.bi.baseapi.user.LoginOutEvent
-import com.bi.baseapi.user.LoginSuccessEvent
-import com.bi.musicstore.music.event.IMusicStoreClient_resetMusicPlayState_EventArgs
+import app.account.event.LogoutEvent as LoginOutEvent
+import app.account.event.LoginEvent as LoginSuccessEvent
+import app.music.store.event.PlayStateEvent as IMusicStoreClient_resetMusicPlayState_EventArgs
 import app.handler.MessageDispatcher
 import java.lang.ref.WeakReference
 

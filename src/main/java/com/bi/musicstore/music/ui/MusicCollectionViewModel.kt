@@ -9,7 +9,7 @@ import com.bi.musicstore.R
 import app.music.store.MusicStatistics
 import com.bi.musicstore.music.repo.MusicDataRepositoryImpl
 import app.ui.util.ToastUtil
-import framework.core.annotation.MessageBinder
+import app.framework.annotation.Subscribe as MessageBinder
 import log.util.KLog
 import app.handler.EventBus
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -19,15 +19,15 @@ import app.music.holder.CollectMusicPage
 import app.music.holder.MusicCollectEvent
 
 class MusicCollectionViewModel : ViewModel() {
-    private var lastCursor: Long? = null
-    private val disposables = CompositeDisposable()
-    private var isRequesting: Boolean = false
+    var lastCursor: Long? = null
+    val disposables = CompositeDisposable()
+    var isRequesting: Boolean = false
     var dataPageLiveData = MutableLiveData<CollectMusicPage>()
     var removeLiveData = MutableLiveData<Throwable>()
     var dirtyLiveData = MutableLiveData<Boolean>()
     var statusLiveData = MutableLiveData<Long>()
-    private val musicList = mutableListOf<MusicStoreInfoData>()
-    private var isDirtyList: Boolean = true
+    val musicList = mutableListOf<MusicStoreInfoData>()
+    var isDirtyList: Boolean = true
     /**
      * Compared with MusicCollectEvent.context to recognise events this instance posted.
      */
@@ -106,7 +106,7 @@ class MusicCollectionViewModel : ViewModel() {
      * locally; the list is flagged dirty so the next getFavoriteList(false) refetches from the
      * first page.
      */
-    private fun notifyCollect(musicId: Long, isCollect: Boolean) {
+    fun notifyCollect(musicId: Long, isCollect: Boolean) {
         val index = musicList.indexOfFirst { it.id == musicId }
         if (index != -1) {
             musicList.removeAt(index)
@@ -130,7 +130,7 @@ class MusicCollectionViewModel : ViewModel() {
         )
         if (isCollect) {
             // Reported before the request, whatever its outcome.
-            MusicStatistics.reportRecordSourceWithKey(musicId.toString(), "1")
+            MusicStatistics.reportReCateFromSource(musicId.toString(), "1")
         }
         MusicDataRepositoryImpl.getInstance()
             .emptyCollectResult(musicId, if (isCollect) 1 else 0)
@@ -149,7 +149,7 @@ class MusicCollectionViewModel : ViewModel() {
             )
     }
 
-    private fun showFavoriteResult(isFavor: Boolean, isSuccess: Boolean) {
+    fun showFavoriteResult(isFavor: Boolean, isSuccess: Boolean) {
         if (isFavor) {
             ToastUtil.show(if (isSuccess) R.string.favor_music_success else R.string.favor_music_failed)
         } else {

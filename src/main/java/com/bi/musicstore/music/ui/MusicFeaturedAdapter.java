@@ -90,8 +90,8 @@ public class MusicFeaturedAdapter extends BaseQuickAdapter<MusicStoreInfoData, B
         // Only a MusicStoreActivity supplies these. Any other context leaves fromSource null and
         // clipDuration 0, and 0 makes clipIfNeeded skip clipping.
         if (mContext != null && mContext instanceof MusicStoreActivity) {
-            fromSource = ((MusicStoreActivity) mContext).getFromSource();
-            clipDuration = ((MusicStoreActivity) mContext).getClipDuration();
+            fromSource = ((MusicStoreActivity) mContext).getMusicFromPath();
+            clipDuration = ((MusicStoreActivity) mContext).getRecordDuration();
         }
         // Replaces the base list, so getMusicList and refreshList work on this same instance.
         mData = new ArrayList<>();
@@ -573,7 +573,7 @@ public class MusicFeaturedAdapter extends BaseQuickAdapter<MusicStoreInfoData, B
     }
 
     public boolean checkNetwork() {
-        boolean hasNet = NetworkUtil.isNetworkAvailable();
+        boolean hasNet = NetworkUtil.isNetworkAvailable(mContext);
         if (!hasNet) {
             ToastUtil.showToast(mContext.getString(R.string.str_network_not_capable));
         }

@@ -174,7 +174,7 @@ public class MusicFeaturedFragment extends BaseFragment {
         refreshing = true;
         nextPageId = null;
         ServiceLocator.ServiceRegistry.getService(IMusicStoreCore.class).requestNavDataNew();
-        ServiceLocator.ServiceRegistry.getService(IMusicStoreCore.class).requestMusicInfoDataNew(typeId, nextPageId, LoginHelper.getUid());
+        ServiceLocator.ServiceRegistry.getService(IMusicStoreCore.class).requestMusicInfoDataNew(typeId, nextPageId, String.valueOf(LoginHelper.getUid()));
     }
 
     /**
@@ -183,7 +183,7 @@ public class MusicFeaturedFragment extends BaseFragment {
      */
     public final void loadMore() {
         refreshing = false;
-        ServiceLocator.ServiceRegistry.getService(IMusicStoreCore.class).requestMusicInfoDataNew(typeId, nextPageId, LoginHelper.getUid());
+        ServiceLocator.ServiceRegistry.getService(IMusicStoreCore.class).requestMusicInfoDataNew(typeId, nextPageId, String.valueOf(LoginHelper.getUid()));
     }
 
     public final void showNoData() {

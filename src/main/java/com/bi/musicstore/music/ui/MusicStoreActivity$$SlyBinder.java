@@ -8,28 +8,28 @@ import app.music.store.event.NavItemEvent;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-import app.handler.b_2;
+import app.handler.MessageDispatcher;
 
-public class MusicStoreActivity$$SlyBinder implements b_2.b_3 {
+public class MusicStoreActivity$$SlyBinder implements MessageDispatcher.MessageBinder {
     /**
      * Held weakly so the dispatcher does not keep a destroyed activity alive.
      */
     public WeakReference<MusicStoreActivity> target;
 
-    public b_2 messageDispatcher;
+    public MessageDispatcher messageDispatcher;
 
-    public MusicStoreActivity$$SlyBinder(MusicStoreActivity target, b_2 messageDispatcher) {
+    public MusicStoreActivity$$SlyBinder(MusicStoreActivity target, MessageDispatcher messageDispatcher) {
         this.target = new WeakReference<>(target);
         this.messageDispatcher = messageDispatcher;
     }
 
     @Override
-    public ArrayList<b_2.a_2> messages() {
-        ArrayList<b_2.a_2> messages = new ArrayList<>();
+    public ArrayList<MessageDispatcher.MessageInfo> messages() {
+        ArrayList<MessageDispatcher.MessageInfo> messages = new ArrayList<>();
 
-        messages.add(new b_2.a_2(MusicInfoEvent.class, true, false, 0L));
+        messages.add(new MessageDispatcher.MessageInfo(MusicInfoEvent.class, true, false, 0L));
 
-        messages.add(new b_2.a_2(NavItemEvent.class, true, false, 0L));
+        messages.add(new MessageDispatcher.MessageInfo(NavItemEvent.class, true, false, 0L));
 
         return messages;
     }

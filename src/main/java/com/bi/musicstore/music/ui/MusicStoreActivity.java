@@ -47,7 +47,7 @@ import log.util.KLog;
 import java.util.ArrayList;
 import java.util.List;
 
-import config.annotation.e_2;
+import app.framework.annotation.Subscribe;
 
 /**
  * @Description 音乐列表界面
@@ -125,7 +125,7 @@ public class MusicStoreActivity extends BaseActivity implements MusicSelectListe
             requestPermissionsWithCallback(new MusicStoreUploadListener(MusicStoreActivity.this),
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_EXTERNAL_STORAGE);
-            MusicStatistics.reportEditUse(musicFromPath);
+            MusicStatistics.reportEditMusicUse(musicFromPath);
         });
         ((TextView) findViewById(R.id.music_search_tv)).setOnClickListener(new MusicStoreSearchClickListener(MusicStoreActivity.this));
     }
@@ -212,19 +212,19 @@ public class MusicStoreActivity extends BaseActivity implements MusicSelectListe
      * Delivered through MusicStoreActivity$$SlyBinder. Null info or an empty music path is
      * ignored.
      */
-    @e_2
+    @Subscribe
     public void onMusicClipResponse(MusicInfoEvent event) {
         MusicStoreInfoData musicInfo = event.getInfo();
         if (musicInfo != null && !StringUtils.isEmpty(musicInfo.musicPath)) {
             MLog.info("MusicStoreActivity", "jdoe-musicstore onMusicClipResponse musicPath = " + musicInfo.musicPath);
             clipComponent = MusicClipCompoent.newInstance(musicInfo, recordDuration, this, true, 0, musicFromPath);
-            if (!clipComponent.isShowing()) {
+            if (!clipComponent.isAdded()) {
                 clipComponent.show(getSupportFragmentManager(), "MusicClipCompoent");
             }
         }
     }
 
-    @e_2
+    @Subscribe
     public void onOpenMusicNavTab(NavItemEvent musicNavTabEvent) {
         MusicNavItem item = musicNavTabEvent.getItem();
         if (item != null) {

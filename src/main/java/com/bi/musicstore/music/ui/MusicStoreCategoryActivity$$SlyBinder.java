@@ -7,29 +7,29 @@ import app.music.store.event.MusicInfoEvent;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-import app.handler.b_2;
+import app.handler.MessageDispatcher;
 
 /**
  * Routes MusicInfoEvent messages to MusicStoreCategoryActivity.onMusicClipResponse.
  */
-public class MusicStoreCategoryActivity$$SlyBinder implements b_2.b_3 {
+public class MusicStoreCategoryActivity$$SlyBinder implements MessageDispatcher.MessageBinder {
     /**
      * Weak reference, so a destroyed activity can be collected while still registered.
      */
     public WeakReference<MusicStoreCategoryActivity> target;
 
-    public b_2 messageDispatcher;
+    public MessageDispatcher messageDispatcher;
 
-    public MusicStoreCategoryActivity$$SlyBinder(MusicStoreCategoryActivity target, b_2 messageDispatcher) {
+    public MusicStoreCategoryActivity$$SlyBinder(MusicStoreCategoryActivity target, MessageDispatcher messageDispatcher) {
         this.target = new WeakReference<>(target);
         this.messageDispatcher = messageDispatcher;
     }
 
     @Override
-    public ArrayList<b_2.a_2> messages() {
-        ArrayList<b_2.a_2> messages = new ArrayList<>();
+    public ArrayList<MessageDispatcher.MessageInfo> messages() {
+        ArrayList<MessageDispatcher.MessageInfo> messages = new ArrayList<>();
 
-        messages.add(new b_2.a_2(MusicInfoEvent.class, true, false, 0L));
+        messages.add(new MessageDispatcher.MessageInfo(MusicInfoEvent.class, true, false, 0L));
 
         return messages;
     }

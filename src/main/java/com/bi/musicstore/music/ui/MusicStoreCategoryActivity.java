@@ -20,7 +20,7 @@ import app.handler.MessageDispatcher;
 import com.gyf.barlibrary.ImmersionBar;
 import log.util.KLog;
 
-import config.annotation.e_2;
+import app.framework.annotation.Subscribe;
 
 /**
  * 栏目(标签)界面，现在只作为一个容器，载体
@@ -96,7 +96,7 @@ public class MusicStoreCategoryActivity extends BaseActivity implements MusicSel
         }
     }
 
-    @e_2
+    @Subscribe
     public void onMusicClipResponse(MusicInfoEvent musicInfoEvent) {
         // Fast repeated events are ignored.
         if (ClickThrottle.isFastClick()) return;

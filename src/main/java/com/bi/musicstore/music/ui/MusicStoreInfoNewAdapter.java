@@ -45,7 +45,7 @@ import download.resources.StringResolver;
 
 import io.reactivex.Observable;
 
-import platform.kit.annotation.BusEventBinder;
+import app.framework.annotation.Subscribe;
 import app.handler.EventBus;
 import app.service.ServiceLocator;
 import log.util.KLog;
@@ -107,8 +107,8 @@ public class MusicStoreInfoNewAdapter extends RecyclerView.Adapter<MusicStoreInf
         inflater = LayoutInflater.from(context);
         this.context = context;
         if (this.context != null && this.context instanceof MusicStoreActivity) {
-            fromSource = ((MusicStoreActivity) this.context).getFromSource();
-            clipMaxDuration = ((MusicStoreActivity) this.context).getClipMaxDuration();
+            fromSource = ((MusicStoreActivity) this.context).getMusicFromPath();
+            clipMaxDuration = ((MusicStoreActivity) this.context).getRecordDuration();
         }
         this.musicList = new ArrayList<>();
         EventBus.INSTANCE.register(this);
@@ -137,7 +137,7 @@ public class MusicStoreInfoNewAdapter extends RecyclerView.Adapter<MusicStoreInf
     }
 
     public boolean checkNetwork() {
-        boolean isNetworkOk = NetworkUtil.isNetworkAvailable();
+        boolean isNetworkOk = NetworkUtil.isNetworkAvailable(context);
         if (!isNetworkOk) {
             String message = context.getString(R.string.str_network_not_capable);
             ToastUtil.show(message);
@@ -712,14 +712,14 @@ public class MusicStoreInfoNewAdapter extends RecyclerView.Adapter<MusicStoreInf
      */
     public String getClipOutputPath(String path, int end, int start) {
         try {
-            return StorePathUtils.getFilePath("musicstore", "template_clip.wav");
+            return StorePathUtils.createFilePath("musicstore", "template_clip.wav");
         } catch (IOException e) {
             e.printStackTrace();
             return new File(BasicConfig.getInstance().getRootDir(), "template_clip.wav").getAbsolutePath();
         }
     }
 
-    @BusEventBinder
+    @Subscribe
     public void onMusicPrepareState(ResultCodeHolder resultCodeHolder) {
         // Code 2 leaves prepare states alone. Any other code marks every row as preparing, but
         // only the playing row is redrawn.
@@ -733,7 +733,7 @@ public class MusicStoreInfoNewAdapter extends RecyclerView.Adapter<MusicStoreInf
         }
     }
 
-    @BusEventBinder
+    @Subscribe
     public void refreshMusicDownloadState(MusicStoreHolder musicStoreHolder) {
         // Events for any item other than the one being downloaded are ignored.
         if (musicStoreHolder.getMusicInfo() != null && downloadingMusic != null
@@ -763,7 +763,7 @@ public class MusicStoreInfoNewAdapter extends RecyclerView.Adapter<MusicStoreInf
     }
 
 
-    @BusEventBinder
+    @Subscribe
     public void onMusicFavoriteEvent(PlayProgressState reason) {
         for (MusicStoreInfoData musicStoreInfoData : musicList) {
             // retryCount must be 0 and timestamp must equal the music id. Status 0 marks the item

@@ -120,7 +120,7 @@ public class MusicStoreSearchFragment extends BaseFragment2 {
         // The keyboard is hidden either way.
         backButton.setOnClickListener(v -> {
             if (isAdded()) {
-                getHandler().post(searchRunnable);
+                rootView.post(searchRunnable);
             }
             hideKeyboard();
         });
@@ -134,7 +134,7 @@ public class MusicStoreSearchFragment extends BaseFragment2 {
         searchInput.setOnEditorActionListener((TextView v, int actionId , KeyEvent event ) -> {
             hideKeyboard();
             if ((event != null) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-                getHandler().post(searchRunnable);
+                rootView.post(searchRunnable);
                 return true;
             }
             return false;
@@ -143,10 +143,10 @@ public class MusicStoreSearchFragment extends BaseFragment2 {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         musicList = (RecyclerView) rootView.findViewById(R.id.MusicSearchList);
         adapter = new MusicStoreInfoNewAdapter(getActivity(), musicFromPath, recordDuration);
-        adapter.titleMode = true;
+        adapter.showPosition = true;
         // Order matters: network check, then a 500 ms debounce, then the login check. The request
         // flips the item's current collected state.
-        adapter.setOnCollectClickListener(data -> {
+        adapter.setClickListener(data -> {
             if (!checkNetToast()) {
                 return;
             }
@@ -154,7 +154,7 @@ public class MusicStoreSearchFragment extends BaseFragment2 {
                 return;
             }
             if (LoginHelper.isLoggedIn()) {
-                viewModel.collectMusic(data.id, ! data.isCollected());
+                viewModel.collect(data.id, ! data.isCollected());
             } else {
                 LoginHelper.showLoginDialog(getActivity(), 6);
             }
@@ -200,7 +200,7 @@ public class MusicStoreSearchFragment extends BaseFragment2 {
 
     @RuntimeMethodMarker
     public void onMusicCollectionEvent(MusicCollectEvent event) {
-        adapter.setCollected(event.getMusicId(), event.isCollect());
+        adapter.updateCollectionState(event.getMusicId(), event.isCollect());
     }
 
     /**
@@ -212,7 +212,7 @@ public class MusicStoreSearchFragment extends BaseFragment2 {
         if (!isResumed()) {
             return;
         }
-        List<MusicStoreInfoData> list = adapter.getData();
+        List<MusicStoreInfoData> list = adapter.getMusicList();
         for (int i = 0; i < list.size(); ++i) {
             MusicStoreInfoData item = list.get(i);
             if (data.id != item.id) {
@@ -236,8 +236,8 @@ public class MusicStoreSearchFragment extends BaseFragment2 {
         hideNoData();
         MLog.info(TAG, "zhangge-musicstore onRequestMusicStoreSearchInfo ");
         // A null list counts as no result.
-        MusicStatistics.reportSearchResult( mSearchKey, (musicInfoList != null && musicInfoList.size() > 0) ? true : false);
-        adapter.setData(evt.isFirst(), musicInfoList);
+        MusicStatistics.reportMusicSearch( mSearchKey, (musicInfoList != null && musicInfoList.size() > 0) ? true : false);
+        adapter.refreshMusicList(evt.isFirst(), musicInfoList);
         // The no-data view appears only when the whole list is empty, so an empty later page keeps
         // earlier results on screen.
         if (adapter.getItemCount() == 0) {
@@ -287,7 +287,7 @@ public class MusicStoreSearchFragment extends BaseFragment2 {
             mSearchKey = searchInput.getText().toString();
             if (FP.empty(mSearchKey)) {
                 if (isFirst) {
-                    adapter.clearData();
+                    adapter.clearMusicList();
                     showNoData(R.drawable.bg_find_null_music, getString(R.string.music_search_no_data));
                     refreshLayout.finishRefresh(100);
                 }
@@ -315,7 +315,7 @@ public class MusicStoreSearchFragment extends BaseFragment2 {
         super.onResume();
         searchInput.requestFocus();
         // The keyboard pops up after 500 ms only when no results are listed.
-        if (adapter == null || FP.empty(adapter.getData())) {
+        if (adapter == null || FP.empty(adapter.getMusicList())) {
             ImeUtil.showIMEDelay(getContext(), searchInput, 500);
         }
     }
@@ -330,7 +330,7 @@ public class MusicStoreSearchFragment extends BaseFragment2 {
         hideKeyboard();
         super.onDestroy();
         // A null token removes every pending callback and message, including queued search tasks.
-        getHandler().removeCallbacksAndMessages(null);
+        rootView.removeCallbacks(searchRunnable);
         stopPlayingMusic();
     }
 
@@ -353,7 +353,7 @@ public class MusicStoreSearchFragment extends BaseFragment2 {
         int lastPosition = ((LinearLayoutManager) (musicList.getLayoutManager())).findLastVisibleItemPosition();
         if (position >= firstPosition && position <= lastPosition) {
             View view = musicList.getChildAt(position);
-            adapter.refreshItemView(view, data);
+            adapter.updateViewHolder(view, data);
         }
     }
 
@@ -362,10 +362,10 @@ public class MusicStoreSearchFragment extends BaseFragment2 {
         long musicId = evt.getMusicId();
         IMusicStoreClient.PlayState playState = evt.getPlayState();
         MLog.info(TAG, "resetMusicState... musicId[" + musicId + "], playState[" + playState + "]");
-        if (adapter == null || FP.empty(adapter.getData())) {
+        if (adapter == null || FP.empty(adapter.getMusicList())) {
             return;
         }
-        List<MusicStoreInfoData> list = adapter.getData();
+        List<MusicStoreInfoData> list = adapter.getMusicList();
         for (int i = 0; i < list.size(); ++i) {
             MusicStoreInfoData data = list.get(i);
             // musicId 0 targets every item currently in PLAY; otherwise only the item with that id
@@ -391,13 +391,13 @@ public class MusicStoreSearchFragment extends BaseFragment2 {
         MLog.info(TAG, "zhangge-musicstore refreshMuiscInfoState isRefressh = %b", isRefressh);
         if (adapter != null) {
             if (isRefressh) {
-                List<MusicStoreInfoData> list = adapter.getData();
+                List<MusicStoreInfoData> list = adapter.getMusicList();
                 for (MusicStoreInfoData data : list) {
                     data.playState = IMusicStoreClient.PlayState.NORMAL;
                     ServiceLocator.ServiceRegistry.getService(IMusicStoreCore.class).updateCacheMusicInfoState(data);
                 }
             } else {
-                ServiceLocator.ServiceRegistry.getService(IMusicStoreCore.class).updateMusicInfoState(adapter.getData());
+                ServiceLocator.ServiceRegistry.getService(IMusicStoreCore.class).updateMusicInfoState(adapter.getMusicList());
             }
             adapter.notifyDataSetChanged();
         }
@@ -410,7 +410,7 @@ public class MusicStoreSearchFragment extends BaseFragment2 {
      * resets all items.
      */
     public final void stopPlayingMusic() {
-        List<MusicStoreInfoData> list = adapter.getData();
+        List<MusicStoreInfoData> list = adapter.getMusicList();
         for (int i = 0; i < list.size(); i++) {
             MusicStoreInfoData musicInfo = list.get(i);
             if (musicInfo.playState == IMusicStoreClient.PlayState.PLAY) {

@@ -35,7 +35,7 @@ import app.music.holder.MusicCollectEvent;
 
 import java.util.List;
 
-import framework.core.annotation.BusEvent;
+import app.framework.annotation.Subscribe;
 import app.service.ServiceLocator;
 import app.handler.EventBus;
 import app.music.store.event.StatusMessageEvent;
@@ -202,7 +202,7 @@ public class MusicStoreTypeFragment extends BaseFragment2 {
         ServiceLocator.INSTANCE.get(IMusicStoreCore.class).requestMusicInfoDataNew(typeId, cursor,LoginHelper.getWebToken());
     }
 
-    @BusEvent
+    @Subscribe
     public void onLoginSuccess(LoginEvent loginEvent) {
         // Bus events can arrive after the fragment is detached; this skips touching its views
         // then.
@@ -214,7 +214,7 @@ public class MusicStoreTypeFragment extends BaseFragment2 {
 
     }
 
-    @BusEvent
+    @Subscribe
     public void onLogout(LogoutEvent logoutEvent) {
         if (!isAdded()) {
             return;
@@ -222,12 +222,12 @@ public class MusicStoreTypeFragment extends BaseFragment2 {
         refreshLayout.autoLoadMore();
     }
 
-    @BusEvent
+    @Subscribe
     public void onMusicCollectionEvent(MusicCollectEvent event) {
         adapter.updateCollectionState(event.getMusicId(), event.isCollect());
     }
 
-    @BusEvent
+    @Subscribe
     public void onMusicStoreInfoDataError(StatusMessageEvent messageEvent) {
         int mType = messageEvent.getCode();
         if (this.typeId != mType) {
@@ -244,7 +244,7 @@ public class MusicStoreTypeFragment extends BaseFragment2 {
         }
     }
 
-    @BusEvent
+    @Subscribe
     public void onRequestMusicStoreInfoData(MusicPageEvent pageEvent) {
         final List<MusicStoreInfoData> requestMusicInfoDatas = pageEvent.getItems();
         int type = pageEvent.getPage();
@@ -299,7 +299,7 @@ public class MusicStoreTypeFragment extends BaseFragment2 {
 
     }
 
-    @BusEvent
+    @Subscribe
     public void resetMusicPlayState(PlayStateEvent event) {
         long musicId = event.getMusicId();
         IMusicStoreClient.PlayState playState = event.getPlayState();

@@ -1,7 +1,7 @@
 package com.bi.musicstore.music.ui
 
 import android.os.Message
-import com.bi.musicstore.music.event.IMusicStoreClient_onMusicClipResponse_EventArgs
+import app.music.store.event.MusicInfoEvent as IMusicStoreClient_onMusicClipResponse_EventArgs
 import app.handler.MessageDispatcher
 import java.lang.ref.WeakReference
 

@@ -5,14 +5,14 @@ import android.content.Intent
 import android.os.Build
 import android.os.Bundle
 import com.bi.baseapi.music.service.MusicStoreInfoData
-import com.bi.baseapi.music.service.OnMusicActionListener
+import app.common.callback.MusicSelectListener as OnMusicActionListener
 import com.bi.baseui.basecomponent.BaseActivity
 import com.bi.baseui.basecomponent.BaseFragment
 import com.bi.musicstore.R
-import com.bi.musicstore.music.event.IMusicStoreClient_onMusicClipResponse_EventArgs
+import app.music.store.event.MusicInfoEvent as IMusicStoreClient_onMusicClipResponse_EventArgs
 import app.music.util.ClickThrottle
 import com.gyf.barlibrary.ImmersionBar
-import framework.core.annotation.MessageBinder
+import app.framework.annotation.Subscribe as MessageBinder
 import log.util.KLog
 import app.handler.EventBus
 
@@ -50,11 +50,11 @@ class UploadMusicActivity : BaseActivity(), OnUploadViewListener, OnMusicActionL
     }
 
 
-    override fun onMusicActionClose(music: MusicStoreInfoData?, musicDuration: Int) {
+    override fun onMusicSelected(music: MusicStoreInfoData?, musicDuration: Int) {
         //NO-OP
     }
 
-    override fun onMusicActionDone(
+    override fun onMusicProgress(
         music: MusicStoreInfoData?,
         musicStartTime: Int,
         musicDuartion: Int,
