@@ -27,6 +27,9 @@ import com.ai.fly.base.wup.VF.UserProfile;
 import com.ai.fly.base.wup.ZCOMM.PushBindReq;
 import com.ai.fly.base.wup.ZCOMM.STSReq;
 import com.ai.fly.base.wup.ZCOMM.STSRsp;
+import com.bi.musicstore.music.ZCOMM.FavorMusicListReq;
+import com.bi.musicstore.music.ZCOMM.FavorMusicReq;
+import com.bi.musicstore.music.ZCOMM.FavorMusicRsp;
 import com.bi.musicstore.music.ZCOMM.Music;
 import com.bi.musicstore.music.ZCOMM.MusicListReq;
 import com.bi.musicstore.music.ZCOMM.MusicListRsp;
@@ -48,6 +51,7 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -70,6 +74,8 @@ final class WupHandler {
 
     private final BackendServer s;
     private final Map<String, String> pushBindings = new HashMap<>();
+    // uid -> favourite track ids, in the order they were added
+    private final Map<Long, LinkedHashSet<Long>> favourites = new HashMap<>();
 
     WupHandler(BackendServer s) {
         this.s = s;
@@ -135,6 +141,10 @@ final class WupHandler {
                 return musicList(p.getByClass("tReq", new MusicListReq()));
             case "searchMusic":
                 return searchMusic(p.getByClass("tReq", new SearchMusicReq()));
+            case "favorMusic":
+                return favorMusic(p.getByClass("tReq", new FavorMusicReq()));
+            case "getFavorMusicList":
+                return favorMusicList(p.getByClass("tReq", new FavorMusicListReq()));
             default:
                 return new Answer(-404, null);
         }
@@ -490,5 +500,56 @@ final class WupHandler {
             w.tUserInfo.sIcon = Php.str(u, "sIcon");
         }
         return w;
+    }
+
+    /** Adds (iOp 1) or removes (iOp 0) a known track in the favourites of the signed-in user tId. */
+    private Answer favorMusic(FavorMusicReq req) {
+        FavorMusicRsp rsp = new FavorMusicRsp();
+        if (req == null || req.tId == null || req.tId.lUid <= 0) {
+            rsp.sMsg = "not logged in";
+            return new Answer(-3, rsp);
+        }
+        if (track(req.lMusicId) == null) {
+            rsp.sMsg = "no such music";
+            return new Answer(-2, rsp);
+        }
+        LinkedHashSet<Long> set = favourites.computeIfAbsent(req.tId.lUid, k -> new LinkedHashSet<>());
+        if (req.iOp == 1) {
+            set.add(req.lMusicId);
+        } else {
+            set.remove(req.lMusicId);
+        }
+        rsp.lMusicId = req.lMusicId;
+        rsp.iOp = req.iOp == 1 ? 1 : 0;
+        rsp.sMsg = "ok";
+        return new Answer(0, rsp);
+    }
+
+    /** The favourites of the signed-in user tId, iCount (MUSIC_PAGE when 0) from offset lNextId; lNextId -1 at the end. */
+    private Answer favorMusicList(FavorMusicListReq req) {
+        MusicListRsp rsp = new MusicListRsp();
+        if (req == null || req.tId == null || req.tId.lUid <= 0) {
+            rsp.sMsg = "not logged in";
+            return new Answer(-3, rsp);
+        }
+        List<Long> ids = new ArrayList<>(favourites.getOrDefault(req.tId.lUid, new LinkedHashSet<>()));
+        int count = req.iCount > 0 ? req.iCount : MUSIC_PAGE;
+        int from = (int) Math.max(0, req.lNextId);
+        rsp.vMusic = new ArrayList<>();
+        for (int i = from; i < Math.min(ids.size(), from + count); i++) {
+            rsp.vMusic.add(s.gson.fromJson(track(ids.get(i)), Music.class));
+        }
+        rsp.lNextId = from + count < ids.size() ? from + count : -1;
+        rsp.sMsg = "ok";
+        return new Answer(0, rsp);
+    }
+
+    private JsonObject track(long id) {
+        for (JsonElement e : s.music.getAsJsonArray("tracks")) {
+            if (e.getAsJsonObject().get("lId").getAsLong() == id) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
     }
 }

@@ -11,6 +11,9 @@ import com.bi.baseapi.music.service.HttpResult;
 import com.bi.baseapi.music.service.MusicInfoDataResult;
 import com.bi.baseapi.music.service.MusicListData;
 import com.yy.mobile.util.json.JsonParser;
+import com.bi.musicstore.music.ZCOMM.FavorMusicListReq;
+import com.bi.musicstore.music.ZCOMM.FavorMusicReq;
+import com.bi.musicstore.music.ZCOMM.FavorMusicRsp;
 import com.bi.musicstore.music.ZCOMM.MusicListReq;
 import com.bi.musicstore.music.ZCOMM.MusicListRsp;
 import com.bi.musicstore.music.ZCOMM.MusicMenuReq;
@@ -33,6 +36,7 @@ import e.o.a.repository.RepositoryManager;
 import net.branoto.rpc.FieldFillHandler;
 import net.branoto.rpc.Handler2;
 import net.branoto.rpc.FuncName;
+import net.branoto.rpc.WupResponse;
 import net.branoto.rpc.ServantName;
 
 import io.reactivex.Observable;
@@ -72,6 +76,12 @@ public class MusicDataRepositoryImpl extends RepositoryFetcher implements MusicD
 
         @FuncName("searchMusic")
         Observable<SearchMusicRsp> searchMusic(SearchMusicReq req);
+
+        @FuncName("favorMusic")
+        Observable<WupResponse<FavorMusicRsp>> favorMusic(FavorMusicReq req);
+
+        @FuncName("getFavorMusicList")
+        Observable<WupResponse<MusicListRsp>> getFavorMusicList(FavorMusicListReq req);
     }
 
     /**
@@ -197,11 +207,37 @@ public class MusicDataRepositoryImpl extends RepositoryFetcher implements MusicD
         return Observable.empty();
     }
 
-    public Observable<MusicListData> emptyMusicListData(long musicId, String musicPath, int getDataType) {
-        return Observable.empty();
+    /**
+     * A page of the signed-in user's favourites (commui.getFavorMusicList): count tracks from
+     * cursor (0 first), each marked collected; the page's cursor leads on, isEnd on the last.
+     */
+    public Observable<MusicListData> emptyMusicListData(long cursor, String webToken, int count) {
+        final FavorMusicListReq req = new FavorMusicListReq();
+        req.lNextId = cursor;
+        req.iCount = count;
+
+        return wupService.getFavorMusicList(req).map(rsp -> {
+            if (rsp.returnCode < 0) {
+                throw new IllegalStateException("getFavorMusicList " + rsp.returnCode);
+            }
+            MusicListData data = MusicConverter.convertListRsp(rsp.body);
+            for (MusicListData.MusicInfoView view : data.musicInfoViews) {
+                view.isCollection = true;
+            }
+            return data;
+        });
     }
 
+    /**
+     * Adds (collect 1) or removes (collect 0) a favourite (commui.favorMusic); code 0 with the
+     * track and its new state on success, the server's negative code on a refusal.
+     */
     public Observable<HttpResult<CollectResult>> emptyCollectResult(long musicId, int collect) {
-        return Observable.empty();
+        final FavorMusicReq req = new FavorMusicReq();
+        req.lMusicId = musicId;
+        req.iOp = collect;
+
+        return wupService.favorMusic(req)
+                .map(rsp -> new HttpResult<>(rsp.returnCode, rsp.body.sMsg, new CollectResult(rsp.body.lMusicId, rsp.body.iOp)));
     }
 }

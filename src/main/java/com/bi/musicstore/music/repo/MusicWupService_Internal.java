@@ -1,5 +1,8 @@
 package com.bi.musicstore.music.repo;
 
+import com.bi.musicstore.music.ZCOMM.FavorMusicListReq;
+import com.bi.musicstore.music.ZCOMM.FavorMusicReq;
+import com.bi.musicstore.music.ZCOMM.FavorMusicRsp;
 import com.bi.musicstore.music.ZCOMM.MusicListReq;
 import com.bi.musicstore.music.ZCOMM.MusicListRsp;
 import com.bi.musicstore.music.ZCOMM.MusicMenuReq;
@@ -9,6 +12,7 @@ import com.bi.musicstore.music.ZCOMM.SearchMusicRsp;
 
 import net.branoto.rpc.Handler2;
 import net.branoto.rpc.FuncName;
+import net.branoto.rpc.WupResponse;
 import net.branoto.rpc.ServantName;
 
 import io.reactivex.Observable;
@@ -42,5 +46,17 @@ public interface MusicWupService_Internal {
     @FuncName("searchMusic")
     @POST("/")
     public Observable<SearchMusicRsp> searchMusic(@Body SearchMusicReq req);
+
+    @ServantName("commui")
+    @Handler2(MusicDataRepositoryImpl.UserIdProvider.class)
+    @FuncName("favorMusic")
+    @POST("/")
+    public Observable<WupResponse<FavorMusicRsp>> favorMusic(@Body FavorMusicReq req);
+
+    @ServantName("commui")
+    @Handler2(MusicDataRepositoryImpl.UserIdProvider.class)
+    @FuncName("getFavorMusicList")
+    @POST("/")
+    public Observable<WupResponse<MusicListRsp>> getFavorMusicList(@Body FavorMusicListReq req);
 
 }
