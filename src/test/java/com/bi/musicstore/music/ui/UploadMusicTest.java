@@ -1,0 +1,89 @@
+package com.bi.musicstore.music.ui;
+
+import static com.bi.musicstore.music.ui.MusicStoreTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.content.DialogInterface;
+
+import androidx.appcompat.app.AlertDialog;
+import org.robolectric.RuntimeEnvironment;
+
+import com.ai.fly.base.repository.UserRepository;
+import com.bi.baseapi.music.service.MusicStoreInfoData;
+import com.bi.musicstore.R;
+import com.google.gson.JsonObject;
+
+import e.o.a.repository.RepositoryManager;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import replacement.backend.BackendServer;
+
+/**
+ * MUSIC-9: the upload screen opens on the uploaded list; its button asks once for the upload
+ * terms, then opens the device picker, whose upload sends the file to OSS and its info to the
+ * server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UploadMusicTest {
+
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = BackendServer.start();
+        System.setProperty("vfly.backend", server.url());
+        RepositoryManager.repositories.clear();
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("vfly.backend");
+        RepositoryManager.repositories.clear();
+        server.stop();
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void music9AgreeThenUploadALocalTrack() throws Exception {
+        RepositoryManager.getRepository(UserRepository.class).login(2, "google-mia", "id-token", null).blockingFirst();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UploadMusicActivity.class).putExtra("record_duration", 12);
+        UploadMusicActivity activity = Robolectric.buildActivity(UploadMusicActivity.class, intent).setup().get();
+        assertEquals(12, activity.getVideoDuring());
+        UploadedMusicFragment uploaded = (UploadedMusicFragment) activity.getSupportFragmentManager().findFragmentByTag("UploadedMusicFragment");
+
+        uploaded.getView().findViewById(R.id.upload_btn).performClick();
+        AlertDialog terms = (AlertDialog) ShadowDialog.getLatestDialog();
+        terms.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        LocalMusicSelectFragment local = (LocalMusicSelectFragment) activity.getSupportFragmentManager().findFragmentByTag("LocalMusicSelectFragment");
+        assertTrue(local.isAdded());
+
+        File song = new File(activity.getCacheDir(), "my_song.mp3");
+        Files.write(song.toPath(), new byte[3000]);
+        MusicStoreInfoData music = new MusicStoreInfoData();
+        music.musicPath = song.getPath();
+        music.name = "My song";
+        music.musicDuration = 3000;
+        local.onUploadClick(music);
+
+        java.lang.reflect.Field f = BackendServer.class.getDeclaredField("musicUploads");
+        f.setAccessible(true);
+        List<JsonObject> uploads = (List<JsonObject>) f.get(server);
+        await(() -> !uploads.isEmpty());
+        assertTrue(uploads.get(0).toString().contains("My song"));
+        assertTrue(uploads.get(0).toString().contains(server.url()));
+        // Agreed once: the next tap opens the picker at once.
+        assertTrue(!uploaded.needsPrivacyConfirm());
+    }
+}
