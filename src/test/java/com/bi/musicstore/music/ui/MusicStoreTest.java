@@ -106,4 +106,5 @@ public class MusicStoreTest {
         assertEquals(track.id, ((MusicStoreInfoData) picker.result.getParcelableExtra("music_info")).id);
         assertEquals(15, picker.result.getIntExtra("music_record_duration", 0));
     }
+
 }

@@ -43,6 +43,10 @@ public class UploadMusicTest {
     public void setUp() throws Exception {
         server = BackendServer.start();
         System.setProperty("vfly.backend", server.url());
+        // The UrlConfig API clients took their host when first loaded, maybe an earlier test's server.
+        app.metrics.UrlConfig.UrlGroup api = (app.metrics.UrlConfig.UrlGroup) app.metrics.UrlConfig.getDefaultConfig();
+        api.productUrl = api.testUrl = api.preUrl = server.url();
+        app.upload.MusicUploadService.INSTANCE.createService(api.getResolvedUrl());
         RepositoryManager.repositories.clear();
     }
 
