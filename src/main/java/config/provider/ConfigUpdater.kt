@@ -1,10 +1,25 @@
 package config.provider
 
 import app.taskexecutor.CoroutinesTask
+import config.source.ConfigCacheSource
+import config.source.RemoteConfigSource
+import core.base.config.manager.trigger.RefreshConfigTimer
 import log.util.KLog
+import tv.athena.config.manager.data.ConfigResponse
 import tv.athena.config.manager.data.ConfigDataProvider
 
 internal class ConfigUpdater : ConfigDataProvider.PullConfigStatusListener {
+
+    /** One provider for bssCode (cache, then cloud), refreshed now and on a timer. */
+    fun start(bssCode: String) {
+        dataProvider = ConfigDataProvider(bssCode, this).apply {
+            configResponse = ConfigResponse()
+            cacheSource = ConfigCacheSource()
+            cloudSource = RemoteConfigSource()
+            setRequestParams(mapOf("bssCode" to bssCode, "bssMode" to "all"))
+        }
+        RefreshConfigTimer(dataProvider).start()
+    }
 
     fun getRequestParams(): Map<String, String> = dataProvider.getConfigs()
 

@@ -86,7 +86,9 @@ class HttpService : IHttpService {
         val full = if (mapping.isEmpty()) {
             path
         } else {
-            val base = baseUrlMapping[mapping] ?: throw IllegalArgumentException("No base url for $mapping")
+            // the hosts setting is read per call, so a backend set after start-up is used
+            val base = (if (mapping == CONFIG_HOST_KEY) System.getProperty("vfly.backend") else null)
+                ?: baseUrlMapping[mapping] ?: throw IllegalArgumentException("No base url for $mapping")
             base.trimEnd('/') + "/" + path.trimStart('/')
         }
         val builder = HttpUrl.parse(full)?.newBuilder() ?: throw IllegalArgumentException("Bad url $full")

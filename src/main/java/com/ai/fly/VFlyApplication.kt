@@ -1,5 +1,9 @@
 package com.ai.fly
 
+import app.network.rx.HttpClient
+import app.upload.http.HttpClientHolder
+import tv.athena.config.manager.AppConfig
+
 import ads.overseas.GoogleAdsHelper
 import android.content.pm.ApplicationInfo
 import app.base.AppInitializer
@@ -77,6 +81,8 @@ class VFlyApplication : BaseApplication() {
             largeIconRes = R.drawable.ic_launcher
             register(this@VFlyApplication, CustomPushHandler(), PushMessageBroadReceiver())
         }
+        AppConfig.init("vfly")
+        HttpClientHolder.client = HttpClient.getInstance().client
         super.onCreate()
     }
 

@@ -6,6 +6,7 @@ import lib.core.config.provider.event.ConfigChangedEvent
 import lib.core.config.provider.event.ConfigKeyChangedCallBack
 import java.util.concurrent.ConcurrentHashMap
 import log.util.KLog
+import app.handler.EventBus
 
 /**
  * 业务方配置中心
@@ -20,6 +21,13 @@ object AppConfig {
 
     private var mConfigMap: MutableMap<String, MutableList<ConfigKeyChangedCallBack>> = ConcurrentHashMap()
 
+
+    /** Starts the config centre for bssCode: the cached configs first, then the server's (/configs/mob). */
+    fun init(bssCode: String) {
+        mBssCode = bssCode
+        mConfigMgr = ConfigUpdater().apply { start(bssCode) }
+        EventBus.register(this)
+    }
 
     fun onRefreshConfigEvent(changedEvent: ConfigChangedEvent) {
         KLog.debug("AppConfig", "onRefreshConfigEvent")

@@ -11,7 +11,7 @@ public class ImageUploadResult implements Serializable {
     public boolean res = false;
     public int width;
     public int height;
-    public Exception exception;
+    public transient Exception exception;
     public String pic;
     public int ret;
     public String msg = "";
