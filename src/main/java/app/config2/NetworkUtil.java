@@ -10,6 +10,11 @@ import android.os.Environment;
  */
 public class NetworkUtil {
 
+    /** The state, previous type and type of the last network event NetWorkMonitor posted. */
+    public static int netWorkState;
+    public static int preNetWorkType = -1;
+    public static int netWorkType = -1;
+
     public static boolean isNetworkAvailable(Context context) {
         if (context == null) {
             return false;

@@ -3,6 +3,9 @@ package com.ai.fly
 import app.network.rx.HttpClient
 import app.upload.http.HttpClientHolder
 import tv.athena.config.manager.AppConfig
+import com.bi.basesdk.netmonitor.NetWorkMonitor
+import android.content.IntentFilter
+import android.net.ConnectivityManager
 
 import ads.overseas.GoogleAdsHelper
 import android.content.pm.ApplicationInfo
@@ -83,6 +86,7 @@ class VFlyApplication : BaseApplication() {
         }
         AppConfig.init("vfly")
         HttpClientHolder.client = HttpClient.getInstance().client
+        registerReceiver(NetWorkMonitor(this).also { it.doInit() }, IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
         super.onCreate()
     }
 

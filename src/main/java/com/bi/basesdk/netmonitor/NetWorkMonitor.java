@@ -98,12 +98,12 @@ public class NetWorkMonitor extends BroadcastReceiver {
 
     private void postNetWorkEvent(int state, int perNetWorkType, int networkType) {
         NetWorkEvent netWorkEvent = new NetWorkEvent();
-        netWorkEvent.netWorkState = state;
+        netWorkEvent.state = state;
         netWorkEvent.preNetWorkType = perNetWorkType;
         netWorkEvent.netWorkType = networkType;
         // The index is taken before the increment, so the first event gets 0 and the second gets
         // 1.
-        netWorkEvent.eventIndex = eventCount;
+        netWorkEvent.order = eventCount;
         // NetworkUtil's static fields mirror the latest posted event.
         NetworkUtil.netWorkState = state;
         NetworkUtil.preNetWorkType = perNetWorkType;
