@@ -36,4 +36,15 @@ public class BitmapFileWriter {
             }
         }
     }
+
+    /** Closes a stream, ignoring a null one and any failure to close. */
+    public static void closeQuietly(java.io.Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+                // nothing left to do with it
+            }
+        }
+    }
 }
