@@ -15,6 +15,13 @@ public class NetworkUtil {
     public static int preNetWorkType = -1;
     public static int netWorkType = -1;
 
+    /** True when the active network is Wi-Fi. */
+    public static boolean isWifi(Context context) {
+        ConnectivityManager cm = context == null ? null : (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+    }
+
     public static boolean isNetworkAvailable(Context context) {
         if (context == null) {
             return false;

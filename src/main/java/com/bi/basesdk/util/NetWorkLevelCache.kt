@@ -3,6 +3,7 @@ package com.bi.basesdk.util
 import android.content.Context
 import android.net.wifi.WifiManager
 import app.network.NetWorkEvent
+import app.config2.NetworkUtil
 import app.util3.NetworkUtils2
 import com.yy.mobile.config.BasicConfig
 import com.yy.mobile.util.log.MLog
