@@ -1,5 +1,12 @@
 package com.ai.fly
 
+import app.network.rx.HttpClient
+import app.upload.http.HttpClientHolder
+import tv.athena.config.manager.AppConfig
+import com.bi.basesdk.netmonitor.NetWorkMonitor
+import android.content.IntentFilter
+import android.net.ConnectivityManager
+
 import ads.overseas.GoogleAdsHelper
 import android.content.pm.ApplicationInfo
 import app.base.AppInitializer
@@ -83,6 +90,9 @@ class VFlyApplication : BaseApplication() {
             largeIconRes = R.drawable.ic_launcher
             register(this@VFlyApplication, CustomPushHandler(), PushMessageBroadReceiver())
         }
+        AppConfig.init("vfly")
+        HttpClientHolder.client = HttpClient.getInstance().client
+        registerReceiver(NetWorkMonitor(this).also { it.doInit() }, IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
         super.onCreate()
     }
 
