@@ -95,6 +95,11 @@ public class BackendServer {
         return url;
     }
 
+    /** The feedback forms received so far (index.php?r=Index/feedBack), oldest first. */
+    public synchronized List<JsonObject> feedbacks() {
+        return new ArrayList<>(feedbacks);
+    }
+
     /**
      * The OSS endpoint of upload answers: this server by its IP address. To an IP endpoint the OSS SDK sends
      * PUT //key (no bucket in the path) with the Host header of its ClientConfiguration.setIpWithHeader (a null

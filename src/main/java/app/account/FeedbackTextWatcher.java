@@ -16,6 +16,6 @@ public class FeedbackTextWatcher extends SimpleTextWatcher {
 
     @Override
     public void afterTextChanged(Editable editable) {
-        FeedbackActivity.getSubmitText(activity).setEnabled(editable.toString().trim().length() > 0);
+        activity.submitText.setEnabled(editable.toString().trim().length() > 0);
     }
 }

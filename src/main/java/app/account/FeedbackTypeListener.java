@@ -16,17 +16,17 @@ public class FeedbackTypeListener implements ListPopup.ListPopupListener {
         // map the list position to the feedback problem type
         switch (position) {
             case 0:
-                FeedbackActivity.setProblemType(activity, 1);
+                activity.problemType = 1;
                 break;
             case 1:
-                FeedbackActivity.setProblemType(activity, 2);
+                activity.problemType = 2;
                 break;
             case 2:
-                FeedbackActivity.setProblemType(activity, 3);
+                activity.problemType = 3;
                 break;
             default:
-                FeedbackActivity.setProblemType(activity, 9);
+                activity.problemType = 9;
         }
-        FeedbackActivity.getProblemText(activity).setText(text);
+        activity.problemText.setText(text);
     }
 }

@@ -26,8 +26,8 @@ public class FeedbackViewModel extends CallViewModel {
                                @Nullable String channel) {
         enqueue(feedbackRepository.feedback(type, desc, problem, images, contacts, channel),
                 result -> {
-                    if (result.data != null) {
-                        resultLiveData.setValue(result.data);
+                    if (result.value != null) {
+                        resultLiveData.setValue(result.value);
                     }
                 });
     }

@@ -11,11 +11,11 @@ class AppBarOffsetListener(private val viewModel: MeFragment) :
         // full collapse, the state is left unchanged.
         when {
             // 完全折叠
-            abs == appBarLayout.totalScrollRange -> viewModel.setLoginState(true)
+            abs == appBarLayout.totalScrollRange -> viewModel.setTopUserInfoVisibility(true)
             // 完全展开
-            offset == 0 -> viewModel.setLoginState(false)
+            offset == 0 -> viewModel.setTopUserInfoVisibility(false)
             // 折叠不到一半
-            abs(offset) < appBarLayout.totalScrollRange / 2 -> viewModel.setLoginState(false)
+            abs(offset) < appBarLayout.totalScrollRange / 2 -> viewModel.setTopUserInfoVisibility(false)
             else -> return
         }
     }

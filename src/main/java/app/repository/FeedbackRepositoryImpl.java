@@ -124,7 +124,7 @@ public class FeedbackRepositoryImpl extends RepositoryAccess implements Feedback
         }
 
         return io.reactivex.Observable.just(from).map(from2 -> {
-            XlogLogger logger = ((VFlyApplication) getApplication()).b();
+            XlogLogger logger = ((VFlyApplication) getApplication()).getLogWriter();
             List<File> files = new ArrayList<>();
             files.addAll(listLogFiles(logger.getCachePath()));
             files.addAll(listLogFiles(logger.getLogPath()));

@@ -13,6 +13,7 @@ import app.base.analytics.AppEventReporter
 import app.base.analytics.FirebaseEventReporter
 import app.base.analytics.StatisticsReporter
 import app.crash.CrashHandler
+import app.crash.CrashState
 import app.crash2.CrashService
 import app.files.ScreenMetrics
 import app.login.LoginService
@@ -42,12 +43,21 @@ import com.bi.baseapi.service.image.`IImageService$$AxisBinder`
 import com.bi.baseapi.media.IMediaPicker
 import com.bi.baseapi.media.`IMediaPicker$$AxisBinder`
 import tv.athena.klog.impl.KLogService
+import tv.athena.klog.impl.util.LogInitializer
+import app.logging.XlogLogger
+import log.util.KLog
+import java.io.File
 
 /**
  * The app's Application. It binds the app's services to ServiceLocator before the start-up of
  * its base asks for them.
  */
 class VFlyApplication : BaseApplication() {
+
+    /** The app's xlog writer: KLog's lines go through it to the file log; feedback zips its files. */
+    val logWriter: XlogLogger by lazy {
+        XlogLogger(isDebugger(), "VFly", File(cacheDir, "xlog").path, File(filesDir, "xlog").path)
+    }
 
     override fun onCreate() {
         ServiceLocator.register(ILogService::class.java, AxisBinder { KLogService().apply { init() } })
@@ -59,6 +69,8 @@ class VFlyApplication : BaseApplication() {
         ServiceLocator.register(IMusicStoreCore::class.java, `IMusicStoreCore$$AxisBinder`())
         AnalyticsReporter.getInstance().addReporter(FirebaseEventReporter(this))
         AnalyticsReporter.getInstance().addReporter(AppEventReporter(this))
+        // crash state starts with the app; its ActivityTracker keeps the activity list
+        CrashState.dispatchEvent(1, this)
         Thread.setDefaultUncaughtExceptionHandler(CrashHandler().also {
             it.defaultHandler = Thread.getDefaultUncaughtExceptionHandler()
         })
@@ -81,6 +93,10 @@ class VFlyApplication : BaseApplication() {
             register(this@VFlyApplication, CustomPushHandler(), PushMessageBroadReceiver())
         }
         super.onCreate()
+        // the file log starts first; the xlog writer goes in front of it
+        ServiceLocator.getService(ILogService::class.java)
+        logWriter.next = LogInitializer.writer
+        KLog.setLogger(logWriter)
     }
 
     override fun isDebugger(): Boolean = applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0

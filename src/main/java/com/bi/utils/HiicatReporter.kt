@@ -105,7 +105,7 @@ object HiicatReporter {
         KLog.info(TAG, "report event success")
     }
 
-    private fun reportMaterialError() {
+    internal fun reportMaterialError() {
         // A report goes out only when both flags are set. clear() resets materialListening but not
         // postErrorPending, so a second call does nothing until listening is turned on again.
         if (materialListening && postErrorPending) {

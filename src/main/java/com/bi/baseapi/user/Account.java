@@ -35,7 +35,6 @@ public class Account implements Serializable, UserCallback {
     /**
      * Returns an empty string, never null, for a null or empty icon.
      */
-    @Override
     public String getAvatarUrl() {
         if (TextUtils.isEmpty(icon)) {
             return "";
@@ -44,7 +43,6 @@ public class Account implements Serializable, UserCallback {
         }
     }
 
-    @Override
     public String getNickName() {
         if (TextUtils.isEmpty(name)) {
             return "";
@@ -53,7 +51,6 @@ public class Account implements Serializable, UserCallback {
         }
     }
 
-    @Override
     public long getUid() {
         return userId;
     }

@@ -173,10 +173,9 @@ public class FeedbackActivity extends BizBaseActivity implements View.OnClickLis
      */
     public final void pickImage() {
         ResourceSelectorApi.builder(this)
-                .maxCount(1)
-                .loader(ImageSelectorLoader.class)
-                .showCamera(false)
-                .requestCode(168)
+                .setMaxNumber(1)
+                .setImageLoader(ImageSelectorLoader.class)
+                .setRequestCode(168)
                 .start();
     }
 

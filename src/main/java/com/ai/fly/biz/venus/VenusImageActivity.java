@@ -126,4 +126,45 @@ public class VenusImageActivity extends Activity implements View.OnClickListener
             startActivityForResult(intent, PICK_REQUEST_CODE);
         }
     }
+
+    // Accessors for the processing tasks of app.filter, which reach this screen's state through them.
+    public static Bitmap getBitmap(VenusImageActivity activity) {
+        return activity.bitmap;
+    }
+
+    public static void setBitmap(VenusImageActivity activity, Bitmap bitmap) {
+        activity.bitmap = bitmap;
+    }
+
+    public static int getImageWidth(VenusImageActivity activity) {
+        return activity.imageWidth;
+    }
+
+    public static void setImageWidth(VenusImageActivity activity, int width) {
+        activity.imageWidth = width;
+    }
+
+    public static int getImageHeight(VenusImageActivity activity) {
+        return activity.imageHeight;
+    }
+
+    public static void setImageHeight(VenusImageActivity activity, int height) {
+        activity.imageHeight = height;
+    }
+
+    public static void setImageData(VenusImageActivity activity, byte[] data) {
+        activity.imageData = data;
+    }
+
+    public static byte[] getThumbData(VenusImageActivity activity) {
+        return activity.thumbData;
+    }
+
+    public static void setThumbData(VenusImageActivity activity, byte[] data) {
+        activity.thumbData = data;
+    }
+
+    public static ImageView getImageView(VenusImageActivity activity) {
+        return activity.imageView;
+    }
 }

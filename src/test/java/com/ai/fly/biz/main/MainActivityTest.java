@@ -20,7 +20,9 @@ import app.util.PrefsUtils;
 import app.home.HomeFragment;
 import app.me.MeFragment;
 import com.ai.fly.Host;
+import com.ai.fly.R;
 import com.ai.fly.StartActivity;
+import ads.overseas.formats.SplashAd;
 import com.ai.fly.base.repository.UserRepository;
 import com.ai.fly.base.wup.VF.LoginRsp;
 import com.ai.fly.biz.main.viewmodel.MainViewModel;
@@ -30,6 +32,10 @@ import app.repository.UserRepositoryImpl;
 import e.o.a.repository.RepositoryManager;
 import java.time.Duration;
 import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import app.router.RouteNavigator;
+import com.dralavo.router.service.IActivityLifecycleProvider;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,19 +50,49 @@ import replacement.facebook.GraphStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-  private BackendServer server;
+  /** One server for the class: the repositories keep their clients (and its url) across tests. */
+  private static BackendServer server;
 
-  @Before
-  public void setUp() throws Exception {
+  @BeforeClass
+  public static void startServer() throws Exception {
     server = BackendServer.start();
     System.setProperty("vfly.backend", server.url());
+  }
+
+  @AfterClass
+  public static void stopServer() {
+    server.stop();
+  }
+
+  /** Repositories and ARouter's providers are kept statically across the sandbox's tests: set them up for this test's application. */
+  @Before
+  public void setUp() throws Exception {
+    RepositoryManager.repositories.clear();
     Host.prepare();
+    RouteNavigator.navigate(IActivityLifecycleProvider.class).init(RuntimeEnvironment.getApplication());
+  }
+
+  private final java.util.List<ActivityController<MainActivity>> opened = new java.util.ArrayList<>();
+
+  /** Opens a main screen; each is closed at the end of the test (its view model then leaves the event bus). */
+  private ActivityController<MainActivity> open(Intent intent) {
+    ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+    opened.add(controller);
+    return controller;
+  }
+
+  /** Closes the main screens opened so far: the next one is then the only one in the task. */
+  private void closeAll() {
+    for (ActivityController<MainActivity> controller : opened) {
+      controller.pause().stop().destroy();
+    }
+    opened.clear();
   }
 
   @After
   public void tearDown() {
+    closeAll();
     System.clearProperty(GraphStandIn.DEFERRED_APP_LINK);
-    server.stop();
   }
 
   /** Waits (main looper run) until the condition holds or 10 s pass. */
@@ -79,13 +115,15 @@ public class MainActivityTest {
     Context app = RuntimeEnvironment.getApplication();
     Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
     StartActivity start = Robolectric.buildActivity(StartActivity.class, launch).setup().get();
-    shadowOf(Looper.getMainLooper()).idle();
+    // the start screen waits up to 3 s for the splash ad, whose load it has asked for
+    assertNotNull(SplashAd.getInstance().loader);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 
     Intent next = shadowOf(start).getNextStartedActivity();
     assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
     assertTrue(start.isFinishing());
 
-    MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+    MainActivity main = open(next).get();
     assertTrue(shown(main, MainActivity.TAG_TAB_HOME) instanceof HomeFragment);
     assertTrue(main.findViewById(R.id.tabHome).isSelected());
     assertFalse(main.findViewById(R.id.tabMe).isSelected());
@@ -94,7 +132,7 @@ public class MainActivityTest {
   /** SHELL-4: tabs switch on click (the selected one ignores it), a target tab extra and the saved tab are honoured, two backs exit. */
   @Test
   public void shell4_tabsAndDoubleBack() {
-    ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+    ActivityController<MainActivity> controller = open(null);
     MainActivity main = controller.get();
     MainTabItemLayout tabHome = main.findViewById(R.id.tabHome);
     MainTabItemLayout tabMe = main.findViewById(R.id.tabMe);
@@ -124,27 +162,31 @@ public class MainActivityTest {
     controller.saveInstanceState(saved);
     assertEquals(MainActivity.TAG_TAB_ME, saved.getString("cur_tab_tag_key"));
 
-    // a target tab in the intent opens on that tab
-    MainActivity onMe = Robolectric.buildActivity(MainActivity.class,
-        new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("ext_target_tab", MainActivity.TAG_TAB_ME))
-        .setup().get();
-    assertTrue(shown(onMe, MainActivity.TAG_TAB_ME) instanceof MeFragment);
-
     // double back to exit: the first press only tells how, a second one at once finishes
     main.onBackPressed();
     assertFalse(main.isFinishing());
     assertEquals("双击返回退出应用", ShadowToast.getTextOfLatestToast());
     main.onBackPressed();
     assertTrue(main.isFinishing());
+
+    // a target tab in the intent opens on that tab (once the first main screen is gone)
+    closeAll();
+    MainActivity onMe = open(
+        new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("ext_target_tab", MainActivity.TAG_TAB_ME))
+        .get();
+    assertTrue(shown(onMe, MainActivity.TAG_TAB_ME) instanceof MeFragment);
   }
 
   /** SHELL-5: the main screen reports the launch (vfui.doLaunch) and records the country the server answers; a RefreshServerCountryEvent reports again. */
   @Test
   public void shell5_launchReportRecordsServerCountry() throws Exception {
-    TelephonyManager telephony = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
+    // view models get the application that lifecycle's factory kept from the sandbox's first test
+    android.app.Application vmApp = androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory
+        .getInstance(RuntimeEnvironment.getApplication()).create(androidx.lifecycle.AndroidViewModel.class).getApplication();
+    TelephonyManager telephony = vmApp.getSystemService(TelephonyManager.class);
     shadowOf(telephony).setSimOperator("23410");
     RegionHelper.serverCountry = "";
-    Robolectric.buildActivity(MainActivity.class).setup();
+    open(null);
     assertTrue(await(() -> "GB".equals(RegionHelper.serverCountry)));
 
     shadowOf(telephony).setSimOperator("44010");
@@ -159,21 +201,22 @@ public class MainActivityTest {
     UserRepositoryImpl users = (UserRepositoryImpl) RepositoryManager.getRepository(UserRepository.class);
     // an earlier sign-in left its response, open id and method behind
     users.login(2, "google-mia", "id-token", null).blockingFirst();
-    LoginRsp cached = users.mWupCache.createCache(LoginRsp.class, users.getCacheKey()).load();
+    LoginRsp cached = users.getMWupCache().createCache(LoginRsp.class, users.getCacheKey()).load();
     assertEquals(10001L, cached.tProfile.tBase.lUid);
     users.setUid(0);
     users.setToken("");
 
-    Robolectric.buildActivity(MainActivity.class).setup();
+    open(null);
     assertTrue(await(users::isLogin));
     assertEquals(10001L, users.getUid());
     assertEquals(cached.sToken, users.getToken());
 
     // a login method the server does not know (-2): the cached login is cleared
     PrefsUtils.putInt2(com.ai.fly.R.string.pre_key_login_method, 3);
-    Robolectric.buildActivity(MainActivity.class).setup();
+    closeAll();
+    open(null);
     assertTrue(await(() -> !users.isLogin() && users.getUid() == 0));
-    LoginRsp after = users.mWupCache.createCache(LoginRsp.class, users.getCacheKey()).load();
+    LoginRsp after = users.getMWupCache().createCache(LoginRsp.class, users.getCacheKey()).load();
     assertTrue(after == null || after.tProfile == null);
   }
 
@@ -182,7 +225,7 @@ public class MainActivityTest {
   public void shell8_facebookDeferredAppLink() throws Exception {
     String link = "vfly://link.example/main/main?ext_target_tab=tab_me";
     System.setProperty(GraphStandIn.DEFERRED_APP_LINK, link);
-    MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    MainActivity main = open(null).get();
     MainViewModel viewModel = ViewModelProviders.of(main).get(MainViewModel.class);
     assertTrue(await(() -> link.equals(viewModel.fbDeferredAppLink().getValue())));
     // DeepLinkUriObserver routes only deep links (vfly://deeplink.example): this one opens nothing
