@@ -7,7 +7,7 @@ import android.os.Looper;
 import androidx.fragment.app.Fragment;
 
 import app.dialog2.LoadingDialog2;
-import lib.framework.core.event.EventHub;
+import app.handler.EventBus;
 import log.util.KLog;
 
 public class VideoBaseFragment extends Fragment {
@@ -82,6 +82,6 @@ public class VideoBaseFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventHub.instance.unregister(this);
+        EventBus.INSTANCE.unregister(this);
     }
 }
