@@ -83,7 +83,7 @@ public class ApiClientDownloadTest {
         }
 
         @Override
-        public void onProgress(Object tag, long current, long total) {
+        public void onProgress(Object tag, long total, long current) {
             progress.add(current * 100 / total);
         }
 
