@@ -69,7 +69,7 @@ public class ImageExifUtils {
       public String mDateTime;
       public double mLatitude = 0;
       public double mLongitude = 0;
-      public GeocodeUtils.GeoAddress mGeocode;
+      public AddressHolder.Address mGeocode;
 
       public static final Creator<ExifInfo> CREATOR = new ExifInfoCreator();
 
@@ -92,7 +92,7 @@ public class ImageExifUtils {
          mDateTime = in.readString();
          mLatitude = in.readDouble();
          mLongitude = in.readDouble();
-         mGeocode = in.readParcelable(GeocodeUtils.GeoAddress.class.getClassLoader());
+         mGeocode = in.readParcelable(AddressHolder.Address.class.getClassLoader());
       }
 
 

@@ -292,6 +292,53 @@ public class ResourceSelectorTest {
         assertEquals(100, size[1]);
     }
 
+    /** RES-5: a slot with a mask crops through IVECropService (VEMaskImageCropperActivity); the pick becomes the mask-sized crop. */
+    @Test
+    public void res5_slotWithMaskCropsUnderTheMask() throws Exception {
+        File photo = image("face.png", 300, 200);
+        File mask = new File(app.getCacheDir(), "mask.png");
+        Bitmap shape = Bitmap.createBitmap(80, 120, Bitmap.Config.ARGB_8888);
+        shape.eraseColor(Color.WHITE);
+        try (FileOutputStream out = new FileOutputStream(mask)) {
+            shape.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ArrayList<IMediaPicker.CropOption> options = new ArrayList<>();
+        IMediaPicker.CropOption masked = new IMediaPicker.CropOption();
+        masked.aspectX = 80;
+        masked.aspectY = 120;
+        masked.maskFilePath = mask.getAbsolutePath();
+        options.add(masked);
+        picker().startImagePickerForResult(caller, 1, 38, true, false, 1, 1, new ArrayList<>(), options);
+        ResourceSelectorActivity picker = openPicker(38, 2);
+        ResourceSelectorFragment fragment = picker.selectorFragment;
+        tap(picker, indexOf(fragment, photo));
+
+        RecyclerView slots = fragment.chooseGridView;
+        slots.measure(1080, 200);
+        slots.layout(0, 0, 1080, 200);
+        await(() -> slots.findViewHolderForAdapterPosition(0) != null);
+        slots.findViewHolderForAdapterPosition(0).itemView.findViewById(com.ai.fly.R.id.item_container).performClick();
+        ShadowActivity.IntentForResult toCrop = shadowOf(picker).getNextStartedActivityForResult();
+        assertEquals(com.yy.bi.videoeditor.cropper.VEMaskImageCropperActivity.class.getName(), toCrop.intent.getComponent().getClassName());
+
+        com.yy.bi.videoeditor.cropper.VEMaskImageCropperActivity cropper =
+                Robolectric.buildActivity(com.yy.bi.videoeditor.cropper.VEMaskImageCropperActivity.class, toCrop.intent).setup().get();
+        await(() -> cropper.cropRegion.imageWidth > 0 && cropper.scale != 1.0f);
+        assertEquals(80, cropper.cropRegion.imageWidth);
+        cropper.findViewById(com.ai.fly.R.id.tv_ok).performClick();
+        await(cropper::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
+        shadowOf(picker).receiveResult(toCrop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+
+        fragment.confirmView.performClick();
+        UriResource picked = picker().parseImageResult(38, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        File cropped = new File(picked.getUri().getPath());
+        assertFalse(cropped.equals(photo));
+        int[] size = lib.core.util.image.ImageSizeUtils.getImageSize(cropped.getPath());
+        assertEquals(80, size[0]);
+        assertEquals(120, size[1]);
+    }
+
     /** Below the minimum count the confirm is refused with the tips; a picked file gone from disk is dropped. */
     @Test
     public void multiSelect_minimumAndVanishedFile() throws Exception {

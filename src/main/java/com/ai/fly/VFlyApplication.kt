@@ -50,6 +50,8 @@ import com.bi.baseapi.service.image.IImageService
 import com.bi.baseapi.service.image.`IImageService$$AxisBinder`
 import com.bi.baseapi.media.IMediaPicker
 import com.bi.baseapi.media.`IMediaPicker$$AxisBinder`
+import com.bi.baseapi.media.IVECropService
+import com.bi.baseapi.media.`IVECropService$$AxisBinder`
 import tv.athena.klog.impl.KLogService
 
 /**
@@ -76,6 +78,7 @@ class VFlyApplication : BaseApplication() {
         GoogleAdsHelper.init(this)
         ServiceLocator.register(IImageService::class.java, `IImageService$$AxisBinder`())
         ServiceLocator.register(IMediaPicker::class.java, `IMediaPicker$$AxisBinder`())
+        ServiceLocator.register(IVECropService::class.java, `IVECropService$$AxisBinder`())
         ScreenMetrics.init(this)
         RepositoryManager.setApplication(this)
         AccountManager.getInstance().setConfig(
