@@ -26,11 +26,11 @@ public final class Host {
     shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
     GraphStandIn.install();
     ProviderInfo[] providers = app.getPackageManager()
-        .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+        .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers;
     if (providers != null) {
       for (ProviderInfo provider : providers) {
-        Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class),
-            provider.authority);
+        Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class))
+            .create(provider);
       }
     }
   }
