@@ -85,7 +85,7 @@ class InputOpenCameraComponent(context: Context, container: ViewGroup, posInForm
             info.index = 0
             info.state = 0
             info.replaceIndex = replaceIndex
-            info.durationList = FloatArray(1)
+            info.durationList = arrayListOf(0f)
             info.videoList = ArrayList()
             info.shadowList = ArrayList()
             info.firstFrameList = ArrayList()
@@ -103,10 +103,10 @@ class InputOpenCameraComponent(context: Context, container: ViewGroup, posInForm
             mInfo.enable_shadow = false
             list.add(mInfo)
             mBean.multiCameraInfo = list
-            EffectRecordActivity.launch(fragment, pickRequestCode, resourceDir, mBean, info, "4")
+            EffectRecordActivity.start(fragment, pickRequestCode.toInt(), resourceDir, mBean, info, "4")
         } else {//新加视频
             data = inputBean.selectData as? EffectRecordData
-            EffectRecordActivity.launch(fragment, pickRequestCode, resourceDir, inputBean, data, "4")
+            EffectRecordActivity.start(fragment, pickRequestCode.toInt(), resourceDir, inputBean, data, "4")
         }
 
         val map = Property()
@@ -178,14 +178,12 @@ class InputOpenCameraComponent(context: Context, container: ViewGroup, posInForm
         )
         // Recording starts only once every listed permission is granted. A denial or a rationale
         // request does nothing.
-        PermissionUtils.permission(true, *permissionArray)
-                .callback(object : PermissionUtils.PermissionCallback {
-                    override fun onPermissionDenied(list: List<String?>) {}
-                    override fun onPermissionGranted() {
+        PermissionUtils.create(true, *permissionArray)
+                .setCallback(object : PermissionUtils.OnPermissionListener {
+                    override fun onPermissionDenied(granted: List<String>, list: List<String>) {}
+                    override fun onPermissionGranted(granted: List<String>) {
                         itemClick(replaceIndex)
                     }
-
-                    override fun onShowRationaleCallBack(runnable: Runnable) {}
                 })
                 .request()
     }
@@ -217,8 +215,8 @@ class InputOpenCameraComponent(context: Context, container: ViewGroup, posInForm
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?): Boolean {
         // The crop code is accepted but never handled, so it returns false like any other code.
-        if (requestCode == pickRequestCode || requestCode == cropRequestCode) {
-            if (requestCode == pickRequestCode && resultCode == Activity.RESULT_OK) {
+        if (requestCode == pickRequestCode.toInt() || requestCode == cropRequestCode.toInt()) {
+            if (requestCode == pickRequestCode.toInt() && resultCode == Activity.RESULT_OK) {
                 // A successful pick must carry a serializable EffectRecordData under
                 // "recode_data"; a missing extra fails the cast here rather than yielding null.
                 var newData = data?.extras?.getSerializable("recode_data") as EffectRecordData
