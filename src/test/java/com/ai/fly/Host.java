@@ -29,8 +29,8 @@ public final class Host {
         .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
     if (providers != null) {
       for (ProviderInfo provider : providers) {
-        Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class),
-            provider.authority);
+        Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class))
+            .create(provider);
       }
     }
   }
