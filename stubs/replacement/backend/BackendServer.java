@@ -57,6 +57,7 @@ public class BackendServer {
     final JsonArray users;
     final JsonArray moments;
     final JsonObject music;       // menus, tracks
+    final JsonArray weather;      // places with their current condition
     final List<JsonObject> feedbacks = new ArrayList<>();
     final List<JsonObject> musicUploads = new ArrayList<>();
     final Map<String, Integer> makeCounts = new TreeMap<>();
@@ -76,6 +77,7 @@ public class BackendServer {
         users = load("users.json").getAsJsonArray();
         moments = load("moments.json").getAsJsonArray();
         music = load("music.json").getAsJsonObject();
+        weather = load("weather.json").getAsJsonArray();
         wup = new WupHandler(this);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "vfly-backend");
@@ -177,6 +179,8 @@ public class BackendServer {
                     }
                 }
                 sendJson(ex, 200, configAnswer(query));
+            } else if (path.endsWith("/forecastrss") && "GET".equals(method)) {
+                weatherAnswer(ex, query);
             } else if (path.endsWith("/uploader_bi.php") && "POST".equals(method)) {
                 sendJson(ex, 200, Uploads.imageUpload(this, ex.header("Content-Type"), readBody(ex)));
             } else if (path.endsWith("/upload/oss/uploadAttachment")) {
@@ -220,6 +224,59 @@ public class BackendServer {
         rsp.addProperty("bssMode", params.getOrDefault("bssMode", "all"));
         rsp.addProperty("bssVersion", configs.get("bssVersion").getAsLong());
         return rsp;
+    }
+
+    // ---------------------------------------------------------------- weather
+
+    /**
+     * Weather (forecastrss, format=json): the place of the data file nearest to lat/lon with its current
+     * condition. The request must carry an OAuth Authorization header and the app id header.
+     */
+    private void weatherAnswer(Exchange ex, Map<String, String> query) throws IOException {
+        String auth = ex.header("Authorization");
+        if (auth == null || !auth.startsWith("OAuth ") || !auth.contains("oauth_signature=") || ex.header("X-Yahoo-App-Id") == null) {
+            send(ex, 401, "text/plain", "OAuth authorization required".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        double lat;
+        double lon;
+        try {
+            lat = Double.parseDouble(query.get("lat"));
+            lon = Double.parseDouble(query.get("lon"));
+            if (Double.isNaN(lat) || Double.isNaN(lon)) {
+                throw new NumberFormatException();
+            }
+        } catch (NullPointerException | NumberFormatException e) {
+            send(ex, 400, "text/plain", "lat and lon required".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        JsonObject nearest = null;
+        double best = Double.MAX_VALUE;
+        for (JsonElement e : weather) {
+            JsonObject place = e.getAsJsonObject();
+            double dLat = place.get("lat").getAsDouble() - lat;
+            double dLon = place.get("long").getAsDouble() - lon;
+            if (dLat * dLat + dLon * dLon < best) {
+                best = dLat * dLat + dLon * dLon;
+                nearest = place;
+            }
+        }
+        JsonObject location = new JsonObject();
+        for (String k : new String[]{"city", "region", "country", "lat", "long"}) {
+            location.add(k, nearest.get(k));
+        }
+        JsonObject condition = new JsonObject();
+        for (String k : new String[]{"text", "code", "temperature"}) {
+            condition.add(k, nearest.get(k));
+        }
+        JsonObject observation = new JsonObject();
+        observation.add("condition", condition);
+        observation.addProperty("pubDate", System.currentTimeMillis() / 1000);
+        JsonObject rsp = new JsonObject();
+        rsp.add("location", location);
+        rsp.add("current_observation", observation);
+        rsp.add("forecasts", new JsonArray());
+        sendJson(ex, 200, rsp);
     }
 
     // ---------------------------------------------------------------- OSS

@@ -55,6 +55,7 @@ object WeatherRepository {
             return null
         }
         MLog.info(TAG, "get weather [lat:$lat][lon:$lon]")
+        System.getProperty("vfly.backend")?.let { endpoint = "$it/forecastrss" }
         // OAuth timestamp in seconds, e.g. 12345678 ms becomes 12345; the nonce reuses it.
         val timestamp = (Date().getTime() / 1000)
         val nonce = timestamp
