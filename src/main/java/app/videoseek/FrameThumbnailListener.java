@@ -23,7 +23,7 @@ public class FrameThumbnailListener implements RequestListener<Bitmap> {
 
   @Override
   public boolean onResourceReady(Bitmap bitmap, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
-    VideoFrameSeekBar.getMask(this.seekBar).updateFrame(this.frameWidth, this.frameIndex, this.frameTime, bitmap, this.frameHeight);
+    VideoFrameSeekBar.maskOf(this.seekBar).updateFrame(this.frameWidth, this.frameIndex, this.frameTime, bitmap, this.frameHeight);
     // Returning false lets Glide still deliver the bitmap to the target.
     return false;
   }

@@ -26,29 +26,29 @@ public class SeekBarTouchListener implements View.OnTouchListener {
       MLog.info("VideoFrameSeekBar", "x:" + touchX);
       float x = touchX;
       // Clamps x into [padding, barWidth - padding] so the touch stays on the bar.
-      if (touchX < VideoFrameSeekBar.getHorizontalPadding(this.seekBar)) {
-        x = VideoFrameSeekBar.getHorizontalPadding(this.seekBar);
+      if (touchX < VideoFrameSeekBar.horizontalPaddingOf(this.seekBar)) {
+        x = VideoFrameSeekBar.horizontalPaddingOf(this.seekBar);
       }
 
-      if (x > VideoFrameSeekBar.getBarViewWidth(this.seekBar) - VideoFrameSeekBar.getHorizontalPadding(this.seekBar)) {
+      if (x > VideoFrameSeekBar.viewWidthOf(this.seekBar) - VideoFrameSeekBar.horizontalPaddingOf(this.seekBar)) {
         x =
-            VideoFrameSeekBar.getBarViewWidth(this.seekBar) - VideoFrameSeekBar.getHorizontalPadding(this.seekBar);
+            VideoFrameSeekBar.viewWidthOf(this.seekBar) - VideoFrameSeekBar.horizontalPaddingOf(this.seekBar);
       }
 
       // Map the clamped touch position to a position within the video's duration.
       long position = Math.max(
           0L,
-          (long) ((x - VideoFrameSeekBar.getHorizontalPadding(this.seekBar))
-              / VideoFrameSeekBar.getFrameWidth(this.seekBar)
-              * VideoFrameSeekBar.getDuration(this.seekBar))
+          (long) ((x - VideoFrameSeekBar.horizontalPaddingOf(this.seekBar))
+              / VideoFrameSeekBar.frameWidthOf(this.seekBar)
+              * VideoFrameSeekBar.maxOf(this.seekBar))
       );
       // The upper bound caps the position at the duration. Example: padding 20, x 120, frame width
       // 200, duration 10000 gives 100 / 200 * 10000 = 5000.
-      position = Math.min(VideoFrameSeekBar.getDuration(this.seekBar), position);
+      position = Math.min(VideoFrameSeekBar.maxOf(this.seekBar), position);
       VideoFrameSeekBar.seekTo(this.seekBar, position, true);
       // The thumb is marked touched only on down, not on every move.
       if (motionEvent.getAction() == 0) {
-        VideoFrameSeekBar.applyThumbTouch(this.seekBar, true);
+        VideoFrameSeekBar.onThumbCaptured(this.seekBar, true);
       }
 
       return true;
@@ -56,9 +56,9 @@ public class SeekBarTouchListener implements View.OnTouchListener {
       // Only ACTION_UP releases the thumb and reports onSeekEnd; other actions are consumed
       // silently.
       if (motionEvent.getAction() == 1) {
-        VideoFrameSeekBar.applyThumbTouch(this.seekBar, false);
-        if (VideoFrameSeekBar.getFrameSeekBarListener(this.seekBar) != null) {
-          VideoFrameSeekBar.getFrameSeekBarListener(this.seekBar).onSeekEnd();
+        VideoFrameSeekBar.onThumbCaptured(this.seekBar, false);
+        if (VideoFrameSeekBar.frameSeekBarListenerOf(this.seekBar) != null) {
+          VideoFrameSeekBar.frameSeekBarListenerOf(this.seekBar).onFrameSeek();
         }
       }
 
