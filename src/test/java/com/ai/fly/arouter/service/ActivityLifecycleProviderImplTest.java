@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import replacement.backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +38,8 @@ public class ActivityLifecycleProviderImplTest {
   @Test
   public void shell10_otherMainActivityInTask() {
     IActivityLifecycleProvider provider = RouteNavigator.navigate(IActivityLifecycleProvider.class);
+    // ARouter keeps its providers across the sandbox's tests: point it at this test's application
+    provider.init(RuntimeEnvironment.getApplication());
     assertTrue(provider instanceof ActivityLifecycleProviderImpl);
     assertSame(provider, RouteNavigator.navigate(IActivityLifecycleProvider.class));
 
