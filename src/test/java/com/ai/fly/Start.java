@@ -53,7 +53,8 @@ public class Start {
       Activity start = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())
           .asSubclass(Activity.class), launch).create().start().resume().visible().get();
       show(start, "start");
-      shadowOf(Looper.getMainLooper()).idle();
+      // the start screen waits for the splash ad at most SPLASH_WAIT_MS
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(StartActivity.SPLASH_WAIT_MS + 200));
       Intent next = shadowOf(start).getNextStartedActivity();
       if (next == null) {
         System.out.println("The launcher opened nothing (finishing: " + start.isFinishing() + ")");
