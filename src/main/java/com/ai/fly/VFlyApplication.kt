@@ -32,6 +32,8 @@ import com.bi.baseapi.music.service.IMusicStoreCore
 import com.bi.baseapi.music.service.`IMusicStoreCore$$AxisBinder`
 import com.bi.baseapi.music.service.IMusicStoreService
 import com.bi.baseapi.music.service.`IMusicStoreService$$AxisBinder`
+import com.bi.baseapi.music.service.IUploadedMusicService
+import app.music.store2.UploadedMusicService
 import com.bi.baseapi.statistics.IStatisticsService
 import com.bi.basesdk.hiido.IHiidoStatisticCore
 import com.alibaba.android.arouter.launcher.ARouter
@@ -79,6 +81,7 @@ class VFlyApplication : BaseApplication() {
         ServiceLocator.register(IHiidoStatisticCore::class.java, AxisBinder { HiidoStatisticReporter() })
         ServiceLocator.register(IMusicStoreCore::class.java, `IMusicStoreCore$$AxisBinder`())
         ServiceLocator.register(IMusicStoreService::class.java, `IMusicStoreService$$AxisBinder`())
+        ServiceLocator.register(IUploadedMusicService::class.java, AxisBinder { UploadedMusicService(this) })
         AnalyticsReporter.getInstance().addReporter(FirebaseEventReporter(this))
         AnalyticsReporter.getInstance().addReporter(AppEventReporter(this))
         // crash state starts with the app; its ActivityTracker keeps the activity list

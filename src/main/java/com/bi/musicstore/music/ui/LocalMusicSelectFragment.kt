@@ -202,7 +202,7 @@ class LocalMusicSelectFragment : BaseLinkFragment(), OnClickMusicListener {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
-                UploadResultConsumer(this, meta, info),
+                app.music.holder.UploadResultConsumer(this, meta, info),
                 UploadInfoErrorConsumer(this)
             )
     }

@@ -8,9 +8,12 @@ import android.content.Intent;
 import android.content.DialogInterface;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+import app.service.ServiceLocator;
 import org.robolectric.RuntimeEnvironment;
 
 import com.ai.fly.base.repository.UserRepository;
+import com.bi.baseapi.music.service.IUploadedMusicService;
 import com.bi.baseapi.music.service.MusicStoreInfoData;
 import com.bi.musicstore.R;
 import com.google.gson.JsonObject;
@@ -89,5 +92,17 @@ public class UploadMusicTest {
         assertTrue(uploads.get(0).toString().contains(server.url()));
         // Agreed once: the next tap opens the picker at once.
         assertTrue(!uploaded.needsPrivacyConfirm());
+
+        // The upload is kept in "my uploads": back on the uploaded list, it shows there.
+        IUploadedMusicService mine = ServiceLocator.INSTANCE.get(IUploadedMusicService.class);
+        await(() -> !mine.getAllMusicList().isEmpty());
+        MusicStoreInfoData kept = mine.getAllMusicList().get(0);
+        assertEquals("My song", kept.name);
+        assertEquals(song.getPath(), kept.musicPath);
+        assertTrue(kept.musicUrl.startsWith(server.url()));
+        ShadowLooper.idleMainLooper();
+        assertTrue(uploaded.isResumed());
+        RecyclerView list = uploaded.getView().findViewById(R.id.recycler_view);
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 }
