@@ -54,6 +54,7 @@ public class OrangeFilter {
         public float[] frequencyData;
         public float loudness;
         public float loudnessSmooth;
+        public float microphoneVolume;
     }
 
     public static class OF_ArCameraData {

@@ -13,7 +13,7 @@ public class FilterResultCallback extends DownloadCallback<Pair<String, String>>
     public FilterProcessor filterProcessor;
 
     @Override
-    public void onSuccess(Pair<String, String> resultPair) {
+    public void onData(Pair<String, String> resultPair) {
         FilterProcessor.incrementFinished(filterProcessor);
         FilterProcessor.notifyIfFinished(filterProcessor);
     }

@@ -127,7 +127,7 @@ public class DecodedVideosFilter extends BaseFilter {
                     if (backgroundTextureID != -1) {
                         // render to frame buffer
                         decodeVideoWrapper.mVideoFrameBuffer.bind();
-                        mExternalRenderer.drawClearing(backgroundTextureID, GLConstants.VERTEX_BUFFER, 2,
+                        mExternalRenderer.draw(backgroundTextureID, GLConstants.VERTEX_BUFFER, 2,
                                 GLConstants.TEXTURE_COORD_BUFFER, 2,
                                 GLConstants.IDENTITY_MATRIX, decodeVideoWrapper.mMatrix, false);
                         // The wrapper's matrix is reset to identity after each draw, so the next

@@ -38,6 +38,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Blends a decoded transition video into the main frames during the window after each clip ends.
@@ -308,7 +309,7 @@ public class GLTransitionsFilter extends BaseVideoFilter {
 		try {
 			decodeTimeRanges = new LinkedHashMap<>();
 			int index = 0;
-			for(LinkedHashMap.Entry<String, TimeRange> entry : timeRanges.entrySet()) {
+			for(Map.Entry<String, TimeRange> entry : timeRanges.entrySet()) {
 				// 最后一段没有前一段坐标
 				if (index == transitionInfos.size() - 1)
 					continue;
@@ -339,7 +340,7 @@ public class GLTransitionsFilter extends BaseVideoFilter {
 			return null;
 		}
 		int i = 0;
-		for (LinkedHashMap.Entry<String, TimeRange> entry : timeRanges.entrySet()) {
+		for (Map.Entry<String, TimeRange> entry : timeRanges.entrySet()) {
 			if (timeStampMs < entry.getValue().mEndDts / 1000
 					) {
 				if (i != currentIndex) {
@@ -405,7 +406,7 @@ public class GLTransitionsFilter extends BaseVideoFilter {
 				if(videoDecoder != null) {
 					pendingBufferIndex = -1;
 					// 定位到正确的帧
-					pendingBufferIndex = videoDecoder.seekTo(ptsUs);
+					pendingBufferIndex = videoDecoder.seekTo(ptsUs, 0);
 				}
 
 				seekTask = null;
@@ -685,7 +686,7 @@ public class GLTransitionsFilter extends BaseVideoFilter {
 		}
 		videoDecoder = new VideoDecoder();
 		prepareExtractors(timeRanges);
-		boolean isExtractorInitSucceed = compositor != null && videoDecoder.initCodec(compositor);
+		boolean isExtractorInitSucceed = compositor != null && videoDecoder.selectVideoTrack(compositor);
 		boolean isVideoDecoderInit = videoDecoder.createDecoder();
 		videoDecoder.disableCacheCodec2(true);
 		videoDecoder.initVideoTexture();
@@ -802,7 +803,7 @@ public class GLTransitionsFilter extends BaseVideoFilter {
         int height = inputFrame.mEncodeHeight == 0 ? inputFrame.mHeight : inputFrame.mEncodeHeight;
 
 		OrangeFilter.applyFrame(mOFContext, effectId,
-				FilterUtils.toTextureArray(textureIds, inputFrame), FilterUtils.makeTexture(width, height, mTexture.getId()));
+				FilterUtils.toTextureArray(textureIds, inputFrame), FilterUtils.makeTexture(width, height, mTexture.getTextureId()));
 		// 输出到离屏
 		super.drawToFrameBuffer(inputFrame);
 	}

@@ -99,7 +99,7 @@ public class MaskVideoFilter extends BaseFilter {
         oesRenderer = new GLTextureRenderer();
         // Decoded video frames are drawn through an external OES texture renderer when they are
         // cropped into the slot framebuffers.
-        oesRenderer.setTarget(GLES11Ext.GL_TEXTURE_EXTERNAL_OES);
+        oesRenderer.setTextureTarget(GLES11Ext.GL_TEXTURE_EXTERNAL_OES);
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
@@ -321,7 +321,7 @@ public class MaskVideoFilter extends BaseFilter {
 
     @Override
     public void updateParams() {
-        Map<Integer, BaseFilterParameter> filterParams = mFilterInfo.paramMap;
+        Map<Integer, BaseFilterParameter> filterParams = mFilterInfo.params;
         for (Map.Entry<Integer, BaseFilterParameter> entry : filterParams.entrySet()) {
             MaskVideoFilterParameter effectParameter = (MaskVideoFilterParameter) entry.getValue();
             mOPType = effectParameter.mOPType;

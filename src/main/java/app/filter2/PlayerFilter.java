@@ -28,7 +28,7 @@ public class PlayerFilter {
 
     public void setFilterInfoListener(ResultCallback listener) {
         Logger.info(TAG, "setFilterInfoListener:" + (listener == null ? "null" : "new listener"));
-        filter.attachListener(listener);
+        filter.setInterface(listener);
     }
 
     /**
@@ -63,12 +63,12 @@ public class PlayerFilter {
             filterGroupType = "-1";
         }
 
-        int filterId = filter.addFilter(filterType, filterGroupType);
+        int filterId = filter.addFilterWithId(filterType, filterGroupType);
 
         BaseFilterParameter param = ParamUtil.newParameter(filterType);
         // The parameter is built and added before filterId is checked, so this call also runs for
         // a negative id.
-        int paramId = filter.addParameter(filterId, param);
+        int paramId = filter.updateParameterId(filterId, param);
 
         // Only a non-negative id is returned; any negative id is reported as INVALID_FILTER_ID.
         if (filterId >= 0) {
@@ -88,20 +88,20 @@ public class PlayerFilter {
             return;
         }
 
-        List<BaseFilterParameter> filterParams = filter.getParameters(filterId);
+        List<BaseFilterParameter> filterParams = filter.getFilterParameter(filterId);
         if (null == filterParams || filterParams.isEmpty()) {
             Logger.error((Object) TAG, "updateFilterConf error, getFilterParameters is null");
             return;
         }
 
         // Only the first parameter of the filter is changed; any others are left as they are.
-        BaseFilterParameter param = filter.getParameters(filterId).get(0);
+        BaseFilterParameter param = filter.getFilterParameter(filterId).get(0);
         if (null == param) {
             Logger.error((Object) TAG, "updateFilterConf error, param is null");
             return;
         }
 
-        int category = filter.getFilter(filterId).category;
+        int category = filter.getFilter(filterId).type;
 
         // mOPType is set to 0 before any entry is applied.
         param.mOPType = 0;
@@ -120,7 +120,7 @@ public class PlayerFilter {
         }
 
         // The parameter is written back once, after all entries, under its own mParameterID.
-        filter.setParameter(filterId, param.mParameterID, param);
+        filter.updateParameterValue(filterId, param.mParameterID, param);
     }
 
     /**
@@ -143,6 +143,6 @@ public class PlayerFilter {
     public void clearFilterActions() {
         Logger.info(TAG, "[PlayerFilter]clearFilterActions.");
 
-        filter.clear();
+        filter.clearFilter();
     }
 }

@@ -26,9 +26,9 @@ public class GLTextureRenderer extends GLTextureRendererBase {
         // the old program, and the dirty flag is cleared either way.
         if (program == null || programDirty) {
             if (target == GLES20.GL_TEXTURE_2D) {
-                program = programs.a(GLProgramManager.ProgramType.ORIGIN_TEXTURE_PROGRAM);
+                program = programs.getProgram(GLProgramManager.ProgramType.ORIGIN_TEXTURE_PROGRAM);
             } else if (target == GLES11Ext.GL_TEXTURE_EXTERNAL_OES) {
-                program = programs.a(GLProgramManager.ProgramType.ORIGIN_TEXTURE_EXT_PROGRAM);
+                program = programs.getProgram(GLProgramManager.ProgramType.ORIGIN_TEXTURE_EXT_PROGRAM);
             }
             programDirty = false;
         }
@@ -45,10 +45,10 @@ public class GLTextureRenderer extends GLTextureRendererBase {
             GLES20.glClearColor(clearRed, clearGreen, clearBlue, clearAlpha);
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
         }
-        program.d();
+        program.use();
 
-        program.b("uModelViewProjMatrix", 1, false, mvpMatrix);
-        program.b("uTextureMatrix", 1, false, texMatrix);
+        program.setUniformMatrix4("uModelViewProjMatrix", 1, false, mvpMatrix);
+        program.setUniformMatrix4("uTextureMatrix", 1, false, texMatrix);
 
         // Pass in position information
         GLES20.glVertexAttribPointer(GLShaders.AttributeType.ATTRIBUTE_POSITION.getValue(), vertexStride,
@@ -67,7 +67,7 @@ public class GLTextureRenderer extends GLTextureRendererBase {
         // Unit 0 matches the sampler value set on uInputImageTexture below.
         GLES20.glBindTexture(target, textureId);
 
-        program.b("uInputImageTexture", 0);
+        program.setUniform1i("uInputImageTexture", 0);
 
         // Draw the vertices as triangle strip
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
@@ -77,7 +77,7 @@ public class GLTextureRenderer extends GLTextureRendererBase {
         GLES20.glDisableVertexAttribArray(GLShaders.AttributeType.ATTRIBUTE_TEXTURECOORDINATE.getValue());
         GLES20.glBindTexture(target, 0);
 
-        program.c();
+        program.unuse();
     }
 
     @Override

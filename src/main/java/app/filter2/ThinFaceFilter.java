@@ -1,0 +1,4 @@
+package app.filter2;
+
+public class ThinFaceFilter extends BaseFilter {
+}

@@ -1,0 +1,4 @@
+package app.gl.render;
+
+public class GLRenderer {
+}

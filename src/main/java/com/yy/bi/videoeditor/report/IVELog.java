@@ -1,0 +1,4 @@
+package com.yy.bi.videoeditor.report;
+
+public interface IVELog {
+}

@@ -1,0 +1,4 @@
+package com.zalsaza.gpuimagefilter.utils;
+
+public class RhythmInfo {
+}

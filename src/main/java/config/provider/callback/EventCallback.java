@@ -1,0 +1,4 @@
+package config.provider.callback;
+
+public interface EventCallback {
+}

@@ -1,0 +1,4 @@
+package video.transition.decoder;
+
+public class FilterMap {
+}

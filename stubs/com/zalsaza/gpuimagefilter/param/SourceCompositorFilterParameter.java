@@ -1,0 +1,70 @@
+// Stand-in for com.zalsaza.gpuimagefilter.param.SourceCompositorFilterParameter (not served): the
+// parameter of a filter that follows a compositor of several videos. Key 32 gives the compositor
+// JSON (videos with their filePath, transitions, cliprects).
+package com.zalsaza.gpuimagefilter.param;
+
+import android.graphics.Point;
+import android.graphics.RectF;
+import android.os.Handler;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.zalsaza.svplayer.TimeRange;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class SourceCompositorFilterParameter extends BaseFilterParameter {
+    public ArrayList<String> mVideoPaths;
+    public transient LinkedHashMap<String, TimeRange> mTimeRanges;
+    public String mVideoInfoJson;
+    public List<TransitionInfo> mTransitionInfos;
+    public ArrayList<RectF> mClipRects;
+    public Point mClipSize;
+    public String mCurVideoPath;
+    public transient Handler mHandler;
+
+    public void setHandler(Handler handler) {
+        mHandler = handler;
+    }
+
+    public void setCurVideoPath(String path) {
+        mCurVideoPath = path;
+    }
+
+    @Override
+    public void updateWithConf(Map.Entry<Integer, Object> entry) {
+        if (entry.getKey() == 32 && entry.getValue() instanceof String) {
+            mOPType |= 32;
+            mVideoInfoJson = (String) entry.getValue();
+            mTransitionInfos = TransitionInfo.parserVideoJson(mVideoInfoJson);
+            mVideoPaths = new ArrayList<>();
+            mClipRects = new ArrayList<>();
+            try {
+                JsonObject root = new JsonParser().parse(mVideoInfoJson).getAsJsonObject();
+                JsonArray videos = root.getAsJsonArray("videos");
+                if (videos != null) {
+                    for (JsonElement video : videos) {
+                        mVideoPaths.add(video.getAsJsonObject().get("filePath").getAsString());
+                    }
+                }
+                JsonArray rects = root.getAsJsonArray("cliprects");
+                if (rects != null) {
+                    for (JsonElement r : rects) {
+                        JsonObject rect = r.getAsJsonObject();
+                        mClipRects.add(new RectF(rect.get("left").getAsFloat(), rect.get("top").getAsFloat(),
+                                rect.get("right").getAsFloat(), rect.get("bottom").getAsFloat()));
+                    }
+                }
+            } catch (RuntimeException e) {
+                // an unreadable JSON leaves the lists empty
+            }
+            return;
+        }
+        super.updateWithConf(entry);
+    }
+}

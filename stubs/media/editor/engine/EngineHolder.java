@@ -1,0 +1,28 @@
+// Stand-in for media.editor.engine.EngineHolder (not served): the renderer's engine. No GPU here: it
+// counts the renders, preparations and refreshes asked of it.
+package media.editor.engine;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+public class EngineHolder {
+    public static final EngineHolder instance = new EngineHolder();
+    public final AtomicInteger renderRequests = new AtomicInteger();
+    public final AtomicInteger prepares = new AtomicInteger();
+    public final AtomicInteger refreshes = new AtomicInteger();
+
+    public static EngineHolder getInstance() {
+        return instance;
+    }
+
+    public void requestRender() {
+        renderRequests.incrementAndGet();
+    }
+
+    public void prepare() {
+        prepares.incrementAndGet();
+    }
+
+    public void refresh() {
+        refreshes.incrementAndGet();
+    }
+}
