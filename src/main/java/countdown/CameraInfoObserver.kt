@@ -13,13 +13,13 @@ import com.yy.mobile.util.taskexecutor.YYTaskExecutor
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import lib.core.util.screen.ScreenInfo
+import lib.base.util.common.ScreenUtil
 import java.util.concurrent.TimeUnit
 
 /**
  * 观察着相机信息配置
  */
-class CameraInfoObserver(private val fragment: EffectRecordFragment) :
+class CameraInfoObserver(internal val fragment: EffectRecordFragment) :
     Observer<InputBean.CameraInfo?> {
     /**
      * Settings are read from fragment.model.cameraInfo, not from the info argument, so the model
@@ -28,8 +28,8 @@ class CameraInfoObserver(private val fragment: EffectRecordFragment) :
     override fun onChanged(info: InputBean.CameraInfo?) {
         // In video mode the button limit is record_duration, or 1000 when unset. Photo mode always
         // uses 1000.
-        if (fragment.model.isVideoMode) {
-            (fragment.findCachedViewById(R.id.effect_record_button) as EffectRecordButton?)?.max = fragment.model.cameraInfo?.record_duration ?: 1000f
+        if (fragment.model.isRecordVideo()) {
+            (fragment.findCachedViewById(R.id.effect_record_button) as EffectRecordButton?)?.max = fragment.model.cameraInfo?.record_duration?.toFloat() ?: 1000f
             (fragment.findCachedViewById(R.id.effect_record_button) as EffectRecordButton?)?.takeVideo = true
         } else {
             (fragment.findCachedViewById(R.id.effect_record_button) as EffectRecordButton?)?.max = 1000f
@@ -53,14 +53,14 @@ class CameraInfoObserver(private val fragment: EffectRecordFragment) :
         }
         // The configured speed is inverted. For example, a speed of 2 gives 0.5, and a missing
         // value gives 1.
-        fragment.videoRecord.speed = 1f / (fragment.model.cameraInfo?.speed ?: 1f)
+        fragment.videoRecord.setRecordSpeed(1f / (fragment.model.cameraInfo?.speed ?: 1f))
 
         // The pref is cleared before showing the tip, so it appears at most once. It needs type
         // "open_camera" and recordFlag 1.
         if (CommonPref.instance().getBoolean(
                 "sharedpref_show_tips2",
                 true
-            ) && fragment.model.inputBean?.type.equals("open_camera") && fragment.model.recordFlag == 1
+            ) && fragment.model.inputBean?.type.equals("open_camera") && fragment.mRecordFlag == 1
         ) {
             // The tips are shown only once
             CommonPref.instance().putBoolean(
@@ -75,27 +75,27 @@ class CameraInfoObserver(private val fragment: EffectRecordFragment) :
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { (fragment.findCachedViewById(R.id.effect_record_tips2) as RecordTips?)?.visibility = View.INVISIBLE;fragment.tipsDisposable?.dispose() }
         }
-        fragment.videoRecord.startPreview()
+        fragment.videoRecord.startPreview(null)
 
         // BGM playback is posted on the IO pool rather than run inline here.
         YYTaskExecutor.getIOThreadPool().execute {
-            fragment.model.postBGMPlay()
+            PlaybackStartTask(this).run()
         }
         // 设置相机采集宽高
-        fragment.setPreViewWidth(fragment.model.cameraInfo?.output_width ?: ScreenInfo.width())
-        fragment.setPreViewHeight(fragment.model.cameraInfo?.output_height ?: ScreenInfo.height())
+        fragment.preViewWidth = fragment.model.cameraInfo?.output_width ?: ScreenUtil.getScreenWidth()
+        fragment.preViewHeight = fragment.model.cameraInfo?.output_height ?: ScreenUtil.getScreenHeight()
         // Either side being 0 falls back to 540x960. For example, output_width 0 gives 540x960.
-        if (fragment.getPreViewWidth() == 0 || fragment.getPreViewHeight() == 0) {
-            fragment.setPreViewWidth(540)
-            fragment.setPreViewHeight(960)
+        if (fragment.preViewWidth == 0 || fragment.preViewHeight == 0) {
+            fragment.preViewWidth = 540
+            fragment.preViewHeight = 960
         }
         fragment.videoRecord.prepareCamera()
         // This is skipped when a configured output side is 0. A null cameraInfo passes both
         // checks, so screen-derived sizes are applied.
         if (fragment.model.cameraInfo?.output_width != 0 && fragment.model.cameraInfo?.output_height != 0) {
-            fragment.videoRecord.setPreviewSize(
-                fragment.getPreViewWidth(),
-                fragment.getPreViewHeight()
+            fragment.videoRecord.setOutputSize(
+                fragment.preViewWidth,
+                fragment.preViewHeight
             )
         }
         // The parameters are assigned back so the zoom reset reaches the camera.
@@ -103,8 +103,8 @@ class CameraInfoObserver(private val fragment: EffectRecordFragment) :
             zoom = 0
             fragment.videoRecord.cameraParameters = this
         }
-        (fragment.findCachedViewById(R.id.effect_record_surfaceview) as ScaleVideoSurfaceView?)?.resetScale()
-        if (fragment.model.recordFlag != 0) {
+        (fragment.findCachedViewById(R.id.effect_record_surfaceview) as ScaleVideoSurfaceView?)?.resetZoom()
+        if (fragment.mRecordFlag != 0) {
             (fragment.findCachedViewById(R.id.effect_record_delete_button) as ImageView?)?.visibility = View.VISIBLE
         } else {
             (fragment.findCachedViewById(R.id.effect_record_delete_button) as ImageView?)?.visibility = View.INVISIBLE

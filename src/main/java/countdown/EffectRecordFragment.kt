@@ -62,6 +62,8 @@ import lib.base.util.common.ScreenUtil
 import state.RecordFlag
 import util.UiInfoUtils
 import java.io.File
+import filter.FilterParams
+import video.transition.decoder.FilterParamKeys
 import java.lang.ref.WeakReference
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
@@ -77,21 +79,21 @@ class EffectRecordFragment : BaseFragment(), IAudioRecordListener, IVideoRecordL
 
     internal lateinit var videoRecord: NewVideoRecord
 
-    private lateinit var recordLoadingDialog: ProgressLoadingDialog
+    internal lateinit var recordLoadingDialog: ProgressLoadingDialog
 
     private var destroy = false
 
-    private var firstResume = false
+    internal var firstResume = false
 
-    private var loadingFinish = false
+    internal var loadingFinish = false
 
-    private var needPerformClcik = false
+    internal var needPerformClcik = false
 
     internal var timerDisposable: Disposable? = null
 
     internal var tipsDisposable: Disposable? = null
 
-    private var maxProgress = 0F
+    internal var maxProgress = 0F
 
     internal lateinit var snapshotAdapter: RecordSnapshotAdapter
 
@@ -105,7 +107,7 @@ class EffectRecordFragment : BaseFragment(), IAudioRecordListener, IVideoRecordL
      */
     internal val mainHandler = Handler(Looper.getMainLooper(), EffectRecordHandler(this))
 
-    private var lastCameraId = -1
+    internal var lastCameraId = -1
 
     var sourceFrom: String = "0"
 
@@ -118,12 +120,12 @@ class EffectRecordFragment : BaseFragment(), IAudioRecordListener, IVideoRecordL
     internal var preViewWidth: Int = 544
 
     internal var preViewHeight: Int = 960
-    private var lastFilterId = FilterIdManager.INVALID_ID
+    internal var lastFilterId = FilterIdManager.INVALID_ID
     private var lastFilterType = 8
     /**
      * This holds the last RecordFlag value delivered through handler message 4.
      */
-    private var mRecordFlag = 0
+    internal var mRecordFlag = 0
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_effect_record, container, false)
@@ -798,6 +800,15 @@ class EffectRecordFragment : BaseFragment(), IAudioRecordListener, IVideoRecordL
     internal fun runHandlerFinishEvent() = handlerFinishEvent()
 
     internal fun runRecordFinish() = reocrdFinish()
+
+    internal fun runUpdateEffect() = updateEffect()
+
+    /** Sends the filter size (FilterParams.SIZE_*) to the effect filter as its filter message. */
+    internal fun setFilterSize(size: Int) {
+        val filterParams = FilterParams()
+        filterParams.index = size
+        videoRecord.getFilterWrapper().updateFilterConf(lastFilterId, hashMapOf<Int, Any>(8 to hashMapOf(FilterParamKeys.FILTER_MESSAGE to filterParams.toJson())))
+    }
 
     interface EffectRecordListener {
 

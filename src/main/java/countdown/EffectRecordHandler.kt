@@ -7,7 +7,7 @@ import filter.FilterParams
 import video.transition.decoder.FilterParamKeys
 import com.yy.bi.videoeditor.R
 import log.util.KLog
-import lib.core.util.toast.ToastHelper
+import app.ui.util.ToastUtil
 import java.util.HashMap
 
 class EffectRecordHandler(private val fragment: EffectRecordFragment) : Handler.Callback {
@@ -16,9 +16,9 @@ class EffectRecordHandler(private val fragment: EffectRecordFragment) : Handler.
             // The camera failed to open: close the loading dialog, show a toast and finish the
             // activity.
             0 -> {
-                fragment.loadingDialog.dismiss()
+                fragment.recordLoadingDialog.dismiss()
                 fragment.loadingFinish = false
-                ToastHelper.show(R.string.fb_can_not_open_camera)
+                ToastUtil.showToast(R.string.fb_can_not_open_camera)
                 fragment.activity?.finish()
             }
             1 -> {
@@ -45,10 +45,10 @@ class EffectRecordHandler(private val fragment: EffectRecordFragment) : Handler.
                 val params = HashMap<String, String>()
                 val filterParams = FilterParams()
                 filterParams.index = msg.arg1
-                params[FilterParamKeys.KEY_FILTER_MESSAGE] = filterParams.toJson()
+                params[FilterParamKeys.FILTER_MESSAGE] = filterParams.toJson()
                 val filterMap = HashMap<Int, Any>()
                 filterMap[8] = params
-                fragment.videoRecord.filterController?.applyParams(fragment.lastFilterId, filterMap)
+                fragment.videoRecord.getFilterWrapper().updateFilterConf(fragment.lastFilterId, filterMap)
             }
         }
         // Every message counts as handled, including unknown what values.

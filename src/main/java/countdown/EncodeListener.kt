@@ -16,7 +16,7 @@ internal class EncodeListener(
     val outputPath: String
 ) : MediaListener {
 
-    override fun onSuccess() {
+    override fun onEnd() {
         YYTaskExecutor.postToMainThread(ResultDispatchTask(this))
     }
 
@@ -26,7 +26,7 @@ internal class EncodeListener(
         YYTaskExecutor.postToMainThread(ErrorDispatchTask(this, message, code))
     }
 
-    override fun onHardwareError(code: Int, errMsg: String) {
+    fun onHardwareError(code: Int, errMsg: String) {
         HiicatReporter.reportHardTranscodeFail(code, errMsg)
     }
 }

@@ -12,15 +12,15 @@ internal class PreparedListener(private val fragment: EffectRecordFragment) :
         params[32] = 1
         // Post-increment: the current recordFlag is sent, then the fragment's counter advances by
         // one.
-        params[128] = (fragment.recordFlag++)
+        params[128] = (fragment.mRecordFlag++)
 
         // Options go to the last filter before the effect is reset and reloaded.
-        fragment.videoRecord.getFilterSession().updateFilterConf(fragment.lastFilterId, params)
+        fragment.videoRecord.getFilterWrapper().updateFilterConf(fragment.lastFilterId, params)
         fragment.videoRecord.setEffectPosition(0)
         fragment.videoRecord.refreshEffect()
         val model = fragment.model
         fragment.videoRecord.loadEffect(
-            model.effectPath,
+            model.cameraInfo?.effect_path,
             fragment.preViewWidth,
             fragment.preViewHeight,
             0,

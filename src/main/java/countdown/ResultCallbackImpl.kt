@@ -5,12 +5,12 @@ package countdown
  */
 internal class ResultCallbackImpl(private val fragment: EffectRecordFragment) : ResultCallback {
     override fun onError(code: Int, message: String) {
-        fragment.loadingDialog.dismissLoadingDialog()
+        fragment.recordLoadingDialog.hide()
         fragment.runHandlerFinishEvent()
     }
 
     override fun onSuccess() {
-        fragment.loadingDialog.dismissLoadingDialog()
+        fragment.recordLoadingDialog.hide()
         fragment.runHandlerFinishEvent()
     }
 }

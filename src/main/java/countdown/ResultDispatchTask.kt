@@ -7,12 +7,12 @@ internal class ResultDispatchTask(private val owner: EncodeListener) : Runnable 
     override fun run() {
         owner.recorder.release()
 
-        val data = owner.viewModel.pathsLiveData
+        val data = owner.viewModel.getVideoPathList()
         // Output path replaces the current index only in a non-empty list; onSuccess fires either
         // way.
         if (!data.value.isNullOrEmpty()) {
             data.value?.set(owner.viewModel.currentIndex, owner.outputPath)
-            (owner.viewModel.pathsLiveData as MutableLiveData<ArrayList<String>>).setValue(data.value)
+            (owner.viewModel.getVideoPathList() as MutableLiveData<ArrayList<String>>).setValue(data.value)
         }
 
         owner.callback?.onSuccess()

@@ -71,6 +71,9 @@ public class NewVideoRecord {
     private int recordMode;
     private long effectPosition;
     private String outputPath;
+    private String effectPath;
+    private String musicPath;
+    private boolean musicEnabled;
     private long recordStart;
     private final Runnable progressTick = new Runnable() {
         @Override
@@ -199,6 +202,32 @@ public class NewVideoRecord {
                 }
             }
         });
+    }
+
+    /** Opens the camera before the preview starts. */
+    public void prepareCamera() {
+        openCamera();
+    }
+
+    /** The effect played over the preview and the take, and its output size. */
+    public void loadEffect(String path, int width, int height, int x, int quality, boolean flip) {
+        effectPath = path;
+        outputWidth = width;
+        outputHeight = height;
+    }
+
+    /** Plays the loaded effect again from its start. */
+    public void refreshEffect() {
+        effectPosition = 0;
+    }
+
+    /** The music played under the take: from start to end ms (-1: to its end). */
+    public void setBackgroundMusic(String path, int start, int end, boolean loop, int x) {
+        musicPath = path;
+    }
+
+    public void setMusicEnabled(boolean enabled) {
+        musicEnabled = enabled;
     }
 
     public void stopPreview() {

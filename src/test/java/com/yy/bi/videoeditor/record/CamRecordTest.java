@@ -31,7 +31,9 @@ import com.yy.bi.videoeditor.record.ui.EffectRecordButton;
 import com.yy.bi.videoeditor.record.ui.ScaleVideoSurfaceView;
 import com.zalsaza.api.videorecord.NewVideoRecord;
 
+import countdown.CameraInfoObserver;
 import countdown.CountdownFragment;
+import countdown.EffectRecordHandler;
 import countdown.EffectRecordFragment;
 import countdown.EffectRecordModel;
 import countdown.FilterApplyRunnable;
@@ -176,6 +178,35 @@ public class CamRecordTest {
         // A new facing starts unzoomed.
         click(activity, R.id.effect_record_switch_camera);
         assertEquals(0, camera.getCameraParameters().getZoom());
+    }
+
+    /**
+     * CAM-3: a changed camera config of the current clip (CameraInfoObserver) turns the camera round once one is
+     * open and hides the switch button; the recorder's progress messages (EffectRecordHandler) never go back.
+     */
+    @Test
+    public void cam3_cameraConfigAndProgressMessages() throws Exception {
+        EffectRecordActivity activity = open(input(1, 0), true);
+        EffectRecordFragment fragment = fragment(activity);
+        NewVideoRecord camera = recorder(fragment);
+        assertEquals(1, camera.getCameraID());
+
+        InputBean.CameraInfo info = fragment.getModel().getCameraInfo();
+        info.front_camera = false;
+        info.switch_camera = false;
+        new CameraInfoObserver(fragment).onChanged(info);
+        assertEquals(0, camera.getCameraID());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.effect_record_switch_camera).getVisibility());
+        // The same config again leaves the open camera as it is.
+        new CameraInfoObserver(fragment).onChanged(info);
+        assertEquals(0, camera.getCameraID());
+
+        EffectRecordHandler handler = new EffectRecordHandler(fragment);
+        handler.handleMessage(android.os.Message.obtain(null, 3, 500, 0));
+        handler.handleMessage(android.os.Message.obtain(null, 3, 300, 0));
+        assertEquals(0.5f, fragment.getModel().getRecordProgress().getValue().get(0), 0f);
+        handler.handleMessage(android.os.Message.obtain(null, 1));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.effect_record_face_detect).getVisibility());
     }
 
     /** CAM-4: each take's first frame is snapped into the clip strip. */
