@@ -9,6 +9,10 @@ import log.util.KLog;
  */
 public final class Logger {
 
+    /** Somewhere the logger's lines may go besides the log service; NoopLogSink takes none. */
+    public interface LogSink {
+    }
+
     private final String tag;
 
     private Logger(String tag) {

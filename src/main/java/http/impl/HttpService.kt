@@ -1,6 +1,10 @@
 package http.impl
 
+import app.service.ServiceLocator
+import app.util.report.ReturnCodeListener
+import app.util.report.ReturnCodeReport
 import app.util3.ReflectUtil
+import com.bi.basesdk.hiido.IHiidoStatisticCore
 import com.yy.mobile.http.OkhttpClientMgr
 import http.impl.api.annotation.Body
 import http.impl.api.annotation.GET
@@ -15,6 +19,7 @@ import tv.athena.http.api.IHttpService
 import tv.athena.http.api.IRequestInterceptor
 import tv.athena.http.api.IResponseInterceptor
 import tv.athena.http.api.RequestAdapter
+import tv.athena.http.report.HttpReportInterceptor
 
 /**
  * Turns service interfaces into HTTP calls: each method's GET/POST annotation gives the path and
@@ -37,6 +42,13 @@ class HttpService : IHttpService {
     init {
         HttpManager.mOkHttpClient = OkhttpClientMgr.getIns().getOkHttpClient(OkhttpClientMgr.TYPE_API)
         HttpManager.mHttpService = this
+        // each call's return code and time go to the Hiido statistics
+        responseInterceptors.add(HttpReportInterceptor())
+        ReturnCodeReport.reporter = object : ReturnCodeListener {
+            override fun reportReturnCode(type: Int, uri: String, duration: Long, retCode: String) {
+                ServiceLocator.getService(IHiidoStatisticCore::class.java)?.reportMatrixReturnCode(type, uri, duration, retCode)
+            }
+        }
     }
 
     @Suppress("UNCHECKED_CAST")

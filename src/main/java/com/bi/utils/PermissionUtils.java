@@ -32,6 +32,12 @@ public class PermissionUtils {
         void onPermissionDenied(List<String> granted, List<String> denied);
     }
 
+    /** A request's parts: its Callback is what holds on to the request. */
+    public static class Request {
+        public interface Callback {
+        }
+    }
+
     static PermissionUtils pending;
 
     private final boolean strict;

@@ -26,6 +26,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import log.util.KLog;
+import tv.athena.klog.api.ILogService;
+import app.service.ServiceLocator;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -107,14 +113,35 @@ public class FeedbackActivityTest {
         Files.write(shot.toPath(), "png bytes".getBytes(StandardCharsets.UTF_8));
         feedback.imagePath = shot.getPath();
 
+        int before = server.feedbacks().size();
         submit.performClick();
         assertTrue(await(feedback::isFinishing));
-        assertEquals(1, server.feedbacks().size());
-        JsonObject sent = server.feedbacks().get(0);
+        assertEquals(before + 1, server.feedbacks().size());
+        JsonObject sent = server.feedbacks().get(before);
         assertEquals("Export stops at 90%", sent.get("content").getAsString());
         assertEquals("2", sent.get("type").getAsString());
         assertEquals("1", sent.get("submit_type").getAsString());
         assertEquals("mia@mail.example", sent.get("phone").getAsString());
         assertEquals("png bytes", new String(get(sent.getAsJsonArray("images").get(0).getAsString()), StandardCharsets.UTF_8));
+    }
+
+    /** STAT-5: a line logged through the app's log service is in the log zip that feedback sends. */
+    @Test
+    public void stat5_loggedLinesReachTheFeedbackZip() throws Exception {
+        KLog.info("Stat5", "export stopped at frame %d", 271);
+        ServiceLocator.ServiceRegistry.getService(ILogService.class).flush();
+        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        ((EditText) feedback.findViewById(R.id.content_et)).setText("Export stops");
+        int before = server.feedbacks().size();
+        feedback.findViewById(R.id.submit_tv).performClick();
+        assertTrue(await(feedback::isFinishing));
+
+        String zipped = "";
+        try (ZipInputStream zip = new ZipInputStream(new URL(server.feedbacks().get(before).get("log_url").getAsString()).openStream())) {
+            for (ZipEntry e = zip.getNextEntry(); e != null; e = zip.getNextEntry()) {
+                zipped += e.getName() + "\n" + new String(zip.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        }
+        assertTrue(zipped, zipped.matches("(?s).*\\.xlog\n.* I/Stat5: export stopped at frame 271\n.*"));
     }
 }
