@@ -1,5 +1,6 @@
 package app.repository
 
+import com.ai.fly.ebevent.EBLoginSuccess
 import android.text.TextUtils
 import android.util.Log
 import app.cache.RepositoryAccess as BaseRepositoryImpl
@@ -189,6 +190,7 @@ class UserRepositoryImpl : BaseRepositoryImpl(), UserRepository {
             Log.d("UserRepositoryImpl", "setLoginInfo uid=" + uid + ", name=" + mUserProfile?.tBase?.sNickname)
 
             mWupCache.createCache(LoginRsp::class.java, getCacheKey()).save(rsp)
+            EventBus.getDefault().post(EBLoginSuccess())
         }
     }
 

@@ -46,6 +46,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import replacement.backend.BackendServer;
 import replacement.facebook.GraphStandIn;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.ai.fly.biz.login.LoginActivity;
+import com.ai.fly.biz.setting.SettingActivity;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -230,5 +235,29 @@ public class MainActivityTest {
     assertTrue(await(() -> link.equals(viewModel.fbDeferredAppLink().getValue())));
     // DeepLinkUriObserver routes only deep links (vfly://deeplink.example): this one opens nothing
     assertNull(shadowOf(main).getNextStartedActivity());
+  }
+
+  /** HOME-8: the Me tab asks a logged-out user to log in (the avatar opens login); once logged in it shows the
+   *  user's name, id and posted videos from the server; the gear opens settings. */
+  @Test
+  public void home8_meTabShowsTheProfileAndOwnVideos() throws Exception {
+    MainActivity main = open(null).get();
+    main.findViewById(R.id.tabMe).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    MeFragment me = (MeFragment) shown(main, MainActivity.TAG_TAB_ME);
+    TextView nick = me.requireView().findViewById(R.id.mNicknameTv);
+    assertEquals("Tap to log in", nick.getText().toString());
+    me.requireView().findViewById(R.id.mUserIconIv).performClick();
+    assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+    UserRepositoryImpl users = (UserRepositoryImpl) RepositoryManager.getRepository(UserRepository.class);
+    users.login(2, "google-mia", "id-token", null).blockingFirst();
+    RecyclerView grid = me.requireView().findViewById(R.id.mRv);
+    assertTrue(await(() -> ((BaseQuickAdapter<?, ?>) grid.getAdapter()).getData().size() == 2));
+    assertEquals("Mia", nick.getText().toString());
+    assertEquals("VFly ID: 10001", ((TextView) me.requireView().findViewById(R.id.mUserIdTv)).getText().toString());
+
+    me.requireView().findViewById(R.id.mBtnSettingIv).performClick();
+    assertEquals(SettingActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
   }
 }
