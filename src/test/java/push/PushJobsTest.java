@@ -187,8 +187,8 @@ public class PushJobsTest {
         assertEquals(2, events.size());
     }
 
-    /** PUSH-7: tapping the notification opens NotificationClickActivity, which hands the push to CustomPushHandler,
-     *  clears the push notifications and closes. */
+    /** PUSH-7: tapping the notification opens NotificationClickActivity, which hands the push to CustomPushHandler
+     *  (the main screen opens with the push's extras), clears the push notifications and closes. */
     @Test
     public void push7_notificationTapIsHandledAndCleared() {
         long id = System.currentTimeMillis() / 1000;
@@ -198,6 +198,9 @@ public class PushJobsTest {
 
         NotificationClickActivity activity = Robolectric.buildActivity(NotificationClickActivity.class, tap).create().get();
         assertTrue(activity.isFinishing());
+        Intent main = shadowOf(app).getNextStartedActivity();
+        assertEquals(com.ai.fly.biz.main.MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals(id, main.getLongExtra("push_id", 0));
         assertTrue(notifications().isEmpty());
         assertFalse(NotificationHelper.notificationIds.contains(NotificationHelper.toNotificationId(id)));
     }
