@@ -96,9 +96,9 @@ public class FilterSelector extends BaseFilter {
       if (filter != null) {
         FilterInfo info = filter.getFilterInfo();
         if (info != null) {
-          TreeMap<Integer, BaseFilterParameter> params = info.filterParams;
+          TreeMap<Integer, BaseFilterParameter> params = info.params;
           if (params != null && !params.isEmpty()) {
-            for (Map.Entry<Integer, BaseFilterParameter> entry : info.filterParams.entrySet()) {
+            for (Map.Entry<Integer, BaseFilterParameter> entry : info.params.entrySet()) {
               BaseFilterParameter param = entry.getValue();
 
               long startTime = param.mStartPtsMs;
@@ -126,9 +126,9 @@ public class FilterSelector extends BaseFilter {
       if (filter != null) {
         FilterInfo info = filter.getFilterInfo();
         if (info != null) {
-          TreeMap<Integer, BaseFilterParameter> params = info.filterParams;
+          TreeMap<Integer, BaseFilterParameter> params = info.params;
           if (params != null && !params.isEmpty()) {
-            for (Map.Entry<Integer, BaseFilterParameter> entry : info.filterParams.entrySet()) {
+            for (Map.Entry<Integer, BaseFilterParameter> entry : info.params.entrySet()) {
               BaseFilterParameter param = entry.getValue();
 
               long startTime = param.mStartPtsMs;

@@ -807,4 +807,32 @@ public class GLTransitionsFilter extends BaseVideoFilter {
 		// 输出到离屏
 		super.drawToFrameBuffer(inputFrame);
 	}
+
+	public static Object getLock(GLTransitionsFilter filter) {
+		return filter.lock;
+	}
+
+	public static VideoDecoder getVideoDecoder(GLTransitionsFilter filter) {
+		return filter.videoDecoder;
+	}
+
+	public static int getFrameCounter(GLTransitionsFilter filter) {
+		return filter.frameCount;
+	}
+
+	public static void incrementFrameCounter(GLTransitionsFilter filter) {
+		filter.frameCount++;
+	}
+
+	public static void setPendingBufferIndex(GLTransitionsFilter filter, int index) {
+		filter.pendingBufferIndex = index;
+	}
+
+	public static MediaExtractorCompositor getCompositor(GLTransitionsFilter filter) {
+		return filter.compositor;
+	}
+
+	public static void setSeekTask(GLTransitionsFilter filter, Runnable task) {
+		filter.seekTask = task;
+	}
 }

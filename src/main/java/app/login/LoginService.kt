@@ -7,6 +7,7 @@ import com.ai.fly.R
 import com.ai.fly.base.repository.UserRepository
 import com.ai.fly.biz.login.LoginActivity
 import com.bi.baseapi.service.login.ILoginService
+import com.bi.baseapi.user.Account
 import e.o.a.repository.RepositoryManager
 
 /**
@@ -23,6 +24,17 @@ class LoginService : ILoginService {
     override fun getWebToken(): String = userRepository.token ?: ""
 
     override fun isLogin(): Boolean = userRepository.isLogin
+
+    /** The signed-in user (uid, nickname, avatar), or null when signed out. */
+    override fun getCurrentAccount(): Account? {
+        if (!userRepository.isLogin) return null
+        val base = userRepository.userProfile?.tBase
+        return Account().apply {
+            userId = userRepository.uid
+            name = base?.sNickname ?: ""
+            icon = base?.sIcon ?: ""
+        }
+    }
 
     override fun showLoginDialog(activity: FragmentActivity?, source: Int) {
         LoginActivity.start(activity, source.toString())

@@ -105,7 +105,7 @@ public class EffectConfigParser {
     public static List<VideoEffectConfig> parseVideoConfigs(String filePath) throws Exception {
 
         // A missing file yields null instead of the exception readJsonFile would throw.
-        if (!BitmapFileWriter.fileExists(filePath)) {
+        if (!BitmapFileWriter.exists(filePath)) {
             return null;
         }
 
@@ -193,7 +193,7 @@ public class EffectConfigParser {
      */
     public static VideoEditBean.VideoType parseVideoType(String filePath) throws Exception {
 
-        if (!BitmapFileWriter.fileExists(filePath)) {
+        if (!BitmapFileWriter.exists(filePath)) {
             return VideoEditBean.VideoType.NO_FOUND;
         }
 
@@ -346,7 +346,7 @@ public class EffectConfigParser {
      * are not changed here.
      */
     public static void applyHardDecodeSetting() {
-        String hardDecodeCfg = AppConfig.instance.getString2("template_basevideoview_hard_decode_setting", "");
+        String hardDecodeCfg = AppConfig.INSTANCE.getString("template_basevideoview_hard_decode_setting", "");
         if (!TextUtils.isEmpty(hardDecodeCfg)) {
             SdkConfig.getInstance().applyConfig(hardDecodeCfg);
         }
@@ -356,7 +356,7 @@ public class EffectConfigParser {
      * Same rule as applyHardDecodeSetting, for the "upload_texture_type" key.
      */
     public static void applyUploadTextureSetting() {
-        String uploadTextureCfg = AppConfig.instance.getString2("upload_texture_type", "");
+        String uploadTextureCfg = AppConfig.INSTANCE.getString("upload_texture_type", "");
         if (!TextUtils.isEmpty(uploadTextureCfg)) {
             SdkConfig.getInstance().applyConfig(uploadTextureCfg);
         }
@@ -366,9 +366,51 @@ public class EffectConfigParser {
      * Same rule as applyHardDecodeSetting, for the "use_nativewindow" key.
      */
     public static void applyNativeWindowSetting() {
-        String nativeWindowCfg = AppConfig.instance.getString2("use_nativewindow", "");
+        String nativeWindowCfg = AppConfig.INSTANCE.getString("use_nativewindow", "");
         if (!TextUtils.isEmpty(nativeWindowCfg)) {
             SdkConfig.getInstance().applyConfig(nativeWindowCfg);
         }
+    }
+    public static boolean initHandled = false;
+    public static boolean resumeHandled = false;
+    public static boolean stopHandled = false;
+
+    public static boolean isInitHandled() {
+        return initHandled;
+    }
+
+    public static void setInitHandled(boolean handled) {
+        initHandled = handled;
+    }
+
+    public static boolean isResumeHandled() {
+        return resumeHandled;
+    }
+
+    public static void setResumeHandled(boolean handled) {
+        resumeHandled = handled;
+    }
+
+    public static boolean isStopHandled() {
+        return stopHandled;
+    }
+
+    public static void setStopHandled(boolean handled) {
+        stopHandled = handled;
+    }
+
+    /** The engine's init event: the hard-decode setting reaches the SDK. */
+    public static void handleInit() {
+        applyHardDecodeSetting();
+    }
+
+    /** The engine's resume event: the texture-upload setting reaches the SDK. */
+    public static void handleResume() {
+        applyUploadTextureSetting();
+    }
+
+    /** The engine's stop event: the native-window setting reaches the SDK. */
+    public static void handleStop() {
+        applyNativeWindowSetting();
     }
 }

@@ -1,12 +1,12 @@
 package app.weather
 
-import app.config2.ConfigManager
+import app.base.config.location.LocationConfig
 import com.yy.bi.videoeditor.weather.Channel
 
 /**
  * Process-wide holder; both fields stay null until something assigns them.
  */
 object WeatherState {
-    internal var channel: Channel? = null
-    internal var cachedConfig: ConfigManager.Config? = null
+    var channel: Channel? = null
+    var cachedConfig: LocationConfig.LocationInfo? = null
 }

@@ -32,7 +32,7 @@ public class WeatherTest {
     public void setUp() throws Exception {
         server = BackendServer.start();
         System.setProperty("vfly.backend", server.url());
-        WeatherState.INSTANCE.setChannel$vfly(null);
+        WeatherState.INSTANCE.setChannel(null);
     }
 
     @After
@@ -55,7 +55,7 @@ public class WeatherTest {
 
         LocationWeatherMapper.INSTANCE.apply(0L).blockingSubscribe(WeatherChannelConsumer.INSTANCE, WeatherErrorConsumer.INSTANCE);
 
-        Channel channel = WeatherState.INSTANCE.getChannel$vfly();
+        Channel channel = WeatherState.INSTANCE.getChannel();
         assertEquals("Shanghai", channel.getLocation().getCity());
         assertEquals("China", channel.getLocation().getCountry());
         assertEquals("Cloudy", channel.getCurrent_observation().getCondition().getText());
@@ -76,7 +76,7 @@ public class WeatherTest {
             error[0] = e;
         }
         assertTrue(error[0] instanceof NullPointerException);
-        assertNull(WeatherState.INSTANCE.getChannel$vfly());
+        assertNull(WeatherState.INSTANCE.getChannel());
 
         // a coordinate the server can't read is refused; the subscriber sees the error, the state stays empty
         List<Channel> items = io.reactivex.Observable.create(new WeatherOnSubscribe(new Location("gps") {
@@ -86,6 +86,6 @@ public class WeatherTest {
             }
         })).onErrorResumeNext(io.reactivex.Observable.empty()).toList().blockingGet();
         assertTrue(items.isEmpty());
-        assertNull(WeatherState.INSTANCE.getChannel$vfly());
+        assertNull(WeatherState.INSTANCE.getChannel());
     }
 }

@@ -1,5 +1,12 @@
-// Stand-in for com.yy.transvod.transvod.AVframe (not served): part of the effects/renderer SDK; plain Java, no GPU work.
+// Stand-in for com.yy.transvod.transvod.AVframe (not served): a decoded frame's data; freeData drops it.
 package com.yy.transvod.transvod;
 
+import java.nio.ByteBuffer;
+
 public class AVframe {
+    public ByteBuffer data;
+
+    public void freeData() {
+        data = null;
+    }
 }

@@ -1,5 +1,6 @@
-// Stand-in for com.zalsaza.api.common.TransitionType (not served): part of the effects/renderer SDK; plain Java, no GPU work.
+// Stand-in for com.zalsaza.api.common.TransitionType (not served): the SDK's built-in transitions.
 package com.zalsaza.api.common;
 
-public class TransitionType {
+public enum TransitionType {
+    Fade, Fold, WaveGraffiti, Crosswarp, Radial, PinWheel
 }

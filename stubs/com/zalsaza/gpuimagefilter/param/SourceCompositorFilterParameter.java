@@ -7,16 +7,14 @@ import android.graphics.Point;
 import android.graphics.RectF;
 import android.os.Handler;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.zalsaza.svplayer.TimeRange;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import video.transition.decoder.FilterUtils;
 
 public class SourceCompositorFilterParameter extends BaseFilterParameter {
     public ArrayList<String> mVideoPaths;
@@ -42,26 +40,12 @@ public class SourceCompositorFilterParameter extends BaseFilterParameter {
             mOPType |= 32;
             mVideoInfoJson = (String) entry.getValue();
             mTransitionInfos = TransitionInfo.parserVideoJson(mVideoInfoJson);
-            mVideoPaths = new ArrayList<>();
-            mClipRects = new ArrayList<>();
             try {
-                JsonObject root = new JsonParser().parse(mVideoInfoJson).getAsJsonObject();
-                JsonArray videos = root.getAsJsonArray("videos");
-                if (videos != null) {
-                    for (JsonElement video : videos) {
-                        mVideoPaths.add(video.getAsJsonObject().get("filePath").getAsString());
-                    }
-                }
-                JsonArray rects = root.getAsJsonArray("cliprects");
-                if (rects != null) {
-                    for (JsonElement r : rects) {
-                        JsonObject rect = r.getAsJsonObject();
-                        mClipRects.add(new RectF(rect.get("left").getAsFloat(), rect.get("top").getAsFloat(),
-                                rect.get("right").getAsFloat(), rect.get("bottom").getAsFloat()));
-                    }
-                }
+                mVideoPaths = FilterUtils.parseVideoPaths(mVideoInfoJson);
+                mClipRects = FilterUtils.parseClipRects(mVideoInfoJson);
+                mClipSize = FilterUtils.parseClipSize(mVideoInfoJson);
             } catch (RuntimeException e) {
-                // an unreadable JSON leaves the lists empty
+                // an unreadable JSON leaves them unset
             }
             return;
         }

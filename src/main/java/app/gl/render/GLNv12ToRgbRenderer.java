@@ -101,7 +101,7 @@ public class GLNv12ToRgbRenderer extends GLRenderer {
             ownsPrograms = true;
         }
         if (program == null) {
-            program = programs.a(GLProgramManager.ProgramType.NV12_PROGRAM);
+            program = programs.getProgram(GLProgramManager.ProgramType.NV12_PROGRAM);
             // initialized stays false, so the next call retries.
             if (program == null) {
                 Logger.warn((Object) TAG, "I420 program init failed");
@@ -155,11 +155,11 @@ public class GLNv12ToRgbRenderer extends GLRenderer {
 
         GLES20.glClearColor(clearRed, clearGreen, clearBlue, clearAlpha);
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
-        program.d();
+        program.use();
 
-        program.b("uModelViewProjMatrix", 1, false, mvpMatrix);
-        program.b("uIsFullRange", colorRange);
-        program.a("uColorConversionMatrix", 1, false, colorConversionMatrix);
+        program.setUniformMatrix4("uModelViewProjMatrix", 1, false, mvpMatrix);
+        program.setUniform1i("uIsFullRange", colorRange);
+        program.setUniformMatrix3("uColorConversionMatrix", 1, false, colorConversionMatrix);
         GLUtils2.checkGlError("setUniformMatrix3fv()");
 
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vertexBufferId);
@@ -187,7 +187,7 @@ public class GLNv12ToRgbRenderer extends GLRenderer {
         GLES20.glDisableVertexAttribArray(GLShaders.AttributeType.ATTRIBUTE_TEXTURECOORDINATE.getValue());
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
 
-        program.c();
+        program.unuse();
 
         // Unbind the textures.
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
@@ -248,6 +248,6 @@ public class GLNv12ToRgbRenderer extends GLRenderer {
             GLES20.glTexSubImage2D(GLES20.GL_TEXTURE_2D, 0, 0, 0, width, height, format, GLES20.GL_UNSIGNED_BYTE, buffer);
         }
 
-        program.b(shaderUniform, textureSlot);
+        program.setUniform1i(shaderUniform, textureSlot);
     }
 }

@@ -160,14 +160,14 @@ public class UriSourceCompositor extends UriSource {
                     mFilterInfo = filterInfo;
                 }
                 if (ENABLE_LOG)
-                    Logger.d("SwitchSource", "UriSourceCompositor onAdd " + filterInfo.mFilterID);
+                    Logger.d("SwitchSource", "UriSourceCompositor onAdd " + filterInfo.filterId);
                 updateParameters(mFilterInfo);
             }
 
             @Override
             public void onModify(FilterInfo filterInfo) {
                 if (ENABLE_LOG)
-                    Logger.d("SwitchSource", "UriSourceCompositor onModify " + filterInfo.mFilterID);
+                    Logger.d("SwitchSource", "UriSourceCompositor onModify " + filterInfo.filterId);
                 updateParameters(filterInfo);
             }
 
@@ -285,7 +285,7 @@ public class UriSourceCompositor extends UriSource {
         List<BaseFilterParameter> list = filterInfo.getParameterList();
         if (ENABLE_LOG)
             Logger.d("SwitchSource", "UriSourceCompositor updateParamters params begin size  " + list.size()
-                    + " mHandler " + mHandler + " filterID " + filterInfo.mFilterID);
+                    + " mHandler " + mHandler + " filterID " + filterInfo.filterId);
         for (BaseFilterParameter parameter : list) {
             // Each parameter must be a SourceCompositorFilterParameter, or the cast throws; null
             // entries are skipped.
@@ -308,11 +308,11 @@ public class UriSourceCompositor extends UriSource {
             param.setHandler(mHandler);
             // Every parameter is tagged with the main URI, not with the clip paths it lists.
             param.setCurVideoPath(mUri.toString());
-            FilterManager.getInstance().isFilterValid(filterInfo.mFilterID, param.mParameterID, param, mSessionID);
+            FilterManager.getInstance().isFilterValid(filterInfo.filterId, param.mParameterID, param, mSessionID);
             if (ENABLE_LOG)
                 Logger.d("SwitchSource", "UriSourceCompositor updateParamters end params hashcode "
                         + param.hashCode() + " " + parameter.hashCode() + " size " + list.size()
-                        + " mHandler " + mHandler + " filterID " + filterInfo.mFilterID);
+                        + " mHandler " + mHandler + " filterID " + filterInfo.filterId);
         }
     }
 

@@ -27,7 +27,7 @@ public class ConfigBuilder {
         for (FilterInfo info : filters) {
             JsonObject filter = new JsonObject();
             filter.addProperty("type", info.type);
-            filter.addProperty("groupType", info.groupType);
+            filter.addProperty("groupType", info.groupId);
             filter.addProperty("filterId", info.filterId);
             filter.addProperty("sequenceId", info.sequenceId);
             filter.addProperty("sourceId", info.sourceId);

@@ -11,15 +11,15 @@ import java.util.TreeMap;
  */
 public class FilterInfo implements Duplicable<FilterInfo> {
     public int type;
-    public String groupType;
+    public String groupId;
     public int filterId = -1;
     public int sequenceId = -1;
     public int sourceId = -1;
     public TreeMap<Integer, BaseFilterParameter> params = new TreeMap<>();
 
-    public FilterInfo(int type, String groupType) {
+    public FilterInfo(int type, String groupId) {
         this.type = type;
-        this.groupType = groupType;
+        this.groupId = groupId;
     }
 
     public ArrayList<BaseFilterParameter> getParameterList() {
@@ -33,7 +33,7 @@ public class FilterInfo implements Duplicable<FilterInfo> {
 
     @Override
     public FilterInfo duplicate() {
-        FilterInfo copy = new FilterInfo(type, groupType);
+        FilterInfo copy = new FilterInfo(type, groupId);
         copy.filterId = filterId;
         copy.sequenceId = sequenceId;
         copy.sourceId = sourceId;

@@ -230,4 +230,26 @@ public class FilterUtils {
         return res;
     }
 
+
+    /** The clip paths of a compositor JSON ("videos": [{"filePath": ...}]); null without the array. */
+    public static ArrayList<String> parseVideoPaths(String json) {
+        JsonArray videos = new JsonParser().parse(json).getAsJsonObject().getAsJsonArray("videos");
+        if (videos == null) {
+            return null;
+        }
+        ArrayList<String> paths = new ArrayList<>();
+        for (JsonElement video : videos) {
+            paths.add(video.getAsJsonObject().get("filePath").getAsString());
+        }
+        return paths;
+    }
+
+    /** The clip size of a compositor JSON ("clipSize": {"width", "height"}); null without it. */
+    public static Point parseClipSize(String json) {
+        JsonObject size = new JsonParser().parse(json).getAsJsonObject().getAsJsonObject("clipSize");
+        if (size == null || size.get("width") == null || size.get("height") == null) {
+            return null;
+        }
+        return new Point(size.get("width").getAsInt(), size.get("height").getAsInt());
+    }
 }

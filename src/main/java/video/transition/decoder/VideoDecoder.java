@@ -399,4 +399,12 @@ public class VideoDecoder {
         return decodeFrame();
     }
 
+
+    public boolean isEndOfStream() {
+        return endOfOutputStream;
+    }
+
+    public int decodeNextFrame() {
+        return decodeFrame();
+    }
 }

@@ -4,6 +4,8 @@ import android.app.Activity;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.bi.baseapi.user.Account;
+
 /**
  * The login service, found through ServiceLocator: who is logged in, and the login screens.
  */
@@ -14,6 +16,8 @@ public interface ILoginService {
     String getWebToken();
 
     boolean isLogin();
+
+    Account getCurrentAccount();
 
     void showLoginDialog(FragmentActivity activity, int source);
 

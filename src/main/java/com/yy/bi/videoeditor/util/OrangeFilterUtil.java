@@ -204,7 +204,7 @@ public class OrangeFilterUtil {
     }
 
     public static String buildSubtitleJson(String filePath,int timeOffset,int testBlockLength){
-        LyricInfo lyricInfo = LyricParser.instance.parseLyric(filePath);
+        LyricInfo lyricInfo = LyricParser.INSTANCE.parseLyric(filePath);
         List<LyricInfo2> list = new ArrayList<>();
         for (LyricInfo.LyricRow row : lyricInfo.getLyricList()) {
             LyricInfo2 li2 = new LyricInfo2();
