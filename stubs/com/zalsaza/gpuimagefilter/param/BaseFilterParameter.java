@@ -1,6 +1,7 @@
 // Stand-in for com.zalsaza.gpuimagefilter.param.BaseFilterParameter (not served): the effects SDK's
 // filter parameter. A plain record: each config entry sets the field of its key and adds the key's
-// bit to mOPType (1 effect path, 2 UI config, 8 private config, 16 message callback, 64 time range).
+// bit to mOPType (1 effect path, 2 UI config, 8 private config, 16 message callback, 64 time range
+// in ms; without one, start and end are -1: the whole video).
 package com.zalsaza.gpuimagefilter.param;
 
 import java.lang.ref.WeakReference;
@@ -17,7 +18,7 @@ public class BaseFilterParameter {
     public Map<String, Object> mUIConf = new HashMap<>();
     public Map<String, Object> mPrivateConf = new HashMap<>();
     public transient WeakReference<FilterMessageCallback> mFilterMessageCallbackRef = new WeakReference<>(null);
-    public long mStartPtsMs = 0;
+    public long mStartPtsMs = -1;
     public long mEndPtsMs = -1;
 
     @SuppressWarnings("unchecked")
