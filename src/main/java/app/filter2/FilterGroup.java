@@ -30,7 +30,7 @@ import gl.framebuffer.GLUtils2;
 import gl.framebuffer.Texture;
 import video.transition.decoder.ChunkIndex;
 import video.transition.decoder.ClassPair;
-import video.transition.decoder.FaceSlot;
+import video.transition.decoder.TimedChunk;
 import video.transition.decoder.FilterInfo;
 import video.transition.decoder.FilterMap;
 import video.transition.decoder.FrameIndex;
@@ -345,7 +345,7 @@ public class FilterGroup extends AbstractYYMediaFilter implements FilterManager.
             // Example: filter ids 5, 0 and 9, all listed in the sample, give num 2 and values {5,
             // 9}.
             for (BaseFilter filter : filterList) {
-                if (filter.mFilterId > 0 && sample.mApplyFilterIDs.contains(filter.mFilterInfo.id)) {
+                if (filter.mFilterId > 0 && sample.mApplyFilterIDs.contains(filter.mFilterInfo.filterId)) {
                     num++;
                 }
             }
@@ -354,7 +354,7 @@ public class FilterGroup extends AbstractYYMediaFilter implements FilterManager.
 
                 int i = 0;
                 for (BaseFilter filter : filterList) {
-                    if (filter.mFilterId > 0 && sample.mApplyFilterIDs.contains(filter.mFilterInfo.id)) {
+                    if (filter.mFilterId > 0 && sample.mApplyFilterIDs.contains(filter.mFilterInfo.filterId)) {
                         values[i++] = filter.mFilterId;
                     }
                 }
@@ -473,10 +473,10 @@ public class FilterGroup extends AbstractYYMediaFilter implements FilterManager.
         lastTimestamp = timestamp;
         BaseFilter f = createFilter(filterInfo);
         if(f != null){
-            filterMap.putFilter(filterInfo.id, filterInfo.type, f, defaultKey);
+            filterMap.putFilter(filterInfo.filterId, filterInfo.type, f, defaultKey);
             onFilterAdded(f);
             if (reportEnabled) {
-                reporter.addFilter(filterInfo.id);
+                reporter.addFilter(filterInfo.filterId);
             }
         }
         // Runs even when no filter was created.
@@ -490,10 +490,10 @@ public class FilterGroup extends AbstractYYMediaFilter implements FilterManager.
     public ChunkIndex.SearchResult applyFaceData(YYMediaSample ymMediaSample) {
         ChunkIndex.SearchResult result = faceFrameCache.findIndex(ymMediaSample.mTimestampMs);
         if (result.found) {
-        if(faceFrameCache.chunks.get(result.index).faces.size() > 0) {
-            ymMediaSample.mFaceFrameDataArr = new OF_FaceFrameData[faceFrameCache.chunks.get(result.index).faces.size()];
+        if(faceFrameCache.chunks.get(result.index).samples.size() > 0) {
+            ymMediaSample.mFaceFrameDataArr = new OF_FaceFrameData[faceFrameCache.chunks.get(result.index).samples.size()];
             for (int j = 0; j < ymMediaSample.mFaceFrameDataArr.length; j++) {
-                FaceSlot.FacePoints buffer = faceFrameCache.chunks.get(result.index).faces.get(j);
+                TimedChunk.Samples buffer = faceFrameCache.chunks.get(result.index).samples.get(j);
                 if (buffer == null || buffer.values == null) {
                     continue;
                 }
@@ -512,7 +512,7 @@ public class FilterGroup extends AbstractYYMediaFilter implements FilterManager.
     }
 
     @Override
-    public void onRemove(Integer index, long timestamp){
+    public void onRemove2(Integer index, long timestamp){
         if(!isValidTimestamp(timestamp)) {
             return;
         }
@@ -535,16 +535,16 @@ public class FilterGroup extends AbstractYYMediaFilter implements FilterManager.
     public DetectionPointInfo cacheFaceFrame(Context context, YYMediaSample sample, int threshold) {
         DetectionPointInfo info = fetchFrameData(context, sample);
 
-        FaceSlot facePoint = new FaceSlot(sample.mTimestampMs);
+        TimedChunk facePoint = new TimedChunk(sample.mTimestampMs);
 
         if (sample.mFaceFrameDataArr != null && sample.mFaceFrameDataArr.length > 0) {
             for (int j = 0; j < sample.mFaceFrameDataArr.length; j++) {
-                FaceSlot.FacePoints buffer = new FaceSlot.FacePoints();
+                TimedChunk.Samples buffer = new TimedChunk.Samples();
                 for (int k = 0; k < sample.mFaceFrameDataArr[j].facePoints.length; k++) {
                     buffer.values.add(sample.mFaceFrameDataArr[j].facePoints[k]);
                 }
 
-                facePoint.faces.add(buffer);
+                facePoint.samples.add(buffer);
             }
         }
         // Same rule as for body frames: the slot is inserted at threshold only when the list has
@@ -592,7 +592,7 @@ public class FilterGroup extends AbstractYYMediaFilter implements FilterManager.
     }
 
     public TimeIndex.SearchResult fetchSegmentData(YYMediaSample sample, int threshold){
-        TimeIndex.SearchResult result = segmentCache.findNearestWithin(sample.mTimestampMs, threshold);
+        TimeIndex.SearchResult result = segmentCache.findNearest(sample.mTimestampMs, threshold);
         if (result.found) {
             TimeIndex.IndexEntry entry = segmentCache.entries.get(result.index);
             if(entry != null){
@@ -682,7 +682,7 @@ public class FilterGroup extends AbstractYYMediaFilter implements FilterManager.
             return;
         }
         lastTimestamp = timestamp;
-        BaseFilter f = filterMap.takeFilter(filterInfo.id, defaultKey);
+        BaseFilter f = filterMap.takeFilter(filterInfo.filterId, defaultKey);
         if(f != null){
             f.clearAction();
             // With preserve, the new values are merged into the filter's current info; otherwise
@@ -721,10 +721,10 @@ public class FilterGroup extends AbstractYYMediaFilter implements FilterManager.
             FilterInfo dup = info.duplicate();
             BaseFilter f = createFilter(dup);
             if(f != null){
-                filterMap.putFilter(info.id, info.type, f, defaultKey);
+                filterMap.putFilter(info.filterId, info.type, f, defaultKey);
                 onFilterAdded(f);
                 if (reportEnabled) {
-                    reporter.addFilter(info.id);
+                    reporter.addFilter(info.filterId);
                 }
             }
         }
@@ -745,7 +745,7 @@ public class FilterGroup extends AbstractYYMediaFilter implements FilterManager.
      * filter matches, otherwise the required-frame value for that one filter.
      */
     @Override
-    public void onFilterConfig(FilterInfo filterInfo, long timestamp, PositionListener listener){
+    public void onFilterPositionConfig(FilterInfo filterInfo, long timestamp, PositionListener listener){
         if(!isValidTimestamp(timestamp)){
             if(listener != null) {
                 listener.onPosition(0);
@@ -754,7 +754,7 @@ public class FilterGroup extends AbstractYYMediaFilter implements FilterManager.
         }
         lastTimestamp = timestamp;
         int ret = 0;
-        BaseFilter f = filterMap.takeFilter(filterInfo.id, defaultKey);
+        BaseFilter f = filterMap.takeFilter(filterInfo.filterId, defaultKey);
         if(f != null){
             int[] values = new int[1];
             values[0] = f.mFilterId;

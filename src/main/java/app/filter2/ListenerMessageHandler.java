@@ -36,7 +36,7 @@ public class ListenerMessageHandler extends Handler {
                 listener.onAdd2((FilterInfo) msg.obj, timestamp);
                 break;
             case 2:
-                listener.onRemoveById((Integer) msg.obj, timestamp);
+                listener.onRemove2((Integer) msg.obj, timestamp);
                 break;
             case 3:
                 listener.onModify2((FilterInfo) msg.obj, timestamp, true);
@@ -54,7 +54,7 @@ public class ListenerMessageHandler extends Handler {
                 listener.onCleared(timestamp);
                 break;
             case 11:
-                listener.onRemove2((Integer) msg.obj, timestamp);
+                listener.onRemoveById((Integer) msg.obj, timestamp);
                 break;
             case 12:
                 listener.onGroupCleared(timestamp);

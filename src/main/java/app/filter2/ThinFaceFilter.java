@@ -1,4 +1,8 @@
 package app.filter2;
 
-public class ThinFaceFilter extends BaseFilter {
+/**
+ * An effect filter type of its own (registered by FilterManager); the effect file it is given does
+ * the work, as in EffectFilter.
+ */
+public class ThinFaceFilter extends EffectFilter {
 }

@@ -1,4 +1,8 @@
 package app.filter2;
 
-public class TimeRangeEffectFilter extends BaseFilter {
+/**
+ * An effect filter type of its own (registered by FilterManager); the effect file it is given does
+ * the work, as in EffectFilter.
+ */
+public class TimeRangeEffectFilter extends EffectFilter {
 }

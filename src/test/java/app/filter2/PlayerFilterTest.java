@@ -95,6 +95,9 @@ public class PlayerFilterTest {
         assertEquals(0, second.mStartPtsMs);
         assertEquals(5000, second.mEndPtsMs);
         assertEquals(1 | 64, second.mOPType);
+
+        player.removeFilter(transitionId);
+        assertFalse(player.getFilterInfo().contains("/r/effect.ofeffect"));
     }
 
     @Test

@@ -26,6 +26,11 @@ public class FilterInfo implements Duplicable<FilterInfo> {
         return new ArrayList<>(params.values());
     }
 
+    /** Takes the other info's parameters over its own, by parameter id. */
+    public void update(FilterInfo other) {
+        params.putAll(other.params);
+    }
+
     @Override
     public boolean isDupable() {
         return true;

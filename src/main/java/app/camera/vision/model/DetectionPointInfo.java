@@ -9,6 +9,8 @@ import com.orangefilter.OrangeFilter;
 public class DetectionPointInfo {
     public OrangeFilter.OF_FrameData frameData;
     public int faceCount;
+    public int bodyCount;
+    public int gestureCount;
     public long timestamp;
     public int sourceType;
     public int detectMode;

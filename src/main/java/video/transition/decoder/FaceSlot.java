@@ -1,4 +1,0 @@
-package video.transition.decoder;
-
-public class FaceSlot {
-}
