@@ -11,19 +11,24 @@ import java.util.TreeMap;
  */
 public class FilterInfo implements Duplicable<FilterInfo> {
     public int type;
-    public String groupType;
+    public String groupId;
     public int filterId = -1;
     public int sequenceId = -1;
     public int sourceId = -1;
     public TreeMap<Integer, BaseFilterParameter> params = new TreeMap<>();
 
-    public FilterInfo(int type, String groupType) {
+    public FilterInfo(int type, String groupId) {
         this.type = type;
-        this.groupType = groupType;
+        this.groupId = groupId;
     }
 
     public ArrayList<BaseFilterParameter> getParameterList() {
         return new ArrayList<>(params.values());
+    }
+
+    /** Takes the other info's parameters over its own, by parameter id. */
+    public void update(FilterInfo other) {
+        params.putAll(other.params);
     }
 
     @Override
@@ -33,7 +38,7 @@ public class FilterInfo implements Duplicable<FilterInfo> {
 
     @Override
     public FilterInfo duplicate() {
-        FilterInfo copy = new FilterInfo(type, groupType);
+        FilterInfo copy = new FilterInfo(type, groupId);
         copy.filterId = filterId;
         copy.sequenceId = sequenceId;
         copy.sourceId = sourceId;
