@@ -385,4 +385,12 @@ public class EffectRecordModel extends AndroidViewModel {
         List<String> list = live.getValue();
         return list == null || index >= list.size() ? null : list.get(index);
     }
+
+    // The effects the editor's camera input offers; empty until they are listed.
+    private final MutableLiveData<List<com.yy.bi.videoeditor.component.camera.MaterialItemInfo>> materialItemInfoList =
+            new MutableLiveData<>(new ArrayList<>());
+
+    public MutableLiveData<List<com.yy.bi.videoeditor.component.camera.MaterialItemInfo>> getMaterialItemInfoList() {
+        return materialItemInfoList;
+    }
 }

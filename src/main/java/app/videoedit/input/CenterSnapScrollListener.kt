@@ -26,7 +26,7 @@ class CenterSnapScrollListener(
                         this@CenterSnapScrollListener.recyclerView.layoutManager!!.getPosition(
                             center
                         ) - 1
-                    presenter.effectAdapter?.selectItem(centerPos)
+                    presenter.effectAdapter?.selectIndex(centerPos)
                 }
             }
         }

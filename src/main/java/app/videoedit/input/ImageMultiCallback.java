@@ -30,7 +30,7 @@ public class ImageMultiCallback
     
     @Override
     public void onReplace() {
-        InputMultiImageComponent.startPickerWithoutCropProxy(owner.component);
+        owner.component.startPickerWithoutCrop();
         
         Property property = new Property();
         property.putString("key1", owner.component.reportKey);
@@ -43,23 +43,23 @@ public class ImageMultiCallback
     public void onCrop() {
         InputBean inputBean = owner.component.getBean();
         InputMultiBean multiBean = (InputMultiBean) inputBean.getMultiPath().get(index);
-        Uri resource = ((UriResource) InputMultiImageComponent.getUriResources(owner.component).get(index)).getUri();
+        Uri resource = ((UriResource) owner.component.uriResources.get(index)).getUri();
         
         // The temp name carries the URI hash and the slot index, so each slot crops to its own
         // file.
-        InputMultiImageComponent.setOutputPath(owner.component, VideoEditOptions.getResAbsolutePath(owner.component.getResourceDir(),
+        owner.component.outputPath = (VideoEditOptions.getResAbsolutePath(owner.component.getResourceDir(),
                 "/tmp_img_abc_ttt_" + resource.hashCode() + "_" + index + ".png"));
         
         // A slot with a ready mask is cropped against that mask; any other slot gets a plain crop
         // at the bean's width and height.
-        boolean maskReady = InputMultiImageComponent.isMaskReadyProxy(owner.component, multiBean);
+        boolean maskReady = owner.component.isMaskFileReady(multiBean);
         if (maskReady) {
-            InputMultiImageComponent.cropMaskProxy(owner.component, multiBean.mask,
+            owner.component.cropMaskImage(multiBean.mask,
                     multiBean.width, multiBean.height, resource,
-                    InputMultiImageComponent.getOutputPath(owner.component));
+                    owner.component.outputPath);
         } else {
-            InputMultiImageComponent.cropImageProxy(owner.component, multiBean.width, multiBean.height, resource,
-                    InputMultiImageComponent.getOutputPath(owner.component));
+            owner.component.cropResourceImage(multiBean.width, multiBean.height, resource,
+                    owner.component.outputPath);
         }
         
         // A crop sends two events: the crop event, and the repeat-edit event with key2 "1".

@@ -27,7 +27,7 @@ import java.io.InputStream;
 /**
  * 输入图片任务处理器
  */
-public class ImageTaskHandler extends InputHandler<ImageInputComponent> {
+public class ImageTaskHandler extends InputHandler<ImageInputComponent2> {
 
 	public Context appContext;
 
@@ -53,7 +53,7 @@ public class ImageTaskHandler extends InputHandler<ImageInputComponent> {
 	 * its mask. A null uri means nothing was picked, so the component is passed on unchanged.
 	 */
 	@Override
-	public void process(@NonNull ImageInputComponent component, TaskCallback callback) {
+	public void process(@NonNull ImageInputComponent2 component, TaskCallback callback) {
 		InputBean                 bean     = component.getBean();
 		Uri uri = component.getImageUri();
 		if (uri == null) {

@@ -44,7 +44,7 @@ class InputCameraComponent(context: Context, container: ViewGroup, posInFormList
             // getStringExtra may return null, and that null is stored in both fields.
             val path = data.getStringExtra("result_path")
             videoPath = path
-            selectData = path
+            setSelectData(path)
             resume()
             return true
         }
@@ -54,7 +54,7 @@ class InputCameraComponent(context: Context, container: ViewGroup, posInFormList
 
     override fun onDetach() {
         super.onDetach()
-        effectAdapter?.onDestroy()
+        effectAdapter?.onDestory()
     }
 
     private fun startRecord(recording: Boolean) {
@@ -138,7 +138,7 @@ class InputCameraComponent(context: Context, container: ViewGroup, posInFormList
             )
             adapter = effectAdapter
 
-            effectAdapter?.setEffectSelectListener(
+            effectAdapter?.effectSelectListener = (
                     MaterialSelectionListener(this, snapHelper, activity, this@InputCameraComponent, hostFragment)
             )
             effectAdapter?.run {
@@ -168,13 +168,13 @@ class InputCameraComponent(context: Context, container: ViewGroup, posInFormList
             )
             model?.recordProgress?.observe(
                     activity,
-                    RecordProgressObserver(activity, this@InputCameraComponent, hostFragment)
+                    RecordProgressObserver<Any>(activity, this@InputCameraComponent, hostFragment)
             )
             // materialItemInfoList now has two observers: one tied to the fragment, one to the
             // activity.
             model?.materialItemInfoList?.observe(
                     activity,
-                    MaterialListUpdateObserver(this, activity, this@InputCameraComponent, hostFragment)
+                    MaterialListObserver2<Any>(this, activity, this@InputCameraComponent, hostFragment)
             )
 
             // Posted so it runs only after this setup returns, once adapter and layout manager are
@@ -196,6 +196,6 @@ class InputCameraComponent(context: Context, container: ViewGroup, posInFormList
             permissionHelper = RequestPermissionHelper(
                     hostFragment.activity as Activity
             )
-        permissionHelper!!.requestPermissions(callback, *permissions)
+        permissionHelper!!.requestPermissionsWithCallback(callback, *permissions)
     }
 }

@@ -10,7 +10,7 @@ import com.bi.basesdk.pojo.InputBean
 import com.yy.bi.videoeditor.R
 import com.yy.bi.videoeditor.bean.VideoEditOptions
 import app.media2.FileUtil2
-import com.yy.bi.videoeditor.util.VeFFMpegHelper
+import app.media2.FFmpegHelper as VeFFMpegHelper
 import java.io.File
 import java.io.FileNotFoundException
 import java.io.IOException

@@ -26,7 +26,7 @@ public class InputReportListener implements ImagePopWindow.OnImgPopWindowClickLi
     @Override
     public void onReplace() {
         // Replace, then a stats event with key2 "2". Crop below sends key2 "1".
-        ImageInputComponent2.callPickImage(component);
+        component.pickImage();
         //HIDO统计
         Property property = new Property();
         property.putString("key1", component.reportKey);
@@ -38,8 +38,8 @@ public class InputReportListener implements ImagePopWindow.OnImgPopWindowClickLi
     public void onCrop() {
         InputBean bean = component.getBean();
         // Crops from the original file when it exists, otherwise from the current image URI.
-        Uri origin = ImageInputComponent2.getOriginalFile(component)!=null&& ImageInputComponent2.getOriginalFile(component).exists() ? Uri.fromFile(ImageInputComponent2.getOriginalFile(component)) : ImageInputComponent2.getImageUri(component);
-        ImageInputComponent2.cropWithUri(component, bean, origin);
+        Uri origin = component.originalFile!=null&& component.originalFile.exists() ? Uri.fromFile(component.originalFile) : component.getImageUri();
+        component.cropImage(bean, origin);
         //HIDO统计
         Property property = new Property();
         property.putString("key1", component.reportKey);

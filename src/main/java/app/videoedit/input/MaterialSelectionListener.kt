@@ -2,7 +2,7 @@ package app.videoedit.input
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import app.videoedit.input.effect.EffectAdapter
+import app.material.effect.MaterialEffectAdapter as EffectAdapter
 import app.material.effect.MaterialListHolder
 import androidx.recyclerview.widget.LinearSnapHelper
 import com.yy.bi.videoeditor.component.camera.FastFlingRecyclerView
@@ -41,9 +41,9 @@ class MaterialSelectionListener(val recyclerView: FastFlingRecyclerView,
         }
     }
 
-    override fun onListChanged(itemList: MutableList<MaterialItemInfo>) {
+    override fun onListChanged(itemList: List<MaterialItemInfo>) {
         // Each changed list is posted as a MaterialListHolder.
-        EventBus.INSTANCE.post(MaterialListHolder(itemList))
+        EventBus.post(MaterialListHolder(itemList))
     }
 
 }

@@ -14,7 +14,7 @@ public class MultiImageScroller implements Runnable {
 	public void run() {
 		// Scrolls to just past the last image: the image count times the thumb size. For example,
 		// 3 images at thumb size 120 scroll to 360.
-		InputMultiImageComponent.getRecyclerView(this.owner).scrollTo(InputMultiImageComponent.getUriResources(this.owner).size() * InputMultiImageComponent.getThumbSize(this.owner), 0);
+		this.owner.recyclerView.scrollTo(this.owner.uriResources.size() * this.owner.thumbSize, 0);
 	}
 
 }

@@ -22,7 +22,7 @@ public class MultiPathCallback implements ImagePopWindow.OnImgPopWindowClickList
 
         @Override
         public void onReplace() {
-            InputSmartVideoComponent.openImagePicker(parent.component);
+            parent.component.launchImagePicker();
 
             Property property = new Property();
             property.putString("key1", parent.component.reportKey);
@@ -34,7 +34,7 @@ public class MultiPathCallback implements ImagePopWindow.OnImgPopWindowClickList
         @Override
         public void onCrop() {
             // get(index) throws if index is outside the resource list.
-            Uri uri = InputSmartVideoComponent.getResources(parent.component).get(this.index).getUri();
+            Uri uri = parent.component.resources.get(this.index).getUri();
 
             InputMultiBean multiBean = null;
             // The multi-path list can be shorter than the resource list.
@@ -50,12 +50,12 @@ public class MultiPathCallback implements ImagePopWindow.OnImgPopWindowClickList
             // in the same slot reuses the file.
             String path = ("/tmp_img_abc_ttt_" + uri.hashCode() + "_" + this.index + ".mp4");
 
-            InputSmartVideoComponent.setCapturePath(parent.component,VideoEditOptions.getResAbsolutePath(parent.component.getResourceDir(), path));
+            parent.component.capturePath = (VideoEditOptions.getResAbsolutePath(parent.component.getResourceDir(), path));
             // Zero means unset and falls back to the component bean's value.
             int width = (multiBean.width == 0)? parent.component.getBean().width : multiBean.width;
             int height = (multiBean.height == 0)? parent.component.getBean().height : multiBean.height;
             int max = (multiBean.maxLength == 0)? parent.component.getBean().maxLength : multiBean.maxLength;
-            InputSmartVideoComponent.cropResource(parent.component, width, height, max, uri, InputSmartVideoComponent.getCapturePath(parent.component));
+            parent.component.startCrop(width, height, max, uri, parent.component.capturePath);
 
             Property property = new Property();
             property.putString("key1", parent.component.reportKey);

@@ -20,7 +20,7 @@ class RecordStateObserver(val recyclerView: FastFlingRecyclerView,
                 RecordState.NONE -> {
                     presenter.recordButton?.setRecording(false)
                     presenter.recordButton?.setRecordFinish(false)
-                    presenter.effectAdapter?.setHideOther(false)
+                    presenter.effectAdapter?.hideOther = false
                     presenter.effectAdapter?.run {
                         // Payload 2 asks for a partial rebind of every item.
                         notifyItemRangeChanged(0, itemCount, 2)
@@ -33,7 +33,7 @@ class RecordStateObserver(val recyclerView: FastFlingRecyclerView,
                 RecordState.RECORDING -> {
                     presenter.recordButton?.setRecording(true)
                     // Other items are hidden and the list is locked while recording.
-                    presenter.effectAdapter?.setHideOther(true)
+                    presenter.effectAdapter?.hideOther = true
                     presenter.effectAdapter?.run {
                         notifyItemRangeChanged(0, itemCount, 2)
                     }

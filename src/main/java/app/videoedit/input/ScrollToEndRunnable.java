@@ -13,7 +13,7 @@ public class ScrollToEndRunnable implements Runnable {
     public void run() {
         // Offset is item count times thumb width, e.g. 4 × 100 = 400, the right edge of the last
         // thumbnail.
-        int left = InputSmartVideoComponent.getResources(component).size() * InputSmartVideoComponent.getThumbSize(component);
-        InputSmartVideoComponent.getGridView(component).scrollTo(left, 0);
+        int left = component.resources.size() * component.thumbSize;
+        component.gridView.scrollTo(left, 0);
     }
 }

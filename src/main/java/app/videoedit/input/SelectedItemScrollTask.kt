@@ -11,7 +11,7 @@ class SelectedItemScrollTask(val recyclerView: FastFlingRecyclerView,
     override fun run() {
         // Does the same scroll as MaterialListObserver2, using the model's current list. Index 0
         // is skipped, and index 2 scrolls to position 3.
-        presenter.model?.materialList?.value?.let { materialInfoList ->
+        presenter.model?.materialItemInfoList?.value?.let { materialInfoList ->
             materialInfoList?.forEachIndexed { index, info ->
                 if (info.selected && index != 0) {
                     recyclerView.scrollToItem(index + 1)

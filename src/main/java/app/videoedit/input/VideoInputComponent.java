@@ -108,7 +108,7 @@ public class VideoInputComponent extends InputVideoComponent {
                 int tHeight = inputBean.height;
 
                 String sourcePath = VideoEditOptions.getResAbsolutePath(getResourceDir(),inputBean.path);
-                VideoInfo info = VideoReader.readInfo(sourcePath,false);
+                VideoInfo info = VideoReader.read(sourcePath,false);
                 if(info != null) {
                     int videoWidth = info.width;
                     int videoHeight = info.height;
@@ -149,7 +149,7 @@ public class VideoInputComponent extends InputVideoComponent {
                     if (this.isVideoPath(videoPath)) {
                         // Only a video output becomes select data and returns early. An image
                         // output is only shown as the thumbnail.
-                        setSelectData((Serializable) videoPath);
+                        setSelectData((String) videoPath);
                         loadThumbnail();
                         resume();
                         return true;

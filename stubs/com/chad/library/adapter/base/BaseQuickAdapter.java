@@ -1,7 +1,7 @@
 /*
  * Stand-in for BaseRecyclerViewAdapterHelper 2.x (com.chad.library.adapter.base.BaseQuickAdapter, not
  * served): a RecyclerView adapter over a list of T bound by convert(), with a header row (all header views
- * stacked in one vertical layout), an empty view shown in place of the rows while the list is empty, a
+ * stacked in one layout) and a footer row, an empty view shown in place of the rows while the list is empty, a
  * load-more row at the end and item clicks. Only the members the app calls.
  *
  * Load-more: once a listener is set and the list is not empty, the last row is the load-more row. Binding
@@ -32,6 +32,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public static final int HEADER_VIEW = 0x00000111;
     public static final int LOADING_VIEW = 0x00000222;
     public static final int EMPTY_VIEW = 0x00000555;
+    public static final int FOOTER_VIEW = 0x00000333;
 
     private static final int LOAD_IDLE = 1;
     private static final int LOAD_LOADING = 2;
@@ -52,6 +53,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     protected List<T> mData;
 
     private LinearLayout mHeaderLayout;
+    private LinearLayout mFooterLayout;
     private FrameLayout mEmptyLayout;
     private boolean mHeadAndEmptyEnable;
 
@@ -118,6 +120,37 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
         mHeaderLayout.addView(header);
         notifyDataSetChanged();
+    }
+
+    /** A header view at index, in a header layout laid out in orientation (0 horizontal, 1 vertical). */
+    public void setHeaderView(View header, int index, int orientation) {
+        if (mHeaderLayout == null) {
+            mHeaderLayout = edgeLayout(header.getContext(), orientation);
+        }
+        mHeaderLayout.addView(header, Math.min(index, mHeaderLayout.getChildCount()));
+        notifyDataSetChanged();
+    }
+
+    /** A footer view at index, shown after the rows, in a layout laid out in orientation. */
+    public void setFooterView(View footer, int index, int orientation) {
+        if (mFooterLayout == null) {
+            mFooterLayout = edgeLayout(footer.getContext(), orientation);
+        }
+        mFooterLayout.addView(footer, Math.min(index, mFooterLayout.getChildCount()));
+        notifyDataSetChanged();
+    }
+
+    private static LinearLayout edgeLayout(Context context, int orientation) {
+        LinearLayout layout = new LinearLayout(context);
+        layout.setOrientation(orientation);
+        layout.setLayoutParams(orientation == LinearLayout.HORIZONTAL
+                ? new RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT)
+                : new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        return layout;
+    }
+
+    private int getFooterLayoutCount() {
+        return mFooterLayout == null || mFooterLayout.getChildCount() == 0 ? 0 : 1;
     }
 
     public int getHeaderLayoutCount() {
@@ -210,7 +243,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (getEmptyViewCount() == 1) {
             return mHeadAndEmptyEnable ? 1 + getHeaderLayoutCount() : 1;
         }
-        return getHeaderLayoutCount() + mData.size() + getLoadMoreViewCount();
+        return getHeaderLayoutCount() + mData.size() + getLoadMoreViewCount() + getFooterLayoutCount();
     }
 
     @Override
@@ -222,7 +255,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (position < headers) {
             return HEADER_VIEW;
         }
-        return position - headers < mData.size() ? 0 : LOADING_VIEW;
+        if (position - headers < mData.size()) {
+            return 0;
+        }
+        return position - headers - mData.size() < getLoadMoreViewCount() ? LOADING_VIEW : FOOTER_VIEW;
     }
 
     @Override
@@ -236,6 +272,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             case EMPTY_VIEW:
                 detach(mEmptyLayout);
                 return createBaseViewHolder(mEmptyLayout);
+            case FOOTER_VIEW:
+                detach(mFooterLayout);
+                return createBaseViewHolder(mFooterLayout);
             case LOADING_VIEW:
                 return createLoadMoreHolder(parent);
             default:
@@ -262,6 +301,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         switch (holder.getItemViewType()) {
             case HEADER_VIEW:
             case EMPTY_VIEW:
+            case FOOTER_VIEW:
                 break;
             case LOADING_VIEW:
                 requestLoadMore();

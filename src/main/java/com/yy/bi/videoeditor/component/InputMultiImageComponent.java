@@ -317,6 +317,7 @@ public class InputMultiImageComponent extends InputComponent {
     }
 
     public class MultiImageAdapter extends RecyclerView.Adapter<MultiImageViewHolder> implements ItemDragListener {
+        public final InputMultiImageComponent component = InputMultiImageComponent.this;
         /**
          * -1 marks that no drag is in progress.
          */

@@ -363,6 +363,7 @@ public class InputSmartVideoComponent extends InputComponent<String> {
     }
 
     public class MultiResourceAdapter extends RecyclerView.Adapter<MultiResourceViewHolder> implements ItemDragListener {
+        public final InputSmartVideoComponent component = InputSmartVideoComponent.this;
         public int dragFrom = -1;
         public int dragTo = -1;
 
