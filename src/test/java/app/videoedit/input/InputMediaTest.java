@@ -1,0 +1,283 @@
+package app.videoedit.input;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Looper;
+import android.widget.LinearLayout;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.bi.baseapi.media.IMediaPicker;
+import com.bi.baseapi.media.VideoEditException;
+import com.bi.basesdk.pojo.InputBean;
+import com.bi.basesdk.pojo.InputMultiBean;
+import com.yy.bi.videoeditor.component.InputMultiImageComponent;
+import com.yy.bi.videoeditor.cropper.VEImageCropperActivity;
+import com.yy.bimodule.resourceselector.resource.loader.LocalResource;
+
+import app.service.ServiceLocator;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Editor inputs that take pictures, several pictures and camera clips, built as InputUiParser
+ * builds them (component, handler chain, resource dir, callback, bean, host fragment, extras,
+ * media picker), the result read back from the template's files.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InputMediaTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    FragmentActivity activity;
+    Fragment fragment;
+    LinearLayout parent;
+    String resDir;
+    List<String> events = new ArrayList<>();
+
+    TaskCallback callback = new TaskCallback() {
+        public void onStart() { events.add("start"); }
+        public void onResult(InputComponent c, InputHandler h, boolean noInputRequired) { events.add("result"); }
+        public void onError(InputComponent c, VideoEditException e) { events.add("error:" + e.getMessage()); }
+        public void onCancel() { events.add("cancel"); }
+        public boolean isCanceled() { return false; }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        fragment = new Fragment();
+        activity.getSupportFragmentManager().beginTransaction().add(fragment, "inputs").commitNow();
+        parent = new LinearLayout(activity);
+        resDir = tmp.newFolder("res").getAbsolutePath() + "/";
+    }
+
+    <T extends InputComponent> T join(T component, InputHandler handler, InputBean bean) {
+        component.setResourceDir(resDir);
+        component.setCallback(callback);
+        component.setChainHandler(handler);
+        component.setBean(bean);
+        component.setHostFragment(fragment);
+        component.setExtras2(new HashMap<>());
+        component.setMediaPicker(ServiceLocator.INSTANCE.getService(IMediaPicker.class));
+        parent.addView(component.getView());
+        return component;
+    }
+
+    File picture(String name, int w, int h) throws Exception {
+        File f = tmp.newFile(name);
+        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        b.eraseColor(Color.RED);
+        try (FileOutputStream os = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+        return f;
+    }
+
+    Intent picked(File... files) {
+        ArrayList<LocalResource> list = new ArrayList<>();
+        for (File f : files) {
+            list.add(new LocalResource(1, f.getPath(), f.length(), 0, 0, "image/png"));
+        }
+        return new Intent().putExtra("select_result", list);
+    }
+
+    void await(int count) throws Exception {
+        for (int i = 0; i < 300 && events.size() < count; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    InputBean imageBean(String type) {
+        InputBean bean = new InputBean();
+        bean.type = type;
+        bean.title = "Photo";
+        bean.tips = "Pick a photo";
+        bean.path = "photo.png";
+        bean.width = 40;
+        bean.height = 30;
+        return bean;
+    }
+
+    /** Runs the cropper screen the component started and taps done; returns its result code. */
+    int crop(ShadowActivity.IntentForResult sent) throws Exception {
+        return crop(sent, VEImageCropperActivity.class, com.yy.bi.videoeditor.R.id.ve_image_crop_done);
+    }
+
+    <A extends Activity> int crop(ShadowActivity.IntentForResult sent, Class<A> cropper, int doneId) throws Exception {
+        assertEquals(cropper.getName(), sent.intent.getComponent().getClassName());
+        ActivityController<A> screen = Robolectric.buildActivity(cropper, sent.intent).setup().visible();
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        screen.get().findViewById(doneId).performClick();
+        for (int i = 0; i < 300 && !screen.get().isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(screen.get().isFinishing());
+        return shadowOf(screen.get()).getResultCode();
+    }
+
+    /** INPUT-3: tap the image input, pick a photo, crop it; the cropped picture fills the template's image. */
+    @Test
+    public void input3_pickedPhotoIsCroppedIntoTemplate() throws Exception {
+        ImageInputComponent2 c = join(new ImageInputComponent2(activity, parent, 0), new ImageTaskHandler(activity, resDir), imageBean("image"));
+        assertFalse(c.validate(false));
+
+        c.imageView.performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals("com.yy.bimodule.resourceselector.resource.ResourceSelectorActivity", pick.intent.getComponent().getClassName());
+
+        assertTrue(c.onActivityResult(c.getPickRequestCode(), Activity.RESULT_OK, picked(picture("pick.png", 80, 60))));
+        int code = crop(shadowOf(activity).getNextStartedActivityForResult());
+        assertTrue(c.onActivityResult(c.getCropRequestCode(), code, null));
+        await(2);
+
+        assertEquals(Arrays.asList("start", "result"), events);
+        assertTrue(c.validate(false));
+        Bitmap out = BitmapFactory.decodeFile(new File(resDir, "photo.png").getPath());
+        assertNotNull(out);
+        assertEquals(40, out.getWidth());
+        assertEquals(30, out.getHeight());
+    }
+
+    /** INPUT-4: the segment-image input takes its photo the same way, its handler skipping the mask. */
+    @Test
+    public void input4_segmentImageIsWrittenIntoTemplate() throws Exception {
+        ImageTaskHandler handler = new ImageTaskHandler(activity, resDir);
+        handler.setSkipMask(true);
+        InputBean bean = imageBean("segmentimage");
+        bean.mask = "missing-mask.png";
+        ImageInputComponent c = join(new ImageInputComponent(activity, parent, 1), handler, bean);
+
+        assertTrue(c.onActivityResult(c.getPickRequestCode(), Activity.RESULT_OK, picked(picture("face.png", 60, 60))));
+        int code = crop(shadowOf(activity).getNextStartedActivityForResult(),
+                com.yy.bi.videoeditor.cropper.VEMaskImageCropperActivity.class, com.yy.bi.videoeditor.R.id.tv_ok);
+        assertTrue(c.onActivityResult(c.getCropRequestCode(), code, null));
+        await(2);
+
+        assertEquals(Arrays.asList("start", "result"), events);
+        assertEquals(Activity.RESULT_OK, code);
+        Bitmap out = BitmapFactory.decodeFile(new File(resDir, "photo.png").getPath());
+        assertEquals(40, out.getWidth());
+        assertEquals(30, out.getHeight());
+    }
+
+    /** Image rules: a cancelled pick changes nothing, another component's result is not taken. */
+    @Test
+    public void input3_rules() throws Exception {
+        ImageInputComponent2 c = join(new ImageInputComponent2(activity, parent, 2), new ImageTaskHandler(activity, resDir), imageBean("image"));
+        assertFalse(c.onActivityResult(c.getPickRequestCode(), Activity.RESULT_CANCELED, null));
+        assertFalse(c.onActivityResult(c.getCropRequestCode() + 100, Activity.RESULT_OK, new Intent()));
+        assertTrue(c.onActivityResult(c.getCropRequestCode(), Activity.RESULT_CANCELED, null));
+        assertTrue(events.isEmpty());
+        assertFalse(c.validate(false));
+        c.getBean().ignoreValid = true;
+        assertTrue(c.validate(false));
+    }
+
+    InputBean multiBean(int slots) {
+        InputBean bean = new InputBean();
+        bean.type = "multi_image";
+        bean.title = "Pick %d photos";
+        bean.tips = "Pick photos";
+        bean.multiDir = "multi/";
+        bean.multiPath = new ArrayList<>();
+        for (int i = 0; i < slots; i++) {
+            bean.multiPath.add(new InputMultiBean("multi/" + i + ".png", 20, 20, true, null, 0, 0));
+        }
+        bean.minPathCount = 1;
+        return bean;
+    }
+
+    /** INPUT-5: several photos picked at once fill the template's image slots, each at its slot's size. */
+    @Test
+    public void input5_pickedPhotosFillTheImageSlots() throws Exception {
+        new File(resDir, "multi").mkdirs();
+        InputMultiImageComponent c = join(new InputMultiImageComponent(activity, parent, 3), new InputMultiImageHandler(activity, resDir), multiBean(2));
+        assertEquals("Pick 2 photos", c.titleView.getText().toString());
+        assertFalse(c.validate(false));
+
+        c.getView().performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals("com.yy.bimodule.resourceselector.resource.ResourceSelectorActivity", pick.intent.getComponent().getClassName());
+
+        assertTrue(c.onActivityResult(c.getPickRequestCode(), Activity.RESULT_OK,
+                picked(picture("a.png", 50, 40), picture("b.png", 30, 60))));
+        await(2);
+
+        assertEquals(Arrays.asList("start", "result"), events);
+        assertTrue(c.validate(false));
+        for (String slot : new String[]{"multi/0.png", "multi/1.png"}) {
+            Bitmap out = BitmapFactory.decodeFile(new File(resDir, slot).getPath());
+            assertNotNull(slot, out);
+            assertEquals(20, out.getWidth());
+            assertEquals(20, out.getHeight());
+        }
+        // A cancelled pick keeps the photos.
+        assertFalse(c.onActivityResult(c.getPickRequestCode(), Activity.RESULT_CANCELED, null));
+        assertEquals(2, c.getResourceList().size());
+    }
+
+    /** INPUT-10: the clip recorded from the editor's camera input is copied to each camera output of the template. */
+    @Test
+    public void input10_recordedClipIsCopiedIntoTemplate() throws Exception {
+        Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        InputBean bean = new InputBean();
+        bean.type = "camera";
+        bean.id = "7";
+        bean.title = "Record";
+        InputBean.CameraInfo info = new InputBean.CameraInfo();
+        info.output_path = "camera/clip.mp4";
+        bean.multiCameraInfo = new ArrayList<>(Arrays.asList(info));
+        new File(resDir, "camera").mkdirs();
+        InputCameraComponent c = join(new InputCameraComponent(activity, parent, 4), new InputCameraHandler(activity, resDir), bean);
+        assertNotNull(c.getRecordButton());
+        assertFalse(c.validate(false));
+
+        File clip = tmp.newFile("recorded.mp4");
+        Files.write(clip.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        assertFalse("another request is not taken", c.onActivityResult(8, Activity.RESULT_OK, new Intent().putExtra("result_path", clip.getPath())));
+        assertTrue(c.onActivityResult(7, Activity.RESULT_OK, new Intent().putExtra("result_path", clip.getPath())));
+        await(2);
+
+        assertEquals(Arrays.asList("start", "result"), events);
+        assertTrue(c.validate(false));
+        assertEquals(clip.getPath(), c.getBean().selectData);
+        assertTrue(Arrays.equals(Files.readAllBytes(clip.toPath()), Files.readAllBytes(new File(resDir, "camera/clip.mp4").toPath())));
+    }
+}
