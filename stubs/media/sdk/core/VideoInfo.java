@@ -7,6 +7,8 @@ public class VideoInfo {
     public String audioCodec;
     public int width;
     public int height;
+    /** Degrees the frames are to be turned when shown: 0, 90, 180 or 270. */
+    public int rotation;
     /** Seconds. */
     public double duration;
 }

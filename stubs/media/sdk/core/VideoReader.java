@@ -1,4 +1,4 @@
-/* Stand-in for the media SDK's media.sdk.core.VideoReader (not served): reads a video's codecs, size and length with the host's MediaExtractor / MediaMetadataRetriever. */
+/* Stand-in for the media SDK's media.sdk.core.VideoReader (not served): reads a video's codecs, size, rotation and length with the host's MediaExtractor / MediaMetadataRetriever. */
 package media.sdk.core;
 
 import android.media.MediaExtractor;
@@ -19,6 +19,7 @@ public final class VideoReader {
             retriever.setDataSource(path);
             info.width = parse(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
             info.height = parse(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+            info.rotation = parse(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
             info.duration = parse(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000.0;
         } catch (RuntimeException e) {
             return null;

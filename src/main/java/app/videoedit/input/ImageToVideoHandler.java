@@ -37,11 +37,11 @@ public class ImageToVideoHandler implements MediaListener {
     }
 
     @Override
-    public void onFail(int errorCode, String errorMsg) {
+    public void onError(int errorCode, String errorMsg) {
         // Set on the calling thread before posting, so the flag is already set when the
         // main-thread callback runs.
-        InputSmartVideoHandler.setHasError(host, true);
-        Handler handler = InputSmartVideoHandler.getMainHandler(host);
+        host.hasError = true;
+        Handler handler = host.mainHandler;
         handler.post(() -> {
             HiicatReporter.INSTANCE.reportError(HiicatReporter.Hiicat_ErrorType.IMAGE_TO_VIDEO_ERROR,
                     errorMsg, "", "", "");
@@ -53,7 +53,7 @@ public class ImageToVideoHandler implements MediaListener {
     }
 
     @Override
-    public void onHardFail(int i, String s) {
+    public void onWarning(int i, String s) {
         // Only reports; it neither releases the latch nor notifies the callback.
         HiicatReporter.INSTANCE.reportHardTranscodeFail(i, s);
     }
@@ -64,14 +64,14 @@ public class ImageToVideoHandler implements MediaListener {
     }
 
     @Override
-    public void onSuccess() {
+    public void onEnd() {
         task.onComplete();
         // Released before the copy is posted, so a waiting thread may resume before copyVideoFor
         // runs.
         latch.countDown();
-        Handler handler = InputSmartVideoHandler.getMainHandler(host);
+        Handler handler = host.mainHandler;
         handler.post(() -> {
-            InputSmartVideoHandler.copyVideoFor(host, component, callback, bean, outputPath, outputFile);
+            host.copyVideo(component, callback, bean, outputPath, outputFile);
         });
     }
 }

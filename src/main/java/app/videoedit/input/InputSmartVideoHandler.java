@@ -119,7 +119,7 @@ public class InputSmartVideoHandler extends InputHandler<InputSmartVideoComponen
         String path = VideoEditOptions.getResAbsolutePath(workDir, inputBean.segmentRelativePath);
         // A segment file means the inputs are cut at the listed times; otherwise each resource is
         // used whole.
-        if (BitmapFileWriter.isSegmentFile(path)) {
+        if (BitmapFileWriter.isValidFile(path)) {
             SmartClipVideoTask task = new SmartClipVideoTask(context);
             ArrayList<String> path_list = new ArrayList<>();
             for (UriResource resource : resourceList) {
@@ -595,7 +595,7 @@ public class InputSmartVideoHandler extends InputHandler<InputSmartVideoComponen
     public final boolean needsTranscode(File videoFile, InputSmartVideoComponent component) {
         VideoInfo vInfo = VideoReader.read(videoFile.getAbsolutePath(), false);
         // Transcoding is required unless the codec is h264 and there is no rotation.
-        return !vInfo.codec.equals("h264") ||
+        return !vInfo.videoCodec.equals("h264") ||
                 vInfo.rotation != 0;
     }
 
@@ -656,5 +656,12 @@ public class InputSmartVideoHandler extends InputHandler<InputSmartVideoComponen
         }
 
         return null;
+    }
+
+    /**
+     * The clips are in place (or none were picked): the chain goes on with the next handler.
+     */
+    public final void processInput(InputSmartVideoComponent component, TaskCallback callback) {
+        forward(component, callback);
     }
 }
