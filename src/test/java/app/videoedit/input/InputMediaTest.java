@@ -280,4 +280,30 @@ public class InputMediaTest {
         assertEquals(clip.getPath(), c.getBean().selectData);
         assertTrue(Arrays.equals(Files.readAllBytes(clip.toPath()), Files.readAllBytes(new File(resDir, "camera/clip.mp4").toPath())));
     }
+
+    /** Multi-image and camera rules: picks beyond the slots are not written; no clip yet passes the chain on without a file. */
+    @Test
+    public void input5_input10_rules() throws Exception {
+        new File(resDir, "multi").mkdirs();
+        InputMultiImageComponent c = join(new InputMultiImageComponent(activity, parent, 5), new InputMultiImageHandler(activity, resDir), multiBean(1));
+        assertTrue(c.onActivityResult(c.getPickRequestCode(), Activity.RESULT_OK,
+                picked(picture("x.png", 30, 30), picture("y.png", 30, 30))));
+        await(2);
+        assertEquals(Arrays.asList("start", "result"), events);
+        assertEquals(1, new File(resDir, "multi").list().length);
+
+        events.clear();
+        InputBean bean = new InputBean();
+        bean.type = "camera";
+        bean.id = "9";
+        InputBean.CameraInfo info = new InputBean.CameraInfo();
+        info.output_path = "camera/none.mp4";
+        bean.multiCameraInfo = new ArrayList<>(Arrays.asList(info));
+        InputCameraComponent cam = join(new InputCameraComponent(activity, parent, 6), new InputCameraHandler(activity, resDir), bean);
+        assertFalse("a cancelled recording is not taken", cam.onActivityResult(9, Activity.RESULT_CANCELED, new Intent()));
+        cam.resume();
+        await(2);
+        assertEquals(Arrays.asList("start", "result"), events);
+        assertFalse(new File(resDir, "camera/none.mp4").exists());
+    }
 }
