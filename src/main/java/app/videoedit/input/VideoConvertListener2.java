@@ -29,7 +29,7 @@ public class VideoConvertListener2 implements MediaListener {
     }
 
     @Override
-    public void onSuccess() {
+    public void onEnd() {
         // The editor is released and nulled first, so the next convertImage creates a new one.
         // Then the temp video is copied to the output.
         this.owner.handler.post(() -> {
