@@ -1,9 +1,9 @@
 package app.config
 
-import platform.core.config.remote.listener.ConfigValueListener
+import lib.core.config.provider.event.ConfigKeyChangedCallBack
 
-class ConfigListener(private val key: String) : ConfigValueListener {
-    override fun onValueChanged(valuse: String) {
+class ConfigListener(private val key: String) : ConfigKeyChangedCallBack {
+    override fun onChanged(valuse: String) {
         // Every remote change overwrites the local copy stored under the same key.
         SpeedUpConfig.getPrefs().putString(key, valuse)
     }

@@ -27,7 +27,7 @@ object SpeedUpConfig {
     private fun registerKeys() {
         speedUpKeys.forEach {
             // Each ConfigListener writes to preferences under the key it was created with.
-            AppConfig.d.a(it, ConfigListener(it))
+            AppConfig.registerKeyChanged(it, ConfigListener(it))
         }
     }
 

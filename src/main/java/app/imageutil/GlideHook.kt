@@ -61,7 +61,7 @@ object GlideHook {
             if(debugVerifierClass != null) {
                 val nonNull = request ?: throw NullPointerException()
                 // 如果是Debug类型，就直接返回
-                if(nonNull.verifier.javaClass == debugVerifierClass) {
+                if(SingleRequest::class.java.getDeclaredField("stateVerifier").apply { isAccessible = true }.get(nonNull).javaClass == debugVerifierClass) {
                     return request
                 }
             }

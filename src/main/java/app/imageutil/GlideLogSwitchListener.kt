@@ -1,12 +1,12 @@
 package app.imageutil
 
-import config.provider.ValueChangeListener
+import lib.core.config.provider.event.ConfigKeyChangedCallBack
 
 /**
  * The new value is ignored, and GlideHook reads the switch from AppConfig again itself.
  */
-class GlideLogSwitchListener : ValueChangeListener {
-    override fun onValueChanged(valuse: String) {
+class GlideLogSwitchListener : ConfigKeyChangedCallBack {
+    override fun onChanged(valuse: String) {
         GlideHook.updateSwitch()
     }
 }

@@ -25,7 +25,7 @@ object ImageConfigHolder {
     }
 
     fun getSpeedOffset(): Int {
-        val avg = DownloadSpeedMonitor.getAvgSpeed()
+        val avg = DownloadSpeedMonitor.getVideoAvgSpeedForPicture()
         // With no measured speed, the offset is 0 and the size index is left unchanged.
         val offset = if (avg > 0 && sizeConfig != null) sizeConfig!!.findQualityOffset(avg) else 0
         KLog.debug("ImageResourceUtil", "Speed Offset $avg -> $offset")
@@ -43,7 +43,7 @@ object ImageConfigHolder {
     }
 
     fun loadSizeConfig() {
-        sizeConfig = AppConfig.getObject("", ImageSizeConfig::class.java)
+        sizeConfig = AppConfig.get("", ImageSizeConfig::class.java)
         // Without a stored config, empty lists are used so that sizeConfig is never null
         // afterwards.
         if (sizeConfig == null) {

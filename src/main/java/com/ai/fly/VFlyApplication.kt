@@ -58,6 +58,8 @@ import tv.athena.klog.impl.util.LogInitializer
 import app.logging.XlogLogger
 import log.util.KLog
 import java.io.File
+import com.dralavo.commonutil.fileloader.FileLoader
+import com.yy.mobile.http.OkhttpClientMgr
 
 /**
  * The app's Application. It binds the app's services to ServiceLocator before the start-up of
@@ -107,6 +109,7 @@ class VFlyApplication : BaseApplication() {
         }
         AppConfig.init("vfly")
         HttpClientHolder.client = HttpClient.getInstance().client
+        FileLoader.INSTANCE.setHttpClient(OkhttpClientMgr.getIns().getOkHttpClient(OkhttpClientMgr.TYPE_FILE_LOADER))
         registerReceiver(NetWorkMonitor(this).also { it.doInit() }, IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
         super.onCreate()
         // the file log starts first; the xlog writer goes in front of it
