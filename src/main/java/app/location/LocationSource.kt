@@ -2,12 +2,12 @@ package app.location
 
 import android.location.Location
 import android.location.LocationManager
-import app.taskexecutor.TaskExecutor
+import app.taskexecutor.CoroutinesTask
 import com.bi.basesdk.location.LocationHelper
-import coroutine.android.UiContext
+import kotlinx.coroutines.Dispatchers
 import log.util.KLog
-import rx.core.ResultEmitter
-import rx.core.ResultOnSubscribe
+import io.reactivex.SingleEmitter as ResultEmitter
+import io.reactivex.SingleOnSubscribe as ResultOnSubscribe
 
 /**
  *  定位
@@ -53,13 +53,13 @@ class LocationSource(
             emitter.onError(LocationHelper.LocationException(14, "location timeout"))
         } else {
             // 超时后移除监听并回调错误
-            val timeoutTask = TaskExecutor.submit {
+            val timeoutTask = CoroutinesTask {
                 KLog.error("LocationHelper", "requestLocation timeout 15000")
                 LocationHelper.removeUpdates(locationManager)
                 if (!emitter.isDisposed) {
                     emitter.onError(LocationHelper.LocationException(13, "location timeout"))
                 }
-            }.runOn(UiContext.get()).runDelayed(15000L)
+            }.runOn(Dispatchers.Main).runDelay(15000L)
             LocationHelper.setTimeoutTask(timeoutTask)
         }
     }

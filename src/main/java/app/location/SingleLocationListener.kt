@@ -3,7 +3,7 @@ package app.location
 import android.location.Location
 import android.location.LocationManager
 import com.bi.basesdk.location.LocationHelper
-import rx.core.ResultEmitter
+import io.reactivex.SingleEmitter as ResultEmitter
 
 /**
  *  定位

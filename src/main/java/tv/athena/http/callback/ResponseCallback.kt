@@ -7,7 +7,7 @@ import tv.athena.http.api.callback.ICallback
 /**
  * 封装的一层，仅供内部使用！方便管理
  */
-internal class ResponseCallback() : ICallback {
+internal class ResponseCallback() : ICallback<Any> {
 
     /**
      * Both must be set before any callback fires, or lateinit access throws.
@@ -15,7 +15,7 @@ internal class ResponseCallback() : ICallback {
     lateinit var handler: CallbackHandler
     lateinit var request: IRequest<*>
 
-    override fun onResponse(response: IResponse<*>) {
+    override fun onResponse(response: IResponse<out Any>) {
         // A null result becomes an error carrying the status code, whatever that code is.
         if (response.result != null) {
             handler.onResponse(response.result!!)
@@ -24,7 +24,7 @@ internal class ResponseCallback() : ICallback {
         }
     }
 
-    override fun onFailure(request: IRequest<*>, e: Throwable?) {
+    override fun onFailure(request: IRequest<Any>, e: Throwable?) {
         handler.onError(request, e ?: Exception("http request error "))
     }
 }

@@ -1,6 +1,6 @@
 package com.bi.basesdk.http.intercepter
 
-import com.bi.basesdk.http.HttpParamHelper
+import app.metrics.AppInfoUtils as HttpParamHelper
 import app.login2.LoginHelper
 import com.dralavo.commonutil.system.RuntimeContext
 import com.yy.mobile.config.BasicConfig
@@ -55,7 +55,7 @@ class BaseHeaderParamsInterceptor : Interceptor {
         // headers the caller set.
         builder.header("X-machine", DeviceUtils.getSystemModel())
         builder.header("X-version", HttpParamHelper.getAppVersion())
-        builder.header("X-hdid", HttpParamHelper.getHiidoId())
+        builder.header("X-hdid", HttpParamHelper.getHdid2())
         builder.header("X-country", HttpParamHelper.getSysCountry())
         builder.header("X-server-country", "US")
         builder.header("X-language", HttpParamHelper.getSysLanguage())

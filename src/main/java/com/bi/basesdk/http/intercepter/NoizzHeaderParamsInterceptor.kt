@@ -1,6 +1,6 @@
 package com.bi.basesdk.http.intercepter
 
-import com.bi.basesdk.http.HttpParamHelper
+import app.metrics.AppInfoUtils as HttpParamHelper
 import com.yy.mobile.config.BasicConfig
 import com.yy.mobile.util.CommonUtils
 import com.yy.mobile.util.DeviceUtils
@@ -33,10 +33,10 @@ class NoizzHeaderParamsInterceptor : Interceptor {
         if (!checkValueLegal(version)) {
             version = "0.0.0"
         }
-        val hdid = HttpParamHelper.getHiidoId()
+        val hdid = HttpParamHelper.getHdid2()
         val machine = DeviceUtils.getSystemModel()
         val osVersion = DeviceUtils.getSystemVersion()
-        val country = HttpParamHelper.getCountry()
+        val country = HttpParamHelper.getCountryCode()
         val deviceCountry = HttpParamHelper.getSysCountry()
         val language = DeviceUtils.getSystemLanguage()
         val netType = NetworkUtils.getNetworkType(BasicConfig.getInstance().appContext)
