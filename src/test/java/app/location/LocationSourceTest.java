@@ -1,7 +1,6 @@
 package app.location;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -26,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * UTIL-11 (location): LocationSource answers the last known fix, else the first update a
- * provider sends (kept as the last location); no usable provider is error 14, no fix in time 13.
+ * provider sends; no usable provider is error 14, no fix in time 13.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocationSourceTest {
@@ -63,8 +62,6 @@ public class LocationSourceTest {
         shadowOf(manager).simulateLocation(update);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(48.8, fresh.values().get(0).getLatitude(), 0);
-        shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, null);
-        assertEquals(48.8, LocationHelper.getInstance().getLastLocation().getLatitude(), 0);
     }
 
     @Test

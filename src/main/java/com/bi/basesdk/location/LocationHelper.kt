@@ -31,7 +31,7 @@ class LocationHelper {
                     // provider not on this device
                 }
             }
-            return savedLocation
+            return null
         }
 
     /** A fix error: 13 the request timed out, 14 no provider could be asked. */
@@ -47,9 +47,10 @@ class LocationHelper {
         @JvmStatic
         val instance = LocationHelper()
 
-        /** The last fix a location request got; the last location when no provider has one. */
+        /** The last fix a location request got. */
         @Volatile
-        private var savedLocation: Location? = null
+        var savedLocation: Location? = null
+            private set
         private val listeners = mutableListOf<LocationListener>()
         private var timeoutTask: CoroutinesJob? = null
 
