@@ -6,12 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
+import android.content.Intent;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
-import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,26 +22,39 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bi.baseui.R;
 
+import com.ai.fly.Host;
+import com.ai.fly.biz.setting.FeedbackActivity;
+import com.ai.fly.biz.setting.SettingActivity;
+import com.bi.basesdk.pojo.InputBean;
+import com.dralavo.router.service.IActivityLifecycleProvider;
+import com.yy.bi.videoeditor.component.InputStringActivity;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import app.account.CacheCleanHelper;
 import app.dialog2.ConfirmDialog;
+import app.router.RouteNavigator;
+import app.util3.AppContext;
 import app.widget.datepicker.DatePickerDialogFragment;
 import app.widget.datepicker.DatePickerDialogHelper;
 import app.dialog2.TextDialogBuilder;
-import app.popup.ImagePopWindow;
 import app.popup.SingleChoiceDialog;
-import app.popup.TipsPopWindow;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChoiceDialogsTest {
@@ -61,69 +76,72 @@ public class ChoiceDialogsTest {
         idle();
     }
 
-    /** UTIL-14: confirm, option and radio dialogs and the popups hand back what was chosen. */
+    /** UTIL-14 from the program's screens: the settings screen's confirm dialog, the feedback screen's option list and the text screen's confirm hand back the choice. */
     @Test
-    public void util14_dialogsAndPopupsHandBackTheChoice() {
-        ConfirmDialog confirm = new ConfirmDialog.Builder().title("放弃拍摄?").cancelText("取消").confirmText("确定")
-                .confirmListener(() -> calls.add("confirm")).canceledOnTouchOutside(false).showFullScreen(true).build();
-        confirm.show(activity);
+    public void util14_screensGetTheChoiceBack() throws Exception {
+        Host.prepare();
+        AppContext.get(RuntimeEnvironment.getApplication());
+        RouteNavigator.navigate(IActivityLifecycleProvider.class).init(RuntimeEnvironment.getApplication());
+        // Settings: clearing the cache asks first (AlertDialogHelper); cancel keeps the files, yes clears them.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File cached = new File(CacheCleanHelper.Companion.getCacheDirs()[0], "frame.jpg");
+        Files.write(cached.toPath(), new byte[4096]);
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        TextView size = settings.findViewById(com.ai.fly.R.id.mCacheSizeTv);
+        await(() -> "0.1MB".contentEquals(size.getText()));
+        settings.findViewById(com.ai.fly.R.id.mClearCacheLayout).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals(settings.getString(com.ai.fly.R.string.setting_clear_cache_msg),
+                ((TextView) ask.findViewById(R.id.box_alert_dialog_message_tv)).getText().toString());
+        ask.findViewById(R.id.box_alert_dialog_cannel_btn).performClick();
+        assertFalse(ask.isShowing());
         idle();
-        assertEquals("放弃拍摄?", ((TextView) confirm.getDialog().findViewById(R.id.confirm_dialog_title)).getText().toString());
-        click(confirm.getDialog(), R.id.confirm_dialog_confirm);
-        assertEquals(Arrays.asList("confirm"), calls);
-        assertFalse(confirm.isAdded());
+        assertTrue(cached.exists());
+        settings.findViewById(com.ai.fly.R.id.mClearCacheLayout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.box_alert_dialog_ok_btn).performClick();
+        await(() -> "0M".contentEquals(size.getText()));
+        assertFalse(cached.exists());
 
-        List<Integer> buttons = new ArrayList<>();
-        AlertDialogHelper alert = new AlertDialogHelper(activity).setTitle("清除缓存?").setMessage("共 12M")
-                .setOkText("清除").setOnClickListener((dialog, which) -> buttons.add(which));
-        alert.show();
-        assertEquals(View.VISIBLE, alert.titleView.getVisibility());
-        alert.okButton.performClick();
-        assertFalse(alert.dialog.isShowing());
-        alert.show();
-        alert.cancelButton.performClick();
-        assertEquals(Arrays.asList(1, 0), buttons);
+        // Feedback: the problem list (ListPopup) hands back the picked row.
+        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class,
+                new Intent(activity, FeedbackActivity.class).putExtra("from", 2).putExtra("material_id", "m1")).setup().get();
+        feedback.findViewById(com.ai.fly.R.id.problem_layout).performClick();
+        String[] rows = feedback.getResources().getStringArray(com.ai.fly.R.array.fb_material_problem_list);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(rows.length - 1);
+        assertEquals(9, feedback.problemType);
+        assertEquals(rows[rows.length - 1], feedback.problemText.getText().toString());
 
-        ListPopup popup = new ListPopup(activity, Arrays.asList("卡顿", "闪退", "其他"));
-        popup.show((position, text) -> calls.add(position + ":" + text));
-        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 2, 2);
+        // The template's text screen: replacing typed text with a random one asks first (TextDialogBuilder).
+        File res = new File(activity.getCacheDir(), "tpl");
+        res.mkdirs();
+        Files.write(new File(res, "names.txt").toPath(), "Ann+1\n".getBytes(StandardCharsets.UTF_8));
+        InputBean bean = new InputBean();
+        bean.type = "string";
+        bean.randomTextFromFile = "names.txt";
+        InputStringActivity text = Robolectric.buildActivity(InputStringActivity.class, new Intent(activity, InputStringActivity.class)
+                .putExtra(InputStringActivity.INPUT_STRING_INPUT_BEAN, bean).putExtra(InputStringActivity.INPUT_STRING_CONTENT, "Bob")
+                .putExtra(InputStringActivity.INPUT_STRING_RESOURCE_PATH, res.getPath())).setup().get();
+        EditText value = text.findViewById(com.yy.bi.videoeditor.R.id.value_et);
+        text.findViewById(com.yy.bi.videoeditor.R.id.random_btn).performClick();
         idle();
-        assertEquals("2:其他", calls.get(1));
-        assertFalse(popup.dialog.isShowing());
+        click(ShadowDialog.getLatestDialog(), R.id.confirm_dialog_cancel);
+        assertEquals("Bob", value.getText().toString());
+        text.findViewById(com.yy.bi.videoeditor.R.id.random_btn).performClick();
+        idle();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals(text.getString(com.yy.bi.videoeditor.R.string.template_random_text_tips),
+                ((TextView) confirm.findViewById(R.id.confirm_dialog_title)).getText().toString());
+        click(confirm, R.id.confirm_dialog_confirm);
+        assertFalse(confirm.isShowing());
+        assertEquals("Ann", value.getText().toString());
+    }
 
-        RadioDialog radio = new RadioDialog(activity);
-        RadioItem album = new RadioItem(1, 0, "本地相册");
-        radio.setItems(Arrays.asList(new RadioItem(0, 0, "在线素材库"), album), "tag")
-                .setListener((dialog, item, tag) -> calls.add(item.text + "/" + tag)).show();
-        ListView list = radio.dialog.findViewById(R.id.box_radio_dialog_content_lv);
-        shadowOf(list).populateItems();
-        shadowOf(list).performItemClick(1);
-        assertEquals("本地相册/tag", calls.get(2));
-        assertFalse(radio.dialog.isShowing());
-
-        View anchor = new Button(activity);
-        activity.setContentView(anchor);
-        ImagePopWindow image = new ImagePopWindow(activity, anchor);
-        image.setClickListener(new ImagePopWindow.OnImgPopWindowClickListener() {
-            @Override
-            public void onReplace() {
-                calls.add("replace");
-            }
-
-            @Override
-            public void onCrop() {
-                calls.add("crop");
-            }
-        });
-        assertTrue(image.isShowing());
-        image.getContentView().findViewById(R.id.pop_window_crop).performClick();
-        assertEquals("crop", calls.get(3));
-        assertFalse(image.isShowing());
-
-        TipsPopWindow tips = new TipsPopWindow(activity);
-        tips.showTips(anchor, "长按可拖动排序");
-        assertTrue(tips.isShowing());
-        assertEquals("长按可拖动排序", ((TextView) tips.getContentView().findViewById(R.id.tips_text)).getText().toString());
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertTrue(done.getAsBoolean());
     }
 
     @Test

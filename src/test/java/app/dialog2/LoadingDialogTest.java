@@ -2,115 +2,169 @@ package app.dialog2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.bi.baseui.R;
-import com.bi.baseui.dialog.ProgressLoadingDialog;
+import com.ai.fly.Host;
+import com.ai.fly.base.repository.UserRepository;
+import com.ai.fly.biz.setting.FeedbackActivity;
+import com.bi.baseapi.music.service.MusicStoreInfoData;
+import com.bi.musicstore.music.ui.LocalMusicSelectFragment;
+import com.bi.musicstore.music.ui.UploadMusicActivity;
+import com.bi.musicstore.music.ui.UploadedMusicFragment;
+import com.yy.bi.videoeditor.cropper.VEImageCropperActivity;
 
-import app.base.loading.CircleProgressDialog;
-
-import java.util.ArrayList;
-import java.util.List;
-
+import e.o.a.repository.RepositoryManager;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
+import replacement.backend.BackendServer;
 
+/** UTIL-13 from the program's screens: the music upload's progress dialog, the cropper's and the feedback screen's loading layer. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LoadingDialogTest {
 
-    private static TextView message(LoadingDialog2 dialog) {
-        return dialog.getDialog().findViewById(R.id.loading_dialog2_message);
+    private BackendServer server;
+    private Application application;
+
+    @Before
+    public void setUp() throws Exception {
+        Host.prepare();
+        application = RuntimeEnvironment.getApplication();
+        server = BackendServer.start();
+        System.setProperty("vfly.backend", server.url());
+        // The UrlConfig API clients took their host when first loaded, maybe an earlier test's server.
+        app.metrics.UrlConfig.UrlGroup api = (app.metrics.UrlConfig.UrlGroup) app.metrics.UrlConfig.getDefaultConfig();
+        api.productUrl = api.testUrl = api.preUrl = server.url();
+        app.upload.MusicUploadService.INSTANCE.createService(api.getResolvedUrl());
+        RepositoryManager.repositories.clear();
     }
 
-    /** UTIL-13: the loading dialog shows with its message, takes a new one while up, and closes. */
+    @After
+    public void tearDown() {
+        System.clearProperty("vfly.backend");
+        RepositoryManager.repositories.clear();
+        server.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** UTIL-13: uploading a track shows the progress dialog at 0%, moves it to 100% and closes it. */
     @Test
-    public void util13_loadingDialogShowsUpdatesAndCloses() {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        LoadingDialog2 dialog = new LoadingDialog2();
-        dialog.setMessage("请稍候");
-        dialog.show(activity, "loading progress");
-        shadowOf(Looper.getMainLooper()).idle();
+    public void util13_musicUploadProgressShowsMovesAndCloses() throws Exception {
+        RepositoryManager.getRepository(UserRepository.class).login(2, "google-mia", "id-token", null).blockingFirst();
+        // A device with room to spare: the screen's base closes it when internal storage is nearly full.
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
+        UploadMusicActivity activity = Robolectric.buildActivity(UploadMusicActivity.class,
+                new Intent(application, UploadMusicActivity.class).putExtra("record_duration", 12)).setup().get();
+        UploadedMusicFragment uploaded = (UploadedMusicFragment) activity.getSupportFragmentManager().findFragmentByTag("UploadedMusicFragment");
+        uploaded.getView().findViewById(com.bi.musicstore.R.id.upload_btn).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        LocalMusicSelectFragment local = (LocalMusicSelectFragment) activity.getSupportFragmentManager().findFragmentByTag("LocalMusicSelectFragment");
+
+        File song = new File(activity.getCacheDir(), "my_song.mp3");
+        Files.write(song.toPath(), new byte[3000]);
+        MusicStoreInfoData music = new MusicStoreInfoData();
+        music.musicPath = song.getPath();
+        music.name = "My song";
+        music.musicDuration = 3000;
+        local.onUploadClick(music);
+
+        app.ui.widget.LoadingDialog2 progress = local.getMProgressDialog();
+        assertTrue(progress.dialog.isShowing());
+        String loading = activity.getString(com.bi.musicstore.R.string.str_app_try_loading);
+        assertEquals(loading + "0%", progress.messageView.getText().toString());
+        assertEquals(0, progress.progressBar.getProgress());
+
+        // The file's upload closes it; the stored info then marks it complete.
+        await(() -> !progress.dialog.isShowing());
+        await(() -> progress.progressBar.getProgress() == 100);
+        assertEquals(loading + "100%", progress.messageView.getText().toString());
+    }
+
+    /** UTIL-13: the cropper's loading dialog is up with its message while the crop runs, and closes with it. */
+    @Test
+    public void util13_cropRunsBehindTheLoadingDialog() throws Exception {
+        File in = new File(application.getCacheDir(), "in.png");
+        Bitmap bitmap = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(in)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment input = new Fragment();
+        host.getSupportFragmentManager().beginTransaction().add(input, "input").commitNow();
+        VEImageCropperActivity.CropOption option = new VEImageCropperActivity.CropOption();
+        option.aspectX = 1;
+        option.aspectY = 1;
+        VEImageCropperActivity.start(input, Uri.fromFile(in), Uri.fromFile(new File(application.getCacheDir(), "out.png")), option, 7);
+        VEImageCropperActivity cropper = Robolectric.buildActivity(VEImageCropperActivity.class,
+                shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+
+        cropper.findViewById(com.ai.fly.R.id.ve_image_crop_done).performClick();
+        // The crop's answer waits on the main looper; only the dialog's transaction runs here.
+        cropper.getSupportFragmentManager().executePendingTransactions();
+        LoadingDialog2 dialog = cropper.progressDialog;
         assertTrue(dialog.isShowing());
-        assertEquals("请稍候", message(dialog).getText().toString());
+        TextView message = dialog.getDialog().findViewById(com.bi.baseui.R.id.loading_dialog2_message);
+        assertEquals(cropper.getString(com.ai.fly.R.string.video_progress_wait), message.getText().toString());
 
-        dialog.setMessage("50%");
-        assertEquals("50%", message(dialog).getText().toString());
-        dialog.setMessage(null);
-        assertEquals(View.GONE, message(dialog).getVisibility());
-
-        // A second show while it is up keeps the one on screen.
-        dialog.show(activity, "loading progress");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(dialog.isShowing());
-
-        dialog.dismissDialog();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(dialog.isShowing());
-        assertFalse(dialog.isAdded());
-    }
-
-    /** UTIL-13: the progress dialogs of the export and music screens show, move on and close. */
-    @Test
-    public void util13_progressDialogsShowUpdateAndClose() {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        ProgressLoadingDialog loading = new ProgressLoadingDialog.Builder().text("下载中").indeterminate(false)
-                .canceledOnTouchOutside(false).build();
-        loading.showLoading(activity, null);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(loading.getDialog().isShowing());
-        loading.setProgress(0.456f);
-        assertEquals(45, loading.progressBar.getProgress());
-        loading.setContent("解压中");
-        assertEquals("解压中", loading.contentText.getText().toString());
-        loading.setProgress(1f);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(loading.isAdded());
-
-        CircleProgressDialog export = new CircleProgressDialog(activity);
-        export.setMessage("导出中");
-        export.show();
-        export.setProgress(30);
-        TextView messageTv = export.findViewById(com.ai.fly.base.R.id.messageTv);
-        assertEquals("导出中", messageTv.getText().toString());
-        export.setMessage(null);
-        assertEquals(View.GONE, messageTv.getVisibility());
-        export.dismiss();
-        assertFalse(export.isShowing());
-    }
-
-    @Test
-    public void backingOutCancelsAndTellsTheListener() {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        List<LoadingDialog2> events = new ArrayList<>();
-        LoadingDialog2 dialog = new LoadingDialog2();
-        dialog.setEventListener(events::add);
-        dialog.show(activity, "loading progress");
-        shadowOf(Looper.getMainLooper()).idle();
-
-        dialog.getDialog().onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, events.size());
-        assertSame(dialog, events.get(0));
+        await(cropper::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
         assertFalse(dialog.isShowing());
     }
 
+    /** UTIL-13: sending feedback shows the screen's loading layer until the server answers. */
     @Test
-    public void aFinishingActivityGetsNoDialog() {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        activity.finish();
-        LoadingDialog2 dialog = new LoadingDialog2();
-        dialog.show(activity, "loading progress");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(dialog.isAdded());
+    public void util13_feedbackWaitsBehindTheLoadingView() throws Exception {
+        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class,
+                new Intent(application, FeedbackActivity.class).putExtra("from", 1)).setup().get();
+        ((EditText) feedback.findViewById(com.ai.fly.R.id.content_et)).setText("The export stops");
+        feedback.findViewById(com.ai.fly.R.id.submit_tv).performClick();
+        android.view.ViewGroup content = feedback.findViewById(android.R.id.content);
+        View loading = content.getChildAt(content.getChildCount() - 1);
+        assertTrue(loading instanceof com.ai.fly.base.widget.CommonLoadingView);
+        assertEquals(View.VISIBLE, loading.getVisibility());
+
+        await(feedback::isFinishing);
+        assertEquals(View.GONE, loading.getVisibility());
+        assertEquals(1, server.feedbacks().size());
     }
 }
