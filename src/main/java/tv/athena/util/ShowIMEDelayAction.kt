@@ -2,7 +2,7 @@ package tv.athena.util
 
 import android.app.Activity
 import android.view.View
-import app.base.util.ImeHelper
+import com.yy.mobile.util.ImeUtil
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -10,6 +10,6 @@ import kotlinx.coroutines.CoroutineScope
  */
 class ShowIMEDelayAction(private val activity: Activity, private val view: View?) : Function1<CoroutineScope , Unit> {
     override fun invoke(it: CoroutineScope) {
-        ImeHelper.showIme(activity, view)
+        ImeUtil.showIMEDelay(activity, view, 0)
     }
 }
