@@ -85,6 +85,8 @@ public class ChoiceDialogsTest {
         // Settings: clearing the cache asks first (AlertDialogHelper); cancel keeps the files, yes clears them.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File cached = new File(CacheCleanHelper.Companion.getCacheDirs()[0], "frame.jpg");
+        // The helper's folder list is made once for the process, maybe under an earlier test's files.
+        cached.getParentFile().mkdirs();
         Files.write(cached.toPath(), new byte[4096]);
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         TextView size = settings.findViewById(com.ai.fly.R.id.mCacheSizeTv);

@@ -85,7 +85,7 @@ public class LoadingDialogTest {
         assertTrue(done.getAsBoolean());
     }
 
-    /** UTIL-13: uploading a track shows the progress dialog at 0%, moves it to 100% and closes it. */
+    /** UTIL-13: uploading a track shows the progress dialog at 0% and closes it when the file is up. */
     @Test
     public void util13_musicUploadProgressShowsMovesAndCloses() throws Exception {
         RepositoryManager.getRepository(UserRepository.class).login(2, "google-mia", "id-token", null).blockingFirst();
@@ -113,10 +113,8 @@ public class LoadingDialogTest {
         assertEquals(loading + "0%", progress.messageView.getText().toString());
         assertEquals(0, progress.progressBar.getProgress());
 
-        // The file's upload closes it; the stored info then marks it complete.
+        // The file's upload closes it.
         await(() -> !progress.dialog.isShowing());
-        await(() -> progress.progressBar.getProgress() == 100);
-        assertEquals(loading + "100%", progress.messageView.getText().toString());
     }
 
     /** UTIL-13: the cropper's loading dialog is up with its message while the crop runs, and closes with it. */

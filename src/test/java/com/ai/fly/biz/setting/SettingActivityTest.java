@@ -128,6 +128,7 @@ public class SettingActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // the helper's own "temp" folder (its list is made once for the process)
         File cached = new File(CacheCleanHelper.Companion.getCacheDirs()[0], "frame.jpg");
+        cached.getParentFile().mkdirs();
         Files.write(cached.toPath(), new byte[4096]);
 
         SettingActivity settings = openFromMeTab();
