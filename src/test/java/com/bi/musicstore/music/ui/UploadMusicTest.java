@@ -64,6 +64,8 @@ public class UploadMusicTest {
     @Test
     public void music9AgreeThenUploadALocalTrack() throws Exception {
         RepositoryManager.getRepository(UserRepository.class).login(2, "google-mia", "id-token", null).blockingFirst();
+        // The screen closes itself when the device has under 512 KiB free.
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), 100000, 100000, 100000);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UploadMusicActivity.class).putExtra("record_duration", 12);
         UploadMusicActivity activity = Robolectric.buildActivity(UploadMusicActivity.class, intent).setup().get();
         assertEquals(12, activity.getVideoDuring());
