@@ -22,7 +22,7 @@ class DeleteStatusObserver(private val activity: VideoPreviewActivity) : Observe
                 ToastUtils.showToastResource(R.string.delete_success)
                 // The holder is built from the current momentWrap, so this must run before
                 // finish().
-                EventBus.getDefault().post(MomentWrapperHolder(activity.momentWrap))
+                EventBus.getDefault().post(MomentWrapperHolder(activity.getMomentWrap()))
                 activity.finish()
             }
         }

@@ -13,8 +13,8 @@ class LoadTimeLogger(private val moment: MomentWrap?) : NoOpLogSink() {
     /**
      * The span is measured from the last s() call. Spans of zero milliseconds are not reported.
      */
-    override fun i(text: String?, vararg objects: Any?) {
-        super.i(text, *objects)
+    override fun onPrepared(text: String?, vararg objects: Any?) {
+        super.onPrepared(text, *objects)
         val span = SystemClock.elapsedRealtime() - startTime
         if (span > 0) {
             val args = HashMap<String, String>()
@@ -28,12 +28,12 @@ class LoadTimeLogger(private val moment: MomentWrap?) : NoOpLogSink() {
         }
     }
 
-    override fun s(text: String?, vararg objects: Any?) {
-        super.s(text, *objects)
+    override fun onStartPrepared(text: String?, vararg objects: Any?) {
+        super.onStartPrepared(text, *objects)
         startTime = SystemClock.elapsedRealtime()
     }
 
-    override fun d(text: String?, vararg objects: Any?) {
-        super.d(text, *objects)
+    override fun onAutoComplete(text: String?, vararg objects: Any?) {
+        super.onAutoComplete(text, *objects)
     }
 }

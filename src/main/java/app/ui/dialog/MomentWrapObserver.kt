@@ -8,6 +8,6 @@ class MomentWrapObserver(private val activity: VideoPreviewActivity) : Observer<
     override fun onChanged(momentWrap: MomentWrap?) {
         // Forwards every emission unchanged, including the null that MomentDetailCallback posts
         // when loading fails.
-        VideoPreviewActivity.bindMomentWrap(activity, momentWrap)
+        activity.setMomentWrap(momentWrap)
     }
 }

@@ -8,7 +8,7 @@ class PlatformShareListener(private val activity: VideoPreviewActivity) :
     ShareCallback {
     override fun onShareClick(shareType: Int) {
         // Tapping share removes the moment. Nothing happens if momentWrap or its lMomId is null.
-        val momentId = activity.momentWrap?.lMomId ?: return
+        val momentId = activity.getMomentWrap()?.lMomId ?: return
         activity.viewModel.removeMoment(momentId)
     }
 

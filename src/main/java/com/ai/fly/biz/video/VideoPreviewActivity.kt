@@ -15,7 +15,7 @@ import com.ai.fly.base.repository.UserRepository
 import com.ai.fly.base.wup.VF.MomentWrap
 import com.ai.fly.biz.base.BizBaseActivity
 import com.ai.fly.biz.material.edit.MaterialEditActivity
-import com.ai.fly.biz.share.ShareVideoManager
+import app.share.ShareController as ShareVideoManager
 import com.ai.fly.files.CommonUtils
 import app.files.ImageLoaderFactory
 import com.alibaba.android.arouter.facade.annotation.Autowired
@@ -23,7 +23,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.bi.baseui.imageview.XuanCircleImageView
 import com.dralavo.widget.MultiStatusView
-import com.lib.common.util.ClickUtils
+import com.yy.mobile.util.CommonUtils as ClickUtils
 import app.util.ToastUtils
 import app.util.analytics.AnalyticsReporter
 import e.o.a.repository.RepositoryManager
@@ -64,13 +64,11 @@ class VideoPreviewActivity : BizBaseActivity(), View.OnClickListener {
     private var momentWrap: MomentWrap? = null
     private val layoutId = R.layout.moment_preview_activity
 
-    private var shareVideoManager: ShareVideoManager? = null
-    private var gsyVideoOptionBuilder: GSYVideoOptionBuilder? = null
+    private var shareVideoManager: ShareVideoManager? = ShareVideoManager(this)
+    private var gsyVideoOptionBuilder: GSYVideoOptionBuilder? = GSYVideoOptionBuilder()
 
     override fun initData(savedInstanceState: Bundle?) {
         super.initData(savedInstanceState)
-        shareVideoManager = ShareVideoManager(this)
-        gsyVideoOptionBuilder = GSYVideoOptionBuilder()
         // Hides the player's own back button; btnCloseIv closes the screen instead.
         val backView = findViewById<SimpleVideoPlayer>(R.id.videoPlayer).findViewById<View>(R.id.back)
         backView?.visibility = View.GONE
@@ -82,7 +80,7 @@ class VideoPreviewActivity : BizBaseActivity(), View.OnClickListener {
 
     override fun onClick(v: View?) {
         // Repeated fast taps are dropped. A null view falls through and matches no branch.
-        if (v != null && ClickUtils.isFastClick(v)) return
+        if (v != null && ClickUtils.isFastClick(500L)) return
         when (v?.id) {
             R.id.videoMakeIv -> {
                 momentWrap?.sMaterialId?.let {
@@ -91,12 +89,12 @@ class VideoPreviewActivity : BizBaseActivity(), View.OnClickListener {
                     map["videoId"] = momentWrap?.lMomId?.toString() ?: "0"
                     map["country"] = CommonUtils.getCountry().toString()
                     AnalyticsReporter.getInstance().onEvent("VideoPlayMakeSame", "content", map)
-                    MaterialEditActivity.start(this, it)
+                    MaterialEditActivity.startById(this, it)
                 }
             }
             R.id.videoShareIv -> {
                 // This is false when there is no wrap, as well as for other users' moments.
-                val isSelfMoment = momentWrap?.let { it.lUid == RepositoryManager.get(UserRepository::class.java).getUid() } ?: false
+                val isSelfMoment = momentWrap?.let { it.lUid == RepositoryManager.getRepository(UserRepository::class.java).getUid() } ?: false
                 shareVideoManager?.showSaveDialog(momentWrap?.lMomId ?: 0, momentWrap?.tVideo?.sVideoUrl, isSelfMoment)
             }
             R.id.btnCloseIv -> {
@@ -141,11 +139,11 @@ class VideoPreviewActivity : BizBaseActivity(), View.OnClickListener {
         viewModel.momentWrapLiveData.observe(this, MomentWrapObserver(this))
         viewModel.loadStatus.observe(this, LoadStatusObserver(this))
         viewModel.removeStatus.observe(this, DeleteStatusObserver(this))
-        shareVideoManager?.setCallback(PlatformShareListener(this))
+        shareVideoManager?.callback = PlatformShareListener(this)
         findViewById<MultiStatusView>(R.id.multiStatusView).setOnClickListener(RetryClickListener(this))
     }
 
-    private val viewModel: VideoPreviewViewModel get() = viewModelDelegate.value
+    val viewModel: VideoPreviewViewModel get() = viewModelDelegate.value
 
     fun getMomentWrap(): MomentWrap? {
         return this.momentWrap
@@ -191,7 +189,7 @@ class VideoPreviewActivity : BizBaseActivity(), View.OnClickListener {
         imageView.scaleType = ImageView.ScaleType.CENTER_CROP
         // A null cover leaves the image blank. A view is always returned.
         if (coverUrl != null) {
-            ImageLoaderFactory.create(this).loadImage(imageView, coverUrl, R.drawable.default_cover_bg_no_corner)
+            ImageLoaderFactory.createForActivity(this).loadWithPlaceholder(imageView, coverUrl, R.drawable.default_cover_bg_no_corner)
         }
         return imageView
     }
@@ -207,7 +205,7 @@ class VideoPreviewActivity : BizBaseActivity(), View.OnClickListener {
             val videoPlayer = findViewById<SimpleVideoPlayer>(R.id.videoPlayer)
             setUpMedialPlayer(videoPlayer, momentWrap?.tVideo?.sVideoUrl, momentWrap?.tVideo?.sCoverUrl)
             wrapInfo.tUserInfo?.sIcon?.let { icon ->
-                ImageLoaderFactory.create(this).loadCircleImage(findViewById<XuanCircleImageView>(R.id.userAvatarCiv), icon, R.drawable.user_avatar_def)
+                ImageLoaderFactory.createForActivity(this).loadCircle(findViewById<XuanCircleImageView>(R.id.userAvatarCiv), icon, R.drawable.user_avatar_def)
             }
             findViewById<TextView>(R.id.userNameTv).text = wrapInfo.tUserInfo?.sNickname ?: ""
             // An empty or null music name falls back to the "original music" string built from the
