@@ -59,7 +59,7 @@ final class Php {
         }
     }
 
-    /** Materials of a category (type = bi_cate_type) and sub category (small_type), one page of num. */
+    /** Materials of a category (type = category, else bi_cate_type) and sub category (small_type), one page of num. */
     private static JsonObject materialList(BackendServer s, Map<String, String> q) {
         int page = parseInt(q.get("page"), 1);
         int num = parseInt(q.get("num"), 10);
@@ -71,7 +71,8 @@ final class Php {
         List<JsonObject> found = new ArrayList<>();
         for (JsonElement e : s.materials) {
             JsonObject m = e.getAsJsonObject();
-            if (!isEmpty(type) && !type.equals(str(m, "bi_cate_type"))) {
+            // A template's bi_cate_type is its kind (local_sdk_video, ...); its home category is then "category".
+            if (!isEmpty(type) && !type.equals(m.has("category") ? str(m, "category") : str(m, "bi_cate_type"))) {
                 continue;
             }
             if (!isEmpty(smallType) && !smallType.equals(str(m, "small_type"))) {

@@ -16,15 +16,15 @@ public class ExportBeanCallback implements ExportHandler.ExportCallback {
 
     @Override
     public void onBeforeExport(VideoExportBean exportBean) {
-        String bgMusicPath = fragment.getPreviewEffectPath();
+        String bgMusicPath = VideoEditFragment.accessSingleAudioPath(fragment);
         // Background music wins; magic audio is attached only when there is none and the preview
         // fragment is still attached.
         if (bgMusicPath.length() > 0) {
             KLog.info("VideoEditFragment", "close mix audio, use background music");
             exportBean.videoEditBean.bgMusicPath = bgMusicPath;
-        } else if (fragment.getPreviewFragment() != null) {
-            if (!fragment.getPreviewFragment().isDetached() && exportBean != null) {
-                exportBean.magicAudioFilePath = fragment.getPreviewFragment().getMagicAudioPath();
+        } else if (VideoEditFragment.accessPreviewFragment(fragment) != null) {
+            if (!VideoEditFragment.accessPreviewFragment(fragment).isDetached() && exportBean != null) {
+                exportBean.magicAudioFilePath = VideoEditFragment.accessPreviewFragment(fragment).getAudioFilePath();
             }
         }
     }

@@ -16,7 +16,7 @@ public class GameDataCallback implements OFEventCallBackManager.EffectListener {
         // Only game-data events are kept, keyed by the first argument as text; a repeated key
         // overwrites the earlier value.
         if (i1 == OFEventCallback.OFEventCallBack_OF_GAME_DATA) {
-            fragment.getEffectParams().put("" + i, s);
+            VideoEditFragment.accessEffectParams(fragment).put("" + i, s);
         }
     }
 }

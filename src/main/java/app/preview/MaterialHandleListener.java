@@ -32,12 +32,12 @@ public class MaterialHandleListener implements TaskCallback {
     public void onStart() {
         KLog.info("UserInputFragment", "onPreHandle");
         canceled = false;
-        if (fragment.getCallback() != null) {
+        if (fragment.callback != null) {
             // The callback is checked again inside the runnable because it may be cleared before
             // the post runs.
             fragment.getMainHandler().post(() -> {
-                if (fragment.getCallback() != null) {
-                    fragment.getCallback().onFinished();
+                if (fragment.callback != null) {
+                    fragment.callback.onFinished();
                 }
             });
         }
@@ -75,7 +75,7 @@ public class MaterialHandleListener implements TaskCallback {
         // A completed dropdown selection cancels every other component and returns without
         // dismissing the loading dialog.
         if (inputComponent instanceof InputDropdownComponent && !isCanceled) {
-            for (InputComponent c : fragment.getComponents()) {
+            for (InputComponent c : fragment.components) {
                 if (!(c instanceof InputDropdownComponent)) {
                     c.cancel();
                 }
@@ -84,7 +84,7 @@ public class MaterialHandleListener implements TaskCallback {
             passVideoPath(selectedVideoPath);
             return;
         } else if (inputComponent instanceof InputCameraComponent && !isCanceled) {
-            for (InputComponent c : fragment.getComponents()) {
+            for (InputComponent c : fragment.components) {
                 if (!(c instanceof InputCameraComponent)) {
                     c.cancel();
                 }
@@ -94,7 +94,7 @@ public class MaterialHandleListener implements TaskCallback {
             String videoPath = null;
             // Only the first "camera" bean is used, and it yields a path only when its
             // multiCameraInfo is non-empty.
-            for (InputBean bean : fragment.getInputBeans()) {
+            for (InputBean bean : fragment.inputBeans) {
                 if (bean.type.equals("camera")) {
                     if (bean.multiCameraInfo != null && !bean.multiCameraInfo.isEmpty()) {
                         videoPath = bean.multiCameraInfo.get(0).output_path;
@@ -117,10 +117,10 @@ public class MaterialHandleListener implements TaskCallback {
     }
 
     public void passVideoPath(String videoPath) {
-        if (fragment.getCallback() != null) {
+        if (fragment.callback != null) {
             fragment.getMainHandler().post(() -> {
-                if (fragment.getCallback() != null) {
-                    fragment.getCallback().onPathSelected(videoPath);
+                if (fragment.callback != null) {
+                    fragment.callback.onPathSelected(videoPath);
                 }
             });
         }

@@ -39,6 +39,6 @@ public class ProgressUpdateTask implements Runnable {
             BaseVideoPreviewFragment.getVideoView(fragment).start();
         }
         // A 30 ms delay gives roughly 33 progress reports per second.
-        fragment.getHandler().postDelayed(this, 30);
+        fragment.getMainHandler().postDelayed(this, 30);
     }
 }

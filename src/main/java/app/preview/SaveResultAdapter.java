@@ -35,7 +35,7 @@ public class SaveResultAdapter extends ExportResultObserver {
         if (delegate != null) {
             // A non-String result is passed on as an empty string, together with the collected
             // effect parameters.
-            delegate.onResultWithExtras(str instanceof String ? (String) str : "", fragment.getEffectParams());
+            delegate.onResultWithExtras(str instanceof String ? (String) str : "", VideoEditFragment.accessEffectParams(fragment));
         }
         VESrvMgr.getInstance().getStatSrv().onEvent("MaterialLocalVideoEditResultSuccess", VESrvMgr.getInstance().getMaterialName());
     }
@@ -44,12 +44,12 @@ public class SaveResultAdapter extends ExportResultObserver {
     public void onFailure(Throwable error) {
         KLog.errorWithCause("VideoEditFragment", "saveVideo onFailure", error);
         // The preview is resumed before the delegate hears of the failure.
-        fragment.callResumeIfVisible();
+        VideoEditFragment.accessResumeIfVisible(fragment);
         if (delegate != null) {
             delegate.onFailure(error);
         }
 
-        VESrvMgr.getInstance().getStatSrv().onEvent("MaterialLocalVideoEditResultFail", fragment.getEditViewModel().getOptions().materialName);
+        VESrvMgr.getInstance().getStatSrv().onEvent("MaterialLocalVideoEditResultFail", VideoEditFragment.accessEditViewModel(fragment).getOptions().materialName);
         VESrvMgr.getInstance().getReportEventSrv().onReportEvent("素材本地化视频制作", VESrvMgr.getInstance().getMaterialName(), "生成视频失败，错误：" + error.toString());
     }
 

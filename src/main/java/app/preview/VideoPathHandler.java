@@ -23,38 +23,38 @@ public class VideoPathHandler implements VideoPathListener {
     public void onPathSelected(@androidx.annotation.Nullable String videoPath) {
         FeatureSwitch.init();
         // Edit data is reset first so nothing from a previous selection survives.
-        fragment.callResetEditData();
+        VideoEditFragment.accessResetEditData(fragment);
 
         boolean hasVideo = false;
 
         // A null or empty path leaves no source video; a missing file shows a toast naming the
         // unresolved path.
         if (!TextUtils.isEmpty(videoPath)) {
-            String resolvedPath = fragment.getEditViewModel().resolveResPath(videoPath);
+            String resolvedPath = VideoEditFragment.accessEditViewModel(fragment).resolveResPath(videoPath);
             if (new File(resolvedPath).exists()) {
                 hasVideo = true;
-                fragment.getEditViewModel().getEditBean().srcVideoPath = resolvedPath;
-                fragment.getPreviewFragment().setVideoPath(resolvedPath);
+                VideoEditFragment.accessEditViewModel(fragment).getEditBean().srcVideoPath = resolvedPath;
+                VideoEditFragment.accessPreviewFragment(fragment).setVideoPath(resolvedPath);
             } else {
                 VESrvMgr.getInstance().getToastSrv().error(fragment.getContext(), fragment.getString(R.string.video_ex_video_no_find, videoPath));
             }
         }
 
         //片头片尾使用
-        if (fragment.getEditViewModel().getEditBean().videoPlayInfo.type == VideoEditBean.VideoType.TRANSITION_VIDEO) {
+        if (VideoEditFragment.accessEditViewModel(fragment).getEditBean().videoPlayInfo.type == VideoEditBean.VideoType.TRANSITION_VIDEO) {
             // Transition material always counts as having a video, taken from srcVideoPath as set
             // by parseExtendInfo.
             hasVideo = true;
-            fragment.getPreviewFragment().setVideoPath(fragment.getEditViewModel().getEditBean().srcVideoPath);
+            VideoEditFragment.accessPreviewFragment(fragment).setVideoPath(VideoEditFragment.accessEditViewModel(fragment).getEditBean().srcVideoPath);
         }
 
-        fragment.callApplyEffectMapping();
-        fragment.callResetEditState();
-        fragment.callSetupBackgroundMusic(fragment.getPreviewView().getContext());
-        fragment.callResetMagicAudio();
+        VideoEditFragment.accessApplyEffectMapping(fragment);
+        VideoEditFragment.accessResetCompositor(fragment);
+        VideoEditFragment.accessSetupBackgroundMusic(fragment, VideoEditFragment.accessPreviewContainer(fragment).getContext());
+        VideoEditFragment.accessResetMagicAudio(fragment);
         // Without any video the effect preview is refreshed directly.
         if (!hasVideo) {
-            fragment.updateEffectPreview(true);
+            VideoEditFragment.accessStartPreviewEffect(fragment, true);
         }
     }
 

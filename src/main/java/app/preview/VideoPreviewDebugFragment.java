@@ -57,7 +57,7 @@ public class VideoPreviewDebugFragment extends VideoBaseFragment {
             VideoEditBean.VideoType videoType = EffectConfigParser.parseVideoType(cfgName);
             mergedVideoMode = videoType == VideoEditBean.VideoType.MERGED_VIDEO;
 
-            String decodeStr = AppConfig.d.a("template_basevideoview_hard_decode_setting", "");
+            String decodeStr = AppConfig.INSTANCE.getString("template_basevideoview_hard_decode_setting", "");
             // Text that is not a JSON object throws here, which skips both config reads and the
             // radio refresh.
             JSONObject decodeObj = new JSONObject(decodeStr);
@@ -66,7 +66,7 @@ public class VideoPreviewDebugFragment extends VideoBaseFragment {
                 ffmpegDecodeDisabled = decodeObj.getInt("player-ffmpeg-dec") != 1;
             }
 
-            String exportStr = AppConfig.d.a("media_recorder_settings", "");
+            String exportStr = AppConfig.INSTANCE.getString("media_recorder_settings", "");
             JSONObject exportObj = new JSONObject(exportStr);
             if (exportObj.has("export_swdecoder")) {
                 // False only when export_swdecoder is 1 and ffmpeg-export is 0. ffmpeg-export is

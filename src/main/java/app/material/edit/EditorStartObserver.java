@@ -16,9 +16,9 @@ import app.videoeditor.callbacks.VEToastSrv;
 import app.util.analytics.AnalyticsReporter;
 import app.util.ToastUtils;
 import app.preview.VELog;
-import app.preview.VideoEditorLauncher;
+import app.preview.VideoEditValidator;
 import app.handler.EventBus;
-import app.videoeditor.event.VideoEditorEvent;
+import app.editor.preview.page.main.ui.event.PreviewVisibilityEvent;
 
 import io.reactivex.Observer;
 
@@ -96,13 +96,13 @@ public class EditorStartObserver implements Observer<Object> {
                 FragmentManager childFragmentManager = fragment.getChildFragmentManager();
                 // If a VideoEditException is thrown, the rest of this block is skipped, including
                 // the event post, and the error is only printed.
-                MaterialLocalVideoEditFragment.setPlayFragment(fragment, VideoEditorLauncher.createFragment(fragment.getActivity(), MaterialLocalVideoEditFragment.getEditOptions(fragment)));
+                MaterialLocalVideoEditFragment.setPlayFragment(fragment, VideoEditValidator.createFragment(fragment.getActivity(), MaterialLocalVideoEditFragment.getEditOptions(fragment)));
                 FragmentTransaction transaction = childFragmentManager.beginTransaction();
                 transaction.replace(R.id.video_play_container, MaterialLocalVideoEditFragment.getPlayFragment(fragment), "tag_video_fragment");
                 transaction.commit();
                 // The event is posted only after the editor fragment has been placed in the
                 // container.
-                EventBus.INSTANCE.post(new VideoEditorEvent(false));
+                EventBus.INSTANCE.post(new PreviewVisibilityEvent(false));
             } catch (VideoEditException e) {
                 e.printStackTrace();
             }

@@ -39,24 +39,24 @@ public class GifExportCallback implements MediaListener {
         // View work is posted to the main thread; tracking and logging below run right away on the
         // calling thread.
         ThreadUtils.postToMain(() -> {
-            MaterialLocalVideoEditFragment.getExportSubscriber(fragment).stop();
+            MaterialLocalVideoEditFragment.getExportSubscriber(fragment).cancelProgressTimer();
             MaterialLocalVideoEditFragment.dismissExportDialog(fragment);
             ToastUtils.showToastRes(R.string.str_app_local_gif_error_retry);
         });
 
-        MaterialLocalVideoEditFragment.getMaterialTracker(fragment).trackExportFailed(MaterialLocalVideoEditFragment.getMaterialItem(fragment).bi_id);
+        MaterialLocalVideoEditFragment.getMaterialTracker(fragment).reportExportFailure(MaterialLocalVideoEditFragment.getMaterialItem(fragment).bi_id);
         VELog.logInfo("MaterialLocalVideoEdit", "ExportGif Failed! Item: %s error code %s msg %s",
                 MaterialLocalVideoEditFragment.getMaterialItem(fragment).bi_id,
                 code, msg);
     }
 
     @Override
-    public void onComplete() {
+    public void onEnd() {
         // The helper is released here as well, so both end paths free it exactly once.
         helper.release();
 
         ThreadUtils.postToMain(() -> {
-            MaterialLocalVideoEditFragment.getExportSubscriber(fragment).stop();
+            MaterialLocalVideoEditFragment.getExportSubscriber(fragment).cancelProgressTimer();
             MaterialLocalVideoEditFragment.dismissExportDialog(fragment);
             FragmentActivity activity = fragment.getActivity();
             // Without an activity the preview is skipped, but the dialog is still dismissed.
@@ -65,14 +65,14 @@ public class GifExportCallback implements MediaListener {
             }
         });
 
-        MaterialLocalVideoEditFragment.getMaterialTracker(fragment).trackExportSucceeded(MaterialLocalVideoEditFragment.getExportSubscriber(fragment).elapsedTime, MaterialLocalVideoEditFragment.getMaterialItem(fragment).bi_id);
+        MaterialLocalVideoEditFragment.getMaterialTracker(fragment).reportExportSuccess(MaterialLocalVideoEditFragment.getExportSubscriber(fragment).startTime, MaterialLocalVideoEditFragment.getMaterialItem(fragment).bi_id);
         VELog.logInfo("MaterialLocalVideoEdit", "ExportGif Success! Item: %s File: %s",
                 MaterialLocalVideoEditFragment.getMaterialItem(fragment).bi_id,
                 path);
     }
 
     @Override
-    public void onInfo(int code, String msg) {
+    public void onExtraInfo(int code, String msg) {
 
     }
 }

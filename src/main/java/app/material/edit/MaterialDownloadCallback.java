@@ -120,7 +120,7 @@ public class MaterialDownloadCallback extends DownloadCallback<Object[]> {
                 return;
             }
             this.progress = Math.max(progress, this.progress);
-            MaterialLocalVideoEditFragment.getMaterialProgressDialog(fragment).updateProgress(this.progress);
+            MaterialLocalVideoEditFragment.getMaterialProgressDialog(fragment).setProgress(this.progress);
         }
     }
 }

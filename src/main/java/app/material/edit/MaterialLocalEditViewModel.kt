@@ -139,6 +139,28 @@ class MaterialLocalEditViewModel(application: Application) :
         }
     }
 
+    fun trackDownloadClick() {
+        AnalyticsReporter.getInstance().onEvent("MaterialLocalVideoDownloadClick", "")
+    }
+
+    fun trackSubmit() {
+        AnalyticsReporter.getInstance().onEvent("MaterialLocalVideoSubmitClick", "")
+    }
+
+    fun trackCameraSubmit() {
+        AnalyticsReporter.getInstance().onEvent("MaterialLocalVideoCameraSubmitClick", "")
+    }
+
+    /** The package load (download and unzip) succeeded. */
+    fun reportSuccess() {
+        VELog.logInfo(tag, "Resource load success")
+    }
+
+    /** The package load failed: 1 unzip, 2 download. */
+    fun reportError(code: Int) {
+        VELog.logWarning(tag, "Resource load failed: $code")
+    }
+
     companion object {
 
         /**

@@ -25,7 +25,7 @@ public class MaterialUploadCallback implements MultiPicUploadTask.UploadCallback
 
     @Override
     public void onUrlsReady(HashMap<String, String> urlMap) {
-        HashMap realParams = MaterialEditBaseFragment.collectParams(fragment, urlMap, params, extras);
+        HashMap realParams = MaterialEditBaseFragment.collectParamsOf(fragment, urlMap, params, extras);
         // collectParams may return null; an empty map keeps submitIfAdded from getting null on
         // success.
         if (null == realParams) {
@@ -45,7 +45,7 @@ public class MaterialUploadCallback implements MultiPicUploadTask.UploadCallback
             errorMsg += "，" + result.msg;
         }
 
-        fragment.hideProgressDialog();
+        fragment.dismissLoading();
         ToastUtils.showToastText(errorMsg);
     }
 }

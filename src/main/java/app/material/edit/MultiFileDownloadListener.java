@@ -44,7 +44,7 @@ public class MultiFileDownloadListener extends ProgressObserver<List<Pair<String
             // The stored value keeps the largest report, so the dialog never moves backwards. For
             // example, 40 followed by 30 still shows 40.
             this.progress = Math.max(progress, this.progress);
-            MaterialLocalVideoEditFragment.getFontProgressDialog(fragment).updateProgress(this.progress);
+            MaterialLocalVideoEditFragment.getFontProgressDialog(fragment).setProgress(this.progress);
         }
     }
 

@@ -24,13 +24,13 @@ public class ProgressHandler extends Handler {
         if (msg.what == 0) {
             // Pending ticks are removed first, so a burst of queued messages still advances
             // progress by only one step per handled message.
-            ExportSubscriber.getProgressHandler(progressHolder).removeMessages(0);
+            progressHolder.progressHandler.removeMessages(0);
             // advance the export progress by one step, capped at 100
             progressHolder.progress++;
             // For example, a value of 100 stays at 100 after the increment.
             progressHolder.progress = Math.min(progressHolder.progress, 100);
             MaterialLocalVideoEditFragment.setExportProgress(progressHolder.fragment, progressHolder.progress);
-            ExportSubscriber.updateProgress(progressHolder);
+            progressHolder.updateProgress();
         }
     }
 }

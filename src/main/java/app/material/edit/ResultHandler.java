@@ -19,12 +19,12 @@ public class ResultHandler extends Handler {
         // Only what 0 is handled; other messages are ignored.
         if (msg.what == 0){
             // Pending what-0 messages are cleared first so only one tick stays queued.
-            MaterialEditResultActivity.PostProgressTracker.getHandler(tracker).removeMessages(0);
+            tracker.handler.removeMessages(0);
             tracker.currentProgress += 1;
             // Progress climbs by 1 and stops at 100, so 99 becomes 100 and 100 stays 100.
             tracker.currentProgress = Math.min(tracker.currentProgress, 100);
             MaterialEditResultActivity.setProgress(tracker.activity, tracker.currentProgress);
-            MaterialEditResultActivity.PostProgressTracker.tick(tracker);
+            tracker.scheduleTick();
         }
     }
 }

@@ -57,4 +57,19 @@ public abstract class SocialShareBase extends ViewCacheMvpFragment implements Ed
     public void onShareEmpty() {
 
     }
+
+    /**
+     * The result screen's share buttons, one per target.
+     */
+    public abstract void shareFacebook();
+
+    public abstract void shareWhatsapp();
+
+    public abstract void shareMessenger();
+
+    public abstract void shareTiktok();
+
+    public abstract void shareInstagram();
+
+    public abstract void shareOthers();
 }

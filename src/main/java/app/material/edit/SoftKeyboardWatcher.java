@@ -2,9 +2,7 @@ package app.material.edit;
 
 import com.ai.fly.biz.material.edit.InputStringActivity;
 
-import app.media2.SoftKeyboardStateWatcher;
-
-public class SoftKeyboardWatcher implements SoftKeyboardStateWatcher.SoftKeyboardListener {
+public class SoftKeyboardWatcher implements app.media2.SoftKeyboardWatcher.SoftKeyboardListener {
 
     public final InputStringActivity activity;
 

@@ -262,8 +262,8 @@ public class VideoResultFragment extends BaseShareFragment
 
     @Override
     public void initArguments(Bundle savedInstanceState) {
-        rootView3 = findView(R.id.root_layout);
-        maskView = (TranslucentRoundView) findView(R.id.maskView);
+        rootView3 = findViewById2(R.id.root_layout);
+        maskView = (TranslucentRoundView) findViewById2(R.id.maskView);
         // onGlobalLayout reads previewFragment, which is assigned below. The callback runs on a
         // later layout pass.
         rootView3.getViewTreeObserver().addOnGlobalLayoutListener(this);

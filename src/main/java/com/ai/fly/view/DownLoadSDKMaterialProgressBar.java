@@ -25,8 +25,9 @@ import app.util.ContextUtils;
 import app.util.DisplayUtils;
 import app.util.ToastUtils;
 import app.concurrent.ThreadUtils;
-import app.download.DownloadListener;
-import app.reference.WeakReferenceHolder;
+import download.core.DownloadListener;
+
+import java.lang.ref.WeakReference;
 
 import java.io.File;
 
@@ -193,7 +194,7 @@ public class DownLoadSDKMaterialProgressBar extends ProgressBar implements Resou
     /**
      * Holds the view weakly. get() returning null makes the tick a no-op and ends the reposting.
      */
-    private static class ProgressTicker extends WeakReferenceHolder<DownLoadSDKMaterialProgressBar> implements Runnable {
+    private static class ProgressTicker extends WeakReference<DownLoadSDKMaterialProgressBar> implements Runnable {
         public ProgressTicker(DownLoadSDKMaterialProgressBar target) {
             super(target);
         }
@@ -244,7 +245,7 @@ public class DownLoadSDKMaterialProgressBar extends ProgressBar implements Resou
                 materialItem.bi_video_resource, new ResourceDownloadListener(this));
     }
 
-    private static class ResourceDownloadListener extends WeakReferenceHolder<DownLoadSDKMaterialProgressBar>
+    private static class ResourceDownloadListener extends WeakReference<DownLoadSDKMaterialProgressBar>
             implements DownloadListener {
 
         public ResourceDownloadListener(DownLoadSDKMaterialProgressBar target) {
@@ -259,7 +260,7 @@ public class DownLoadSDKMaterialProgressBar extends ProgressBar implements Resou
         }
 
         @Override
-        public void onComplete(String url, String localFilePath) {
+        public void onSuccess(String url, String localFilePath) {
             if (get() != null) {
                 // Unzipping runs on a worker thread. Its result comes back through onSuccess or
                 // onError.
@@ -285,7 +286,7 @@ public class DownLoadSDKMaterialProgressBar extends ProgressBar implements Resou
         }
     }
 
-    private static class UnzipTask extends WeakReferenceHolder<DownLoadSDKMaterialProgressBar> implements Runnable {
+    private static class UnzipTask extends WeakReference<DownLoadSDKMaterialProgressBar> implements Runnable {
         public String zipPath;
         public File zipFile;
 
@@ -324,7 +325,7 @@ public class DownLoadSDKMaterialProgressBar extends ProgressBar implements Resou
                 materialItem.bi_video_libraryFont, new FontDownloadListener(this));
     }
 
-    private static class FontDownloadListener extends WeakReferenceHolder<DownLoadSDKMaterialProgressBar>
+    private static class FontDownloadListener extends WeakReference<DownLoadSDKMaterialProgressBar>
             implements DownloadListener {
 
         public FontDownloadListener(DownLoadSDKMaterialProgressBar target) {
@@ -339,7 +340,7 @@ public class DownLoadSDKMaterialProgressBar extends ProgressBar implements Resou
         }
 
         @Override
-        public void onComplete(String url, String localFilePath) {
+        public void onSuccess(String url, String localFilePath) {
             // This is the same success code as the unzip path, so the handler cannot tell which
             // download finished.
             if (get() != null) {

@@ -23,7 +23,7 @@ import app.preview.PreviewStopNotifier;
 import app.preview.ProgressUpdateTask;
 import app.preview.VideoBaseFragment;
 import media.edit.callback.PlayerEventListener;
-import ext.media.config.AudioMixConfig;
+import media.sdk.audio.AudioMixer;
 import app.filter2.PlayerFilter;
 import log.util.KLog;
 import app.service.ServiceLocator;
@@ -47,7 +47,7 @@ public class BaseVideoPreviewFragment extends VideoBaseFragment implements View.
     public VePlayButton playButton;
     public TextView startTips;
 
-    public AudioMixConfig videoFilters;
+    public AudioMixer videoFilters;
 
     public boolean loopPlay;
     public long loopDuration = -1L;
@@ -86,8 +86,8 @@ public class BaseVideoPreviewFragment extends VideoBaseFragment implements View.
             backgroundColor =
                 args.getInt("data_init_video_background", 0xFF141414);
             setVideoPath(args.getString("data_init_video_path"));
-            AudioMixConfig config = new AudioMixConfig(getContext());
-            config.setMusic(args.getString("data_init_music_path")
+            AudioMixer config = new AudioMixer(getContext());
+            config.setBgMusic(args.getString("data_init_music_path")
                 , args.getFloat("data_init_video_rate")
                 , args.getFloat("data_init_music_rate")
                 , args.getInt("data_init_music_start_time"));
@@ -233,7 +233,7 @@ public class BaseVideoPreviewFragment extends VideoBaseFragment implements View.
         return videoView.getDuration();
     }
 
-    public AudioMixConfig getVFilters() {
+    public AudioMixer getVFilters() {
         return videoFilters;
     }
 
@@ -538,7 +538,7 @@ public class BaseVideoPreviewFragment extends VideoBaseFragment implements View.
     /**
      * Applied to the view first; the getter returns the same instance.
      */
-    public void setVFilters(AudioMixConfig config) {
+    public void setVFilters(AudioMixer config) {
         videoView.setVFilters(config);
         videoFilters = config;
     }
@@ -555,4 +555,12 @@ public class BaseVideoPreviewFragment extends VideoBaseFragment implements View.
             operatorContainer.setVisibility(View.GONE);
         }
     }
+
+    // Static bridges for the tasks of app.preview.
+    public static BaseVideoView getVideoView(BaseVideoPreviewFragment f) { return f.videoView; }
+    public static ImageView getCoverView(BaseVideoPreviewFragment f) { return f.coverView; }
+    public static List<PlayerEventListener> getListeners(BaseVideoPreviewFragment f) { return f.listeners; }
+    public static boolean isLoopPlay(BaseVideoPreviewFragment f) { return f.loopPlay; }
+    public static long getLoopDuration(BaseVideoPreviewFragment f) { return f.loopDuration; }
+    public static void setPlayingState(BaseVideoPreviewFragment f, boolean playing) { f.playing = playing; }
 }

@@ -42,7 +42,7 @@ import app.camera.vision.model.DetectionPointInfo;
 import lib.media.filter.info.AVFilterInfo;
 import app.filter2.PlayerFilter;
 import media.sdk.audio.AudioMixer;
-import lib.studio.video.editor.EffectEventListener;
+import app.preview.GameDataCallback;
 import app.preview.EntryList;
 import app.preview.ExportBeanCallback;
 import app.preview.FaceDetectUtils;
@@ -128,7 +128,7 @@ public class VideoEditFragment extends VideoBaseFragment
      * This one listener is shared by every effect filter. addEffectTask wraps it in a callback
      * manager tagged with the filter id and stores that manager under config key 16.
      */
-    public OFEventCallBackManager.EventListener effectEventListener = new EffectEventListener(this);
+    public OFEventCallBackManager.EffectListener effectEventListener = new GameDataCallback(this);
 
     // 供外部回调类访问内部状态
     public static Map<String, String> accessEffectParams(VideoEditFragment fragment) {
@@ -198,8 +198,17 @@ public class VideoEditFragment extends VideoBaseFragment
                 if (!isPreviewPlaying())
                     resumePreview();
             } catch (Exception e) {
-                KLog.error(TAG, e.toString(), new Object[0]);
+                KLog.error(TAG, e.toString());
             }
+        }
+    }
+
+    /**
+     * The inputs are done: the listener hears whether they are now valid.
+     */
+    public void finishEditing() {
+        if (finishCallback != null) {
+            finishCallback.onStateChanged(checkUserInputValid(false));
         }
     }
 
@@ -526,12 +535,18 @@ public class VideoEditFragment extends VideoBaseFragment
     /**
      * Each player control below is a no-op until the preview child fragment has been found.
      */
+    /**
+     * Before an export the preview stops playing.
+     */
+    public void prepareExport() {
+        pausePreview();
+    }
+
     public void setPreviewPosition(int pos) {
         if (previewFragment != null)
             previewFragment.seekTo(pos);
     }
 
-    @Override
     public void pausePreview() {
         if (previewFragment != null)
             previewFragment.pause();
@@ -568,8 +583,8 @@ public class VideoEditFragment extends VideoBaseFragment
         int videoDuration = previewFragment.getDuration();
         if (effectTimeline.entries.size() == 1) {
             EntryList.Entry entry = effectTimeline.entries.get(0);
-            if (entry.startTime == 0 && entry.duration >= videoDuration) {
-                return entry.path;
+            if (entry.startTime == 0 && entry.endTime >= videoDuration) {
+                return entry.text;
             }
         }
         return "";
@@ -874,6 +889,15 @@ public class VideoEditFragment extends VideoBaseFragment
         }
     }
 
+    /**
+     * The user cancelled the export: it is stopped and the preview plays on.
+     */
+    @Override
+    public void onFinish() {
+        if (exportTask != null) exportTask.clearDisposables();
+        resumeIfVisible();
+    }
+
     @Override
     public void onCancel() {
         KLog.info(TAG, "cancelSave");
@@ -986,7 +1010,7 @@ public class VideoEditFragment extends VideoBaseFragment
         userInputFragment = (UserInputFragment) getChildFragmentManager().findFragmentByTag("user_input_fragment");
         recordFragment = (EffectRecordFragment) getChildFragmentManager().findFragmentByTag("tag_record_fragment");
         previewFragment.setOperatorHidden(opts.disableControlButtons);
-        renderSession = new FilterProcessor(opts.playid, opts.inputResourcePath);
+        renderSession = new FilterProcessor(opts.materialId, opts.inputResourcePath);
         startEditing(savedInstanceState);
     }
 
@@ -1027,7 +1051,7 @@ public class VideoEditFragment extends VideoBaseFragment
             extras.put("DATA_VIDEO_VIEW", previewFragment.getVideoView());
             userInputFragment.setExtras(extras);
 
-            userInputFragment.init2();
+            userInputFragment.init();
             if (finishCallback != null) {
                 finishCallback.onStateChanged(checkUserInputValid(false));
             }

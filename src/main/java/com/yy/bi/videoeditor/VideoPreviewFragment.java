@@ -15,7 +15,7 @@ import com.zalsaza.svplayer.MediaPlayer;
 import app.preview.VideoBaseFragment;
 import media.edit.callback.EditStateMarker;
 import media.edit.callback.PlayerEventListener;
-import ext.media.config.AudioMixConfig;
+import media.sdk.audio.AudioMixer;
 import app.filter2.PlayerFilter;
 import log.util.KLog;
 
@@ -96,7 +96,7 @@ public class VideoPreviewFragment extends VideoBaseFragment implements EditState
         return previewFragment.getDuration();
     }
 
-    public AudioMixConfig getVFilters() {
+    public AudioMixer getVFilters() {
         return previewFragment.getVFilters();
     }
 
@@ -156,7 +156,7 @@ public class VideoPreviewFragment extends VideoBaseFragment implements EditState
         previewFragment.setLoopPlay(loop);
     }
 
-    public void setVFilters(AudioMixConfig config) {
+    public void setVFilters(AudioMixer config) {
         previewFragment.setVFilters(config);
     }
 

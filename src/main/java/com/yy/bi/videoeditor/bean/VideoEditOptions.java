@@ -39,9 +39,9 @@ public class VideoEditOptions implements Serializable {
     public VideoInputBean videoInputBean;
     public VideoOutputBean videoOutputBean;
 
-    public Class<?> reportEventClass;
-    public Class<?> statSrvClass;
-    public Class<?> toastSrvClass;
+    public Class<? extends com.yy.bi.videoeditor.report.IVEReportEventSrv> reportEventClass;
+    public Class<? extends com.yy.bi.videoeditor.report.IVEStatSrv> statSrvClass;
+    public Class<? extends com.yy.bi.videoeditor.report.IVEToastSrv> toastSrvClass;
 
     public boolean isAutoPlay = true;
     public boolean disableControlButtons = false;

@@ -31,7 +31,6 @@ import app.material.edit.SocialShareBase;
 import app.material.edit.VideoResultFragment;
 import app.base.loading.CircleProgressDialog;
 import app.live.TaskResult;
-import lib.core.util.toast.ToastHelper;
 import app.util.analytics.AnalyticsReporter;
 import app.util.ContextUtils;
 import app.util.DigestUtils;
@@ -229,7 +228,7 @@ public class MaterialEditResultActivity extends BizBaseActivity implements View.
         MusicInfo musicInfo = new MusicInfo();
         // Without music, a MusicInfo with default fields is sent.
         if (musicBean != null) {
-            musicInfo.lMusicId = musicBean.musicId;
+            musicInfo.lMusicId = musicBean.id;
             musicInfo.sMusicName = musicBean.name;
         }
 
@@ -288,7 +287,7 @@ public class MaterialEditResultActivity extends BizBaseActivity implements View.
                 }
                 // 视频已经发布成功
                 if (viewModel.isHadPost()) {
-                    ToastHelper.showToastRes(R.string.str_app_had_post_video);
+                    ToastUtils.showToastRes(R.string.str_app_had_post_video);
                     return;
                 }
 
@@ -340,7 +339,7 @@ public class MaterialEditResultActivity extends BizBaseActivity implements View.
         if (materialItem == null) {
             return false;
         } else if (TextUtils.isEmpty(videoPath) && TextUtils.isEmpty(imagePath)) {
-            ToastHelper.showToast("video path or image path is null!");
+            ToastUtils.showToastText("video path or image path is null!");
             return false;
         }
         return true;
@@ -367,7 +366,7 @@ public class MaterialEditResultActivity extends BizBaseActivity implements View.
         getWindow().getDecorView().setBackgroundColor(getResources().getColor(R.color.colorPrimary));
         toolbar = findViewById(R.id.toolbar_layout);
         toolbar.setTitle(materialItem.bi_name);
-        setupToolbar(toolbar);
+        initToolbar(toolbar);
 
         initShareViews();
 
@@ -384,6 +383,7 @@ public class MaterialEditResultActivity extends BizBaseActivity implements View.
         public int targetProgress = 0;
         public long startTime = 0L;
         public Handler handler = new ResultHandler(this, Looper.getMainLooper());
+        public final MaterialEditResultActivity activity = MaterialEditResultActivity.this;
 
         /**
          * 主线程调用，开启模拟动画
@@ -432,7 +432,7 @@ public class MaterialEditResultActivity extends BizBaseActivity implements View.
                 case 0: {
                     stopTicking();
                     dismissProgressDialog();
-                    ToastUtils.showSuccessToast(R.string.material_video_post_success);
+                    ToastUtils.showToastRes(R.string.material_video_post_success);
 
                     postButton.setText(R.string.str_app_had_post_video);
                     postButton.setEnabled(false);
@@ -455,6 +455,10 @@ public class MaterialEditResultActivity extends BizBaseActivity implements View.
         }
     }
 
+    public static void setProgress(MaterialEditResultActivity activity, int progress) {
+        activity.applyProgress(progress);
+    }
+
     public final void applyProgress(int progress) {
         // Skips the update when the dialog is not showing or the activity is destroyed.
         if (progressDialog != null && progressDialog.isShowing() && !isDestroyed()) {
@@ -472,7 +476,7 @@ public class MaterialEditResultActivity extends BizBaseActivity implements View.
             progressDialog = new CircleProgressDialog(this);
             progressDialog.setCanceledOnTouchOutside(false);
         }
-        progressDialog.setMessageResId(R.string.str_app_post_video_ing);
+        progressDialog.setMessage(R.string.str_app_post_video_ing);
         progressDialog.setProgress(0);
         // Cancelling dismisses the dialog, cancels the post and reports -1 as the duration.
         progressDialog.setOnCancelListener(dialog -> {

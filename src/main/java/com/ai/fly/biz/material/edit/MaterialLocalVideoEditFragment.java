@@ -61,7 +61,6 @@ import app.files.MaterialUtils;
 import app.dialog2.ConfirmDialog;
 import app.common.ViewSizeUtils;
 import app.util.DisplayUtils;
-import app.toolkit.base.util.MediaTypeUtils;
 import app.util.ToastUtils;
 import app.util3.NetworkUtils2;
 import app.util.analytics.AnalyticsReporter;
@@ -233,6 +232,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
 
         public boolean completed = false;
         public Handler progressHandler = new ProgressHandler(this,Looper.getMainLooper());
+        public final MaterialLocalVideoEditFragment fragment = MaterialLocalVideoEditFragment.this;
 
         /**
          * Paces the simulated export progress by rescheduling message 0 on progressHandler. Below
@@ -551,7 +551,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
 
         compositeDisposable.clear();
 
-        Observable.just(eventTagInfo.getMaterialItems())
+        Observable.just(eventTagInfo.getMaterialItemList())
                 .map(multiMaterialItemInfo -> {
                     boolean needReload = false;
                     for (MaterialItemInfo info : multiMaterialItemInfo) {
@@ -622,7 +622,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
         // videoEditOptions must already exist here. Image outputs save straight away, while video
         // outputs go through a simulated submit tap so that they pass the same checks as a user
         // tap.
-        if (MediaTypeUtils.isImageFile(videoEditOptions.videoOutputBean.type)) {
+        if (app.util.FileUtils.isImageFile(videoEditOptions.videoOutputBean.type)) {
             startSave(materialItem.watermark > 0);
 
             if (editorFragment instanceof VideoEditFragment) {
@@ -733,9 +733,9 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
             exportDialog.setCanceledOnTouchOutside(false);
         }
         if(!saving2){
-            exportDialog.setMessageResId(R.string.str_app_generate_ing);
+            exportDialog.setMessage(R.string.str_app_generate_ing);
         }else {
-            exportDialog.setMessageResId(R.string.str_app_save_ing);
+            exportDialog.setMessage(R.string.str_app_save_ing);
         }
         exportDialog.setProgress(0);
         exportDialog.setOnCancelListener(dialog -> {
@@ -988,7 +988,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
             fontDialog = new CircleProgressDialog(activity);
             fontDialog.setCanceledOnTouchOutside(false);
         }
-        fontDialog.setMessageResId(R.string.str_app_download_font);
+        fontDialog.setMessage(R.string.str_app_download_font);
         fontDialog.setProgress(0);
         fontDialog.setOnCancelListener(dialog -> {
             cancelFontDownloadTask();
@@ -1232,7 +1232,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
             retryDialog.setCanceledOnTouchOutside(false);
         }
 
-        retryDialog.setMessageResId(R.string.str_app_try_loading);
+        retryDialog.setMessage(R.string.str_app_try_loading);
         retryDialog.setProgress(0);
         retryDialog.setOnCancelListener(dialog -> {
             materialTracker.onExportRetry();
@@ -1363,7 +1363,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
                     if (editorFragment == null || !(editorFragment instanceof VideoEditFragment)) {
                         editorFragment = VideoEditValidator.createFragment(getActivity(),videoEditOptions);
                         getChildFragmentManager().beginTransaction()
-                                .setCustomAnimations(R.anim.slide_in_alpha, R.anim.slide_out_alpha)
+                                .setCustomAnimations(R.anim.rs_alpha_in, R.anim.rs_alpha_out)
                                 .replace(R.id.video_play_container, editorFragment, "tag_video_fragment").commitAllowingStateLoss();
                     }
 
@@ -1404,4 +1404,73 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
             }
         }
     }
+
+    // Static bridges for the listeners and observers of app.material.edit, which reach this
+    // fragment's state through them.
+    public static void addDisposable(MaterialLocalVideoEditFragment f, Disposable d) { f.trackDisposable(d); }
+    public static void setMaterialDisposable(MaterialLocalVideoEditFragment f, Disposable d) { f.saveDisposable = d; }
+    public static void setFontDisposable(MaterialLocalVideoEditFragment f, Disposable d) { f.downloadDisposable = d; }
+    public static void hideMaterialProgress(MaterialLocalVideoEditFragment f) { f.dismissRetryDialog(); }
+    public static void releaseMaterialDownload(MaterialLocalVideoEditFragment f) { f.releaseSaveDisposable(); }
+    public static void hideFontProgress(MaterialLocalVideoEditFragment f) { f.dismissFontDialog(); }
+    public static void releaseFontDownload(MaterialLocalVideoEditFragment f) { f.fontDownloading = false; }
+    public static void setFontDownloading(MaterialLocalVideoEditFragment f, boolean downloading) { f.fontDownloading = downloading; }
+    public static void onFontLoadEnd(MaterialLocalVideoEditFragment f) { f.disposeDownload(); }
+    public static void setFontLoaded(MaterialLocalVideoEditFragment f, boolean loaded) { f.fontsReady = loaded; }
+    public static void setFontList(MaterialLocalVideoEditFragment f, ArrayList<FontBean> fonts) { f.fontItems = fonts; }
+    public static void onFontDownloaded(MaterialLocalVideoEditFragment f, String url, String path) { f.markFontDownloaded(url, path); }
+    public static boolean isFontsReady(MaterialLocalVideoEditFragment f) { return f.fontsReady; }
+    public static boolean hasUndownloadedFonts(MaterialLocalVideoEditFragment f) { return f.hasUndownloadedFonts(); }
+    public static void prepareFonts(MaterialLocalVideoEditFragment f, boolean userRequested) { f.prepareFonts(userRequested); }
+    public static void downloadFonts(MaterialLocalVideoEditFragment f) { f.downloadFonts(); }
+
+    /** The material counts as wanted once the user asked for it (tapped submit). */
+    public static boolean isMaterialReady(MaterialLocalVideoEditFragment f) { return f.fontRequested && !f.hasUndownloadedFonts(); }
+
+    /** The fonts the user asked for are fetched first; their download then fetches the package. */
+    public static void waitForMaterial(MaterialLocalVideoEditFragment f) {
+        if (f.fontRequested) {
+            f.downloadFonts();
+        }
+    }
+
+    public static void setMaterialUnzipped(MaterialLocalVideoEditFragment f, boolean unzipped) {
+        f.materialReady = unzipped;
+        if (unzipped) {
+            f.unzipStarted = false;
+        }
+    }
+
+    public static boolean isMaterialDownloaded(MaterialLocalVideoEditFragment f) { return f.localVideoFile != null && f.localVideoFile.exists(); }
+    public static void unzipMaterial(MaterialLocalVideoEditFragment f) { f.unzipMaterial(true); }
+    public static void preparePreview(MaterialLocalVideoEditFragment f, boolean first) { f.unzipMaterial(first); }
+    public static void loadPreview(MaterialLocalVideoEditFragment f, boolean editor, boolean force) { f.switchEditorPreview(editor, force); }
+    public static void switchEditorFragment(MaterialLocalVideoEditFragment f, boolean editor, boolean force) { f.switchEditorPreview(editor, force); }
+    public static void downloadMaterial(MaterialLocalVideoEditFragment f, int retryCount, int progress) { f.retryDownloadResource(retryCount, progress); }
+    public static void setResourceState(MaterialLocalVideoEditFragment f, int retryCount, int progress) { f.retryDownloadResource(retryCount, progress); }
+    public static void updateResourceState(MaterialLocalVideoEditFragment f) { f.refreshSubmitLayout(); }
+    public static void refreshSubmitLayout(MaterialLocalVideoEditFragment f) { f.refreshSubmitLayout(); }
+    public static int getSupportType(MaterialLocalVideoEditFragment f) { return f.getResourceState(); }
+    public static int getResourceState(MaterialLocalVideoEditFragment f) { return f.getResourceState(); }
+    public static void setNeedWatermark(MaterialLocalVideoEditFragment f, boolean watermark) { f.startSave(watermark); }
+    public static boolean isCameraType(MaterialLocalVideoEditFragment f) { return f.materialItem.containCameraType(); }
+    public static File getMaterialFile(MaterialLocalVideoEditFragment f) { return f.localVideoFile; }
+    public static String getMaterialUrl(MaterialLocalVideoEditFragment f) { return f.videoUrl; }
+    public static MaterialItem getMaterialItem(MaterialLocalVideoEditFragment f) { return f.materialItem; }
+    public static MaterialLocalEditViewModel getMaterialTracker(MaterialLocalVideoEditFragment f) { return f.materialTracker; }
+    public static MaterialLocalEditViewModel getLoadStat(MaterialLocalVideoEditFragment f) { return f.materialTracker; }
+    public static CircleProgressDialog getMaterialProgressDialog(MaterialLocalVideoEditFragment f) { return f.retryDialog; }
+    public static CircleProgressDialog getFontProgressDialog(MaterialLocalVideoEditFragment f) { return f.fontDialog; }
+    public static ExportSubscriber getExportSubscriber(MaterialLocalVideoEditFragment f) { return f.exportSubscriber; }
+    public static void dismissExportDialog(MaterialLocalVideoEditFragment f) { f.dismissExportDialog(); }
+    public static void setExportProgress(MaterialLocalVideoEditFragment f, int progress) { f.setExportProgress(progress); }
+    public static VideoEditOptions getEditOptions(MaterialLocalVideoEditFragment f) { return f.videoEditOptions; }
+    public static void setEditOptions(MaterialLocalVideoEditFragment f, VideoEditOptions options) { f.videoEditOptions = options; }
+    public static String getInputResourcePath(MaterialLocalVideoEditFragment f) { return f.editCacheDir; }
+    public static String getFontResourcePath(MaterialLocalVideoEditFragment f) { return f.fontDir; }
+    public static int getFromFlag(MaterialLocalVideoEditFragment f) { return f.fromFlag; }
+    public static void setOutputDirPath(MaterialLocalVideoEditFragment f, String path) { f.checkFolderExists(path); }
+    public static Fragment getEditorFragment(MaterialLocalVideoEditFragment f) { return f.editorFragment; }
+    public static Fragment getPlayFragment(MaterialLocalVideoEditFragment f) { return f.editorFragment; }
+    public static void setPlayFragment(MaterialLocalVideoEditFragment f, Fragment fragment) { f.editorFragment = fragment; }
 }

@@ -1,0 +1,65 @@
+package app.camera.vision;
+
+import android.content.Context;
+
+import com.orangefilter.OrangeFilter;
+
+import app.camera.vision.model.DetectionPointInfo;
+
+/**
+ * The detector over camera or still-image frames: each frame handed to processFrame becomes a
+ * detection result (the frame with the faces found in it) that getDetectionResult hands out once.
+ * This host has no face-landmark model, so a result holds the frame and no faces.
+ */
+public class CaptureController {
+
+    private static CaptureController instance;
+
+    public boolean imageMode;
+    public DetectionPointInfo result;
+
+    public static synchronized CaptureController getInstance(Context context) {
+        if (instance == null) {
+            instance = new CaptureController();
+        }
+        return instance;
+    }
+
+    /** Still images are detected one by one, with no tracking between frames. */
+    public void setImageMode(boolean imageMode) {
+        this.imageMode = imageMode;
+    }
+
+    /**
+     * Runs detection on one RGBA frame of width by height pixels.
+     */
+    public synchronized void processFrame(byte[] rgba, int width, int height, boolean isRgba, int rotation, boolean mirror) {
+        OrangeFilter.OF_FrameData frame = new OrangeFilter.OF_FrameData();
+        frame.imageData = rgba;
+        frame.width = width;
+        frame.height = height;
+        frame.widthStep = isRgba ? width * 4 : width;
+        frame.rotateType = rotation;
+        frame.faceFrameDataArr = new OrangeFilter.OF_FaceFrameData[0];
+        DetectionPointInfo info = new DetectionPointInfo();
+        info.frameData = frame;
+        info.faceCount = 0;
+        info.timestamp = System.currentTimeMillis();
+        info.detectMode = imageMode ? 1 : 0;
+        result = info;
+    }
+
+    /** The latest frame's result, handed out once; null when no frame came since. */
+    public synchronized DetectionPointInfo getDetectionResult() {
+        DetectionPointInfo info = result;
+        result = null;
+        return info;
+    }
+
+    /** Gives a handed-out result back; its frame data is let go. */
+    public void recycle(DetectionPointInfo info) {
+        if (info != null) {
+            info.frameData = null;
+        }
+    }
+}
