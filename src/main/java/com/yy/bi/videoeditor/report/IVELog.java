@@ -1,10 +1,9 @@
 package com.yy.bi.videoeditor.report;
 
 /**
- * The video editor's log sink (VELog hands every line to the one that is set).
+ * The video editor's log: formatted messages by level and tag.
  */
 public interface IVELog {
-
     void d(String tag, String msg, Object... args);
 
     void e(String tag, String msg, Object... args);
