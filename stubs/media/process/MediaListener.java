@@ -1,4 +1,4 @@
-/* Stand-in for the media SDK's media.process.MediaListener (not served): the outcome of one media command. Callers name the side-channel report either onExtraInfo or onWarning; both are optional. */
+/* Stand-in for the media SDK's media.process.MediaListener (not served): the outcome of one media command. Callers name the side-channel report onExtraInfo, onWarning or onInfo; all are optional. */
 package media.process;
 
 public interface MediaListener {
@@ -8,6 +8,9 @@ public interface MediaListener {
     }
 
     default void onWarning(int code, String info) {
+    }
+
+    default void onInfo(int code, String info) {
     }
 
     void onError(int code, String reason);

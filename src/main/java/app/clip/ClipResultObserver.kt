@@ -6,8 +6,8 @@ import io.reactivex.functions.Consumer
 /**
  * On true, emits result.input and completes. On false, sends onError without onComplete.
  */
-class ClipResultObserver<T>(private val result: ClipSource,
-                            private val emitter: ObservableEmitter<ArrayList<ClipSegment>>) : Consumer<Boolean> {
+class ClipResultObserver<T>(private val result: ClipSource<*>,
+                            private val emitter: ObservableEmitter<ClipSegment>) : Consumer<Boolean> {
     override fun accept(t: Boolean?) {
         if (t!!) {
             emitter.onNext(result.input)

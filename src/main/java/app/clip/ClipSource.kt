@@ -1,6 +1,6 @@
 package app.clip
 
-import app.media2.Mp4Clipper
+import com.yy.bi.videoeditor.media.MuxerClipHelper as Mp4Clipper
 import app.media2.TranscodeHelper
 import com.yy.bi.videoeditor.cropper.SmartClipVideoTask
 import io.reactivex.ObservableEmitter
@@ -11,7 +11,7 @@ import log.util.KLog
 
 class ClipSource<T>(
     private val task: SmartClipVideoTask,
-    private val input: ClipSegment,
+    val input: ClipSegment,
     private val config: ClipVideoConfig
 ) : ObservableOnSubscribe<ClipSegment> {
     override fun subscribe(emitter: ObservableEmitter<ClipSegment>) {
@@ -19,10 +19,10 @@ class ClipSource<T>(
         // missing directory.
         File(input.outputPath).parentFile.apply { if (!exists()) mkdirs() }
         KLog.warn("SmartClipVideoTask", "$input")
-        if (input.inputInfo.mediaType == SmartClipVideoTask.InputMediaType.TYPE_IMAGE) {
+        if (input.inputInfo.type == SmartClipVideoTask.InputMediaType.TYPE_IMAGE) {
             task.imageToVideo(input, config, emitter)
         } else {
-            if (input.inputInfo.needTranscode) {
+            if (input.inputInfo.reversed) {
                 // clipRange is in milliseconds, while setTrim takes start and length in seconds.
                 // For example, 2000..5000 gives start 2.0 and length 3.0.
                 TranscodeHelper.TranscodeBuilder.create()
@@ -31,10 +31,10 @@ class ClipSource<T>(
                         (input.clipRange.second - input.clipRange.first).toFloat() / 1000
                     )
                     .setPaths(input.inputInfo.path, input.outputPath)
-                    .setNoAudio(input.inputInfo.noAudio)
+                    .setNoAudio(input.inputInfo.muted)
                     .build()
                     .transcode2()
-                    .subscribe(ClipResultObserver(this, emitter))
+                    .subscribe(ClipResultObserver<Any>(this, emitter))
             } else {
                 try {
                     Mp4Clipper.clip<ClipSegment>(
@@ -42,7 +42,7 @@ class ClipSource<T>(
                         input.outputPath,    // 输出文件路径
                         input.clipRange.first.toInt(),
                         input.clipRange.second.toInt(),
-                        !input.inputInfo.noAudio,
+                        !input.inputInfo.muted,
                         true,
                         emitter
                     )

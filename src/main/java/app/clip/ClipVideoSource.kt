@@ -17,7 +17,7 @@ import java.util.concurrent.atomic.AtomicInteger
 class ClipVideoSource<T>(private val clipper: SmartClipVideoTask,
                          private val config: ClipVideoConfig,
                          private val inputBean: InputBean?,
-                         private val outputDir: String) : ObservableOnSubscribe<ArrayList<ClipSegment>> {
+                         private val outputDir: String?) : ObservableOnSubscribe<ArrayList<ClipSegment>> {
 
 
     override fun subscribe(emitter: ObservableEmitter<ArrayList<ClipSegment>>) {

@@ -22,7 +22,7 @@ class FrameCallback(
      */
     override fun onError(i: Int, error: String) {
         frameExtractor.release()
-        KLog.error(owner.clipInfo.name, "ffmpeg fail:$error")
+        KLog.error(owner.clipInfo.tag, "ffmpeg fail:$error")
         emitter.onNext(owner.clipInfo.weights)
         emitter.onComplete()
     }
@@ -41,7 +41,7 @@ class FrameCallback(
             val bitmap1 = BitmapFactory.decodeFile(file.absolutePath, options)
             if (bitmap0 != null && !owner.clipInfo.isSimilar(bitmap0, bitmap1)) {
                 // Each frame that differs from its predecessor adds index times scale.
-                owner.clipInfo.weights.add(index * owner.clipInfo.scale)
+                owner.clipInfo.weights.add(index * owner.clipInfo.duration)
             }
             bitmap0 = bitmap1
         }

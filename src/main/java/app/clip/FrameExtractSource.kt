@@ -14,7 +14,7 @@ class FrameExtractSource<T>: ObservableOnSubscribe<ArrayList<Float>> {
         // 创建文件夹
         BitmapFileWriter.createDir(clipInfo.source, true)
 
-        val videoInfo = VideoReader.getVideoInfo(clipInfo.label, false)
+        val videoInfo = VideoReader.read(clipInfo.label, false)!!
         // Frames are taken at one eighth of the video's size, so 1920x1080 becomes 240x135.
         val scale = 8  // 缩小倍数
 

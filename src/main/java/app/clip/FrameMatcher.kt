@@ -7,22 +7,22 @@ class FrameMatcher {
     /**
      * frame标识
      */
-    private lateinit var tag: String
+    lateinit var tag: String
 
     /**
      * 对应文件源
      */
-    private var source: String? = null
+    var source: String? = null
 
     /**
      * 权重
      */
-    private var weights: ArrayList<Float>? = null
+    var weights: ArrayList<Float> = ArrayList()
 
     /**
      * 帧显示时长
      */
-    private var duration = 0f
+    var duration = 0f
 
     /**
      * 显示内容

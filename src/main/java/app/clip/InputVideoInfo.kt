@@ -18,7 +18,7 @@ class InputVideoInfo(
      * 输出视频高
      */
         val height: Int,
-        clipList: List<Long>,
+        clipList: MutableList<Long>,
         type: SmartClipVideoTask.InputMediaType) : Cloneable, Comparable<InputVideoInfo> {
     /**
      * 视频绝对路径地址。
@@ -48,7 +48,7 @@ class InputVideoInfo(
     /**
      * 剪切片段列表。
      */
-    var clipList: List<Long>
+    var clipList: MutableList<Long>
 
 
     /**

@@ -48,4 +48,57 @@ public class BitmapUtils {
             }
         }
     }
+
+    /**
+     * The format of the image file at path, from its first bytes: PNG, WEBP or else JPEG.
+     */
+    public static Bitmap.CompressFormat detectFormat(String path) {
+        byte[] head = new byte[12];
+        int n = 0;
+        try (java.io.InputStream in = new java.io.FileInputStream(path)) {
+            n = in.read(head);
+        } catch (java.io.IOException | RuntimeException e) {
+            n = 0;
+        }
+        if (n >= 4 && (head[0] & 0xff) == 0x89 && head[1] == 'P' && head[2] == 'N' && head[3] == 'G') {
+            return Bitmap.CompressFormat.PNG;
+        }
+        if (n >= 12 && head[0] == 'R' && head[1] == 'I' && head[8] == 'W' && head[9] == 'E') {
+            return Bitmap.CompressFormat.WEBP;
+        }
+        return Bitmap.CompressFormat.JPEG;
+    }
+
+    public static boolean compressFileToPng(String src, String dest, int width) {
+        return compressFile(src, dest, width, false, Bitmap.CompressFormat.PNG);
+    }
+
+    /**
+     * Writes src scaled to width (height kept in ratio) as PNG to dest; with onlyShrink an image narrower
+     * than width keeps its size. False when src can't be read or dest can't be written.
+     */
+    public static boolean compressFileToPng(String src, String dest, int width, boolean onlyShrink) {
+        return compressFile(src, dest, width, onlyShrink, Bitmap.CompressFormat.PNG);
+    }
+
+    public static boolean compressFileToJpeg(String src, String dest, int width) {
+        return compressFile(src, dest, width, false, Bitmap.CompressFormat.JPEG);
+    }
+
+    /** As compressFileToPng, as JPEG. */
+    public static boolean compressFileToJpeg(String src, String dest, int width, boolean onlyShrink) {
+        return compressFile(src, dest, width, onlyShrink, Bitmap.CompressFormat.JPEG);
+    }
+
+    private static boolean compressFile(String src, String dest, int width, boolean onlyShrink,
+                                        Bitmap.CompressFormat format) {
+        Bitmap bitmap = android.graphics.BitmapFactory.decodeFile(src);
+        if (bitmap == null || width <= 0) {
+            return false;
+        }
+        int w = onlyShrink ? Math.min(width, bitmap.getWidth()) : width;
+        int h = Math.max(1, Math.round((float) bitmap.getHeight() * w / bitmap.getWidth()));
+        Bitmap scaled = w == bitmap.getWidth() ? bitmap : Bitmap.createScaledBitmap(bitmap, w, h, true);
+        return app.config2.BitmapFileWriter.save(scaled, dest, format, 90);
+    }
 }

@@ -102,4 +102,35 @@ public class BitmapFileWriter {
         }
         out.flush();
     }
+
+    /**
+     * Makes the file at path ready to be written: its folder made when missing, an old file there deleted.
+     */
+    public static void prepareFile(String path) {
+        File file = new File(path);
+        if (file.getParentFile() != null) {
+            file.getParentFile().mkdirs();
+        }
+        file.delete();
+    }
+
+    /**
+     * Makes the folder at path (and its parents) when missing; with clean, the files already in it are
+     * deleted. True when the folder stands afterwards.
+     */
+    public static boolean createDir(String path, boolean clean) {
+        if (path == null) {
+            return false;
+        }
+        File dir = new File(path);
+        if (clean && dir.isDirectory()) {
+            File[] files = dir.listFiles();
+            if (files != null) {
+                for (File f : files) {
+                    f.delete();
+                }
+            }
+        }
+        return dir.isDirectory() || dir.mkdirs();
+    }
 }

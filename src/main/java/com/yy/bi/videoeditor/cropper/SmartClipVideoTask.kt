@@ -23,10 +23,12 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import log.util.KLog
 import app.util3.file.FileUtils
-import lib.core.util.file.MediaUtils
+import app.util.FileUtils as MediaUtils
 import java.io.File
 import java.io.IOException
 import app.clip.BackgroundClipObserver
+import app.clip.ClipSegment as ClipVideoInfo
+import kotlin.jvm.internal.Ref
 import app.clip.ClipSource
 import app.clip.ClipVideoConfig
 import app.clip.ClipVideoSource
@@ -51,7 +53,7 @@ class SmartClipVideoTask(val context: Context) {
     fun startClip(config: ClipVideoConfig, inputBean: InputBean?, resPath: String?): Observable<ArrayList<ClipVideoInfo>>? {
         // The clip source runs on the IO scheduler. No observeOn is applied here, so callers
         // choose the delivery thread.
-        return Observable.create(ClipVideoSource(this, config, inputBean, resPath)).subscribeOn(Schedulers.io())
+        return Observable.create(ClipVideoSource<Any>(this, config, inputBean, resPath)).subscribeOn(Schedulers.io())
     }
 
 
@@ -139,29 +141,29 @@ class SmartClipVideoTask(val context: Context) {
 
         var totalDuration: Long = 0
         for (imputVideoInfo in inputVideoInfoList) {
-            totalDuration += imputVideoInfo.getDuration()
+            totalDuration += imputVideoInfo.duration
         }
 
         inputVideoInfoList.forEachIndexed { i, inputVideoInfo ->
             if (i + 1 != inputVideoInfoList.size) {
                 // Walking downward means removeAt(j) never shifts an index still to be visited.
                 for (j in tempClipList.size - 1 downTo 0) {
-                    if (inputVideoInfo.getType() === InputMediaType.TYPE_IMAGE) {
+                    if (inputVideoInfo.type === InputMediaType.TYPE_IMAGE) {
                         val longValue = tempClipList.removeAt(j)
-                        inputVideoInfo.getClipList().add(longValue)
+                        inputVideoInfo.clipList.add(longValue)
                         break
                     }
-                    if (inputVideoInfo.getDuration() >= tempClipList[j]) {
+                    if (inputVideoInfo.duration >= tempClipList[j]) {
                         val random = randInt(0, totalDuration.toInt())
-                        KLog.warn("SmartClipVideoTask", "i = $j, 随机数min = 0, max = ${totalDuration.toInt()}, random = $random, duration = ${inputVideoInfo.getDuration()}")
-                        if (random <= inputVideoInfo.getDuration()) {
+                        KLog.warn("SmartClipVideoTask", "i = $j, 随机数min = 0, max = ${totalDuration.toInt()}, random = $random, duration = ${inputVideoInfo.duration}")
+                        if (random <= inputVideoInfo.duration) {
                             val longValue = tempClipList.removeAt(j)
-                            inputVideoInfo.getClipList().add(longValue)
+                            inputVideoInfo.clipList.add(longValue)
                         }
                     }
                 }
             } else {
-                inputVideoInfo.getClipList().addAll(tempClipList)
+                inputVideoInfo.clipList.addAll(tempClipList)
             }
         }
     }
@@ -177,7 +179,7 @@ class SmartClipVideoTask(val context: Context) {
      */
     fun videoClip(info: ClipVideoInfo, config: ClipVideoConfig): Observable<ClipVideoInfo> {
         // Work runs on the IO scheduler, and results are delivered on the Android main thread.
-        return Observable.create(ClipSource(this, info, config)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        return Observable.create(ClipSource<Any>(this, info, config)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }
 
     /**
@@ -219,7 +221,7 @@ class SmartClipVideoTask(val context: Context) {
             // 裁剪操作
             val clipImageToVideo = ImageVideoMaker(context)
             clipImageToVideo.setFps(30f)
-            clipImageToVideo.setListener(ImageToVideoListener(emitter, tempImage, info))
+            clipImageToVideo.setListener(ImageToVideoListener(emitter, Ref.ObjectRef<String>().apply { element = tempImage }, info))
             // Falls back to the uncompressed segment when the compressed image's size could not be
             // read.
             val realSegment = replaceSegment ?: info
@@ -279,8 +281,8 @@ class SmartClipVideoTask(val context: Context) {
             KLog.warn("SmartClipVideoTask", "start clip background video, clip time = " + duration)
 
             // 倒序的素材走精准裁剪；否则走快速裁剪
-            if (info.inputInfo.isReversed) {
-                TranscodeHelper.TranscodeBuilder.create().setTrim(0f, duration.toFloat()).setPaths(backgroundPath, clipVideoPath).build().transcode2().subscribe(BackgroundClipObserver(backgroundPath, clipVideoPath, this, info, emitter))
+            if (info.inputInfo.reversed) {
+                TranscodeHelper.TranscodeBuilder.create().setTrim(0f, duration.toFloat()).setPaths(backgroundPath, clipVideoPath).build().transcode2().subscribe(BackgroundClipObserver<Any>(backgroundPath, clipVideoPath, this, info, emitter))
             } else {
                 KLog.warn("SmartClipVideoTask", "clip background video start. using muxer clip")
                 try {
