@@ -789,8 +789,7 @@ public class VideoEditFragment extends VideoBaseFragment
         editViewModel.setOptions(newOptions);
         for (InputBean input : editViewModel.getOptions().inputBeanList) {
             if (input.type.equals("camera")) {
-                cameraRecordHolder.setCameraBean(input);
-                cameraRecordHolder.setRecordMode(0);
+                cameraRecordHolder.setInputBean(input);
             }
         }
         initEditor();
@@ -804,20 +803,18 @@ public class VideoEditFragment extends VideoBaseFragment
      */
     public final void initCameraOrPreviewSize() {
         if (editViewModel.getOptions().containCameraType()) {
-            cameraRecordHolder.setResourcePath(editViewModel.getOptions().inputResourcePath);
+            cameraRecordHolder.setInputResourcePath(editViewModel.getOptions().inputResourcePath);
             int cameraId = 0;
             for (InputBean inputBean : editViewModel.getOptions().inputBeanList) {
                 if (inputBean.type.equals("camera")) {
-                    cameraRecordHolder.setCameraBean(inputBean);
+                    cameraRecordHolder.setInputBean(inputBean);
                     cameraId = Integer.parseInt(inputBean.id);
                 }
             }
 
-            cameraRecordHolder.setRecordMode(0);
-            cameraRecordHolder.setCameraId(cameraId);
             if (previewFragment == null || previewFragment.getView() == null)
                 return;
-            cameraRecordHolder.getCameraLiveData().observe(this, cameraReady -> {
+            cameraRecordHolder.getDataInfo().observe(this, cameraReady -> {
                 applyCameraLayout(null);
             });
 
@@ -1273,7 +1270,7 @@ public class VideoEditFragment extends VideoBaseFragment
         }
         if (!editViewModel.getOptions().containCameraType())
             return;
-        cameraRecordHolder.clear();
+        cameraRecordHolder.restart();
         previewFragment.pause();
 
         if (isAdded()) {
