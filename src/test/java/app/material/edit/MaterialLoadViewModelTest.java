@@ -62,7 +62,7 @@ public class MaterialLoadViewModelTest {
         assertEquals("m1001", item.bi_id);
         assertEquals("Dancing Cat", item.bi_name);
         assertEquals(server.url() + "/files/materials/m1001.zip", item.bi_video_resource);
-        assertEquals("string", item.input_list.get(0).type);
+        assertEquals("image", item.input_list.get(0).type);
         assertEquals(TaskResult.IDLE, model.getLoadStatus().getValue());
     }
 
