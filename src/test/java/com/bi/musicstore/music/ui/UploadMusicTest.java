@@ -97,14 +97,14 @@ public class UploadMusicTest {
 
         // The upload is kept in "my uploads": back on the uploaded list, it shows there.
         IUploadedMusicService mine = ServiceLocator.INSTANCE.get(IUploadedMusicService.class);
-        await(() -> !mine.getAllMusicList().isEmpty());
-        MusicStoreInfoData kept = mine.getAllMusicList().get(0);
+        // The service outlives a test: this upload is the last one it keeps.
+        await(uploaded::isResumed);
+        List<MusicStoreInfoData> all = mine.getAllMusicList();
+        MusicStoreInfoData kept = all.get(all.size() - 1);
         assertEquals("My song", kept.name);
         assertEquals(song.getPath(), kept.musicPath);
         assertTrue(kept.musicUrl.startsWith(server.url()));
-        ShadowLooper.idleMainLooper();
-        assertTrue(uploaded.isResumed());
         RecyclerView list = uploaded.getView().findViewById(R.id.recycler_view);
-        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(all.size(), list.getAdapter().getItemCount());
     }
 }
