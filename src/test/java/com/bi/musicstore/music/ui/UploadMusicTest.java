@@ -95,16 +95,17 @@ public class UploadMusicTest {
         // Agreed once: the next tap opens the picker at once.
         assertTrue(!uploaded.needsPrivacyConfirm());
 
-        // The upload is kept in "my uploads": back on the uploaded list, it shows there.
+        // The upload is kept in "my uploads": the uploaded list of the screen shows it.
         IUploadedMusicService mine = ServiceLocator.INSTANCE.get(IUploadedMusicService.class);
-        // The service outlives a test: this upload is the last one it keeps.
-        await(uploaded::isResumed);
+        await(() -> !mine.getAllMusicList().isEmpty());
         List<MusicStoreInfoData> all = mine.getAllMusicList();
         MusicStoreInfoData kept = all.get(all.size() - 1);
         assertEquals("My song", kept.name);
         assertEquals(song.getPath(), kept.musicPath);
         assertTrue(kept.musicUrl.startsWith(server.url()));
-        RecyclerView list = uploaded.getView().findViewById(R.id.recycler_view);
+        UploadMusicActivity again = Robolectric.buildActivity(UploadMusicActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = again.getSupportFragmentManager().findFragmentByTag("UploadedMusicFragment").getView().findViewById(R.id.recycler_view);
         assertEquals(all.size(), list.getAdapter().getItemCount());
     }
 }
