@@ -25,4 +25,9 @@ public class EngineHolder {
     public void refresh() {
         refreshes.incrementAndGet();
     }
+
+    /** The detection model files the engine was given; none here, so callers use their defaults. */
+    public String[] getModelPaths() {
+        return null;
+    }
 }

@@ -3,6 +3,7 @@ package app.camera.vision;
 import android.content.Context;
 
 import com.orangefilter.OrangeFilter;
+import com.venus.Venus;
 
 import app.camera.vision.model.DetectionPointInfo;
 
@@ -61,5 +62,70 @@ public class CaptureController {
         if (info != null) {
             info.frameData = null;
         }
+    }
+
+    private static CaptureController playerInstance;
+
+    public boolean faceEnabled;
+    public boolean bodyEnabled;
+    public boolean gestureEnabled;
+    public boolean handEnabled;
+
+    /** The controller of the player's (live) samples, apart from the capture one. */
+    public static synchronized CaptureController getPlayerInstance(Context context) {
+        if (playerInstance == null) {
+            playerInstance = new CaptureController();
+        }
+        return playerInstance;
+    }
+
+    public boolean isFaceEnabled() {
+        return faceEnabled;
+    }
+
+    public void setFaceEnabled(boolean faceEnabled) {
+        this.faceEnabled = faceEnabled;
+    }
+
+    public boolean isBodyEnabled() {
+        return bodyEnabled;
+    }
+
+    public void setBodyEnabled(boolean bodyEnabled) {
+        this.bodyEnabled = bodyEnabled;
+    }
+
+    public boolean isGestureEnabled() {
+        return gestureEnabled;
+    }
+
+    public void setGestureEnabled(boolean gestureEnabled) {
+        this.gestureEnabled = gestureEnabled;
+    }
+
+    public boolean isHandEnabled() {
+        return handEnabled;
+    }
+
+    public void setHandEnabled(boolean handEnabled) {
+        this.handEnabled = handEnabled;
+    }
+
+    /** The latest result, kept for the next getDetectionResult; an empty one when none came. */
+    public synchronized DetectionPointInfo getDetectionPointInfo() {
+        return result != null ? result : new DetectionPointInfo();
+    }
+
+    /** The latest frame as one-channel image data (its bytes as they came; empty when none). */
+    public synchronized Venus.VN_ImageData getImageData() {
+        Venus.VN_ImageData data = new Venus.VN_ImageData();
+        data.data = new byte[0];
+        if (result != null && result.frameData != null && result.frameData.imageData != null) {
+            data.data = result.frameData.imageData;
+            data.width = result.frameData.widthStep;
+            data.height = result.frameData.height;
+            data.channel = 1;
+        }
+        return data;
     }
 }
