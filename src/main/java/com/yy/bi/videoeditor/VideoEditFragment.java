@@ -525,7 +525,7 @@ public class VideoEditFragment extends VideoBaseFragment
             }
         }
 
-        return renderSession.getInputPaths(
+        return renderSession.buildFilterJson(
                 editViewModel.getOptions().inputResourcePath,
                 inputPaths,
                 editViewModel.getEditBean().faceDetectFiles
