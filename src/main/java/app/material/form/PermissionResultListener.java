@@ -25,7 +25,7 @@ public class PermissionResultListener implements RadioDialog.RadioSelectListener
             String type = selected.tag;
             if (!TextUtils.isEmpty(type)) {
                 if ("".equals(type)) {
-                    MaterialFormLayout.triggerOnEmpty(formLayout);
+                    MaterialFormLayout.notifyEmpty(formLayout);
                 } else if ("".equals(type)) {
                     //从相册选择
                     //判断权限

@@ -45,7 +45,7 @@ public class SelectChoseListener implements StringRadioDialog.ItemSelectListener
         textView.setText(selectStr);
         SelectChose currentChose = (SelectChose) map.get(selectStr);
         if (MaterialFormLayout.getSelectChooseListener(formLayout) != null && currentChose != null) {
-            MaterialFormLayout.getSelectChooseListener(formLayout).onChoseSelected(currentChose);
+            MaterialFormLayout.getSelectChooseListener(formLayout).onChooseSelect(currentChose);
         }
         if ("".equals(code) || "".equals(code)) {
             view.setVisibility(View.VISIBLE);

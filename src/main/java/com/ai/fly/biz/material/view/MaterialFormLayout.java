@@ -22,7 +22,7 @@ import com.ai.fly.utils.ImageSelectorLoader;
 import com.ai.fly.view.DownLoadSDKMaterialProgressBar;
 import com.bi.basesdk.pojo.MaterialFormItem;
 import com.bi.basesdk.pojo.SelectChose;
-import com.facebook.drawee.view.SimpleDraweeView;
+import android.widget.ImageView;
 import com.yy.bimodule.resourceselector.resource.ResourceConfig;
 
 import app.material.form.DatePickedListener;
@@ -73,7 +73,7 @@ public class MaterialFormLayout extends LinearLayout implements View.OnClickList
     public long lastUpdateTime = 0;
 
     public boolean     errorShown = false;
-    public SimpleDraweeView currentImageView;
+    public ImageView currentImageView;
 
     public int ratioWidth = 0, ratioHeight = 0;
     public String  errorMessage       = null;
@@ -124,7 +124,7 @@ public class MaterialFormLayout extends LinearLayout implements View.OnClickList
         // Dispatches on the type tag. A null or unknown type does nothing.
         String type = (String) v.getTag(R.id.material_form_type);
         if ("img".equals(type)) {
-            currentImageView = (SimpleDraweeView) v;
+            currentImageView = (ImageView) v;
             showImageSourceDialog();
         } else if ("date".equals(type)) {
             showDatePicker(v);
