@@ -24,8 +24,7 @@ import com.ai.fly.base.bean.GetMaterialListRsp;
 import com.ai.fly.base.bean.MaterialBanner;
 import com.ai.fly.base.bean.MaterialCategory;
 import com.ai.fly.biz.home.CategoryActivity;
-import com.alibaba.android.arouter.launcher.ARouter;
-import com.dralavo.router.ARouterKeys;
+import com.ai.fly.biz.material.edit.MaterialEditActivity;
 import com.ai.fly.biz.popularvideo.PopularVideoListActivity;
 import com.ai.fly.biz.search.SearchActivity;
 import com.bi.basesdk.pojo.MaterialItem;
@@ -199,7 +198,7 @@ public class HomeFragment extends ViewCacheMvpFragment {
 
             FragmentActivity activity = getActivity();
             if (activity != null && item != null) {
-                ARouter.getInstance().build(ARouterKeys.PagePath.MaterialEditActivity).withSerializable("key_material_item", item).navigation(activity);
+                MaterialEditActivity.startByItem(activity, item);
             }
         });
 

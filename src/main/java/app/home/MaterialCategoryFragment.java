@@ -17,8 +17,7 @@ import androidx.lifecycle.ViewModelProviders;
 
 import com.ai.fly.R;
 import com.ai.fly.base.bean.GetMaterialListRsp;
-import com.alibaba.android.arouter.launcher.ARouter;
-import com.dralavo.router.ARouterKeys;
+import com.ai.fly.biz.material.edit.MaterialEditActivity;
 import com.bi.basesdk.pojo.MaterialItem;
 import com.dralavo.arch.repository.DataFrom;
 import com.dralavo.widget.MultiStatusView;
@@ -116,7 +115,7 @@ public class MaterialCategoryFragment extends Fragment {
                     SchemeRouter.routeOrFallback(getContext(), item.action_url);
                 }
             } else {
-                ARouter.getInstance().build(ARouterKeys.PagePath.MaterialEditActivity).withSerializable("key_material_item", item).navigation(getContext());
+                MaterialEditActivity.startByItem(getContext(), item);
             }
         });
 

@@ -2,8 +2,7 @@ package app.material.edit
 
 import android.view.View
 import com.ai.fly.R
-import com.alibaba.android.arouter.launcher.ARouter
-import com.dralavo.router.ARouterKeys
+import com.ai.fly.biz.material.edit.MaterialEditActivity
 import com.ai.fly.view.MaterialItemView
 
 class FirstItemClickListener(private val parent: MaterialRecommendedFragment) : View.OnClickListener {
@@ -17,7 +16,7 @@ class FirstItemClickListener(private val parent: MaterialRecommendedFragment) : 
                 this@FirstItemClickListener.parent.requireView().findViewById<MaterialItemView>(R.id.materialItemView1)
             val materialItem = firstItem.materialItem
             if (materialItem != null) {
-                ARouter.getInstance().build(ARouterKeys.PagePath.MaterialEditActivity).withSerializable("key_material_item", materialItem).navigation(this)
+                MaterialEditActivity.startByItem(this, materialItem)
                 this.finish()
             }
         }

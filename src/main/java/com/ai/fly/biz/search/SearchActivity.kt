@@ -11,8 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ai.fly.R
 import com.ai.fly.biz.base.BizBaseActivity
 import app.home.CategoryMaterialAdapter
-import com.alibaba.android.arouter.launcher.ARouter
-import com.dralavo.router.ARouterKeys
+import com.ai.fly.biz.material.edit.MaterialEditActivity
 import com.bi.basesdk.pojo.MaterialItem
 import com.chad.library.adapter.base.BaseQuickAdapter
 import app.util.DisplayUtils
@@ -103,7 +102,7 @@ class SearchActivity : BizBaseActivity(), View.OnClickListener, BaseQuickAdapter
                     SchemeRouter.routeOrFallback(this, it.action_url)
                 }
             } else {
-                ARouter.getInstance().build(ARouterKeys.PagePath.MaterialEditActivity).withSerializable("key_material_item", it).navigation(this)
+                MaterialEditActivity.startByItem(this, it)
             }
             Unit
         }
