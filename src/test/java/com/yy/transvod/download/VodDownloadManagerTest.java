@@ -97,8 +97,10 @@ public class VodDownloadManagerTest {
         assertEquals(404, ((DownloadManagerEventDownloadError) await(2, 3)).errorCode);
 
         events.clear();
-        String url = server.url() + "/files/materials/m1002.zip";
-        server.stop();
+        // A server that is gone (a fresh one, so no kept-alive connection of the first call is reused).
+        BackendServer gone = BackendServer.start();
+        String url = gone.url() + "/files/materials/m1002.zip";
+        gone.stop();
         manager.startDownloadMedia(url, null);
         assertEquals(-1, ((DownloadManagerEventDownloadError) await(2, 3)).errorCode);
         assertTrue(!TransVodNative.cacheFile(cacheDir, url).exists());
