@@ -8,7 +8,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 /**
- * Binding mapper of the common library module: the module has no data-binding layouts, so no layout id
+ * Binding mapper of the common library module (and the other modules built like it): the module has no data-binding layouts, so no layout id
  * maps to a binding and only BR id 0 ("_all") has a name.
  */
 public class AppDataBinderMapper extends DataBinderMapper {
