@@ -21,15 +21,15 @@ public class CropImageListener extends BaseControllerListener<ImageInfo> {
     public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo,
                                 @Nullable Animatable anim) {
         // Loading is dismissed whether or not the image arrived.
-        activity.dismissLoading();
+        activity.hideLoadingView();
         // With no image info the crop region keeps its old size and no relayout happens.
         if (imageInfo == null) {
             ToastUtils.showToastText("噢~素材加载失败~请重新试试~");
             return;
         }
         // The crop region takes the decoded image size before the images are laid out again.
-        MaterialImageCropActivity.getCropRegion(activity).width = imageInfo.getWidth();
-        MaterialImageCropActivity.getCropRegion(activity).height = imageInfo.getHeight();
-        MaterialImageCropActivity.relayoutImages(activity);
+        activity.cropRegion.imageWidth = imageInfo.getWidth();
+        activity.cropRegion.imageHeight = imageInfo.getHeight();
+        activity.relayoutImages();
     }
 }

@@ -16,9 +16,9 @@ public class CropTouchListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         // Dims the mask while a finger is down and restores it on lift.
         if(event.getAction() == MotionEvent.ACTION_DOWN) {
-            MaterialImageCropActivity.getMaskImageView(activity).setAlpha(0.7f);
+            activity.maskImageView.setAlpha(0.7f);
         } else if(event.getAction() == MotionEvent.ACTION_UP) {
-            MaterialImageCropActivity.getMaskImageView(activity).setAlpha(1f);
+            activity.maskImageView.setAlpha(1f);
         }
         // Returning false leaves the touch unconsumed, so the view's own handling still runs.
         return false;
