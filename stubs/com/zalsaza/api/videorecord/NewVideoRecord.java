@@ -360,6 +360,7 @@ public class NewVideoRecord {
             info.front = cameraId == 1;
             info.previewWidth = outputWidth;
             info.previewHeight = outputHeight;
+            info.m = cameraId == 1 ? 270 : 90;
             cameraEventListener.onCameraOpenSuccess(cameraId);
             cameraEventListener.onCameraPreviewParameter(cameraId, info);
         }

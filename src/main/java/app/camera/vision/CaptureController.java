@@ -128,4 +128,63 @@ public class CaptureController {
         }
         return data;
     }
+
+    /**
+     * The detection run that the control messages (ControlHandler) drive: frames are detected while it previews;
+     * finish ends the run keeping the last result, cancel ends it dropping that result, resume takes frames again.
+     */
+    public class Engine {
+        public boolean previewing;
+        public boolean ended;
+        public int state;
+
+        public void startPreview() {
+            previewing = !ended;
+        }
+
+        public void stopPreview() {
+            previewing = false;
+        }
+
+        public void finish() {
+            ended = true;
+            previewing = false;
+        }
+
+        public void cancel() {
+            finish();
+            synchronized (CaptureController.this) {
+                result = null;
+            }
+        }
+
+        public void resume() {
+            ended = false;
+            previewing = true;
+        }
+
+        /** The detection state asked of the run (the detect flags of its results). */
+        public void setState(int state) {
+            this.state = state;
+        }
+    }
+
+    public final Object lock = new Object();
+    public final Engine engine = new Engine();
+
+    public static Object getLock(CaptureController controller) {
+        return controller.lock;
+    }
+
+    public static Engine getEngine(CaptureController controller) {
+        return controller.engine;
+    }
+
+    /** A capture message: obj the RGBA frame, arg1 its width, arg2 its height; detected while the run previews. */
+    public static void handleCapture(CaptureController controller, android.os.Message msg) {
+        if (controller.engine.previewing && msg.obj instanceof byte[]) {
+            controller.processFrame((byte[]) msg.obj, msg.arg1, msg.arg2, true, 0, false);
+            controller.result.detectFlags = controller.engine.state;
+        }
+    }
 }

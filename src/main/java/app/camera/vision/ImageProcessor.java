@@ -67,4 +67,17 @@ public class ImageProcessor {
         restored.data = Arrays.copyOfRange(data, offset, offset + size);
         mask = restored;
     }
+
+    /**
+     * Segments one RGBA camera frame of width by height pixels into a new mask, which becomes the latest one and is
+     * returned (an empty mask when it can't be made). facing 1 back, 0 front; orientation the camera's in degrees.
+     */
+    public Venus.VN_ImageData process(byte[] rgba, int width, int height, int facing, int orientation, Venus.VN_ImageData out, YYMediaSample sample) {
+        Venus.VN_ImageData result = out != null ? out : new Venus.VN_ImageData();
+        if (handle >= 0 && rgba != null
+                && Venus.applyNewSegmentCpu(handle, 0, sample != null ? sample.mTimestampMs : 0, width, height, rgba, result) >= 0) {
+            mask = result;
+        }
+        return result;
+    }
 }
