@@ -619,7 +619,7 @@ class EffectRecordFragment : BaseFragment(), IAudioRecordListener, IVideoRecordL
         // When called off the main thread, this re-posts itself to the main looper, so the flag
         // message and onRecordDone always run on the main thread.
         if (Looper.myLooper() != mainHandler.looper) {
-            mainHandler.post { handlerFinishEvent() }
+            mainHandler.post(StopRecordTask(this))
         } else {
             sendMessage(RecordFlag.RECORD_FINISH)
             // The path is null when the list is missing or shorter than the current index.
@@ -772,15 +772,14 @@ class EffectRecordFragment : BaseFragment(), IAudioRecordListener, IVideoRecordL
             }
         } else {
             timerDisposable?.dispose()
-            // In photo mode the adapter update is deferred to the first 16 ms tick on the main
-            // thread, and the timer then disposes itself.
-            timerDisposable = Flowable.interval(16L, TimeUnit.MILLISECONDS).map { it * 16 }
+            // In photo mode the adapter update is deferred to the 16 ms ticks on the main
+            // thread, which run the button's progress up (ProgressMapper); at 1 the picture is the take (ProgressConsumer).
+            timerDisposable = Flowable.interval(16L, TimeUnit.MILLISECONDS).map(ProgressMapper)
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
-                        timerDisposable?.dispose()
                         snapshotAdapter.updateItem(mModel.getCurrentIndex(), path)
-                    }, {
-                    })
+                        ProgressConsumer(this, path ?: "").accept(it)
+                    }, ErrorPrinter)
         }
     }
 

@@ -61,12 +61,16 @@ public class CamRecordTest {
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
 
     private static InputBean input(int clips, int countDown) {
+        return input(clips, countDown, "clip.mp4");
+    }
+
+    private static InputBean input(int clips, int countDown, String outputPath) {
         InputBean bean = new InputBean();
         bean.type = "open_camera";
         bean.multiCameraInfo = new ArrayList<>();
         for (int i = 0; i < clips; i++) {
             InputBean.CameraInfo info = new InputBean.CameraInfo();
-            info.output_path = "clip.mp4";
+            info.output_path = outputPath;
             info.count_down = countDown;
             info.record_duration = 5000;
             bean.multiCameraInfo.add(info);
@@ -334,5 +338,62 @@ public class CamRecordTest {
         ShadowLooper.idleMainLooper();
         assertTrue(activity.isFinishing());
         assertNull(fragment(activity));
+    }
+
+    /** A picture take (jpg output, as the image picker's shoot button asks): the snapshot is returned once the button's run ends. */
+    @Test
+    public void pictureTakeReturnsTheSnapshot() throws Exception {
+        EffectRecordActivity activity = open(input(1, 0, "temp.jpg"), true);
+        click(activity, R.id.effect_record_button);
+        for (int i = 0; i < 300 && !activity.isFinishing(); i++) {
+            Thread.sleep(5);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        EffectRecordData data = (EffectRecordData) shadowOf(activity).getResultIntent().getSerializableExtra("recode_data");
+        File picture = new File(data.videoList.get(0));
+        assertTrue(picture.getName().endsWith(".jpg"));
+        assertTrue(picture.isFile());
+    }
+
+    /** The editor's camera input: its button opens the recorder, whose recorded clip goes into the template. */
+    @Test
+    public void editorCameraInputRecordsIntoTheTemplate() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment editor = new Fragment();
+        host.getSupportFragmentManager().beginTransaction().add(editor, "editor").commitNow();
+        File resDir = new File(host.getFilesDir(), "template");
+        resDir.mkdirs();
+        app.videoedit.input.InputOpenCameraComponent input =
+                new app.videoedit.input.InputOpenCameraComponent(host, new android.widget.LinearLayout(host), 0);
+        input.setResourceDir(resDir.getPath());
+        input.setChainHandler(new app.videoedit.input.MediaInputProcessor(host, resDir.getPath()));
+        input.setBean(input(1, 0));
+        input.setHostFragment(editor);
+        input.setExtras2(new java.util.HashMap<>());
+        final java.util.List<String> events = new ArrayList<>();
+        input.setCallback(new app.videoedit.input.TaskCallback() {
+            public void onStart() { events.add("start"); }
+            public void onResult(app.videoedit.input.InputComponent c, app.videoedit.input.InputHandler h, boolean none) { events.add("result"); }
+            public void onError(app.videoedit.input.InputComponent c, com.bi.baseapi.media.VideoEditException e) { events.add("error"); }
+            public void onCancel() { events.add("cancel"); }
+            public boolean isCanceled() { return false; }
+        });
+
+        input.getView().findViewById(R.id.choose_tv).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult sent = shadowOf(host).getNextStartedActivityForResult();
+        EffectRecordActivity recorder = Robolectric.buildActivity(EffectRecordActivity.class, sent.intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        click(recorder, R.id.effect_record_button);
+        idle(800);
+        click(recorder, R.id.effect_record_button);
+        assertTrue(recorder.isFinishing());
+
+        assertTrue(input.onActivityResult(input.getPickRequestCode(), shadowOf(recorder).getResultCode(), shadowOf(recorder).getResultIntent()));
+        ShadowLooper.idleMainLooper();
+        assertTrue(new File(resDir, "clip.mp4").length() > 0);
+        assertEquals(Arrays.asList("start", "result"), events);
     }
 }
