@@ -733,10 +733,7 @@ class EffectRecordFragment : BaseFragment(), IAudioRecordListener, IVideoRecordL
             }
             if (mModel.needConvertGif()) {
                 recordLoadingDialog.showLoading(activity, "video to gif")
-                mModel.convertGif {
-                    recordLoadingDialog.hide()
-                    handlerFinishEvent()
-                }
+                mModel.convertGif(ResultCallbackImpl(this))
             } else {
                 handlerFinishEvent()
             }

@@ -223,10 +223,14 @@ public class EffectRecordModel extends AndroidViewModel {
     }
 
     /**
-     * There is no GIF encoder on this device: the clip stays an mp4 and done runs at once.
+     * Turns the current clip into a GIF (ffmpeg, off the main thread): once written, the GIF becomes the clip's file
+     * and the callback hears of it on the main thread (EncodeListener); a failure keeps the mp4 and tells the callback.
      */
-    public void convertGif(Runnable done) {
-        done.run();
+    public void convertGif(ResultCallback callback) {
+        String gif = recordFile("gif_" + currentIndex + "_" + System.currentTimeMillis() + ".gif");
+        app.media2.FFmpegHelper helper = new app.media2.FFmpegHelper();
+        helper.setMediaListener(new EncodeListener(this, helper, callback, gif));
+        helper.videoToGif(pathAt(videoList, currentIndex), gif);
     }
 
     /**

@@ -396,4 +396,34 @@ public class CamRecordTest {
         assertTrue(new File(resDir, "clip.mp4").length() > 0);
         assertEquals(Arrays.asList("start", "result"), events);
     }
+
+    /** A GIF take: the recorded clip is turned into a GIF, which goes back to the caller in its place. */
+    @Test
+    public void gifTakeIsConvertedAndReturned() throws Exception {
+        EffectRecordActivity activity = open(input(1, 0, "clip.gif"), true);
+        EffectRecordModel model = fragment(activity).getModel();
+        click(activity, R.id.effect_record_button);
+        String video = model.getVideoPathList().getValue().get(0);
+        android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
+        frame.eraseColor(android.graphics.Color.RED);
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(video, android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
+        for (int i = 0; i < 10; i++) {
+            org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(video, i * 100000L, frame);
+        }
+        idle(1000);
+        click(activity, R.id.effect_record_button);
+        for (int i = 0; i < 400 && !activity.isFinishing(); i++) {
+            Thread.sleep(5);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(activity.isFinishing());
+        EffectRecordData data = (EffectRecordData) shadowOf(activity).getResultIntent().getSerializableExtra("recode_data");
+        File gif = new File(data.videoList.get(0));
+        assertTrue(gif.getName().endsWith(".gif"));
+        byte[] head = new byte[6];
+        try (java.io.FileInputStream in = new java.io.FileInputStream(gif)) {
+            assertEquals(6, in.read(head));
+        }
+        assertEquals("GIF89a", new String(head, "US-ASCII"));
+    }
 }
