@@ -104,6 +104,14 @@ public class FullScreenPreviewTest {
     }
 
     @Test
+    public void share9_aMissingFileDoesNotPlay() {
+        VideoPreviewActivity activity = openVideo(file("missing.mp4")).get();
+        VideoPreviewFragment fragment = preview(activity);
+        assertFalse(fragment.isPlaying());
+        assertEquals(0, fragment.getDuration());
+    }
+
+    @Test
     public void share10_theImageFileShowsZoomableAndBackCloses() throws Exception {
         File image = file("preview.png");
         Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
