@@ -2,7 +2,6 @@ package app.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,11 +13,9 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.bi.baseui.R;
 
@@ -51,10 +48,7 @@ import app.account.CacheCleanHelper;
 import app.dialog2.ConfirmDialog;
 import app.router.RouteNavigator;
 import app.util3.AppContext;
-import app.widget.datepicker.DatePickerDialogFragment;
-import app.widget.datepicker.DatePickerDialogHelper;
 import app.dialog2.TextDialogBuilder;
-import app.popup.SingleChoiceDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChoiceDialogsTest {
@@ -181,60 +175,5 @@ public class ChoiceDialogsTest {
         click(shown, R.id.confirm_dialog_confirm);
         assertEquals(Arrays.asList("random"), calls);
         assertFalse(shown.isShowing());
-    }
-
-    @Test
-    public void singleChoiceMarksTheRowAndReportsAfterTheClick() {
-        SingleChoiceDialog dialog = new SingleChoiceDialog(activity);
-        dialog.setListener((d, choice, items) -> calls.add(choice + ":" + items.get(choice)));
-        dialog.show();
-        dialog.setItems(Arrays.asList("春\n天", "夏天"), 0);
-        RecyclerView rows = dialog.findViewById(com.yy.bi.videoeditor.R.id.recycler_view);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 500, 1000);
-        assertEquals("春天", ((TextView) rows.getChildAt(0).findViewById(com.yy.bi.videoeditor.R.id.text)).getText().toString());
-        assertTrue(rows.getChildAt(0).findViewById(com.yy.bi.videoeditor.R.id.checkbox).isActivated());
-
-        rows.getChildAt(1).performClick();
-        assertEquals(1, SingleChoiceDialog.getSelected(dialog));
-        assertTrue(calls.isEmpty());
-        idle();
-        assertEquals(Arrays.asList("1:夏天"), calls);
-    }
-
-    @Test
-    public void datePickerReportsTheTurnedDateOnOkOnly() {
-        DatePickerDialogHelper helper = new DatePickerDialogHelper.Builder(activity.getSupportFragmentManager())
-                .withYear(2020).withMonth(1).withDay(28)
-                .withListener((year, month, day) -> calls.add(year + "-" + month + "-" + day)).build();
-        helper.show();
-        idle();
-        DatePickerDialogFragment shown = helper.dialog;
-        shown.datePicker.updateDate(2021, 11, 31);
-        shown.cancelButton.performClick();
-        idle();
-        assertTrue(calls.isEmpty());
-        assertFalse(shown.isAdded());
-
-        helper.show();
-        idle();
-        helper.dialog.datePicker.updateDate(2021, 11, 31);
-        helper.dialog.okButton.performClick();
-        assertEquals(Arrays.asList("2021-11-31"), calls);
-    }
-
-    @Test
-    public void stringRadioMarksTheChosenRow() {
-        StringRadioDialog dialog = new StringRadioDialog(activity)
-                .setItems(Arrays.asList("男", "女"), 0)
-                .setListener((d, position, items) -> calls.add(items.get(position)));
-        dialog.show();
-        ListView list = dialog.dialog.findViewById(R.id.box_radio_dialog_content_lv);
-        shadowOf(list).populateItems();
-        shadowOf(list).performItemClick(1);
-        assertEquals(Arrays.asList("女"), calls);
-        assertEquals(1, StringRadioDialog.getAdapter(dialog).selected);
-        assertFalse(dialog.dialog.isShowing());
-        assertNull(ShadowToast.getLatestToast());
     }
 }

@@ -22,11 +22,11 @@ public class PermissionResultListener implements RadioDialog.RadioSelectListener
     @Override
     public void onItemSelected(RadioDialog dialog, RadioItem selected, Object tag) {
         if (selected != null) {
-            String type = selected.tag;
+            String type = String.valueOf(selected.id); // the menu index (the menu's own tags are blank)
             if (!TextUtils.isEmpty(type)) {
-                if ("".equals(type)) {
+                if ("0".equals(type)) {
                     MaterialFormLayout.notifyEmpty(formLayout);
-                } else if ("".equals(type)) {
+                } else if ("1".equals(type)) {
                     //从相册选择
                     //判断权限
                     String permission = "android.permission.WRITE_EXTERNAL_STORAGE";
@@ -39,7 +39,7 @@ public class PermissionResultListener implements RadioDialog.RadioSelectListener
                     } else {
                         MaterialFormLayout.startImageSelector(formLayout);
                     }
-                } else if ("".equals(type)) {
+                } else if ("2".equals(type)) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                             && ContextCompat.checkSelfPermission(MaterialFormLayout.getActivity(formLayout), "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(MaterialFormLayout.getActivity(formLayout),

@@ -23,6 +23,7 @@ import androidx.lifecycle.ViewModelProviders;
 import com.ai.fly.R;
 import com.ai.fly.base.BaseActivity;
 import com.ai.fly.biz.material.edit.localvideoedit.report.VEStatSrvImpl;
+import com.ai.fly.biz.material.view.MaterialFormLayout;
 import com.ai.fly.biz.material.view.MaterialSubmitLayout;
 import com.bi.baseapi.media.MusicBean;
 import com.bi.baseapi.media.VideoEditException;
@@ -120,6 +121,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
     public CircleProgressDialog retryDialog;
     public CircleProgressDialog exportDialog;
     public MaterialSubmitLayout submitLayout;
+    public MaterialFormLayout formLayout;
 
     public float videoRatio;
     public Fragment editorFragment;
@@ -152,6 +154,18 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
     public void initArguments(Bundle bundle) {
         submitLayout = findViewById2(R.id.submit_btn);
         initCoverView();
+        // A material with a form (bi_form) shows it above the submit button; its submit validates
+        // and uploads the form's pictures (onFormValidated) before submit() goes on.
+        if (materialItem != null && materialItem.bi_form != null && !materialItem.bi_form.isEmpty()) {
+            formLayout = new MaterialFormLayout(getActivity());
+            formLayout.setFormCheckListener(this);
+            formLayout.setMaterialEditBaseFragment(this);
+            formLayout.submitBtnText = materialItem.bi_submit_name;
+            formLayout.setFormItems(materialItem.bi_form);
+            ViewGroup root = (ViewGroup) submitLayout.getParent();
+            root.addView(formLayout, root.indexOfChild(submitLayout),
+                    new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
     }
 
     @Override
@@ -451,6 +465,9 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (formLayout != null) {
+            formLayout.onImageSelected(requestCode, resultCode, data);
+        }
         // After the result screen closes, camera-type material posts ClipEventFlag(false), as the
         // failure and cancel paths do.
         if (requestCode == 100) {
@@ -1084,7 +1101,13 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
 
     @Override
     public void submit(HashMap<String, String> hashMap) {
-
+        // The form's pictures are uploaded (a null map: the upload failed) and its check is over.
+        // The make goes on through the same submit tap as the user's, so it passes the same checks.
+        uploading = false;
+        dismissLoading();
+        if (hashMap != null && submitLayout != null && submitLayout.submitView != null) {
+            submitLayout.submitView.performClick();
+        }
     }
 
     @Override

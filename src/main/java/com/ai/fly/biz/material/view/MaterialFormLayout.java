@@ -24,6 +24,7 @@ import com.bi.basesdk.pojo.MaterialFormItem;
 import com.bi.basesdk.pojo.SelectChose;
 import android.widget.ImageView;
 import com.yy.bimodule.resourceselector.resource.ResourceConfig;
+import com.yy.bimodule.resourceselector.resource.loader.LocalResource;
 
 import app.material.form.DatePickedListener;
 import app.material.form.DateSelectCallback;
@@ -198,6 +199,102 @@ public class MaterialFormLayout extends LinearLayout implements View.OnClickList
             submitButton.setText(submitBtnText);
         }
     }
+    /**
+     * Builds the form from the material's bi_form: a label and one row per item, then the submit
+     * button. Rows are tagged as onClick, validateItem and saveItemValue read them: an "img" item is
+     * an ImageView holding the picked path; "input" an EditText; "select" a row whose value_tv shows
+     * the choice, over a box with the value_et that holds its value; date items a row whose value_tv
+     * holds the Date (or, for "day", "time" and "datetime", a Calendar starting now).
+     */
+    public void setFormItems(List<MaterialFormItem> items) {
+        removeAllViews();
+        formViews.clear();
+        int pad = (int) (8 * getResources().getDisplayMetrics().density);
+        for (MaterialFormItem item : items) {
+            if (!TextUtils.isEmpty(item.label)) {
+                TextView label = new TextView(activity);
+                label.setText(item.label);
+                label.setPadding(pad, pad, pad, 0);
+                addView(label);
+            }
+            View formView;
+            if ("img".equals(item.type)) {
+                ImageView image = new ImageView(activity);
+                image.setBackgroundColor(0xFFDDDDDD);
+                image.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                int size = pad * 10;
+                addView(image, new LayoutParams(size, size));
+                formView = image;
+                image.setTag(R.id.material_form_type, "img");
+                image.setOnClickListener(this);
+            } else if ("input".equals(item.type)) {
+                EditText editText = new EditText(activity);
+                editText.setId(R.id.value_et);
+                editText.setHint(item.printhit);
+                editText.setOnFocusChangeListener(focusChangeListener);
+                addView(editText);
+                TextView tip = new TextView(activity);
+                tip.setId(R.id.num_words_tip);
+                addView(tip);
+                bindTextCounter(editText, tip, item.length);
+                formView = editText;
+            } else {
+                LinearLayout row = new LinearLayout(activity);
+                TextView valueView = new TextView(activity);
+                valueView.setId(R.id.value_tv);
+                valueView.setPadding(pad, pad, pad, pad);
+                valueView.setHint(item.printhit);
+                row.addView(valueView);
+                addView(row);
+                row.setTag(R.id.material_form_type, item.type);
+                row.setOnClickListener(this);
+                formView = valueView;
+                if ("select".equals(item.type)) {
+                    LinearLayout box = new LinearLayout(activity);
+                    box.setOrientation(VERTICAL);
+                    box.setVisibility(GONE);
+                    EditText editText = new EditText(activity);
+                    editText.setId(R.id.value_et);
+                    box.addView(editText);
+                    TextView tip = new TextView(activity);
+                    tip.setId(R.id.num_words_tip);
+                    box.addView(tip);
+                    addView(box);
+                    row.setTag(box);
+                    formView = editText;
+                } else if (!"date".equals(item.type)) {
+                    valueView.setTag(Calendar.getInstance());
+                }
+            }
+            formView.setTag(R.id.material_form_item, item);
+            formViews.add(formView);
+        }
+        submitButton = new TextView(activity);
+        submitButton.setGravity(Gravity.CENTER);
+        submitButton.setPadding(pad, pad * 2, pad, pad * 2);
+        submitButton.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
+        submitButton.setTextColor(0xFFFFFFFF);
+        submitButton.setTag(R.id.material_form_type, "submit");
+        submitButton.setOnClickListener(this);
+        addView(submitButton);
+        setSubmitBtnText(submitBtnText);
+    }
+
+    /**
+     * The image selector's answer (REQUEST_CODE_IMAGE_SELECTOR): the first picked picture becomes the
+     * value of the image item that opened it.
+     */
+    public void onImageSelected(int requestCode, int resultCode, Intent data) {
+        if (requestCode != REQUEST_CODE_IMAGE_SELECTOR || currentImageView == null) {
+            return;
+        }
+        List<LocalResource> picked = ResourceSelectorApi.parseResult(resultCode, data);
+        if (picked != null && picked.size() > 0) {
+            currentImageView.setTag(picked.get(0).path);
+            currentImageView.setImageBitmap(android.graphics.BitmapFactory.decodeFile(picked.get(0).path));
+        }
+    }
+
     /**
      * An image item counts as complete only when it has both position and templateimg. Crop aspect
      * is applied only to incomplete items.
@@ -400,7 +497,8 @@ public class MaterialFormLayout extends LinearLayout implements View.OnClickList
          */
         parseRatio();
 
-        ResourceConfig.ConfigBuilder configBuilder = ResourceSelectorApi.builder(activity)
+        ResourceConfig.ConfigBuilder configBuilder = (materialEditBaseFragment != null
+                ? ResourceSelectorApi.builder(materialEditBaseFragment) : ResourceSelectorApi.builder(activity))
                 .setImageLoader(ImageSelectorLoader.class)
                 .setType(1)
                 .setMultiSelect(false)

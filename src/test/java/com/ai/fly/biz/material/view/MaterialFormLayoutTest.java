@@ -1,0 +1,268 @@
+package com.ai.fly.biz.material.view;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.ai.fly.R;
+import com.ai.fly.biz.material.edit.MaterialEditActivity;
+import com.ai.fly.biz.material.edit.MaterialLocalVideoEditFragment;
+import com.yy.bimodule.resourceselector.resource.loader.LocalResource;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import app.widget.datepicker.DatePickerDialogFragment;
+import replacement.backend.BackendServer;
+
+/**
+ * EDIT-9 and EDIT-10 on the editor screen of the replacement server's form material m1002 (its
+ * bi_form: a photo, a name, a mood to pick, a day and a time), opened by MaterialEditActivity.startById.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MaterialFormLayoutTest {
+
+    private BackendServer server;
+    private MaterialEditActivity activity;
+    private MaterialLocalVideoEditFragment fragment;
+    private MaterialFormLayout form;
+
+    @Before
+    public void setUp() throws Exception {
+        server = BackendServer.start();
+        System.setProperty("vfly.backend", server.url());
+        e.o.a.repository.RepositoryManager.repositories.clear();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MaterialEditActivity.startById(host, "m1002");
+        Intent started = shadowOf(host).getNextStartedActivity();
+        activity = Robolectric.buildActivity(MaterialEditActivity.class, started).setup().get();
+        await(() -> fragment() != null && fragment().formLayout != null);
+        fragment = fragment();
+        form = fragment.formLayout;
+    }
+
+    @After
+    public void tearDown() {
+        System.setProperty("vfly.backend", server.url());
+        e.o.a.repository.RepositoryManager.repositories.clear();
+        server.stop();
+    }
+
+    private MaterialLocalVideoEditFragment fragment() {
+        Fragment f = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        return f instanceof MaterialLocalVideoEditFragment ? (MaterialLocalVideoEditFragment) f : null;
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** The form's row (or image) of the given type, as the form tags it for its clicks. */
+    private View typed(String type) {
+        for (int i = 0; i < form.getChildCount(); i++) {
+            if (type.equals(form.getChildAt(i).getTag(R.id.material_form_type))) {
+                return form.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private void pickFromList(int row) {
+        ListView list = ShadowDialog.getLatestDialog().findViewById(com.bi.baseui.R.id.box_radio_dialog_content_lv);
+        shadowOf(list).populateItems();
+        shadowOf(list).performItemClick(row);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the photo, picks "本地相册" and answers the picture selector with a picture. */
+    private File pickPhoto() throws Exception {
+        typed("img").performClick();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        pickFromList(1);
+        assertFalse(menu.isShowing());
+        ShadowActivity.IntentForResult selector = shadowOf(activity).getNextStartedActivityForResult();
+        assertNotNull(selector);
+        File picture = new File(activity.getCacheDir(), "me.png");
+        Files.copy(new File("stubs/replacement/data/files/images/m1001.png").toPath(), picture.toPath(),
+                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        ArrayList<LocalResource> picked = new ArrayList<>();
+        picked.add(new LocalResource(1, picture.getPath(), picture.length(), 0, 0, "image/png"));
+        shadowOf(activity).receiveResult(selector.intent, Activity.RESULT_OK, new Intent().putExtra("select_result", picked));
+        shadowOf(Looper.getMainLooper()).idle();
+        return picture;
+    }
+
+    @Test
+    public void edit10_dateTimeSelectAndImageItemsArePickedOnTheForm() throws Exception {
+        assertEquals("Make", form.submitButton.getText().toString());
+        assertEquals(5, form.formViews.size());
+
+        // Select: the chosen title is shown and its value kept; a choice with no value opens the box to type one.
+        View select = typed("select");
+        select.performClick();
+        Dialog choices = ShadowDialog.getLatestDialog();
+        pickFromList(1);
+        assertFalse(choices.isShowing());
+        TextView shown = select.findViewById(R.id.value_tv);
+        EditText mood = (EditText) form.formViews.get(2);
+        View box = (View) select.getTag();
+        assertEquals("Sleepy", shown.getText().toString());
+        assertEquals("sleepy", mood.getText().toString());
+        assertEquals(View.GONE, box.getVisibility());
+        select.performClick();
+        pickFromList(2);
+        assertEquals("Other", shown.getText().toString());
+        assertEquals("", mood.getText().toString());
+        assertEquals(View.VISIBLE, box.getVisibility());
+
+        // Day: the date picker's turned date is kept on OK only.
+        View day = typed("day");
+        TextView dayValue = day.findViewById(R.id.value_tv);
+        Calendar before = (Calendar) ((Calendar) dayValue.getTag()).clone();
+        day.performClick();
+        DatePickerDialogFragment picker = datePicker();
+        picker.datePicker.updateDate(2021, 11, 31);
+        picker.cancelButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(picker.isAdded());
+        assertEquals(before.get(Calendar.YEAR), ((Calendar) dayValue.getTag()).get(Calendar.YEAR));
+        day.performClick();
+        picker = datePicker();
+        picker.datePicker.updateDate(2021, 11, 31);
+        picker.okButton.performClick();
+        Calendar picked = (Calendar) dayValue.getTag();
+        assertEquals(2021, picked.get(Calendar.YEAR));
+        assertEquals(11, picked.get(Calendar.MONTH));
+        assertEquals(31, picked.get(Calendar.DAY_OF_MONTH));
+
+        // Time: the time dialog's set time.
+        View time = typed("time");
+        time.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TimePickerDialog clock = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        clock.updateTime(9, 5);
+        clock.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Calendar at = (Calendar) ((TextView) time.findViewById(R.id.value_tv)).getTag();
+        assertEquals(9, at.get(Calendar.HOUR_OF_DAY));
+        assertEquals(5, at.get(Calendar.MINUTE));
+
+        // Image: the source menu's album opens the picture selector; its answer is the item's value.
+        File picture = pickPhoto();
+        assertEquals(picture.getPath(), typed("img").getTag());
+        assertNotNull(((ImageView) typed("img")).getDrawable());
+    }
+
+    private DatePickerDialogFragment datePicker() {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DatePickerDialogFragment) {
+                return (DatePickerDialogFragment) f;
+            }
+        }
+        throw new AssertionError("no date picker shown");
+    }
+
+    @Test
+    public void edit9_filledFormIsCheckedAndItsPhotoUploaded() throws Exception {
+        // Checked item by item: the missing photo first, then the empty name.
+        form.submitButton.performClick();
+        assertEquals("Your photo", ShadowToast.getTextOfLatestToast());
+        File picture = pickPhoto();
+        form.submitButton.performClick();
+        assertEquals("Name内容不能为空哦", ShadowToast.getTextOfLatestToast());
+        assertNull(fragment.uploadTask);
+
+        EditText name = (EditText) form.formViews.get(1);
+        name.setText("Annabelle Lee");
+        assertEquals("Annabelle ", name.getText().toString());
+        typed("select").performClick();
+        pickFromList(0);
+        form.submitButton.performClick();
+        assertTrue(fragment.uploading);
+        await(() -> !fragment.uploading);
+
+        assertEquals("Annabelle ", form.formValues.get("name"));
+        assertEquals("happy", form.formValues.get("mood"));
+        assertEquals(picture.getPath(), form.imageValues.get("photo"));
+        assertEquals(8, form.formValues.get("day").length());
+        String url = fragment.uploadTask.uploadedUrls.get(picture.getPath());
+        assertTrue(url, url.startsWith(server.url()));
+        try (Response rsp = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+            assertArrayEquals(Files.readAllBytes(picture.toPath()), rsp.body().bytes());
+        }
+    }
+
+    @Test
+    public void noNetworkOrAFailedUploadEndsTheSubmitWithItsToast() throws Exception {
+        pickPhoto();
+        ((EditText) form.formViews.get(1)).setText("Ann");
+        typed("select").performClick();
+        pickFromList(0);
+
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        form.submitButton.performClick();
+        assertEquals(activity.getString(R.string.str_null_network), ShadowToast.getTextOfLatestToast());
+        assertFalse(fragment.uploading);
+        assertNull(fragment.uploadTask);
+
+        shadowOf(cm).setActiveNetworkInfo(network);
+        BackendServer down = BackendServer.start();
+        System.setProperty("vfly.backend", down.url());
+        down.stop();
+        form.submitButton.performClick();
+        await(() -> !fragment.uploading);
+        assertTrue(ShadowToast.getTextOfLatestToast(),
+                ShadowToast.getTextOfLatestToast().startsWith(activity.getString(R.string.Failed_to_upload_image)));
+    }
+}
