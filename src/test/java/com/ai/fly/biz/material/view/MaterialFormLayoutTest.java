@@ -58,7 +58,7 @@ import replacement.backend.BackendServer;
 
 /**
  * EDIT-9 and EDIT-10 on the editor screen of the replacement server's form material m1002 (its
- * bi_form: a photo, a name, a mood to pick, a day and a time), opened by MaterialEditActivity.startById.
+ * bi_form: a photo, a name, a mood to pick, a day, a time and a date with its time), opened by MaterialEditActivity.startById.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MaterialFormLayoutTest {
@@ -143,7 +143,7 @@ public class MaterialFormLayoutTest {
     @Test
     public void edit10_dateTimeSelectAndImageItemsArePickedOnTheForm() throws Exception {
         assertEquals("Make", form.submitButton.getText().toString());
-        assertEquals(5, form.formViews.size());
+        assertEquals(6, form.formViews.size());
 
         // Select: the chosen title is shown and its value kept; a choice with no value opens the box to type one.
         View select = typed("select");
@@ -195,10 +195,30 @@ public class MaterialFormLayoutTest {
         assertEquals(9, at.get(Calendar.HOUR_OF_DAY));
         assertEquals(5, at.get(Calendar.MINUTE));
 
+        // Date: the date dialog, then the time dialog; the picked moment is kept and shown.
+        View date = typed("date");
+        date.performClick();
+        pickMoment(2022, 0, 2, 18, 30);
+        TextView dateValue = date.findViewById(R.id.value_tv);
+        assertEquals("2022-01-02 18:30", dateValue.getText().toString());
+        assertEquals("2022-01-02 18:30", form.dateFormat.format((java.util.Date) dateValue.getTag()));
+
         // Image: the source menu's album opens the picture selector; its answer is the item's value.
         File picture = pickPhoto();
         assertEquals(picture.getPath(), typed("img").getTag());
         assertNotNull(((ImageView) typed("img")).getDrawable());
+    }
+
+    private static void pickMoment(int year, int month, int day, int hour, int minute) {
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.DatePickerDialog dates = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        dates.updateDate(year, month, day);
+        dates.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TimePickerDialog clock = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        clock.updateTime(hour, minute);
+        clock.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private DatePickerDialogFragment datePicker() {
@@ -227,6 +247,10 @@ public class MaterialFormLayoutTest {
         typed("select").performClick();
         pickFromList(0);
         form.submitButton.performClick();
+        assertEquals("Meeting时间还未选择哦", ShadowToast.getTextOfLatestToast());
+        typed("date").performClick();
+        pickMoment(2022, 0, 2, 18, 30);
+        form.submitButton.performClick();
         assertTrue(fragment.uploading);
         await(() -> !fragment.uploading);
 
@@ -234,6 +258,8 @@ public class MaterialFormLayoutTest {
         assertEquals("happy", form.formValues.get("mood"));
         assertEquals(picture.getPath(), form.imageValues.get("photo"));
         assertEquals(8, form.formValues.get("day").length());
+        // Epoch milliseconds of the picked minute (its seconds are those of the moment the form was built).
+        assertEquals(form.dateFormat.parse("2022-01-02 18:30").getTime() / 60000, Long.parseLong(form.formValues.get("meet")) / 60000);
         String url = fragment.uploadTask.uploadedUrls.get(picture.getPath());
         assertTrue(url, url.startsWith(server.url()));
         try (Response rsp = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
@@ -247,6 +273,8 @@ public class MaterialFormLayoutTest {
         ((EditText) form.formViews.get(1)).setText("Ann");
         typed("select").performClick();
         pickFromList(0);
+        typed("date").performClick();
+        pickMoment(2022, 0, 2, 18, 30);
 
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         android.net.NetworkInfo network = cm.getActiveNetworkInfo();
