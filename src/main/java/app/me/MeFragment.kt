@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.resourceselector.ui.SpaceItemDecoration
 import app.util.DisplayUtils
 import com.ai.fly.R
-import com.ai.fly.base.event.PostVideoSuccess
-import com.ai.fly.base.event.RemoveVideoSuccess
+import app.wrapper.MomentWrapper as PostVideoSuccess
+import app.wrapper.MomentWrapperHolder as RemoveVideoSuccess
 import com.ai.fly.base.wup.VF.UserProfile
 import com.ai.fly.biz.base.BizBaseFragment
 import com.ai.fly.biz.login.LoginActivity

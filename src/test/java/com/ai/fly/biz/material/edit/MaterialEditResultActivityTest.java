@@ -1,0 +1,244 @@
+package com.ai.fly.biz.material.edit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ai.fly.Host;
+import com.ai.fly.R;
+import com.ai.fly.base.repository.UserRepository;
+import com.ai.fly.biz.login.LoginActivity;
+import com.ai.fly.biz.main.MainActivity;
+import com.bi.basesdk.pojo.MaterialItem;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import app.base.loading.CircleProgressDialog;
+import app.material.edit.ImageResultFragment;
+import app.material.edit.VideoResultFragment;
+import app.me.MeFragment;
+import com.dralavo.commonutil.util.AppCacheFileUtil;
+import e.o.a.repository.RepositoryManager;
+import replacement.backend.BackendServer;
+
+/**
+ * The result screen (MaterialEditResultActivity) as the editor opens it: SHARE-1 posting the video
+ * (login first, getSTS and the OSS upload, vfui.postMoment, the Me tab), SHARE-3 the video saved to the
+ * gallery, SHARE-4 an image result and its share.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MaterialEditResultActivityTest {
+
+    private static BackendServer server;
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = BackendServer.start();
+        System.setProperty("vfly.backend", server.url());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        RepositoryManager.repositories.clear();
+        server.stop();
+    }
+
+    @Before
+    public void device() throws Exception {
+        RepositoryManager.repositories.clear();
+        Host.prepare();
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    private static boolean await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return done.getAsBoolean();
+    }
+
+    /** An exported video as the export leaves it: 64x48, 1 s, a red frame every 100 ms. */
+    private File exportedVideo(String name) throws Exception {
+        File file = new File(AppCacheFileUtil.getCacheDir("export"), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
+        }
+        ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
+        ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64");
+        ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "48");
+        for (int i = 0; i < 10; i++) {
+            Bitmap frame = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+            frame.eraseColor(Color.RED);
+            ShadowMediaMetadataRetriever.addFrame(file.getPath(), i * 100000L, frame);
+        }
+        ShadowMediaMetadataRetriever.addFrame(file.getPath(), -1L, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
+        return file;
+    }
+
+    private static MaterialItem item(String biId, String name) {
+        MaterialItem item = new MaterialItem();
+        item.bi_id = biId;
+        item.bi_name = name;
+        return item;
+    }
+
+    /** Opens the screen an editor started (the next activity the host started). */
+    private static MaterialEditResultActivity openResult(Activity host) {
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(MaterialEditResultActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<MaterialEditResultActivity> controller = Robolectric.buildActivity(MaterialEditResultActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    private static Activity host() {
+        return Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    }
+
+    @Test
+    public void share1_postAsksLoginThenUploadsAndPostsToTheMeTab() throws Exception {
+        File video = exportedVideo("post.mp4");
+        Activity editor = host();
+        MaterialEditResultActivity.startForVideoResult(editor, item("m1001", "Dancing Cat"), video.getPath(), null, null, null, 100);
+        MaterialEditResultActivity result = openResult(editor);
+        assertTrue(result.resultFragment instanceof VideoResultFragment);
+        TextView post = result.findViewById(R.id.material_edit_result_post);
+        assertEquals(View.VISIBLE, post.getVisibility());
+
+        // logged out: the login screen is asked for, nothing is posted
+        post.performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(result).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(result.viewModel.isHadPost());
+
+        UserRepository users = RepositoryManager.getRepository(UserRepository.class);
+        users.login(2, "google-mia", "id-token", null).blockingFirst();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tabMe).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MeFragment me = (MeFragment) main.getSupportFragmentManager().findFragmentByTag(MainActivity.TAG_TAB_ME);
+        RecyclerView grid = me.requireView().findViewById(R.id.mRv);
+        BaseQuickAdapter<?, ?> videos = (BaseQuickAdapter<?, ?>) grid.getAdapter();
+        assertTrue(await(() -> videos.getData().size() == 2));
+
+        post.performClick();
+        CircleProgressDialog dialog = result.progressDialog;
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+        assertEquals(app.getString(R.string.str_app_post_video_ing), ((TextView) dialog.findViewById(R.id.messageTv)).getText().toString());
+        assertTrue(await(result.viewModel::isHadPost));
+        assertFalse(dialog.isShowing());
+        assertEquals(app.getString(R.string.material_video_post_success), ShadowToast.getTextOfLatestToast());
+        assertFalse(post.isEnabled());
+        assertEquals(app.getString(R.string.str_app_had_post_video), post.getText().toString());
+
+        // the posted moment heads the Me tab's grid; its video is the uploaded file on the server
+        assertTrue(await(() -> videos.getData().size() == 3));
+        com.ai.fly.base.wup.VF.MomentWrap posted = (com.ai.fly.base.wup.VF.MomentWrap) videos.getData().get(0);
+        assertEquals("m1001", posted.sMaterialId);
+        assertTrue(posted.tVideo.sVideoUrl, posted.tVideo.sVideoUrl.startsWith(server.url()));
+        assertEquals(64, posted.tVideo.iWidth);
+    }
+
+    @Test
+    public void share3_theVideoResultIsSavedToTheGallery() throws Exception {
+        File video = exportedVideo("save.mp4");
+        Activity editor = host();
+        MaterialEditResultActivity.startForVideoResult(editor, item("m1001", "Dancing Cat"), video.getPath(), null, null, null, 100);
+        MaterialEditResultActivity result = openResult(editor);
+        File gallery = AppCacheFileUtil.getCacheDir("result_video");
+        File[] saved = gallery.listFiles();
+        assertEquals(1, saved.length);
+        assertEquals(video.length(), saved[0].length());
+        Intent scan = shadowOf(app).getBroadcastIntents().stream()
+                .filter(i -> Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction())).findFirst().get();
+        assertEquals(Uri.fromFile(saved[0]), scan.getData());
+        assertTrue(((VideoResultFragment) result.resultFragment).saved);
+    }
+
+    @Test
+    public void share4_anImageResultIsShownSavedAndShared() throws Exception {
+        File image = new File(AppCacheFileUtil.getCacheDir("export"), "result.jpg");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        PackageInfo whatsapp = new PackageInfo();
+        whatsapp.packageName = "com.whatsapp";
+        shadowOf(app.getPackageManager()).installPackage(whatsapp);
+        ComponentName component = new ComponentName("com.whatsapp", "com.whatsapp.ShareActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(component);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType("image/*");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(component, filter);
+
+        Activity editor = host();
+        MaterialEditResultActivity.startForImagePreview(editor, item("m1002", "Meme Face"), image.getPath());
+        MaterialEditResultActivity result = openResult(editor);
+        assertTrue(result.resultFragment instanceof ImageResultFragment);
+        assertEquals(View.GONE, result.findViewById(R.id.material_edit_result_post).getVisibility());
+        assertTrue(result.findViewById(R.id.share_whatsapp_iv).isEnabled());
+        assertFalse(result.findViewById(R.id.share_instagram_iv).isEnabled());
+        // saved to the gallery once the storage permission is there
+        assertTrue(await(() -> ((ImageResultFragment) result.resultFragment).saved));
+        assertTrue(new File(AppCacheFileUtil.getCacheDir("result_image"), "result.jpg").isFile());
+
+        result.findViewById(R.id.share_whatsapp).performClick();
+        Intent sent = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals("com.whatsapp", sent.getPackage());
+        Uri uri = sent.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.ai.fly.fileprovider", uri.getAuthority());
+        assertEquals(image.length(), app.getContentResolver().openInputStream(uri).available());
+
+        // instagram is not installed: a toast says so
+        result.findViewById(R.id.share_instagram).performClick();
+        assertEquals(app.getString(R.string.str_instagram_is_not_installed), ShadowToast.getTextOfLatestToast());
+    }
+}
