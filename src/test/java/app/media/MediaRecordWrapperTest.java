@@ -29,6 +29,16 @@ import java.util.concurrent.TimeUnit;
 import app.media2.FFmpegHelper;
 import app.media2.SyncMediaBase;
 import app.media2.TranscodeHelper;
+import app.clip.ClipSegment;
+import app.clip.ClipVideoConfig;
+import com.yy.bi.videoeditor.cropper.SmartClipVideoTask;
+import io.reactivex.observers.TestObserver;
+import android.media.MediaFormat;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.util.DataSource;
+import java.util.ArrayList;
 import e.z.d.b.watermark.ImageScaleTask;
 import media.process.MediaListener;
 
@@ -193,5 +203,34 @@ public class MediaRecordWrapperTest {
         assertEquals(0x3B, out[out.length - 1]);
         assertEquals(Color.RED, decode(gif).getPixel(5, 5));
         helper.release();
+    }
+
+    /** UTIL-4: a picked video the template plays decoded is cut by SmartClipVideoTask through TranscodeHelper. */
+    @Test
+    public void util4_smartClipTranscodesTheDecodedVideoSegment() throws Exception {
+        File video = tmp.newFile("picked.mp4");
+        byte[] sample = {1, 2, 3, 4, 5, 6};
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(video.getPath()), MediaFormat.createVideoFormat("video/avc", 64, 48), sample);
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64");
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "48");
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
+        ClipVideoConfig config = new ClipVideoConfig.ClipVideoConfigBuilder()
+                .setInputList(Arrays.asList(video.getPath()))
+                .setClipList(Arrays.asList(1000L))
+                .setEnableDecorder(true)
+                .build();
+
+        TestObserver<ArrayList<ClipSegment>> result =
+                new SmartClipVideoTask(RuntimeEnvironment.getApplication()).startClip(config, null, tmp.getRoot().getPath()).test();
+        for (int i = 0; i < 1000 && result.valueCount() == 0 && result.errorCount() == 0; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        result.assertNoErrors();
+        ClipSegment clip = result.values().get(0).get(0);
+        assertTrue(clip.getInputInfo().getReversed());
+        assertEquals(1000L, clip.getClipRange().getSecond() - clip.getClipRange().getFirst());
+        assertArrayEquals(sample, Files.readAllBytes(new File(clip.getOutputPath()).toPath()));
     }
 }

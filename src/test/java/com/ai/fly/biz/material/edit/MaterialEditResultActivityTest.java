@@ -54,6 +54,8 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import app.base.loading.CircleProgressDialog;
+import app.live.TaskResult;
+import app.material.edit.MaterialLoadViewModel;
 import app.material.edit.ImageResultFragment;
 import app.material.edit.VideoResultFragment;
 import app.me.MeFragment;
@@ -118,7 +120,10 @@ public class MaterialEditResultActivityTest {
             frame.eraseColor(Color.RED);
             ShadowMediaMetadataRetriever.addFrame(file.getPath(), i * 100000L, frame);
         }
-        ShadowMediaMetadataRetriever.addFrame(file.getPath(), -1L, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
+        Bitmap first = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        first.eraseColor(Color.RED);
+        // the host's getFrameAtTime() asks for the frame at 1 us
+        ShadowMediaMetadataRetriever.addFrame(file.getPath(), 1L, first);
         return file;
     }
 
@@ -138,8 +143,88 @@ public class MaterialEditResultActivityTest {
         return controller.get();
     }
 
+    private static void assertNoResultScreen(Activity editor) {
+        for (Intent next; (next = shadowOf(editor).getNextStartedActivity()) != null; ) {
+            assertFalse(next.toString(), next.getComponent() != null
+                    && MaterialEditResultActivity.class.getName().equals(next.getComponent().getClassName()));
+        }
+    }
+
     private static Activity host() {
         return Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    }
+
+    /** The material as the home feed has it (the server's conf of biId). */
+    private static MaterialItem served(String biId) throws Exception {
+        MaterialLoadViewModel model = new MaterialLoadViewModel(RuntimeEnvironment.getApplication());
+        model.getItems().observeForever(item -> { });
+        model.getLoadStatus().observeForever(status -> { });
+        model.loadMaterial(biId);
+        await(() -> model.getLoadStatus().getValue() != TaskResult.LOADING);
+        return model.getItems().getValue();
+    }
+
+    /** The editor opened on the item as the home feed opens it (startByItem), with its material fragment up. */
+    private static MaterialLocalVideoEditFragment openEditor(MaterialItem item) throws Exception {
+        Activity home = host();
+        MaterialEditActivity.startByItem(home, item);
+        MaterialEditActivity editor = Robolectric.buildActivity(MaterialEditActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        assertTrue(await(() -> editor.getSupportFragmentManager().findFragmentById(R.id.fragment_container) != null));
+        return (MaterialLocalVideoEditFragment) editor.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    @Test
+    public void edit7_aGifTemplateTurnsTheExportIntoAGifShownOnTheResultScreen() throws Exception {
+        MaterialItem item = served("m1001");
+        item.bi_cate_type = "local_sdk_gif";
+        MaterialLocalVideoEditFragment fragment = openEditor(item);
+        File video = exportedVideo("gif_export.mp4");
+        fragment.showExportDialog();
+        CircleProgressDialog dialog = fragment.exportDialog;
+        assertTrue(dialog.isShowing());
+        assertEquals(app.getString(R.string.str_app_generate_ing), ((TextView) dialog.findViewById(R.id.messageTv)).getText().toString());
+
+        // the exporter hands its mp4 over; the GIF is made from it
+        fragment.exportSubscriber.onResultWithExtras(video.getPath(), null);
+        assertTrue(await(() -> !dialog.isShowing()));
+        MaterialEditResultActivity result = openResult(fragment.requireActivity());
+        File gif = new File(video.getParent(), "gif_export.gif");
+        assertEquals(gif.getPath(), result.imagePath);
+        byte[] bytes = java.nio.file.Files.readAllBytes(gif.toPath());
+        assertEquals("GIF89a", new String(bytes, 0, 6));
+        assertEquals(64, (bytes[6] & 0xFF) | (bytes[7] & 0xFF) << 8);
+        assertTrue(result.resultFragment instanceof ImageResultFragment);
+
+        // a video the GIF maker can't read: a toast asks to retry, no result screen
+        fragment.showExportDialog();
+        fragment.exportGif(new File(video.getParent(), "gone.mp4").getPath());
+        assertTrue(await(() -> !dialog.isShowing()));
+        assertEquals(app.getString(R.string.str_app_local_gif_error_retry), ShadowToast.getTextOfLatestToast());
+        assertNoResultScreen(fragment.requireActivity());
+    }
+
+    @Test
+    public void edit8_aPictureTemplateTurnsTheExportIntoAJpgShownOnTheResultScreen() throws Exception {
+        MaterialLocalVideoEditFragment fragment = openEditor(served("m1002"));
+        assertEquals("local_sdk_pic", fragment.materialItem.bi_cate_type);
+        File video = exportedVideo("pic_export.mp4");
+        fragment.exportSubscriber.onResultWithExtras(video.getPath(), null);
+
+        MaterialEditResultActivity result = openResult(fragment.requireActivity());
+        File jpg = new File(video.getParent(), "pic_export.jpg");
+        assertEquals(jpg.getPath(), result.imagePath);
+        Bitmap frame = android.graphics.BitmapFactory.decodeFile(jpg.getPath());
+        assertEquals(64, frame.getWidth());
+        int pixel = frame.getPixel(10, 10);
+        assertTrue(Color.red(pixel) > 240 && Color.green(pixel) < 16 && Color.blue(pixel) < 16);
+        assertTrue(result.resultFragment instanceof ImageResultFragment);
+
+        // a video without a frame: a toast asks to retry
+        File empty = new File(video.getParent(), "empty.mp4");
+        empty.createNewFile();
+        fragment.exportImage(empty.getPath());
+        assertEquals(app.getString(R.string.str_app_local_image_error_retry), ShadowToast.getTextOfLatestToast());
+        assertNoResultScreen(fragment.requireActivity());
     }
 
     @Test
