@@ -137,6 +137,10 @@ public class MaterialEditResultActivityTest {
     /** Opens the screen an editor started (the next activity the host started). */
     private static MaterialEditResultActivity openResult(Activity host) {
         Intent intent = shadowOf(host).getNextStartedActivity();
+        // past the permission requests the screens made on the way
+        while (intent != null && intent.getComponent() == null) {
+            intent = shadowOf(host).getNextStartedActivity();
+        }
         assertEquals(MaterialEditResultActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<MaterialEditResultActivity> controller = Robolectric.buildActivity(MaterialEditResultActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
@@ -230,9 +234,11 @@ public class MaterialEditResultActivityTest {
     @Test
     public void share1_postAsksLoginThenUploadsAndPostsToTheMeTab() throws Exception {
         File video = exportedVideo("post.mp4");
-        Activity editor = host();
-        MaterialEditResultActivity.startForVideoResult(editor, item("m1001", "Dancing Cat"), video.getPath(), null, null, null, 100);
-        MaterialEditResultActivity result = openResult(editor);
+        MaterialLocalVideoEditFragment fragment = openEditor(served("m1001"));
+        // the exporter hands its mp4 to the editor, which opens the video result
+        fragment.exportSubscriber.onResultWithExtras(video.getPath(), null);
+        MaterialEditResultActivity result = openResult(fragment.requireActivity());
+        assertEquals(video.getPath(), result.videoPath);
         assertTrue(result.resultFragment instanceof VideoResultFragment);
         TextView post = result.findViewById(R.id.material_edit_result_post);
         assertEquals(View.VISIBLE, post.getVisibility());
@@ -269,6 +275,25 @@ public class MaterialEditResultActivityTest {
         assertEquals("m1001", posted.sMaterialId);
         assertTrue(posted.tVideo.sVideoUrl, posted.tVideo.sVideoUrl.startsWith(server.url()));
         assertEquals(64, posted.tVideo.iWidth);
+    }
+
+    @Test
+    public void share1_cancellingThePostLeavesTheVideoUnposted() throws Exception {
+        File video = exportedVideo("cancel.mp4");
+        Activity editor = host();
+        MaterialEditResultActivity.startForVideoResult(editor, item("m1001", "Dancing Cat"), video.getPath(), null, null, null, 100);
+        MaterialEditResultActivity result = openResult(editor);
+        RepositoryManager.getRepository(UserRepository.class).login(2, "google-mia", "id-token", null).blockingFirst();
+        result.findViewById(R.id.material_edit_result_post).performClick();
+        assertTrue(result.progressDialog.isShowing());
+        result.progressDialog.cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(result.progressDialog.isShowing());
+        assertEquals(app.getString(R.string.str_app_cancel_generate), ShadowToast.getTextOfLatestToast());
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(result.viewModel.isHadPost());
+        assertTrue(result.findViewById(R.id.material_edit_result_post).isEnabled());
     }
 
     @Test
