@@ -62,6 +62,7 @@ import log.util.KLog
 import java.io.File
 import com.dralavo.commonutil.fileloader.FileLoader
 import com.yy.mobile.http.OkhttpClientMgr
+import com.facebook.drawee.backends.pipeline.Fresco
 
 /**
  * The app's Application. It binds the app's services to ServiceLocator before the start-up of
@@ -103,6 +104,7 @@ class VFlyApplication : BaseApplication() {
                 .withFacebookConfig(DefaultClientConfig()).withGoogleConfig(GoogleClientConfig).build()
         )
         ARouter.init(this)
+        Fresco.initialize(this)
         FirebaseApp.initializeApp(this)
         PushTargetManager.getInstance().apply {
             init(this@VFlyApplication, this@VFlyApplication.packageName, 0, 0)

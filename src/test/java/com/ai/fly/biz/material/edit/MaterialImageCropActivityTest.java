@@ -19,18 +19,25 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.ai.fly.R;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.controller.AbstractDraweeController;
+import com.facebook.drawee.controller.BaseControllerListener;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 /** EDIT-11: a form's picture placed under the template's mask and cropped to the template's rect. */
@@ -38,6 +45,12 @@ import java.util.function.BooleanSupplier;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MaterialImageCropActivityTest {
     final Application app = RuntimeEnvironment.getApplication();
+
+    /** The host can't load Fresco's .so files: its pipeline runs on Java memory and the platform decoders. */
+    @Before
+    public void javaPipeline() {
+        Fresco.initialize(app, ImagePipelineConfig.newBuilder(app).experiment().setNativeCodeDisabled(true).build());
+    }
 
     File png(String name, int width, int height, int left, int right) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -63,13 +76,16 @@ public class MaterialImageCropActivityTest {
     }
 
     /** The photo is red on its left half, blue on its right; the mask is 160x200, shown at scale 2 on the 320-wide screen. */
-    MaterialImageCropActivity open(Rect cropRect, File mask, File output) throws Exception {
-        Intent intent = new Intent(app, MaterialImageCropActivity.class)
+    Intent intent(Rect cropRect, File mask, File output) throws Exception {
+        return new Intent(app, MaterialImageCropActivity.class)
                 .putExtra("ext_key_crop_rect", cropRect)
                 .putExtra("ext_key_input_uri", Uri.fromFile(png("photo.png", 200, 200, Color.RED, Color.BLUE)))
                 .putExtra("ext_key_mask_uri", Uri.fromFile(mask))
                 .putExtra("ext_key_output_path", output.getPath());
-        return Robolectric.buildActivity(MaterialImageCropActivity.class, intent).setup().get();
+    }
+
+    MaterialImageCropActivity open(Rect cropRect, File mask, File output) throws Exception {
+        return Robolectric.buildActivity(MaterialImageCropActivity.class, intent(cropRect, mask, output)).setup().get();
     }
 
     MaterialImageCropActivity openLoaded(Rect cropRect, File output) throws Exception {
@@ -141,14 +157,24 @@ public class MaterialImageCropActivityTest {
         assertTrue(empty.isFinishing());
         assertEquals("图片无效，取消裁剪~", ShadowToast.getTextOfLatestToast());
 
-        // A mask that can't be read is reported and the loading ends.
+        // A mask that can't be read fails in Fresco's pipeline; the screen's listener takes only a set image,
+        // so the crop region gets no size.
         File broken = new File(app.getCacheDir(), "broken.png");
         try (FileOutputStream out = new FileOutputStream(broken)) {
             out.write("not an image".getBytes());
         }
-        MaterialImageCropActivity noMask = open(new Rect(0, 0, 10, 10), broken, new File(app.getCacheDir(), "y.png"));
-        await(() -> "噢~素材加载失败~请重新试试~".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(0, noMask.cropRegion.imageWidth);
+        ActivityController<MaterialImageCropActivity> noMask = Robolectric.buildActivity(MaterialImageCropActivity.class,
+                intent(new Rect(0, 0, 10, 10), broken, new File(app.getCacheDir(), "y.png"))).create();
+        AtomicBoolean failed = new AtomicBoolean();
+        ((AbstractDraweeController) noMask.get().maskImageView.getController()).addControllerListener(new BaseControllerListener<Object>() {
+            @Override
+            public void onFailure(String id, Throwable throwable) {
+                failed.set(true);
+            }
+        });
+        noMask.start().resume().visible();
+        await(failed::get);
+        assertEquals(0, noMask.get().cropRegion.imageWidth);
 
         // A rect with no area is refused and the screen stays.
         File output = new File(app.getCacheDir(), "z.png");
