@@ -201,6 +201,8 @@ public class BackendServer {
                     multipartUploads.remove(query.get("uploadId"));
                 }
                 send(ex, 204, null, null);
+            } else if (path.equals("/dns") && "GET".equals(method)) {
+                sendJson(ex, 200, HttpDns.answer(query.getOrDefault("host", "")));
             } else if ("GET".equals(method) || "HEAD".equals(method)) {
                 download(ex, path);
             } else {

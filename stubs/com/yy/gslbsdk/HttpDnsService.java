@@ -1,17 +1,15 @@
-// Stand-in for the GSLB HttpDNS SDK (com.yy.gslbsdk.HttpDnsService, not served): there is no HttpDNS
-// server here, so host names are resolved with the system resolver (IPv4 addresses only).
+// Stand-in for the GSLB HttpDNS SDK (com.yy.gslbsdk.HttpDnsService, not served): lookups go to the SDK core
+// that the first commit holds (app.dns.task.DnsResolver: cache, the HttpDNS server of the replacement
+// backend, then the system resolver).
 package com.yy.gslbsdk;
 
 import android.content.Context;
 
 import com.yy.gslbsdk.util.GlobalTools;
 
-import java.net.Inet4Address;
-import java.net.InetAddress;
-import java.net.UnknownHostException;
-import java.util.ArrayList;
+import app.dns.task.DnsResolver;
+
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executor;
 
@@ -39,8 +37,8 @@ public class HttpDnsService {
 
     public static synchronized HttpDnsService getService(Context context, String appId, Executor executor,
                                                          String deviceId, String countryCode) {
+        GlobalTools.APP_CONTEXT = context;
         if (service == null) {
-            GlobalTools.APP_CONTEXT = context;
             if (countryCode != null) {
                 GlobalTools.APP_LOCALIZE_CODE = countryCode;
             }
@@ -64,22 +62,9 @@ public class HttpDnsService {
     /** Resolves on the calling thread. */
     public DnsResultInfo getIpsByHost(String host) {
         long start = System.currentTimeMillis();
-        DnsResultInfo result = new DnsResultInfo();
-        result.mDataSource = DnsResultInfo.SOURCE_LOCAL_DNS;
-        try {
-            List<String> ips = new ArrayList<>();
-            for (InetAddress address : InetAddress.getAllByName(host)) {
-                if (address instanceof Inet4Address) {
-                    ips.add(address.getHostAddress());
-                }
-            }
-            result.mIps = ips.toArray(new String[0]);
-            result.mErrorCode = ips.isEmpty() ? DnsResultInfo.ERROR_NO_RESULT : DnsResultInfo.OK;
-        } catch (UnknownHostException e) {
-            result.mErrorCode = DnsResultInfo.ERROR_NO_RESULT;
-            if (logEnabled) {
-                GslbEvent.INSTANCE.onMessage("resolve " + host + " failed: " + e.getMessage());
-            }
+        DnsResultInfo result = DnsResolver.getInstance(GlobalTools.APP_CONTEXT).resolve(host);
+        if (logEnabled && result.mErrorCode != DnsResultInfo.OK) {
+            GslbEvent.INSTANCE.onMessage("resolve " + host + " failed: " + result.mErrorCode);
         }
         if (statistic != null) {
             Map<String, String> stats = new HashMap<>();

@@ -10,4 +10,10 @@ public class GlobalTools {
 
     /** The country code the service was made with; part of each network's cache key. */
     public static String APP_LOCALIZE_CODE = "";
+
+    /** The host that query-time reports name. */
+    public static String HTTPDNS_REPORT_HOST = "httpdns-report.service.example";
+
+    /** Whether a network change drops the gathered query figures. */
+    public static boolean REFRESH_AFTER_NETWORK_CHANGE = true;
 }

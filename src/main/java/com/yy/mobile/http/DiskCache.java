@@ -8,9 +8,42 @@ import java.io.File;
 
 /**
  * Cache directories of the app: named folders under the external cache dir (internal when there
- * is none), and the app's root path.
+ * is none), and the app's root path. An instance is a cache kept in one such folder.
  */
-public class DiskCache {
+public class DiskCache implements Cache {
+
+    private final File rootDirectory;
+    private final long maxCacheSizeInBytes;
+    private final float hysteresisFactor;
+    private long totalSize;
+
+    public DiskCache(File rootDirectory, int maxCacheSizeInBytes, float hysteresisFactor) {
+        this.rootDirectory = rootDirectory;
+        this.maxCacheSizeInBytes = maxCacheSizeInBytes;
+        this.hysteresisFactor = hysteresisFactor;
+    }
+
+    /** Creates the folder, or sums the sizes of the files it already keeps. */
+    @Override
+    public synchronized void initialize() {
+        if (!rootDirectory.exists()) {
+            rootDirectory.mkdirs();
+            totalSize = 0;
+            return;
+        }
+        long size = 0;
+        File[] files = rootDirectory.listFiles();
+        if (files != null) {
+            for (File f : files) {
+                size += f.length();
+            }
+        }
+        totalSize = size;
+    }
+
+    public synchronized long getTotalSize() {
+        return totalSize;
+    }
 
     public static File getCacheDir(Context context, String uniqueName) {
         File base = context.getExternalCacheDir();

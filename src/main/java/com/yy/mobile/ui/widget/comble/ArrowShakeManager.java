@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import com.yy.mobile.framework.R;
 import com.yy.mobile.image.RecycleImageView;
 import com.yy.mobile.util.ResolutionUtils;
-import com.yy.mobile.util.SafeDispatchHandler;
+import app.common.SafeDispatchHandler2;
 
 import java.lang.ref.WeakReference;
 
@@ -27,7 +27,7 @@ public class ArrowShakeManager {
      * Holds the manager weakly, so a queued message does not keep the manager and its views alive;
      * once it is cleared, the message is dropped.
      */
-    static class InnerHandler extends SafeDispatchHandler {
+    static class InnerHandler extends SafeDispatchHandler2 {
         public WeakReference<ArrowShakeManager> wr;
 
         public InnerHandler(ArrowShakeManager manager) {

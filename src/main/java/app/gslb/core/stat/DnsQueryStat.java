@@ -1,0 +1,24 @@
+package app.gslb.core.stat;
+
+/** The time one HttpDNS server took to answer. */
+public class DnsQueryStat {
+
+    private String serverIp;
+    private long timeSpent;
+
+    public String getServerIp() {
+        return serverIp;
+    }
+
+    public void setServerIp(String serverIp) {
+        this.serverIp = serverIp;
+    }
+
+    public long getTimeSpent() {
+        return timeSpent;
+    }
+
+    public void setTimeSpent(long timeSpent) {
+        this.timeSpent = timeSpent;
+    }
+}
