@@ -28,6 +28,11 @@ final class Exchange {
 
     private Exchange(String method, String target, Map<String, String> headers, byte[] body, OutputStream out) {
         this.method = method;
+        if (target.matches("(?s)https?://.*")) {
+            // an absolute-form target (a client that takes this server for its HTTP proxy): served as its path
+            target = target.replaceFirst("^https?://[^/?]*", "");
+            target = target.startsWith("/") ? target : "/" + target;
+        }
         int q = target.indexOf('?');
         this.path = java.net.URLDecoder.decode((q < 0 ? target : target.substring(0, q)).replace("+", "%2B"), StandardCharsets.UTF_8);
         this.rawQuery = q < 0 ? null : target.substring(q + 1);
