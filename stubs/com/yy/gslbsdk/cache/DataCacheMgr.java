@@ -63,11 +63,6 @@ public enum DataCacheMgr {
         localDns.put(record.getHost(), record);
     }
 
-    /** The system resolver's last answer for host, or null. */
-    public synchronized DnsRecord getLocalDNSFromCache(String host) {
-        return localDns.get(host);
-    }
-
     public synchronized NetStateInfo getCachedNetStatusInfo() {
         if (cachedNetStateInfo == null) {
             cachedNetStateInfo = NetworkUtils2.getNetStateInfo(GlobalTools.APP_CONTEXT);
@@ -97,9 +92,5 @@ public enum DataCacheMgr {
 
     public synchronized void clearAllHitCacheNum() {
         hitCacheNum.clear();
-    }
-
-    public synchronized int getHitCacheNum(String host) {
-        return hitCacheNum.getOrDefault(host, 0);
     }
 }

@@ -177,9 +177,4 @@ public class DnsResolver {
             resolver.executor.addTask("load", new CacheLoadOper(resolver, host, "-1"));
         }
     }
-
-    /** Runs one refresh now (the timer does it every five minutes). */
-    public void refreshNow() {
-        refresh(this);
-    }
 }

@@ -6,16 +6,8 @@ public class DnsQueryStat {
     private String serverIp;
     private long timeSpent;
 
-    public String getServerIp() {
-        return serverIp;
-    }
-
     public void setServerIp(String serverIp) {
         this.serverIp = serverIp;
-    }
-
-    public long getTimeSpent() {
-        return timeSpent;
     }
 
     public void setTimeSpent(long timeSpent) {

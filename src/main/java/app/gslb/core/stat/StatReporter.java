@@ -25,10 +25,6 @@ public class StatReporter {
         stats.add(stat);
     }
 
-    public synchronized List<DnsQueryStat> getStats() {
-        return new ArrayList<>(stats);
-    }
-
     /** Drops the figures gathered so far (they belong to the network that was left). */
     public synchronized void refresh() {
         stats.clear();
@@ -51,10 +47,5 @@ public class StatReporter {
         if (context != null) {
             context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString("server_ip", serverIp).apply();
         }
-    }
-
-    /** The server that answered last, or null. */
-    public String getSavedServerIp(Context context) {
-        return context == null ? null : context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString("server_ip", null);
     }
 }

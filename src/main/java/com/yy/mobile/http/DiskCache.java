@@ -41,10 +41,6 @@ public class DiskCache implements Cache {
         totalSize = size;
     }
 
-    public synchronized long getTotalSize() {
-        return totalSize;
-    }
-
     public static File getCacheDir(Context context, String uniqueName) {
         File base = context.getExternalCacheDir();
         if (base == null) {

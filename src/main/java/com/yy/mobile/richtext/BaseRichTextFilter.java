@@ -19,10 +19,6 @@ public abstract class BaseRichTextFilter {
 
     public OnSpanClickListener mOnSpanClickListener;
 
-    public void setOnSpanClickListener(OnSpanClickListener listener) {
-        mOnSpanClickListener = listener;
-    }
-
     /** Puts the spans on text; maxLength limits how many marks are turned. */
     public abstract void parseSpannable(Context context, Spannable text, int maxLength);
 
