@@ -4,7 +4,7 @@
  * thread: WAV in and out is cut by bytes (-ss/-t); an image (png/jpg/webp) output is a scaled (-vf scale=...)
  * image or a video frame at -ss; a GIF output is built from the input image or from frames of the input video;
  * any other single input without filters is re-muxed over [-ss, -ss + -t] with MediaExtractor/MediaMuxer
- * (-an leaves the audio out).
+ * (-an leaves the audio out); the video cropper's crop/scale chain is re-muxed the same way (the picture keeps its size).
  * What needs an encoder (filters on video, image to video, overlays) ends in onError. The listener hears
  * onProgress/onEnd or onError.
  */
@@ -100,11 +100,24 @@ public class MediaBase {
             }
         } else if (outExt.equals("wav") && ext(input).equals("wav")) {
             cutWav(input, c.output, c.ss, c.t);
-        } else if (c.inputs.size() == 1 && c.vf == null && !c.loop) {
+        } else if (c.inputs.size() == 1 && (c.vf == null || cropOrScaleOnly(c.vf)) && !c.loop) {
             remux(input, c.output, c.ss, c.t, c.noAudio);
         } else {
             throw new UnsupportedOperationException("the plain engine has no encoder for: " + c.line);
         }
+    }
+
+    /**
+     * The video cropper's crop=w:h:x:y / scale=w=..:h=.. chain: with no encoder here, the trimmed
+     * samples are copied as they are (the picture keeps its size), so the cropper's output exists.
+     */
+    private static boolean cropOrScaleOnly(String vf) {
+        for (String filter : vf.split(",")) {
+            if (!filter.trim().startsWith("crop=") && !filter.trim().startsWith("scale=")) {
+                return false;
+            }
+        }
+        return true;
     }
 
     private static String ext(String path) {

@@ -39,7 +39,8 @@ class InputCameraHandler(val context: Context, private val inputResourcePath: St
                 // lands on leftover content.
                 FileUtils.deleteRecursively(targetFile);
                 // Forward or onError runs once per camera entry, after that entry's copy.
-                handleNormalType(inputComponent, listener, bean, videoPath, targetFile);
+                if (targetFile.extension.equals("gif", ignoreCase = true)) handleGifType(inputComponent, listener, videoPath, targetFile)
+                else handleNormalType(inputComponent, listener, bean, videoPath, targetFile);
             }
         }
     }
@@ -55,6 +56,21 @@ class InputCameraHandler(val context: Context, private val inputResourcePath: St
         } catch (e: Exception) {
             listener.onError(inputComponent, VideoEditException(context.getString(R.string.video_ex_copy_video_fail) + "(3)", e));
         }
+    }
+
+    /**
+     * A GIF slot gets the recorded clip as a GIF; ConvertCallback releases the helper and passes
+     * the component on, or reports the error.
+     */
+    private fun handleGifType(inputComponent: InputCameraComponent, listener: OnHandleListener, videoPath: String, targetFile: File) {
+        val helper = VeFFMpegHelper()
+        ffMpegHelper = helper
+        helper.setMediaListener(ConvertCallback().also {
+            it.inputHandler = this
+            it.callback = listener
+            it.inputComponent = inputComponent
+        })
+        helper.videoToGif(videoPath, targetFile.path)
     }
 
     companion object {

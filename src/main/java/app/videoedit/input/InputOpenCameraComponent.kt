@@ -78,7 +78,7 @@ class InputOpenCameraComponent(context: Context, container: ViewGroup, posInForm
         return true
     }
 
-    private fun itemClick(replaceIndex: Int) {
+    fun itemClick(replaceIndex: Int) {
         var data: Any? = null
         if (replaceIndex != -1) {//替换视频
             val info = EffectRecordData()
@@ -154,7 +154,7 @@ class InputOpenCameraComponent(context: Context, container: ViewGroup, posInForm
                     if (info?.isEmpty() == true) {
                         itemClickWithPermission(position)
                     } else {
-                        itemClick(position)
+                        EffectItemClickListener(this, this@InputOpenCameraComponent, fragment).onItemClick(adapter, view, position)
                     }
                 }
                 adapter = multiAdapter
@@ -169,7 +169,7 @@ class InputOpenCameraComponent(context: Context, container: ViewGroup, posInForm
         }
     }
 
-    private fun itemClickWithPermission(replaceIndex: Int) {
+    fun itemClickWithPermission(replaceIndex: Int) {
         val permissionArray = arrayOf<String>(
                 Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO,
@@ -179,12 +179,7 @@ class InputOpenCameraComponent(context: Context, container: ViewGroup, posInForm
         // Recording starts only once every listed permission is granted. A denial or a rationale
         // request does nothing.
         PermissionUtils.create(true, *permissionArray)
-                .setCallback(object : PermissionUtils.OnPermissionListener {
-                    override fun onPermissionDenied(granted: List<String>, list: List<String>) {}
-                    override fun onPermissionGranted(granted: List<String>) {
-                        itemClick(replaceIndex)
-                    }
-                })
+                .setCallback(PermissionRequestCallback(permissionArray, this, replaceIndex))
                 .request()
     }
 

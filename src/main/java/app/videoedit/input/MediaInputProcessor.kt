@@ -56,6 +56,8 @@ class MediaInputProcessor(val context: Context,
                 if (isJpgToPngConversion(inputJpgFile,targeFile) && cameraInfo.need_alpha) {
                     convertJpgToPng(inputJpgFile,targeFile)
                     forward(inputComponent, listener)
+                } else if (isImageToVideo(inputJpgFile, targeFile)) {
+                    convertImageToVideo(inputComponent, listener, cameraInfo, inputJpgFile, targeFile)
                 } else {
                     copyAndNotify(inputComponent, listener, bean, inputJpgFile, targeFile)
                 }
@@ -155,6 +157,43 @@ class MediaInputProcessor(val context: Context,
                 it.close()
             }
         }
+    }
+
+    /**
+     * A photo taken for a video slot is made into a clip of the slot's size and record length;
+     * VideoConvertCallback releases the converter and passes the component on, or reports the error.
+     */
+    fun convertImageToVideo(component: InputOpenCameraComponent, callback: TaskCallback,
+                            cameraInfo: InputBean.CameraInfo, image: File, target: File) {
+        val helper = FFmpegHelper()
+        converter = helper
+        helper.setMediaListener(VideoConvertCallback().also {
+            it.host = this
+            it.converter = callback
+            it.owner = component
+        })
+        helper.imageToVideo(image.path, cameraInfo.output_width, cameraInfo.output_height, cameraInfo.record_duration, target.path)
+    }
+
+    fun isImageToVideo(sourceFile: File, targetFile: File): Boolean {
+        return sourceFile.extension.lowercase() in setOf("jpg", "jpeg", "png") && targetFile.extension.equals("mp4", ignoreCase = true)
+    }
+
+    fun onImageConverted(component: CameraFragmentHost, callback: TaskCallback) {
+        forward(component, callback)
+    }
+
+    companion object {
+        @JvmStatic
+        fun getConverter(host: MediaInputProcessor): FFmpegHelper? = host.converter
+
+        @JvmStatic
+        fun setConverter(host: MediaInputProcessor, converter: FFmpegHelper?) {
+            host.converter = converter
+        }
+
+        @JvmStatic
+        fun getMainHandler(host: MediaInputProcessor): Handler = host.mainHandler
     }
 
     fun isJpgToPngConversion(sourceFile: File, targetFile: File): Boolean {

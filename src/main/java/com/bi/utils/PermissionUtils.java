@@ -32,6 +32,13 @@ public class PermissionUtils {
         void onPermissionDenied(List<String> granted, List<String> denied);
     }
 
+    /** The listener in the form whose answers are named onPermissionsGranted / onPermissionsDenied. */
+    public interface Callback {
+        void onPermissionsGranted(List<String> granted);
+
+        void onPermissionsDenied(List<String> granted, List<String> denied);
+    }
+
     /** A request's parts: its Callback is what holds on to the request. */
     public static class Request {
         public interface Callback {
@@ -71,6 +78,20 @@ public class PermissionUtils {
     public PermissionUtils setCallback(OnPermissionListener listener) {
         this.listener = listener;
         return this;
+    }
+
+    public PermissionUtils setCallback(Callback callback) {
+        return setCallback(new OnPermissionListener() {
+            @Override
+            public void onPermissionGranted(List<String> granted) {
+                callback.onPermissionsGranted(granted);
+            }
+
+            @Override
+            public void onPermissionDenied(List<String> granted, List<String> denied) {
+                callback.onPermissionsDenied(granted, denied);
+            }
+        });
     }
 
     /**
