@@ -98,6 +98,9 @@ public class VideoMusicInputTest {
         parent = new LinearLayout(activity);
         resDir = tmp.newFolder("template").getAbsolutePath() + "/";
         new File(resDir, "input").mkdirs();
+        // A device with free space.
+        ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getExternalFilesDir(null), 100000, 100000, 100000);
+        ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), 100000, 100000, 100000);
     }
 
     @After
@@ -172,8 +175,6 @@ public class VideoMusicInputTest {
     @Test
     public void input7_pickedVideoIsTrimmedAndCroppedIntoTemplate() throws Exception {
         File video = deviceVideo();
-        File space = RuntimeEnvironment.getApplication().getExternalFilesDir(null);
-        ShadowStatFs.registerStats(space, 100000, 100000, 100000);
         VideoInputComponent c = (VideoInputComponent) input(videoBean());
         assertFalse(c.validate(false));
 
@@ -238,7 +239,6 @@ public class VideoMusicInputTest {
      * music, with the track's lyric and the beats found in it.
      */
     @Test
-    @org.junit.Ignore("WIP")
     public void input9_storeTrackWithLyricAndBeatsFillsTemplate() throws Exception {
         BackendServer server = BackendServer.start();
         System.setProperty("vfly.backend", server.url());
@@ -268,7 +268,6 @@ public class VideoMusicInputTest {
             RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
             row.shootImage.performClick();
             await(() -> store.clipComponent != null && store.clipComponent.isAdded() && store.clipComponent.getView() != null);
-            System.out.println("DBG toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
             store.clipComponent.getView().findViewById(com.bi.musicstore.R.id.music_clip_action).performClick();
             await(store::isFinishing);
             assertEquals(Activity.RESULT_OK, shadowOf(store).getResultCode());
