@@ -3,6 +3,7 @@ package com.ai.fly.biz.material.view;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -18,10 +19,12 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.ai.fly.R;
 import com.ai.fly.biz.material.edit.MaterialEditBaseFragment;
+import com.ai.fly.biz.material.edit.MaterialImageCropActivity;
 import com.ai.fly.utils.ImageSelectorLoader;
 import com.ai.fly.view.DownLoadSDKMaterialProgressBar;
 import com.bi.basesdk.pojo.MaterialFormItem;
 import com.bi.basesdk.pojo.SelectChose;
+import com.dralavo.commonutil.util.AppCacheFileUtil;
 import android.widget.ImageView;
 import com.yy.bimodule.resourceselector.resource.ResourceConfig;
 import com.yy.bimodule.resourceselector.resource.loader.LocalResource;
@@ -42,6 +45,7 @@ import core.base.widget.picker.DateTimePickerHelper;
 import core.base.widget.picker.TimePickerHelper;
 import app.resourceselector.ui.ResourceSelectorApi;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -58,6 +62,7 @@ import java.util.Locale;
 public class MaterialFormLayout extends LinearLayout implements View.OnClickListener {
 
     private static final int REQUEST_CODE_IMAGE_SELECTOR    = 7;
+    private static final int REQUEST_CODE_IMAGE_CROP        = 8;
 
     public FragmentActivity activity;
     public LayoutInflater   layoutInflater;
@@ -282,16 +287,45 @@ public class MaterialFormLayout extends LinearLayout implements View.OnClickList
 
     /**
      * The image selector's answer (REQUEST_CODE_IMAGE_SELECTOR): the first picked picture becomes the
-     * value of the image item that opened it.
+     * value of the image item that opened it. A complete item's picture goes to the mask crop screen
+     * first, and its cropped file (REQUEST_CODE_IMAGE_CROP) becomes the value.
      */
     public void onImageSelected(int requestCode, int resultCode, Intent data) {
+        if (requestCode == REQUEST_CODE_IMAGE_CROP && resultCode == Activity.RESULT_OK && currentImageView != null) {
+            String path = data.getStringExtra("ext_key_output_path");
+            currentImageView.setTag(path);
+            currentImageView.setImageBitmap(android.graphics.BitmapFactory.decodeFile(path));
+            return;
+        }
         if (requestCode != REQUEST_CODE_IMAGE_SELECTOR || currentImageView == null) {
             return;
         }
         List<LocalResource> picked = ResourceSelectorApi.parseResult(resultCode, data);
-        if (picked != null && picked.size() > 0) {
+        if (picked != null && picked.size() > 0 && isFormItemComplete()) {
+            startImageCrop(picked.get(0).path);
+        } else if (picked != null && picked.size() > 0) {
             currentImageView.setTag(picked.get(0).path);
             currentImageView.setImageBitmap(android.graphics.BitmapFactory.decodeFile(picked.get(0).path));
+        }
+    }
+
+    /**
+     * Starts the mask crop screen for the current (complete) image item: the picture under its
+     * templateimg, cropped to its position "left,top,right,bottom", saved in the cache's temp folder.
+     */
+    public final void startImageCrop(String path) {
+        MaterialFormItem formItem = (MaterialFormItem) currentImageView.getTag(R.id.material_form_item);
+        String[] edges = formItem.position.split(",");
+        Intent intent = new Intent(activity, MaterialImageCropActivity.class)
+                .putExtra("ext_key_input_uri", Uri.fromFile(new File(path)))
+                .putExtra("ext_key_mask_uri", Uri.parse(formItem.templateimg))
+                .putExtra("ext_key_crop_rect", new Rect(Integer.parseInt(edges[0]), Integer.parseInt(edges[1]),
+                        Integer.parseInt(edges[2]), Integer.parseInt(edges[3])))
+                .putExtra("ext_key_output_path", new File(AppCacheFileUtil.a("temp"), "crop_" + System.currentTimeMillis() + ".png").getPath());
+        if (materialEditBaseFragment != null) {
+            materialEditBaseFragment.startActivityForResult(intent, REQUEST_CODE_IMAGE_CROP);
+        } else {
+            activity.startActivityForResult(intent, REQUEST_CODE_IMAGE_CROP);
         }
     }
 

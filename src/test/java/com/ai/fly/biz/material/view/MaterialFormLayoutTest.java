@@ -29,6 +29,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.ai.fly.R;
 import com.ai.fly.biz.material.edit.MaterialEditActivity;
+import com.ai.fly.biz.material.edit.MaterialImageCropActivity;
 import com.ai.fly.biz.material.edit.MaterialLocalVideoEditFragment;
 import com.yy.bimodule.resourceselector.resource.loader.LocalResource;
 
@@ -58,7 +59,8 @@ import replacement.backend.BackendServer;
 
 /**
  * EDIT-9 and EDIT-10 on the editor screen of the replacement server's form material m1002 (its
- * bi_form: a photo, a name, a mood to pick, a day, a time and a date with its time), opened by MaterialEditActivity.startById.
+ * bi_form: a photo, a name, a mood to pick, a day, a time, a date with its time and a face under a mask), opened by
+ * MaterialEditActivity.startById.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MaterialFormLayoutTest {
@@ -122,9 +124,13 @@ public class MaterialFormLayoutTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Taps the photo, picks "本地相册" and answers the picture selector with a picture. */
     private File pickPhoto() throws Exception {
-        typed("img").performClick();
+        return pickPhoto(typed("img"));
+    }
+
+    /** Taps the image item, picks "本地相册" and answers the picture selector with a picture. */
+    private File pickPhoto(View image) throws Exception {
+        image.performClick();
         Dialog menu = ShadowDialog.getLatestDialog();
         pickFromList(1);
         assertFalse(menu.isShowing());
@@ -143,7 +149,7 @@ public class MaterialFormLayoutTest {
     @Test
     public void edit10_dateTimeSelectAndImageItemsArePickedOnTheForm() throws Exception {
         assertEquals("Make", form.submitButton.getText().toString());
-        assertEquals(6, form.formViews.size());
+        assertEquals(7, form.formViews.size());
 
         // Select: the chosen title is shown and its value kept; a choice with no value opens the box to type one.
         View select = typed("select");
@@ -209,6 +215,37 @@ public class MaterialFormLayoutTest {
         assertNotNull(((ImageView) typed("img")).getDrawable());
     }
 
+    /** Picks a picture for the masked face item and answers the crop screen it opens with a cropped file. */
+    private File cropFace() throws Exception {
+        pickPhoto(form.formViews.get(6));
+        Intent crop = shadowOf(activity).getNextStartedActivityForResult().intent;
+        File cropped = new File(crop.getStringExtra("ext_key_output_path"));
+        Files.copy(new File("stubs/replacement/data/files/images/m1002.png").toPath(), cropped.toPath());
+        shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("ext_key_output_path", cropped.getPath()));
+        shadowOf(Looper.getMainLooper()).idle();
+        return cropped;
+    }
+
+    @Test
+    public void edit11_aMaskedImageItemsPictureIsCroppedUnderItsMask() throws Exception {
+        ImageView face = (ImageView) form.formViews.get(6);
+        File picture = pickPhoto(face);
+        ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MaterialImageCropActivity.class.getName(), crop.intent.getComponent().getClassName());
+        assertEquals(android.net.Uri.fromFile(picture), crop.intent.getParcelableExtra("ext_key_input_uri"));
+        assertEquals(server.url() + "/files/images/m1002.png", crop.intent.getParcelableExtra("ext_key_mask_uri").toString());
+        assertEquals(new android.graphics.Rect(2, 4, 16, 28), crop.intent.getParcelableExtra("ext_key_crop_rect"));
+        assertNull(face.getTag());
+
+        // Cancelled, the item stays empty; cropped, the crop screen's file is its value and shows.
+        shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_CANCELED, null);
+        assertNull(face.getTag());
+        File cropped = cropFace();
+        assertEquals(com.dralavo.commonutil.util.AppCacheFileUtil.a("temp"), cropped.getParentFile());
+        assertEquals(cropped.getPath(), face.getTag());
+        assertNotNull(face.getDrawable());
+    }
+
     private static void pickMoment(int year, int month, int day, int hour, int minute) {
         shadowOf(Looper.getMainLooper()).idle();
         android.app.DatePickerDialog dates = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -251,12 +288,16 @@ public class MaterialFormLayoutTest {
         typed("date").performClick();
         pickMoment(2022, 0, 2, 18, 30);
         form.submitButton.performClick();
+        assertEquals("Your face", ShadowToast.getTextOfLatestToast());
+        File face = cropFace();
+        form.submitButton.performClick();
         assertTrue(fragment.uploading);
         await(() -> !fragment.uploading);
 
         assertEquals("Annabelle ", form.formValues.get("name"));
         assertEquals("happy", form.formValues.get("mood"));
         assertEquals(picture.getPath(), form.imageValues.get("photo"));
+        assertEquals(face.getPath(), form.imageValues.get("face"));
         assertEquals(8, form.formValues.get("day").length());
         // Epoch milliseconds of the picked minute (its seconds are those of the moment the form was built).
         assertEquals(form.dateFormat.parse("2022-01-02 18:30").getTime() / 60000, Long.parseLong(form.formValues.get("meet")) / 60000);
@@ -275,6 +316,7 @@ public class MaterialFormLayoutTest {
         pickFromList(0);
         typed("date").performClick();
         pickMoment(2022, 0, 2, 18, 30);
+        cropFace();
 
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         android.net.NetworkInfo network = cm.getActiveNetworkInfo();
