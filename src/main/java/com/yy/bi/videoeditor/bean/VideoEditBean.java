@@ -24,7 +24,7 @@ public class VideoEditBean implements Serializable {
     public boolean needModeling;
     public boolean useEffectMapping;
     public List<MultiMappingModel> multiMapping = new ArrayList<>();
-    public String faceDetectFile;
+    public String faceDetectFile = "";
     public List<String> faceDetectFiles = new ArrayList<>();
     public List<String> randomFilterParams = new ArrayList<>();
 

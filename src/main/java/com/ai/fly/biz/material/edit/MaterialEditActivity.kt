@@ -182,7 +182,7 @@ class MaterialEditActivity : BizBaseActivity() {
             val titles =
                 listOf<String>(getString(R.string.fb_title_bar_text), getString(R.string.fb_title_bar_text2))
             val popup = ListPopup(this, titles)
-            popup.setListener(FeedbackChoiceListener(this))
+            popup.show(FeedbackChoiceListener(this))
         }
         return super.onOptionsItemSelected(item)
     }

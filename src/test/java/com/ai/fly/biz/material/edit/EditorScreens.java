@@ -1,0 +1,173 @@
+package com.ai.fly.biz.material.edit;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.ai.fly.Host;
+import com.ai.fly.R;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.bi.basesdk.pojo.MaterialItem;
+import com.dralavo.commonutil.util.AppCacheFileUtil;
+import com.yy.bi.videoeditor.UserInputFragment;
+import com.yy.bi.videoeditor.VideoEditFragment;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+import java.io.File;
+
+import java.util.function.BooleanSupplier;
+
+import app.live.TaskResult;
+import app.router.RouteNavigator;
+import com.dralavo.router.service.IActivityLifecycleProvider;
+import app.material.edit.MaterialLoadViewModel;
+import replacement.backend.BackendServer;
+
+/**
+ * The material editor as the program opens it, for screen tests: the replacement server started and
+ * the repositories pointed at it; the editor opened by its route (/material/edit, bi_id) or by
+ * startByItem as the home feed does; and the way to the editor proper (VideoEditFragment with its
+ * UserInputFragment) through the preview and the submit button, as a user taps it.
+ */
+public final class EditorScreens {
+
+    private EditorScreens() {
+    }
+
+    /** Starts the replacement server, points the program at it and builds the repositories afresh. */
+    public static BackendServer startServer() throws Exception {
+        BackendServer server = BackendServer.start();
+        System.setProperty("vfly.backend", server.url());
+        e.o.a.repository.RepositoryManager.repositories.clear();
+        return server;
+    }
+
+    public static void stopServer(BackendServer server) {
+        e.o.a.repository.RepositoryManager.repositories.clear();
+        server.stop();
+    }
+
+    private static android.app.Application prepared;
+
+    /**
+     * Once per test (each has its own application): the repositories and ARouter's providers, kept
+     * statically, are built afresh for this application, and the host gets what a device gives.
+     */
+    public static void prepare() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        if (prepared == app) {
+            return;
+        }
+        prepared = app;
+        e.o.a.repository.RepositoryManager.repositories.clear();
+        Host.prepare();
+        RouteNavigator.navigate(IActivityLifecycleProvider.class).init(app);
+    }
+
+    /** Runs the main looper until the condition holds or 10 s pass; answers the condition. */
+    public static boolean await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return done.getAsBoolean();
+    }
+
+    /** The material as the home feed has it (the server's conf of biId, GetMaterialConf). */
+    public static MaterialItem item(String biId) throws Exception {
+        prepare();
+        MaterialLoadViewModel model = new MaterialLoadViewModel(RuntimeEnvironment.getApplication());
+        model.getItems().observeForever(item -> { });
+        model.getLoadStatus().observeForever(status -> { });
+        model.loadMaterial(biId);
+        await(() -> model.getLoadStatus().getValue() != TaskResult.LOADING);
+        return model.getItems().getValue();
+    }
+
+    /**
+     * What the device's decoder reads from the template's videos once unzipped (Robolectric has no
+     * decoder): 3 s each, so the editor's player has a length to play.
+     */
+    public static void knowTemplateVideos() {
+        String dir = AppCacheFileUtil.a("localVideoEdit").getAbsolutePath();
+        for (String video : new String[] {"bg.mp4", "input/video1.mp4"}) {
+            ShadowMediaMetadataRetriever.addMetadata(new File(dir, video).getAbsolutePath(),
+                    MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        }
+    }
+
+    private static ActivityController<MaterialEditActivity> start(Intent intent) throws Exception {
+        prepare();
+        knowTemplateVideos();
+        assertEquals(MaterialEditActivity.class.getName(), intent.getComponent().getClassName());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        ActivityController<MaterialEditActivity> controller = Robolectric.buildActivity(MaterialEditActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller;
+    }
+
+    /** Opens the route /material/edit with bi_id from a host screen and starts the screen it asks for. */
+    public static ActivityController<MaterialEditActivity> openByRoute(String biId) throws Exception {
+        prepare();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ARouter.getInstance().build("/material/edit").withString("bi_id", biId).navigation(host);
+        return start(shadowOf(host).getNextStartedActivity());
+    }
+
+    /** MaterialEditActivity.startByItem from a host screen, as the home feed's item click does. */
+    public static ActivityController<MaterialEditActivity> openByItem(MaterialItem item) throws Exception {
+        prepare();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MaterialEditActivity.startByItem(host, item);
+        return start(shadowOf(host).getNextStartedActivity());
+    }
+
+    /** The editor screen's material fragment, once the activity has placed it. */
+    public static MaterialLocalVideoEditFragment editFragment(MaterialEditActivity activity) throws InterruptedException {
+        await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) != null);
+        return (MaterialLocalVideoEditFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    /** The fragment shown in the material fragment's player area (the preview, then the editor). */
+    public static Fragment playFragment(MaterialLocalVideoEditFragment fragment) {
+        return fragment.getChildFragmentManager().findFragmentById(R.id.video_play_container);
+    }
+
+    /**
+     * From an opened editor screen, taps the submit button (the package and fonts are fetched and
+     * downloaded, the package unzipped) and waits until the editor with its inputs is up.
+     */
+    public static VideoEditFragment enterEditor(MaterialEditActivity activity) throws InterruptedException {
+        MaterialLocalVideoEditFragment fragment = editFragment(activity);
+        // The silent font lookup started on open ends first; then the tap downloads what is missing.
+        await(() -> !fragment.fontPreparing);
+        fragment.submitLayout.submitView.performClick();
+        await(() -> playFragment(fragment) instanceof VideoEditFragment
+                && ((VideoEditFragment) playFragment(fragment)).userInputFragment != null
+                && ((VideoEditFragment) playFragment(fragment)).userInputFragment.components != null);
+        return (VideoEditFragment) playFragment(fragment);
+    }
+
+    /** Opens the editor of biId by startByItem (the item as the home feed has it) and enters the editor. */
+    public static VideoEditFragment openEditor(String biId) throws Exception {
+        return enterEditor(openByItem(item(biId)).get());
+    }
+
+    /** The input form of an editor that is up. */
+    public static UserInputFragment inputs(VideoEditFragment editor) {
+        return editor.userInputFragment;
+    }
+}
