@@ -87,9 +87,10 @@ public class MaterialDownloadCallback extends DownloadCallback<Object[]> {
             }
         } else {
             // On a retry, no analytics event or error report is sent. The progress dialog is
-            // hidden but the download is not released.
+            // hidden and the download released, so that the retry is not taken for a running one.
             if (NetworkUtils2.getNetworkState() == 1) {
                 MaterialLocalVideoEditFragment.hideMaterialProgress(fragment);
+                MaterialLocalVideoEditFragment.releaseMaterialDownload(fragment);
                 // retry with one attempt fewer, keeping the progress reached so far
                 MaterialLocalVideoEditFragment.downloadMaterial(fragment, retryCount - 1, progress);
             } else {

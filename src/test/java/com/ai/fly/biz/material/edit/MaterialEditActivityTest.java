@@ -6,12 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 
 import com.ai.fly.R;
 import com.ai.fly.biz.setting.FeedbackActivity;
 import com.ai.fly.view.AppToolbar;
+import com.bi.basesdk.pojo.MaterialItem;
+import com.sun.net.httpserver.HttpServer;
 import com.yy.bi.videoeditor.VideoEditFragment;
 
 import org.junit.AfterClass;
@@ -21,12 +26,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import app.material.edit.MaterialRecommendedFragment;
 import app.videoedit.input.InputComponent;
@@ -92,6 +102,65 @@ public class MaterialEditActivityTest {
         assertEquals(Arrays.asList("image", "string", "lyric", "multi_image", "video", "music"), types);
         assertEquals(6, EditorScreens.inputs(editor).container.getChildCount());
         assertTrue(fragment.materialReady && fragment.previewState);
+    }
+
+    /** A package server that fails the first `failures` requests, then serves m1001's package. */
+    private static HttpServer packageServer(int failures, AtomicInteger hits) throws Exception {
+        byte[] zip = Files.readAllBytes(new File("stubs/replacement/data/files/materials/m1001.zip").toPath());
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        http.createContext("/", exchange -> {
+            boolean fail = hits.incrementAndGet() <= failures;
+            exchange.sendResponseHeaders(fail ? 500 : 200, fail ? -1 : zip.length);
+            if (!fail) {
+                exchange.getResponseBody().write(zip);
+            }
+            exchange.close();
+        });
+        http.start();
+        return http;
+    }
+
+    /** Opens m1001 with its package at the given server, on wifi (where a failed download is retried), and taps submit. */
+    private static MaterialLocalVideoEditFragment submitWithPackageAt(HttpServer http) throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        MaterialItem item = EditorScreens.item("m1001");
+        item.video_source = "http://127.0.0.1:" + http.getAddress().getPort() + "/m1001.zip";
+        MaterialEditActivity activity = EditorScreens.openByItem(item).get();
+        MaterialLocalVideoEditFragment fragment = EditorScreens.editFragment(activity);
+        EditorScreens.await(() -> !fragment.fontPreparing);
+        fragment.submitLayout.submitView.performClick();
+        return fragment;
+    }
+
+    @Test
+    public void edit2_aFailedDownloadIsRetriedAndThreeFailuresEndInAToast() throws Exception {
+        AtomicInteger hits = new AtomicInteger();
+        HttpServer flaky = packageServer(1, hits);
+        try {
+            MaterialLocalVideoEditFragment fragment = submitWithPackageAt(flaky);
+            EditorScreens.await(() -> EditorScreens.playFragment(fragment) instanceof VideoEditFragment);
+            assertTrue(EditorScreens.playFragment(fragment) instanceof VideoEditFragment);
+            assertEquals(2, hits.get());
+        } finally {
+            flaky.stop(0);
+        }
+
+        AtomicInteger downHits = new AtomicInteger();
+        HttpServer down = packageServer(Integer.MAX_VALUE, downHits);
+        try {
+            MaterialLocalVideoEditFragment fragment = submitWithPackageAt(down);
+            String failed = RuntimeEnvironment.getApplication().getString(R.string.str_app_download_fail);
+            EditorScreens.await(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(failed, ShadowToast.getTextOfLatestToast());
+            assertEquals(3, downHits.get());
+            assertTrue(EditorScreens.playFragment(fragment) instanceof MaterialPreviewFragment);
+            assertTrue(!fragment.unzipStarted && fragment.retryDialog == null);
+        } finally {
+            down.stop(0);
+        }
     }
 
     @Test
