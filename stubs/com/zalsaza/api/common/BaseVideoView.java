@@ -127,7 +127,10 @@ public class BaseVideoView extends FrameLayout {
                 }
             });
         }
-        handler.postDelayed(completion, duration - position);
+        if (duration > 0) {
+            // a file whose length can't be read plays on with no end
+            handler.postDelayed(completion, duration - position);
+        }
     }
 
     public void pause() {
