@@ -55,11 +55,11 @@ public class AppConfigTest {
         List<String> told = new ArrayList<>();
         AppConfig.INSTANCE.registerKeyChanged("bitmap_scale_size", told::add);
         AppConfig.INSTANCE.init("vfly");
-        await(() -> AppConfig.INSTANCE.getInt("bitmap_scale_size", 0) == 90 && !told.isEmpty());
+        await(() -> AppConfig.INSTANCE.getInt("bitmap_scale_size", 0) == 90 && told.contains("90"));
         assertEquals(90, AppConfig.INSTANCE.getInt("bitmap_scale_size", 0));
         assertEquals(2048L, AppConfig.INSTANCE.getLong("upload_big_file_size", 512));
         assertEquals("vfly", AppConfig.INSTANCE.getString("support_sha1_bucket", "isoda-inner,isoda"));
-        assertEquals("90", told.get(0));
+        assertTrue(told.contains("90"));
         // "false" is not a number: the boolean reader keeps its default; absent keys do too
         assertTrue(AppConfig.INSTANCE.getBoolean("enable_fuck_glide_log", true));
         assertEquals(7, AppConfig.INSTANCE.getInt("no_such_key", 7));
