@@ -1,6 +1,7 @@
 package com.ai.fly.biz.material.edit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -137,7 +138,7 @@ public final class EditorScreens {
 
     /** The editor screen's material fragment, once the activity has placed it. */
     public static MaterialLocalVideoEditFragment editFragment(MaterialEditActivity activity) throws InterruptedException {
-        await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) != null);
+        assertTrue(await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) != null));
         return (MaterialLocalVideoEditFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.ai.fly.biz.material.edit.EditorScreens.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -25,7 +26,6 @@ import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ai.fly.Host;
 import com.ai.fly.R;
 import com.ai.fly.base.repository.UserRepository;
 import com.ai.fly.biz.login.LoginActivity;
@@ -51,11 +51,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import app.base.loading.CircleProgressDialog;
-import app.live.TaskResult;
-import app.material.edit.MaterialLoadViewModel;
 import app.material.edit.ImageResultFragment;
 import app.material.edit.VideoResultFragment;
 import app.me.MeFragment;
@@ -77,33 +74,21 @@ public class MaterialEditResultActivityTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = BackendServer.start();
-        System.setProperty("vfly.backend", server.url());
+        server = EditorScreens.startServer();
     }
 
     @AfterClass
     public static void stopServer() {
-        RepositoryManager.repositories.clear();
-        server.stop();
+        EditorScreens.stopServer(server);
     }
 
     @Before
     public void device() throws Exception {
-        RepositoryManager.repositories.clear();
-        Host.prepare();
+        EditorScreens.prepare();
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-    }
-
-    private static boolean await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        return done.getAsBoolean();
     }
 
     /** An exported video as the export leaves it: 64x48, 1 s, a red frame every 100 ms. */
@@ -158,30 +143,11 @@ public class MaterialEditResultActivityTest {
         return Robolectric.buildActivity(FragmentActivity.class).setup().get();
     }
 
-    /** The material as the home feed has it (the server's conf of biId). */
-    private static MaterialItem served(String biId) throws Exception {
-        MaterialLoadViewModel model = new MaterialLoadViewModel(RuntimeEnvironment.getApplication());
-        model.getItems().observeForever(item -> { });
-        model.getLoadStatus().observeForever(status -> { });
-        model.loadMaterial(biId);
-        await(() -> model.getLoadStatus().getValue() != TaskResult.LOADING);
-        return model.getItems().getValue();
-    }
-
-    /** The editor opened on the item as the home feed opens it (startByItem), with its material fragment up. */
-    private static MaterialLocalVideoEditFragment openEditor(MaterialItem item) throws Exception {
-        Activity home = host();
-        MaterialEditActivity.startByItem(home, item);
-        MaterialEditActivity editor = Robolectric.buildActivity(MaterialEditActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-        assertTrue(await(() -> editor.getSupportFragmentManager().findFragmentById(R.id.fragment_container) != null));
-        return (MaterialLocalVideoEditFragment) editor.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-    }
-
     @Test
     public void edit7_aGifTemplateTurnsTheExportIntoAGifShownOnTheResultScreen() throws Exception {
-        MaterialItem item = served("m1001");
+        MaterialItem item = EditorScreens.item("m1001");
         item.bi_cate_type = "local_sdk_gif";
-        MaterialLocalVideoEditFragment fragment = openEditor(item);
+        MaterialLocalVideoEditFragment fragment = EditorScreens.editFragment(EditorScreens.openByItem(item).get());
         File video = exportedVideo("gif_export.mp4");
         fragment.showExportDialog();
         CircleProgressDialog dialog = fragment.exportDialog;
@@ -209,7 +175,7 @@ public class MaterialEditResultActivityTest {
 
     @Test
     public void edit8_aPictureTemplateTurnsTheExportIntoAJpgShownOnTheResultScreen() throws Exception {
-        MaterialLocalVideoEditFragment fragment = openEditor(served("m1002"));
+        MaterialLocalVideoEditFragment fragment = EditorScreens.editFragment(EditorScreens.openByItem(EditorScreens.item("m1002")).get());
         assertEquals("local_sdk_pic", fragment.materialItem.bi_cate_type);
         File video = exportedVideo("pic_export.mp4");
         fragment.exportSubscriber.onResultWithExtras(video.getPath(), null);
@@ -234,7 +200,7 @@ public class MaterialEditResultActivityTest {
     @Test
     public void share1_postAsksLoginThenUploadsAndPostsToTheMeTab() throws Exception {
         File video = exportedVideo("post.mp4");
-        MaterialLocalVideoEditFragment fragment = openEditor(served("m1001"));
+        MaterialLocalVideoEditFragment fragment = EditorScreens.editFragment(EditorScreens.openByItem(EditorScreens.item("m1001")).get());
         // the exporter hands its mp4 to the editor, which opens the video result
         fragment.exportSubscriber.onResultWithExtras(video.getPath(), null);
         MaterialEditResultActivity result = openResult(fragment.requireActivity());

@@ -28,6 +28,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.ai.fly.R;
+import com.ai.fly.biz.material.edit.EditorScreens;
 import com.ai.fly.biz.material.edit.MaterialEditActivity;
 import com.ai.fly.biz.material.edit.MaterialImageCropActivity;
 import com.ai.fly.biz.material.edit.MaterialLocalVideoEditFragment;
@@ -37,7 +38,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -72,39 +72,22 @@ public class MaterialFormLayoutTest {
 
     @Before
     public void setUp() throws Exception {
-        server = BackendServer.start();
-        System.setProperty("vfly.backend", server.url());
-        e.o.a.repository.RepositoryManager.repositories.clear();
+        server = EditorScreens.startServer();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         MaterialEditActivity.startById(host, "m1002");
         Intent started = shadowOf(host).getNextStartedActivity();
         activity = Robolectric.buildActivity(MaterialEditActivity.class, started).setup().get();
-        await(() -> fragment() != null && fragment().formLayout != null);
-        fragment = fragment();
+        fragment = EditorScreens.editFragment(activity);
+        assertTrue(EditorScreens.await(() -> fragment.formLayout != null));
         form = fragment.formLayout;
     }
 
     @After
     public void tearDown() {
         System.setProperty("vfly.backend", server.url());
-        e.o.a.repository.RepositoryManager.repositories.clear();
-        server.stop();
-    }
-
-    private MaterialLocalVideoEditFragment fragment() {
-        Fragment f = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        return f instanceof MaterialLocalVideoEditFragment ? (MaterialLocalVideoEditFragment) f : null;
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(done.getAsBoolean());
+        EditorScreens.stopServer(server);
     }
 
     /** The form's row (or image) of the given type, as the form tags it for its clicks. */
@@ -292,7 +275,7 @@ public class MaterialFormLayoutTest {
         File face = cropFace();
         form.submitButton.performClick();
         assertTrue(fragment.uploading);
-        await(() -> !fragment.uploading);
+        assertTrue(EditorScreens.await(() -> !fragment.uploading));
 
         assertEquals("Annabelle ", form.formValues.get("name"));
         assertEquals("happy", form.formValues.get("mood"));
@@ -331,7 +314,7 @@ public class MaterialFormLayoutTest {
         System.setProperty("vfly.backend", down.url());
         down.stop();
         form.submitButton.performClick();
-        await(() -> !fragment.uploading);
+        assertTrue(EditorScreens.await(() -> !fragment.uploading));
         assertTrue(ShadowToast.getTextOfLatestToast(),
                 ShadowToast.getTextOfLatestToast().startsWith(activity.getString(R.string.Failed_to_upload_image)));
     }
