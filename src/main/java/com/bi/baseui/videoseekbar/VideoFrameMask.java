@@ -62,6 +62,22 @@ public class VideoFrameMask extends View {
         invalidate();
     }
 
+    /** Frame thumbnails by index, drawn under the masks. */
+    public SparseArray<Bitmap> frames = new SparseArray<>();
+    public int frameWidth;
+    public int frameHeight;
+
+    /**
+     * A loaded frame thumbnail (FrameThumbnailListener): it fills slot frameIndex, frameWidth wide
+     * and frameHeight high, counted from the left edge padding.
+     */
+    public void updateFrame(int frameWidth, int frameIndex, int frameTime, Bitmap bitmap, int frameHeight) {
+        this.frameWidth = frameWidth;
+        this.frameHeight = frameHeight;
+        frames.put(frameIndex, bitmap);
+        invalidate();
+    }
+
     private static class MaskInfo {
         public Paint paint;
         public boolean visible = true;
@@ -92,6 +108,10 @@ public class VideoFrameMask extends View {
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        for (int i = 0; i < frames.size(); i++) {
+            int left = edgePadding + frames.keyAt(i) * frameWidth;
+            canvas.drawBitmap(frames.valueAt(i), null, new Rect(left, topMargin, left + frameWidth, topMargin + frameHeight), null);
+        }
 
         // All masks draw into one offscreen layer, so SRC replaces pixels from earlier masks
         // within that layer. The layer is then composited once.
