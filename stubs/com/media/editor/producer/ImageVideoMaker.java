@@ -89,7 +89,7 @@ public class ImageVideoMaker {
     }
 
     /** ftyp + moov(mvhd): an MP4 of the given length in ms, without tracks. */
-    static void writeMp4(String path, long durationMs) throws IOException {
+    public static void writeMp4(String path, long durationMs) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         out.writeInt(24);

@@ -15,6 +15,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import com.media.editor.producer.ImageVideoMaker;
 import com.zalsaza.api.config.AspectRatioType;
 import com.zalsaza.api.config.ResolutionType;
 import com.zalsaza.facedetection.IFaceDetectionListener;
@@ -22,8 +23,6 @@ import com.zalsaza.mediarecord.VideoRecordException;
 import com.zalsaza.toolbox.camera.CameraInfo;
 import com.zalsaza.toolbox.camera.ICameraEventListener;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -380,43 +379,13 @@ public class NewVideoRecord {
         handler.post(task);
     }
 
-    /** ftyp + moov(mvhd): an MP4 of the given length in ms, without tracks. */
+    /** The still-image maker's track-less MP4 of the given length in ms. */
     private static boolean writeMp4(String path, long durationMs) {
         if (path == null) {
             return false;
         }
         try {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            DataOutputStream out = new DataOutputStream(bytes);
-            out.writeInt(24);
-            out.writeBytes("ftypisom");
-            out.writeInt(0x200);
-            out.writeBytes("isommp41");
-            out.writeInt(8 + 108);
-            out.writeBytes("moov");
-            out.writeInt(108);
-            out.writeBytes("mvhd");
-            out.writeInt(0);
-            out.writeInt(0);
-            out.writeInt(0);
-            out.writeInt(1000);
-            out.writeInt((int) durationMs);
-            out.writeInt(0x00010000);
-            out.writeShort(0x0100);
-            out.write(new byte[10]);
-            int[] matrix = {0x00010000, 0, 0, 0, 0x00010000, 0, 0, 0, 0x40000000};
-            for (int m : matrix) {
-                out.writeInt(m);
-            }
-            out.write(new byte[24]);
-            out.writeInt(1);
-            File file = new File(path);
-            if (file.getParentFile() != null) {
-                file.getParentFile().mkdirs();
-            }
-            try (FileOutputStream fos = new FileOutputStream(file)) {
-                fos.write(bytes.toByteArray());
-            }
+            ImageVideoMaker.writeMp4(path, durationMs);
             return true;
         } catch (IOException e) {
             return false;
