@@ -3,7 +3,6 @@ package app.main
 import android.net.Uri
 import androidx.lifecycle.Observer
 import com.ai.fly.biz.main.MainActivity
-import app.deeplink.DeepLinkParser
 import app.router.SchemeRouter
 import app.util.analytics.AnalyticsReporter
 
@@ -11,7 +10,7 @@ class DeepLinkUriObserver(private val activity: MainActivity) : Observer<String>
     override fun onChanged(t: String?) {
         if (t != null) {
             val uri = Uri.parse(t)
-            if (DeepLinkParser.isDeepLinkUri(uri)) {
+            if ("vfly" == uri.scheme && "link.example" == uri.host) {
                 val param = HashMap<String, String?>()
                 param["type"] = "deferred"
                 param["path"] = uri.toString()

@@ -9,8 +9,8 @@ import java.io.IOException
 
 class SaveToAlbumFunction(private val saveDir: String, private val activity: Activity): Function<String, String> {
     override fun apply(t: String): String {
-        // The suffix starts at the first dot in the path, so "/c/temp/video_ab.mp4" gives ".mp4".
-        val suffix = t.substring(t.indexOf("."))
+        // The suffix is the file name's extension, so "/c/com.ai.fly/temp/video_ab.mp4" gives ".mp4".
+        val suffix = "." + File(t).extension
         // A timestamped name keeps saves made at different times in separate files.
         val saveFileName = "vfly_" + BasicConfig.getCurrentTimeFormat() + suffix
         val saveFile = File(saveDir, saveFileName)

@@ -102,6 +102,11 @@ public class HomeFragmentTest {
         assertEquals(View.VISIBLE, fragment.bannerContainer.getVisibility());
         assertEquals(3, fragment.categoryLayout.getChildCount());
         assertEquals(View.VISIBLE, fragment.categoryLayout.getVisibility());
+        // The header row (banner, categories) and the load-more row span both columns, a material one.
+        androidx.recyclerview.widget.GridLayoutManager.SpanSizeLookup spans = fragment.gridLayoutManager.getSpanSizeLookup();
+        assertEquals(2, spans.getSpanSize(0));
+        assertEquals(1, spans.getSpanSize(1));
+        assertEquals(2, spans.getSpanSize(fragment.adapter.getItemCount() - 1));
 
         // A category opens CategoryActivity with that category.
         fragment.categoryLayout.getChildAt(1).performClick();
@@ -137,11 +142,12 @@ public class HomeFragmentTest {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         fragment.contentRecycler.layout(0, 0, 1080, 1920);
 
-        // HOME-4: the first banner's URL has no route of the app, so the in-app web page opens.
+        // HOME-4: the first banner opens the editor on its material.
         android.view.ViewGroup pager = (android.view.ViewGroup) fragment.banner.getChildAt(0);
         pager.getChildAt(0).performClick();
-        Intent web = shadowOf(activity).getNextStartedActivity();
-        assertEquals("com.dralavo.webview.CommonWebViewActivity", web.getComponent().getClassName());
+        Intent edit = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.ai.fly.biz.material.edit.MaterialEditActivity", edit.getComponent().getClassName());
+        assertEquals("m1006", edit.getStringExtra("bi_id"));
 
         // HOME-3: an ad item goes to its action URL (here the category route) instead of the editor.
         com.bi.basesdk.pojo.MaterialItem ad = new com.bi.basesdk.pojo.MaterialItem();

@@ -3,6 +3,7 @@ package app.share;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -17,6 +18,7 @@ import androidx.core.content.FileProvider;
 
 import com.ai.fly.R;
 import com.bi.baseapi.service.share.wrapper.PlatformDef;
+import com.dralavo.commonutil.util.AppCacheFileUtil;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -109,6 +112,19 @@ public class ShareVideoTest {
         assertEquals(local.getName(), uri.getLastPathSegment());
         byte[] expected = Files.readAllBytes(new File("stubs/replacement/data/files/videos/moment_1.mp4").toPath());
         assertArrayEquals(expected, Files.readAllBytes(local.toPath()));
+    }
+
+    @Test
+    public void share8_saveCopiesTheVideoToTheAlbumAsMp4() throws Exception {
+        sheet(false).requireView().findViewById(R.id.shareDownloadTv).performClick();
+        String saved = activity.getString(R.string.str_save_success);
+        await(() -> saved.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(saved, ShadowToast.getTextOfLatestToast());
+        File[] album = AppCacheFileUtil.getCacheDir("result_video").listFiles();
+        assertEquals(1, album.length);
+        assertTrue(album[0].getName(), album[0].getName().matches("vfly_[^.]+\\.mp4"));
+        assertArrayEquals(Files.readAllBytes(new File("stubs/replacement/data/files/videos/moment_1.mp4").toPath()),
+                Files.readAllBytes(album[0].toPath()));
     }
 
     @Test

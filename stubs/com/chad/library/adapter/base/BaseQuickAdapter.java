@@ -2,7 +2,8 @@
  * Stand-in for BaseRecyclerViewAdapterHelper 2.x (com.chad.library.adapter.base.BaseQuickAdapter, not
  * served): a RecyclerView adapter over a list of T bound by convert(), with a header row (all header views
  * stacked in one layout) and a footer row, an empty view shown in place of the rows while the list is empty, a
- * load-more row at the end and item clicks. Only the members the app calls.
+ * load-more row at the end and item clicks; in a GridLayoutManager the rows that are not data take the full
+ * width. Only the members the app calls.
  *
  * Load-more: once a listener is set and the list is not empty, the last row is the load-more row. Binding
  * it while idle asks the listener for the next page (posted to the RecyclerView) and shows "loading";
@@ -21,6 +22,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
@@ -259,6 +261,23 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             return 0;
         }
         return position - headers - mData.size() < getLoadMoreViewCount() ? LOADING_VIEW : FOOTER_VIEW;
+    }
+
+    /** In a grid, the rows that are not data (header, empty view, load-more row, footer) take the full width. */
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
+        if (manager instanceof GridLayoutManager) {
+            GridLayoutManager grid = (GridLayoutManager) manager;
+            GridLayoutManager.SpanSizeLookup data = grid.getSpanSizeLookup();
+            grid.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+                @Override
+                public int getSpanSize(int position) {
+                    return getItemViewType(position) == 0 ? data.getSpanSize(position) : grid.getSpanCount();
+                }
+            });
+        }
     }
 
     @Override

@@ -6,7 +6,7 @@ import java.util.List;
 
 /**
  * One field of a material's form (bi_form): its id, kind ("img", "select", "input", "date", "day",
- * "time", "datetime"), label, hint, length limit, choices, image ratio "w/h", and the template
+ * "time", "datetime", "load"), label, hint, length limit, choices, image ratio "w/h", and the template
  * picture with the position it fills.
  */
 @Keep

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.ai.fly.Host;
 import com.ai.fly.R;
 import com.ai.fly.base.repository.UserRepository;
 
@@ -27,10 +28,11 @@ import org.robolectric.shadows.ShadowToast;
 import app.login2.LoginHelper;
 import e.o.a.repository.RepositoryManager;
 import replacement.backend.BackendServer;
+import replacement.signin.FacebookLoginAnswer;
 import replacement.signin.GoogleSignInAnswer;
 
 /**
- * SET-7 (Google login from LoginActivity through AccountManager, vfui.login then vfui.setUserInfo)
+ * SET-7 (Google and Facebook login from LoginActivity through AccountManager, vfui.login then vfui.setUserInfo)
  * and SET-8 (LoginHelper through the Application's ILoginService), against the replacement server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +89,26 @@ public class LoginActivityTest {
         assertTrue(LoginHelper.isLoggedIn());
         assertEquals(users.getUid(), LoginHelper.getUid());
         assertEquals(users.getToken(), LoginHelper.getWebToken());
+        controller.destroy();
+    }
+
+    /** SET-7: "Continue with Facebook" opens Facebook's login; its answer for Leo's account (fb-leo) logs Leo in. */
+    @Test
+    public void set7_facebookLoginLogsInTheUserOfTheAccount() throws Exception {
+        Host.prepare();
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity activity = controller.get();
+        activity.findViewById(R.id.mBtnFacebookLayout).performClick();
+
+        ShadowActivity shadow = shadowOf(activity);
+        ShadowActivity.IntentForResult request = shadow.getNextStartedActivityForResult();
+        assertEquals("com.facebook.FacebookActivity", request.intent.getComponent().getClassName());
+        shadow.receiveResult(request.intent, Activity.RESULT_OK, FacebookLoginAnswer.answer(request.intent, "fb-leo"));
+
+        UserRepository users = RepositoryManager.getRepository(UserRepository.class);
+        waitFor(() -> activity.isFinishing() && users.isLogin());
+        assertEquals(10002L, users.getUid());
+        assertEquals("Leo", users.getUserProfile().tBase.sNickname);
         controller.destroy();
     }
 

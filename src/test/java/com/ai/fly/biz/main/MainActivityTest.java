@@ -13,7 +13,6 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.ViewModelProviders;
 import app.config2.RegionHelper;
 import app.handler.EventBus;
 import app.util.PrefsUtils;
@@ -25,7 +24,6 @@ import com.ai.fly.StartActivity;
 import ads.overseas.formats.SplashAd;
 import com.ai.fly.base.repository.UserRepository;
 import com.ai.fly.base.wup.VF.LoginRsp;
-import com.ai.fly.biz.main.viewmodel.MainViewModel;
 import com.bi.baseapi.home.RefreshServerCountryEvent;
 import com.dralavo.widget.MainTabItemLayout;
 import app.repository.UserRepositoryImpl;
@@ -49,6 +47,7 @@ import replacement.facebook.GraphStandIn;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.ai.fly.biz.login.LoginActivity;
+import com.ai.fly.biz.material.edit.MaterialEditActivity;
 import com.ai.fly.biz.setting.SettingActivity;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
@@ -225,16 +224,15 @@ public class MainActivityTest {
     assertTrue(after == null || after.tProfile == null);
   }
 
-  /** SHELL-8: on start the main screen asks Facebook for a deferred app link and hands it to its observer. */
+  /** SHELL-8: on start the main screen asks Facebook for a deferred app link and opens its route. */
   @Test
-  public void shell8_facebookDeferredAppLink() throws Exception {
-    String link = "vfly://link.example/main/main?ext_target_tab=tab_me";
-    System.setProperty(GraphStandIn.DEFERRED_APP_LINK, link);
+  public void shell8_facebookDeferredAppLinkOpensItsRoute() throws Exception {
+    System.setProperty(GraphStandIn.DEFERRED_APP_LINK, "vfly://link.example/material/edit?bi_id=m1007");
     MainActivity main = open(null).get();
-    MainViewModel viewModel = ViewModelProviders.of(main).get(MainViewModel.class);
-    assertTrue(await(() -> link.equals(viewModel.fbDeferredAppLink().getValue())));
-    // DeepLinkUriObserver routes only deep links (vfly://deeplink.example): this one opens nothing
-    assertNull(shadowOf(main).getNextStartedActivity());
+    Intent[] next = new Intent[1];
+    assertTrue(await(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null));
+    assertEquals(MaterialEditActivity.class.getName(), next[0].getComponent().getClassName());
+    assertEquals("m1007", next[0].getStringExtra("bi_id"));
   }
 
   /** HOME-8: the Me tab asks a logged-out user to log in (the avatar opens login); once logged in it shows the

@@ -59,6 +59,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.ai.fly.biz.setting.local.LocalSettingActivity;
+import com.google.android.material.tabs.TabLayoutEx;
+
 import replacement.backend.BackendServer;
 
 /** SET-1, 2, 3, 5, 9 and 10: the settings screen as the Me tab opens it, and the debug pages behind it. */
@@ -177,6 +180,11 @@ public class SettingActivityTest {
         debug.findViewById(R.id.mTestSwitcherLayout).performClick();
         assertEquals("重启应用后才生效", ShadowToast.getTextOfLatestToast());
         assertEquals(Env.Dev.ordinal(), CommonPref.instance().getInt("PREF_URI_SETTING", -1));
+
+        // the localization settings open under their toolbar, with the country page
+        debug.findViewById(R.id.mDebugCountryLayout).performClick();
+        LocalSettingActivity local = next(debug, LocalSettingActivity.class);
+        assertEquals("Country", ((TabLayoutEx) local.findViewById(R.id.tab_layout)).getTabAt(0).getText().toString());
 
         debug.findViewById(R.id.mTestRoomLayout).performClick();
         VFlyTestRoomActivity room = next(debug, VFlyTestRoomActivity.class);

@@ -154,8 +154,9 @@ public class MaterialFormLayout extends LinearLayout implements View.OnClickList
             if (forceServerEditCallback != null) {
                 forceServerEditCallback.onForceServerEdit(false);
             }
-            // progressBar starts null and must be assigned before a "load" view can be clicked.
+            // progressBar is made with the "load" row (setFormItems); a tap starts its download.
             progressBar.cleanEmptyCache();
+            progressBar.startLoading();
         }
         else if ("standby_submit".equals(type)) {
             if (forceServerEditCallback != null) {
@@ -209,7 +210,8 @@ public class MaterialFormLayout extends LinearLayout implements View.OnClickList
      * button. Rows are tagged as onClick, validateItem and saveItemValue read them: an "img" item is
      * an ImageView holding the picked path; "input" an EditText; "select" a row whose value_tv shows
      * the choice, over a box with the value_et that holds its value; date items a row whose value_tv
-     * holds the Date (or, for "day", "time" and "datetime", a Calendar starting now).
+     * holds the Date (or, for "day", "time" and "datetime", a Calendar starting now); a "load" row
+     * holds the progressBar.
      */
     public void setFormItems(List<MaterialFormItem> items) {
         removeAllViews();
@@ -267,6 +269,14 @@ public class MaterialFormLayout extends LinearLayout implements View.OnClickList
                     addView(box);
                     row.setTag(box);
                     formView = editText;
+                } else if ("load".equals(item.type)) {
+                    // The load row's bar downloads the material's SDK package and font, those it names.
+                    progressBar = new DownLoadSDKMaterialProgressBar(activity, null, android.R.attr.progressBarStyleHorizontal);
+                    progressBar.materialItem = materialEditBaseFragment.getMaterialItem();
+                    progressBar.needResource = !TextUtils.isEmpty(progressBar.materialItem.bi_video_resource);
+                    progressBar.needFont = !TextUtils.isEmpty(progressBar.materialItem.bi_video_libraryFont);
+                    progressBar.showMakingProgress();
+                    row.addView(progressBar, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
                 } else if (!"date".equals(item.type)) {
                     valueView.setTag(Calendar.getInstance());
                 }

@@ -32,6 +32,7 @@ import com.ai.fly.biz.material.edit.EditorScreens;
 import com.ai.fly.biz.material.edit.MaterialEditActivity;
 import com.ai.fly.biz.material.edit.MaterialImageCropActivity;
 import com.ai.fly.biz.material.edit.MaterialLocalVideoEditFragment;
+import com.dralavo.commonutil.util.AppCacheFileUtil;
 import com.yy.bimodule.resourceselector.resource.loader.LocalResource;
 
 import java.io.File;
@@ -132,7 +133,7 @@ public class MaterialFormLayoutTest {
     @Test
     public void edit10_dateTimeSelectAndImageItemsArePickedOnTheForm() throws Exception {
         assertEquals("Make", form.submitButton.getText().toString());
-        assertEquals(7, form.formViews.size());
+        assertEquals(8, form.formViews.size());
 
         // Select: the chosen title is shown and its value kept; a choice with no value opens the box to type one.
         View select = typed("select");
@@ -289,6 +290,15 @@ public class MaterialFormLayoutTest {
         try (Response rsp = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
             assertArrayEquals(Files.readAllBytes(picture.toPath()), rsp.body().bytes());
         }
+    }
+
+    /** NET-6: the form's load item downloads the material's SDK package and unpacks it in the cache, under the package's name. */
+    @Test
+    public void net6_theLoadItemDownloadsAndUnpacksTheSdkPackage() throws Exception {
+        typed("load").performClick();
+        assertTrue(EditorScreens.await(() -> form.progressBar.getProgress() == 100 && !form.progressBar.loading));
+        File unpacked = new File(AppCacheFileUtil.getCacheDir("sdkmaterial"), "m1002_sdk.zip");
+        assertTrue(new File(unpacked, "uiinfo.conf").isFile() && new File(unpacked, "image1.png").isFile());
     }
 
     @Test
