@@ -229,10 +229,10 @@ public class MainActivityTest {
   public void shell8_facebookDeferredAppLinkOpensItsRoute() throws Exception {
     System.setProperty(GraphStandIn.DEFERRED_APP_LINK, "vfly://link.example/material/edit?bi_id=m1007");
     MainActivity main = open(null).get();
-    Intent[] next = new Intent[1];
-    assertTrue(await(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null));
-    assertEquals(MaterialEditActivity.class.getName(), next[0].getComponent().getClassName());
-    assertEquals("m1007", next[0].getStringExtra("bi_id"));
+    assertTrue(await(() -> shadowOf(main).peekNextStartedActivity() != null));
+    Intent next = shadowOf(main).getNextStartedActivity();
+    assertEquals(MaterialEditActivity.class.getName(), next.getComponent().getClassName());
+    assertEquals("m1007", next.getStringExtra("bi_id"));
   }
 
   /** HOME-8: the Me tab asks a logged-out user to log in (the avatar opens login); once logged in it shows the
