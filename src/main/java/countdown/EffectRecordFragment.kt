@@ -279,6 +279,7 @@ class EffectRecordFragment : BaseFragment(), IAudioRecordListener, IVideoRecordL
         })
         mModel.getDataInfo().observe(this@EffectRecordFragment, Observer {
         })
+        mModel.getCameraLiveData().observe(this@EffectRecordFragment, CameraInfoObserver(this))
         //仅仅开启摄像机不允许录制视频
         if (mModel.getInputBean()?.type.equals("camera")) {
             requireView().findViewById<EffectRecordButton>(R.id.effect_record_button).visibility = View.GONE
@@ -623,7 +624,7 @@ class EffectRecordFragment : BaseFragment(), IAudioRecordListener, IVideoRecordL
         } else {
             sendMessage(RecordFlag.RECORD_FINISH)
             // The path is null when the list is missing or shorter than the current index.
-            effectRecordListener?.onRecordDone(mModel.getRecordMode(),
+            effectRecordListener?.onRecordDone(mModel.getCameraId(),
                     mModel.getVideoPathList().value?.getOrNull(mModel.getCurrentIndex()))
         }
     }
@@ -825,7 +826,14 @@ class EffectRecordFragment : BaseFragment(), IAudioRecordListener, IVideoRecordL
                 0 -> pageView.recordLoadingDialog.hide()
                 1 -> pageView.view?.findViewById<RecordTips>(R.id.effect_record_tips2)?.visibility = View.VISIBLE
                 2 -> pageView.view?.findViewById<RecordTips>(R.id.effect_record_tips2)?.visibility = View.INVISIBLE
-                3 -> pageView.view?.findViewById<EffectRecordButton>(R.id.effect_record_button)?.progress = msg.arg1.toFloat()
+                3 -> pageView.view?.findViewById<EffectRecordButton>(R.id.effect_record_button)?.also {
+                    // arg1 is the take's length in ms; the button's limit (max) is the clip's record_duration,
+                    // at which a limited take ends by itself.
+                    it.progress = msg.arg1 / it.max
+                    if (it.progress >= 1 && pageView.mModel.isDurationLimited() && pageView.mModel.getRecordState().value == RecordState.RECORDING) {
+                        pageView.reocrdFinish()
+                    }
+                }
                 4 -> pageView.mRecordFlag = msg.arg1
             }
             return true

@@ -34,6 +34,8 @@ public class EffectRecordModel extends AndroidViewModel {
     private String queuedFilter;
     private final MutableLiveData<EffectRecordData> dataInfo = new MutableLiveData<>();
     private final MutableLiveData<String> emojiData = new MutableLiveData<>();
+    private final MutableLiveData<InputBean.CameraInfo> cameraLiveData = new MutableLiveData<>();
+    private int cameraId;
     private InputBean inputBean;
     private String inputResourcePath;
     private int currentIndex;
@@ -166,6 +168,25 @@ public class EffectRecordModel extends AndroidViewModel {
 
     public void setCurrentIndex(int index) {
         currentIndex = index;
+        cameraLiveData.setValue(getCameraInfo());
+    }
+
+    /**
+     * The camera settings of the clip being framed, set anew each time the clip changes.
+     */
+    public MutableLiveData<InputBean.CameraInfo> getCameraLiveData() {
+        return cameraLiveData;
+    }
+
+    /**
+     * The editor's camera input id: the request its recorded clip is handed back under.
+     */
+    public void setCameraId(int id) {
+        cameraId = id;
+    }
+
+    public int getCameraId() {
+        return cameraId;
     }
 
     public void setReplaceIndex(int index) {
@@ -301,7 +322,7 @@ public class EffectRecordModel extends AndroidViewModel {
         if (currentIndex <= 0) {
             return;
         }
-        currentIndex--;
+        setCurrentIndex(currentIndex - 1);
         String video = removeAt(videoList, currentIndex);
         if (video != null) {
             new File(video).delete();
@@ -324,7 +345,7 @@ public class EffectRecordModel extends AndroidViewModel {
                 }
             }
         }
-        currentIndex = 0;
+        setCurrentIndex(0);
         videoList.setValue(new ArrayList<String>());
         durationList.setValue(new ArrayList<Float>());
         shadowList.setValue(new ArrayList<String>());

@@ -18,6 +18,8 @@ class LoadingDialog2 : DialogFragment() {
 
     private var message: String? = null
     private var eventListener: EventListener? = null
+    // Shown but not yet added: the show's transaction runs on a later pass of the main looper.
+    private var showPending = false
 
     interface EventListener {
         fun onEvent(dialog: LoadingDialog2)
@@ -49,10 +51,11 @@ class LoadingDialog2 : DialogFragment() {
     }
 
     private fun show(manager: FragmentManager, tag: String?, finishing: Boolean) {
-        // A second show while this one is still up keeps the one on screen.
-        if (finishing || isAdded || manager.isStateSaved) {
+        // A second show while this one is still up (or on its way) keeps the one on screen.
+        if (finishing || isAdded || showPending || manager.isStateSaved) {
             return
         }
+        showPending = true
         show(manager, tag)
     }
 
@@ -62,6 +65,11 @@ class LoadingDialog2 : DialogFragment() {
         if (isAdded) {
             dismissAllowingStateLoss()
         }
+    }
+
+    override fun onAttach(context: android.content.Context) {
+        super.onAttach(context)
+        showPending = false
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

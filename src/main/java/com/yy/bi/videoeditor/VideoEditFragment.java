@@ -811,6 +811,7 @@ public class VideoEditFragment extends VideoBaseFragment
                     cameraId = Integer.parseInt(inputBean.id);
                 }
             }
+            cameraRecordHolder.setCameraId(cameraId);
 
             if (previewFragment == null || previewFragment.getView() == null)
                 return;
