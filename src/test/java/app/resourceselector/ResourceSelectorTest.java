@@ -240,6 +240,8 @@ public class ResourceSelectorTest {
 
         EffectRecordActivity camera = Robolectric.buildActivity(EffectRecordActivity.class, toCamera.intent).setup().get();
         ShadowLooper.idleMainLooper();
+        // CAM-4: the picker's camera plays the app's normal filter, unzipped from its assets.
+        assertTrue(new File(app.getFilesDir(), "template_filter/effect0.ofeffect").isFile());
         camera.findViewById(com.ai.fly.R.id.effect_record_button).performClick();
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
         camera.findViewById(com.ai.fly.R.id.effect_record_button).performClick();

@@ -31,7 +31,6 @@ import com.yy.bi.videoeditor.record.ui.EffectRecordButton;
 import com.yy.bi.videoeditor.record.ui.ScaleVideoSurfaceView;
 import com.zalsaza.api.videorecord.NewVideoRecord;
 
-import countdown.CameraInfoObserver;
 import countdown.CountdownFragment;
 import countdown.EffectRecordHandler;
 import countdown.EffectRecordFragment;
@@ -185,30 +184,34 @@ public class CamRecordTest {
     }
 
     /**
-     * CAM-3: a changed camera config of the current clip (CameraInfoObserver) turns the camera round once one is
-     * open and hides the switch button; the recorder's progress messages (EffectRecordHandler) never go back.
+     * CAM-3: when the next clip is framed, its camera config (CameraInfoObserver) turns the camera round, hides the
+     * switch button and sets the button's limit; the recorder's progress messages (EffectRecordHandler) never go back.
      */
     @Test
-    public void cam3_cameraConfigAndProgressMessages() throws Exception {
-        EffectRecordActivity activity = open(input(1, 0), true);
+    public void cam3_nextClipsCameraConfigAndProgressMessages() throws Exception {
+        InputBean bean = input(2, 0);
+        InputBean.CameraInfo second = bean.multiCameraInfo.get(1);
+        second.front_camera = false;
+        second.switch_camera = false;
+        second.record_duration = 4000;
+        EffectRecordActivity activity = open(bean, true);
         EffectRecordFragment fragment = fragment(activity);
         NewVideoRecord camera = recorder(fragment);
         assertEquals(1, camera.getCameraID());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.effect_record_switch_camera).getVisibility());
 
-        InputBean.CameraInfo info = fragment.getModel().getCameraInfo();
-        info.front_camera = false;
-        info.switch_camera = false;
-        new CameraInfoObserver(fragment).onChanged(info);
+        click(activity, R.id.effect_record_button);
+        idle(500);
+        click(activity, R.id.effect_record_button);
+        assertEquals(1, fragment.getModel().getCurrentIndex());
         assertEquals(0, camera.getCameraID());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.effect_record_switch_camera).getVisibility());
-        // The same config again leaves the open camera as it is.
-        new CameraInfoObserver(fragment).onChanged(info);
-        assertEquals(0, camera.getCameraID());
+        assertEquals(4000f, ((EffectRecordButton) activity.findViewById(R.id.effect_record_button)).getMax(), 0f);
 
         EffectRecordHandler handler = new EffectRecordHandler(fragment);
         handler.handleMessage(android.os.Message.obtain(null, 3, 500, 0));
         handler.handleMessage(android.os.Message.obtain(null, 3, 300, 0));
-        assertEquals(0.5f, fragment.getModel().getRecordProgress().getValue().get(0), 0f);
+        assertEquals(0.5f, fragment.getModel().getRecordProgress().getValue().get(1), 0f);
         handler.handleMessage(android.os.Message.obtain(null, 1));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.effect_record_face_detect).getVisibility());
     }
