@@ -34,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -255,37 +254,6 @@ public class InputComponentsTest {
         c.resume();
         assertEquals("fog", read("effect.ofeffect"));
         assertEquals(Arrays.asList("start", "result:InputEffectHandler:false"), callback.events);
-    }
-
-    /** UTIL-3: a text input with a speech file: the typed text is spoken into the template's wav. */
-    @Test
-    public void util3_textIsSynthesizedIntoTheTemplatesSpeechFile() throws Exception {
-        ShadowTextToSpeech.addLanguageAvailability(java.util.Locale.ENGLISH);
-        InputBean bean = textBean();
-        bean.keys = null;
-        bean.ttsPath = "voice.wav";
-        bean.ttsVolume = 1;
-        bean.ttsSpeed = 1;
-        InputStringComponent c = textComponent(bean);
-
-        c.setValue("Good morning");
-        // The device's speech service comes up.
-        ShadowTextToSpeech speech = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
-        speech.simulateSynthesizeToFileResult(android.speech.tts.TextToSpeech.SUCCESS);
-        speech.getOnInitListener().onInit(android.speech.tts.TextToSpeech.SUCCESS);
-        for (int i = 0; i < 100 && callback.events.size() < 2; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertEquals("Good morning", ShadowTextToSpeech.getLastTextToSpeechInstance() == null ? null
-                : shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSynthesizeToFileText());
-        assertEquals(Arrays.asList("start", "result:InputTtsHandler:false"), callback.events);
-        assertTrue(new File(resDir, "voice.wav").exists());
-
-        // Without a speech path nothing is synthesized and the chain goes straight on.
-        InputHandler<InputStringComponent> tts = new InputTtsHandler(activity, resDir);
-        assertFalse(((InputTtsHandler) tts).needsTts(textBean(), "Hi"));
-        assertFalse(((InputTtsHandler) tts).needsTts(bean, ""));
     }
 
     /** A minimal MP4 (boxes only) whose video track has the given sample entry, e.g. "avc1" for H.264. */

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.media.MediaFormat;
-import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.widget.LinearLayout;
 
@@ -27,8 +25,6 @@ import com.bi.basesdk.pojo.InputBean;
 import com.bi.musicstore.music.ui.MusicFeaturedAdapter;
 import com.bi.musicstore.music.ui.MusicFeaturedFragment;
 import com.bi.musicstore.music.ui.MusicStoreActivity;
-import com.duowan.bi.videocropper.VideoCropActivity;
-import com.yy.bimodule.resourceselector.resource.loader.LocalResource;
 
 import app.service.ServiceLocator;
 import e.o.a.repository.RepositoryManager;
@@ -46,19 +42,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowMediaExtractor;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -67,8 +58,9 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * The editor's video and music inputs as InputUiParser builds them for a template (real media
- * picker, real cropper and music store screens), the result read back from the template's files.
+ * The editor's video and music inputs as InputUiParser builds them for a template (real music store
+ * screen), the result read back from the template's files; the video input's pick and trim from the
+ * editor is in EditorVideoSpeechInputTest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoMusicInputTest {
@@ -132,32 +124,6 @@ public class VideoMusicInputTest {
         return sent;
     }
 
-    /** A device video the host's retriever and extractor know: 720x1280, 10 s, three samples. */
-    File deviceVideo() throws Exception {
-        File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "device.mp4");
-        try (FileOutputStream out = new FileOutputStream(video)) {
-            out.write(new byte[2048]);
-        }
-        DataSource.setFileDescriptorTransform((fd, offset) -> video.getPath());
-        String[][] meta = {{"" + MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "720"},
-                {"" + MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1280"},
-                {"" + MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0"},
-                {"" + MediaMetadataRetriever.METADATA_KEY_DURATION, "10000"},
-                {"" + MediaMetadataRetriever.METADATA_KEY_BITRATE, "800000"}};
-        for (String[] m : meta) {
-            ShadowMediaMetadataRetriever.addMetadata(video.getPath(), Integer.parseInt(m[0]), m[1]);
-        }
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(video.getPath()),
-                MediaFormat.createVideoFormat("video/avc", 720, 1280), new byte[]{7, 8, 9});
-        return video;
-    }
-
-    Intent pickedVideo(File video) {
-        ArrayList<LocalResource> list = new ArrayList<>();
-        list.add(new LocalResource(2, video.getPath(), video.length(), 0, 10000, "video/mp4"));
-        return new Intent().putExtra("select_result", list);
-    }
-
     InputBean videoBean() {
         InputBean bean = new InputBean();
         bean.type = "video";
@@ -169,43 +135,6 @@ public class VideoMusicInputTest {
         bean.height = 8;
         bean.maxLength = 3000;
         return bean;
-    }
-
-    /** INPUT-7: tap the video input, pick a device video, trim and crop it; the clip fills the template's video. */
-    @Test
-    public void input7_pickedVideoIsTrimmedAndCroppedIntoTemplate() throws Exception {
-        File video = deviceVideo();
-        VideoInputComponent c = (VideoInputComponent) input(videoBean());
-        assertFalse(c.validate(false));
-
-        c.thumbnailView.performClick();
-        started("com.yy.bimodule.resourceselector.resource.ResourceSelectorActivity");
-        assertTrue(c.onActivityResult(c.getPickRequestCode(), Activity.RESULT_OK, pickedVideo(video)));
-
-        ShadowActivity.IntentForResult crop = started(VideoCropActivity.class.getName());
-        String out = c.getVideoPath();
-        // The cropper trims into a temporary file next to its output, then crops that.
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(out.replace(".mp4", "_temp_.mp4")),
-                MediaFormat.createVideoFormat("video/avc", 720, 1280), new byte[]{7, 8, 9});
-        // Laid out before the video's metadata arrives (onResume), as on a device.
-        ActivityController<VideoCropActivity> screen = Robolectric.buildActivity(VideoCropActivity.class, crop.intent)
-                .create().start().postCreate(null).visible();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        VideoCropActivity cropper = screen.resume().get();
-        await(() -> cropper.videoDurationMs > 0);
-        assertEquals(3000, cropper.outputDurationMs);
-        cropper.trimTextView.performClick();
-        await(cropper::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
-        Intent result = shadowOf(cropper).getResultIntent();
-        assertEquals(out, result.getStringExtra("OUTPUT_VIDEO_PATH"));
-
-        assertTrue(c.onActivityResult(c.getCropRequestCode(), Activity.RESULT_OK, result));
-        await(() -> events.size() >= 2);
-        assertEquals(Arrays.asList("start", "result"), events);
-        assertTrue(c.validate(false));
-        assertEquals(out, c.getBean().selectData);
-        assertArrayEquals(new byte[]{7, 8, 9}, Files.readAllBytes(new File(resDir, "input/video1.mp4").toPath()));
     }
 
     /** Video rules: a cancelled pick or crop fills nothing; another input's result is not taken. */
