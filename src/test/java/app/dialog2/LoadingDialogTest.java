@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -46,7 +45,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowStatFs;
 import replacement.backend.BackendServer;
 
 /** UTIL-13 from the program's screens: the music upload's progress dialog, the cropper's and the feedback screen's loading layer. */
@@ -89,8 +87,6 @@ public class LoadingDialogTest {
     @Test
     public void util13_musicUploadProgressShowsMovesAndCloses() throws Exception {
         RepositoryManager.getRepository(UserRepository.class).login(2, "google-mia", "id-token", null).blockingFirst();
-        // A device with room to spare: the screen's base closes it when internal storage is nearly full.
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
         UploadMusicActivity activity = Robolectric.buildActivity(UploadMusicActivity.class,
                 new Intent(application, UploadMusicActivity.class).putExtra("record_duration", 12)).setup().get();
         UploadedMusicFragment uploaded = (UploadedMusicFragment) activity.getSupportFragmentManager().findFragmentByTag("UploadedMusicFragment");

@@ -9,7 +9,6 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.os.Handler;
 import android.os.HandlerThread;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Log;
 
@@ -21,8 +20,6 @@ import com.yy.mobile.stuckminor.base.MsgInfo;
 import com.yy.mobile.util.log.MLog;
 
 import java.io.File;
-import replacement.backend.BackendServer;
-import tv.athena.config.manager.AppConfig;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.Permission;
@@ -127,25 +124,5 @@ public class StatsJobsTest {
 
     assertEquals(1, slow.size());
     assertTrue(slow.get(0).mConsumeRealTime >= 120);
-  }
-
-  /** STAT-7: a call of the app's HTTP service (the config centre's fetch) reports its return code. */
-  @Test
-  public void stat7_httpCallsReportTheirReturnCodes() throws Exception {
-    BackendServer server = BackendServer.start();
-    System.setProperty("vfly.backend", server.url());
-    try {
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-      AppConfig.INSTANCE.init("vfly");
-      String expected = "returnCode scode=0 uri=" + server.url() + "/configs/mob time=";
-      for (int i = 0; i < 500 && hiidoLines().stream().noneMatch(l -> l.startsWith(expected)); i++) {
-        Thread.sleep(20);
-        shadowOf(Looper.getMainLooper()).idle();
-      }
-      assertTrue(hiidoLines().toString(), hiidoLines().stream().anyMatch(l -> l.startsWith(expected) && l.endsWith(" code=200")));
-    } finally {
-      server.stop();
-      System.clearProperty("vfly.backend");
-    }
   }
 }

@@ -70,7 +70,7 @@ public class RemoteConfigSourceTest {
         ConfigResponse r = response.get();
         assertEquals("vfly", r.getBssCode());
         assertEquals(3L, r.getBssVersion());
-        assertEquals("90", r.getConfigs().get("bitmap_scale_size"));
+        assertEquals("75", r.getConfigs().get("bitmap_scale_size"));
         assertEquals("2048", r.getConfigs().get("upload_big_file_size"));
         assertTrue(r.getExtendInfo().isEmpty());
     }

@@ -51,7 +51,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -98,9 +97,7 @@ public class VideoMusicInputTest {
         parent = new LinearLayout(activity);
         resDir = tmp.newFolder("template").getAbsolutePath() + "/";
         new File(resDir, "input").mkdirs();
-        // A device with free space.
-        ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getExternalFilesDir(null), 100000, 100000, 100000);
-        ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), 100000, 100000, 100000);
+        com.ai.fly.Host.prepare();
     }
 
     @After

@@ -6,15 +6,20 @@ import android.app.Application;
 import android.content.ContentProvider;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.os.Environment;
+import java.io.File;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import replacement.facebook.GraphStandIn;
 
 /**
  * What a device gives the program here, beyond what Robolectric does: the manifest's content
  * providers created (Android creates them before the app starts; Robolectric does not), no Google
- * Play services (its advertising-id service can't be bound), and Facebook's Graph service answered
- * by its stand-in.
+ * Play services (its advertising-id service can't be bound), Facebook's Graph service answered
+ * by its stand-in, and mounted storage whose free space (StatFs) is that of the disk under the
+ * app's files.
  */
 public final class Host {
 
@@ -25,6 +30,9 @@ public final class Host {
     Application app = RuntimeEnvironment.getApplication();
     shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
     GraphStandIn.install();
+    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    File disk = app.getFilesDir();
+    ShadowStatFs.registerStats("/", blocks(disk.getTotalSpace()), blocks(disk.getFreeSpace()), blocks(disk.getUsableSpace()));
     ProviderInfo[] providers = app.getPackageManager()
         .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers;
     if (providers != null) {
@@ -33,5 +41,9 @@ public final class Host {
             .create(provider);
       }
     }
+  }
+
+  private static int blocks(long bytes) {
+    return (int) Math.min(Integer.MAX_VALUE, bytes / ShadowStatFs.BLOCK_SIZE);
   }
 }

@@ -16,6 +16,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,10 +36,17 @@ import tv.athena.klog.api.ILogService;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
+  private static BackendServer server;
+
+  /** The replacement server runs before the program starts, as its servers would. */
+  @BeforeClass
+  public static void serverUp() throws Exception {
+    server = BackendServer.start();
+    System.setProperty("vfly.backend", server.url());
+  }
+
   @Test
   public void start() throws Exception {
-    BackendServer server = BackendServer.start();
-    System.setProperty("vfly.backend", server.url());
     Host.prepare();
     try {
       System.out.println("Application: " + RuntimeEnvironment.getApplication().getClass().getName()

@@ -10,6 +10,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 
 import app.config2.NetworkUtil;
+import com.bi.basesdk.util.NetWorkLevelCache;
 
 import java.time.Duration;
 
@@ -19,7 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** UTIL-9: the monitor the Application registers turns connectivity broadcasts into network events. */
+/**
+ * UTIL-9: the monitor the Application registers turns connectivity broadcasts into network events,
+ * which reach the network level cache (a download speed kept per network).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NetWorkMonitorTest {
 
@@ -38,11 +42,13 @@ public class NetWorkMonitorTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         int wifi = NetworkUtil.netWorkType;
         assertEquals(0, NetworkUtil.netWorkState);
+        NetWorkLevelCache.INSTANCE.updateVideoSpeedCache(500);
 
         broadcast(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
         assertEquals(wifi, NetworkUtil.preNetWorkType);
         int mobile = NetworkUtil.netWorkType;
+        assertEquals(0, NetWorkLevelCache.INSTANCE.getVideoSpeedCache());
 
         broadcast(null);
         // the drop is held back two seconds, in case another network comes up

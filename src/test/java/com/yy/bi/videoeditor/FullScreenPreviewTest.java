@@ -10,7 +10,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaMetadataRetriever;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
@@ -24,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,9 +33,8 @@ import java.time.Duration;
 public class FullScreenPreviewTest {
 
     @Before
-    public void device() {
-        // A device with free storage (BaseActivity closes on a full one).
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
+    public void device() throws Exception {
+        com.ai.fly.Host.prepare();
     }
 
     private static File file(String name) {

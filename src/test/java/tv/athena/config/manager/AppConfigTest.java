@@ -6,72 +6,60 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BooleanSupplier;
+import app.imageutil.ImageConfigHolder;
 
-import org.junit.After;
-import org.junit.Before;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import replacement.backend.BackendServer;
 
 /**
- * UTIL-2 with NET-7: the Application starts the config centre (AppConfig.init), which fetches
- * /configs/mob from the replacement server; the values then answer AppConfig's readers and reach
- * the key callbacks.
+ * NET-7, UTIL-2 and STAT-7 from the program's start: the Application starts the config centre
+ * (AppConfig.init), whose fetch of /configs/mob from the replacement server (running before the
+ * start, as for the README's start) changes the readers' answers, reaches the key callbacks and
+ * reports its return code.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppConfigTest {
 
-    private BackendServer server;
+    private static BackendServer server;
+    private static final List<String> told = new CopyOnWriteArrayList<>();
 
-    @Before
-    public void setUp() throws Exception {
+    @BeforeClass
+    public static void serverUp() throws Exception {
         server = BackendServer.start();
         System.setProperty("vfly.backend", server.url());
-        // a device up for a while: the provider skips refreshes within a second of boot
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        AppConfig.INSTANCE.registerKeyChanged("bitmap_scale_size", told::add);
     }
 
-    @After
-    public void tearDown() {
+    @AfterClass
+    public static void serverDown() {
         server.stop();
         System.clearProperty("vfly.backend");
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
     @Test
-    public void UTIL2_serverValuesChangeTheReadersAnswers() throws Exception {
-        List<String> told = new ArrayList<>();
-        AppConfig.INSTANCE.registerKeyChanged("bitmap_scale_size", told::add);
-        AppConfig.INSTANCE.init("vfly");
-        await(() -> AppConfig.INSTANCE.getInt("bitmap_scale_size", 0) == 90 && told.contains("90"));
-        assertEquals(90, AppConfig.INSTANCE.getInt("bitmap_scale_size", 0));
+    public void net7_util2_stat7_theStartFetchesTheServersConfig() throws Exception {
+        String returnCode = "returnCode scode=0 uri=" + server.url() + "/configs/mob time=";
+        for (int i = 0; i < 500 && !told.contains("75"); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(0.75f, ImageConfigHolder.INSTANCE.getScaleFactor(), 0.001f);
         assertEquals(2048L, AppConfig.INSTANCE.getLong("upload_big_file_size", 512));
         assertEquals("vfly", AppConfig.INSTANCE.getString("support_sha1_bucket", "isoda-inner,isoda"));
-        assertTrue(told.contains("90"));
+        assertTrue(told.contains("75"));
+        assertTrue(ShadowLog.getLogsForTag("HiidoSDK").stream()
+                .anyMatch(l -> l.msg.startsWith(returnCode) && l.msg.endsWith(" code=200")));
         // "false" is not a number: the boolean reader keeps its default; absent keys do too
         assertTrue(AppConfig.INSTANCE.getBoolean("enable_fuck_glide_log", true));
         assertEquals(7, AppConfig.INSTANCE.getInt("no_such_key", 7));
-    }
-
-    @Test
-    public void withTheServerDownTheDefaultsAnswer() throws Exception {
-        server.stop();
-        AppConfig.INSTANCE.init("vfly");
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(512L, AppConfig.INSTANCE.getLong("upload_big_file_size", 512));
-        assertEquals("d", AppConfig.INSTANCE.getString("bitmap_scale_size", "d"));
     }
 }

@@ -51,6 +51,7 @@ public class UploadMusicTest {
         api.productUrl = api.testUrl = api.preUrl = server.url();
         app.upload.MusicUploadService.INSTANCE.createService(api.getResolvedUrl());
         RepositoryManager.repositories.clear();
+        com.ai.fly.Host.prepare();
     }
 
     @After
@@ -64,8 +65,6 @@ public class UploadMusicTest {
     @Test
     public void music9AgreeThenUploadALocalTrack() throws Exception {
         RepositoryManager.getRepository(UserRepository.class).login(2, "google-mia", "id-token", null).blockingFirst();
-        // The screen closes itself when the device has under 512 KiB free.
-        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), 100000, 100000, 100000);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UploadMusicActivity.class).putExtra("record_duration", 12);
         UploadMusicActivity activity = Robolectric.buildActivity(UploadMusicActivity.class, intent).setup().get();
         assertEquals(12, activity.getVideoDuring());

@@ -19,12 +19,9 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.ai.fly.R;
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.controller.BaseControllerListener;
-import com.facebook.imagepipeline.core.ImagePipelineConfig;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,12 +42,6 @@ import java.util.function.BooleanSupplier;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MaterialImageCropActivityTest {
     final Application app = RuntimeEnvironment.getApplication();
-
-    /** The host can't load Fresco's .so files: its pipeline runs on Java memory and the platform decoders. */
-    @Before
-    public void javaPipeline() {
-        Fresco.initialize(app, ImagePipelineConfig.newBuilder(app).experiment().setNativeCodeDisabled(true).build());
-    }
 
     File png(String name, int width, int height, int left, int right) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
