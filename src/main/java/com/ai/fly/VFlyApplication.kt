@@ -63,6 +63,9 @@ import java.io.File
 import com.dralavo.commonutil.fileloader.FileLoader
 import com.yy.mobile.http.OkhttpClientMgr
 import com.facebook.drawee.backends.pipeline.Fresco
+import com.umeng.commonsdk.UMConfigure
+import com.appsflyer.AppsFlyerLib
+import app.binding.ConversionListener
 
 /**
  * The app's Application. It binds the app's services to ServiceLocator before the start-up of
@@ -85,6 +88,11 @@ class VFlyApplication : BaseApplication() {
         ServiceLocator.register(IMusicStoreCore::class.java, `IMusicStoreCore$$AxisBinder`())
         ServiceLocator.register(IMusicStoreService::class.java, `IMusicStoreService$$AxisBinder`())
         ServiceLocator.register(IUploadedMusicService::class.java, AxisBinder { UploadedMusicService(this) })
+        // the reporters' SDKs: Umeng reads its key from the manifest, AppsFlyer is given its dev key
+        UMConfigure.preInit(this, null, null)
+        UMConfigure.init(this, UMConfigure.DEVICE_TYPE_PHONE, null)
+        AppsFlyerLib.getInstance().init(getString(R.string.appsflyer_dev_key), ConversionListener(), this)
+        AppsFlyerLib.getInstance().startTracking(this)
         AnalyticsReporter.getInstance().addReporter(FirebaseEventReporter(this))
         AnalyticsReporter.getInstance().addReporter(AppEventReporter(this))
         // crash state starts with the app; its ActivityTracker keeps the activity list

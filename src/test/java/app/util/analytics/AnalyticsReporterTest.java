@@ -14,6 +14,11 @@ import app.service.ServiceLocator;
 import app.stats.api.report.event.StatsReporter;
 import com.bi.baseapi.statistics.IStatisticsService;
 import com.dralavo.overseaads.bean.LocalPlatAdWrap;
+import com.umeng.commonsdk.UMConfigure;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -23,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** STAT-1 (an event reported) and ADS-2 (the splash interstitial, an ad that never fills). */
 @RunWith(RobolectricTestRunner.class)
@@ -51,9 +57,10 @@ public class AnalyticsReporterTest {
   }
 
   @Test
-  public void stat1_eventsReachEveryChannel() {
-    // The Application binds the Umeng statistics service.
+  public void stat1_eventsReachEveryChannel() throws Exception {
+    // The Application binds the Umeng statistics service and initialises Umeng and AppsFlyer.
     assertTrue(ServiceLocator.INSTANCE.getService(IStatisticsService.class) instanceof StatisticsReporter);
+    assertTrue(UMConfigure.getInitStatus());
 
     AnalyticsReporter.get().onEvent("LoginFrom", "me");
     AnalyticsReporter.getInstance().onEvent("FeedbackBtnClick");
@@ -63,6 +70,17 @@ public class AnalyticsReporterTest {
 
     assertEquals(List.of("LoginFrom=me", "FeedbackBtnClick", "PushShow=pushContent"), recorder.events);
     assertEquals("7", recorder.params.get(2).get("pushId"));
+    // AppsFlyer takes the event and, its server out of reach, keeps the request to send later
+    File cache = new File(RuntimeEnvironment.getApplication().getFilesDir(), "AFRequestCache");
+    for (int i = 0; i < 100 && !cached(cache, "LoginFrom"); i++) Thread.sleep(50);
+    assertTrue(cached(cache, "LoginFrom"));
+  }
+
+  private static boolean cached(File dir, String event) throws Exception {
+    for (File f : dir.listFiles() == null ? new File[0] : dir.listFiles()) {
+      if (new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8).contains(event)) return true;
+    }
+    return false;
   }
 
   @Test
