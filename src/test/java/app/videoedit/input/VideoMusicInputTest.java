@@ -44,7 +44,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -90,9 +89,7 @@ public class VideoMusicInputTest {
         parent = new LinearLayout(activity);
         resDir = tmp.newFolder("template").getAbsolutePath() + "/";
         new File(resDir, "input").mkdirs();
-        // A device with free space.
-        ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getExternalFilesDir(null), 100000, 100000, 100000);
-        ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), 100000, 100000, 100000);
+        com.ai.fly.Host.prepare();
     }
 
     @After

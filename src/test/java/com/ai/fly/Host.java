@@ -7,8 +7,10 @@ import android.content.ContentProvider;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.os.Environment;
+import java.io.File;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import replacement.facebook.GraphStandIn;
 
@@ -16,7 +18,8 @@ import replacement.facebook.GraphStandIn;
  * What a device gives the program here, beyond what Robolectric does: the manifest's content
  * providers created (Android creates them before the app starts; Robolectric does not), no Google
  * Play services (its advertising-id service can't be bound), Facebook's Graph service answered
- * by its stand-in, and free storage (Robolectric's reports none).
+ * by its stand-in, and mounted storage whose free space (StatFs) is that of the disk under the
+ * app's files.
  */
 public final class Host {
 
@@ -27,8 +30,9 @@ public final class Host {
     Application app = RuntimeEnvironment.getApplication();
     shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
     GraphStandIn.install();
-    ShadowStatFs.registerStats(app.getExternalFilesDir(null), 100000, 100000, 100000);
-    ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
+    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    File disk = app.getFilesDir();
+    ShadowStatFs.registerStats("/", blocks(disk.getTotalSpace()), blocks(disk.getFreeSpace()), blocks(disk.getUsableSpace()));
     ProviderInfo[] providers = app.getPackageManager()
         .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers;
     if (providers != null) {
@@ -37,5 +41,9 @@ public final class Host {
             .create(provider);
       }
     }
+  }
+
+  private static int blocks(long bytes) {
+    return (int) Math.min(Integer.MAX_VALUE, bytes / ShadowStatFs.BLOCK_SIZE);
   }
 }
