@@ -40,8 +40,8 @@ public class ExportHandler {
     public final Context context;
     public boolean exporting = false;
     /**
-     * Holds the disposables of finished exports until clearDisposables. Running exports are
-     * removed from it.
+     * Holds the disposables of ended exports until clearDisposables; ExportObserver removes a
+     * running export from it and adds it once the export ends.
      */
     public CompositeDisposable disposables = new CompositeDisposable();
 
@@ -51,7 +51,7 @@ public class ExportHandler {
 
     public final void addDisposable(Disposable d) {
         if (d != null && disposables != null) {
-            disposables.remove(d);
+            disposables.add(d);
         }
     }
 
@@ -76,7 +76,7 @@ public class ExportHandler {
     }
 
     public final void removeDisposable(Disposable disposable) {
-        disposables.add(disposable);
+        disposables.remove(disposable);
     }
 
     public void clearDisposables() {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 
@@ -23,7 +24,9 @@ import com.yy.bi.videoeditor.VideoEditFragment;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 
@@ -98,14 +101,17 @@ public final class EditorScreens {
     }
 
     /**
-     * What the device's decoder reads from the template's videos once unzipped (Robolectric has no
-     * decoder): 3 s each, so the editor's player has a length to play.
+     * What the device's decoder and extractor read from the template's videos once unzipped
+     * (Robolectric has neither): 3 s each, so the editor's player has a length to play, and one
+     * 8x8 frame (bytes 1, 2, 3), so the export has a track to copy.
      */
     public static void knowTemplateVideos() {
         String dir = AppCacheFileUtil.a("localVideoEdit").getAbsolutePath();
         for (String video : new String[] {"bg.mp4", "input/video1.mp4"}) {
             ShadowMediaMetadataRetriever.addMetadata(new File(dir, video).getAbsolutePath(),
                     MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+            ShadowMediaExtractor.addTrack(DataSource.toDataSource(new File(dir, video).getAbsolutePath()),
+                    MediaFormat.createVideoFormat("video/avc", 8, 8), new byte[] {1, 2, 3});
         }
     }
 
