@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
+import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -20,10 +23,12 @@ import com.bi.basesdk.pojo.MaterialItem;
 import com.dralavo.commonutil.util.AppCacheFileUtil;
 import com.yy.bi.videoeditor.UserInputFragment;
 import com.yy.bi.videoeditor.VideoEditFragment;
+import com.yy.bi.videoeditor.component.InputStringActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
@@ -33,6 +38,8 @@ import java.io.File;
 import java.util.function.BooleanSupplier;
 
 import app.live.TaskResult;
+import app.videoedit.input.InputComponent;
+import app.videoedit.input.InputStringComponent;
 import app.router.RouteNavigator;
 import com.dralavo.router.service.IActivityLifecycleProvider;
 import app.material.edit.MaterialLoadViewModel;
@@ -171,6 +178,70 @@ public final class EditorScreens {
     /** Opens the editor of biId by startByItem (the item as the home feed has it) and enters the editor. */
     public static VideoEditFragment openEditor(String biId) throws Exception {
         return enterEditor(openByItem(item(biId)).get());
+    }
+
+    /** Taps the editor's text input, types the text on the screen it opens and confirms, as a user does. */
+    public static void typeText(VideoEditFragment editor, String text) {
+        for (InputComponent<?> component : inputs(editor).components) {
+            if (component instanceof InputStringComponent) {
+                ((InputStringComponent) component).valueView.performClick();
+                ShadowActivity host = shadowOf(editor.requireActivity());
+                ShadowActivity.IntentForResult sent = host.getNextStartedActivityForResult();
+                InputStringActivity screen = Robolectric.buildActivity(InputStringActivity.class, sent.intent).setup().get();
+                ((EditText) screen.findViewById(R.id.value_et)).setText(text);
+                screen.findViewById(R.id.ok_btn).performClick();
+                host.receiveResult(sent.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+            }
+        }
+    }
+
+    /**
+     * What the device's decoder reads from an exported video (Robolectric has none): 1 s of 8x8
+     * red frames, one every 100 ms (and at 1 us, where getFrameAtTime() looks).
+     */
+    public static void knowExportedVideo(File file) {
+        ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
+        ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "8");
+        ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "8");
+        for (long us : new long[] {1, 0, 100000, 200000, 300000, 400000, 500000, 600000, 700000, 800000, 900000}) {
+            Bitmap frame = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+            frame.eraseColor(Color.RED);
+            ShadowMediaMetadataRetriever.addFrame(file.getPath(), us, frame);
+        }
+    }
+
+    /**
+     * Taps Make on an editor that is up, tells the host's decoder the video the export writes into
+     * the editor's output folder, and opens the result screen the editor starts (null: none).
+     */
+    public static MaterialEditResultActivity make(MaterialLocalVideoEditFragment fragment) throws Exception {
+        File out = new File(fragment.videoEditOptions.outputVideoPath);
+        fragment.submitLayout.submitView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        File[] written = null;
+        for (int i = 0; i < 200 && (written == null || written.length == 0); i++) {
+            Thread.sleep(50);
+            written = out.listFiles((dir, name) -> name.endsWith(".mp4"));
+        }
+        for (File video : written) {
+            knowExportedVideo(video);
+        }
+        ShadowActivity editor = shadowOf(fragment.requireActivity());
+        Intent[] next = new Intent[1];
+        await(() -> {
+            for (Intent i; next[0] == null && (i = editor.getNextStartedActivity()) != null; ) {
+                // past the permission requests and input screens started on the way
+                next[0] = i.getComponent() != null
+                        && MaterialEditResultActivity.class.getName().equals(i.getComponent().getClassName()) ? i : null;
+            }
+            return next[0] != null;
+        });
+        if (next[0] == null) {
+            return null;
+        }
+        MaterialEditResultActivity result = Robolectric.buildActivity(MaterialEditResultActivity.class, next[0]).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return result;
     }
 
     /** The input form of an editor that is up. */

@@ -1,5 +1,6 @@
 package com.ai.fly.biz.material.edit;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -144,33 +145,41 @@ public class MaterialEditResultActivityTest {
     }
 
     @Test
-    public void edit7_aGifTemplateTurnsTheExportIntoAGifShownOnTheResultScreen() throws Exception {
-        MaterialItem item = EditorScreens.item("m1001");
-        item.bi_cate_type = "local_sdk_gif";
-        MaterialLocalVideoEditFragment fragment = EditorScreens.editFragment(EditorScreens.openByItem(item).get());
-        File video = exportedVideo("gif_export.mp4");
-        fragment.showExportDialog();
-        CircleProgressDialog dialog = fragment.exportDialog;
-        assertTrue(dialog.isShowing());
-        assertEquals(app.getString(R.string.str_app_generate_ing), ((TextView) dialog.findViewById(R.id.messageTv)).getText().toString());
+    public void edit6_makeTurnsAVideoTemplateIntoTheVideoTheResultScreenShows() throws Exception {
+        MaterialEditActivity editor = EditorScreens.openByItem(EditorScreens.item("m1010")).get();
+        MaterialLocalVideoEditFragment fragment = EditorScreens.editFragment(editor);
+        EditorScreens.typeText(EditorScreens.enterEditor(editor), "Hi");
+        MaterialEditResultActivity result = EditorScreens.make(fragment);
 
-        // the exporter hands its mp4 over; the GIF is made from it
-        fragment.exportSubscriber.onResultWithExtras(video.getPath(), null);
-        assertTrue(await(() -> !dialog.isShowing()));
-        MaterialEditResultActivity result = openResult(fragment.requireActivity());
-        File gif = new File(video.getParent(), "gif_export.gif");
-        assertEquals(gif.getPath(), result.imagePath);
-        byte[] bytes = java.nio.file.Files.readAllBytes(gif.toPath());
+        assertEquals(app.getString(R.string.str_app_generate_ing), ((TextView) fragment.exportDialog.findViewById(R.id.messageTv)).getText().toString());
+        assertFalse(fragment.exportDialog.isShowing());
+        // the template's background video (its one frame, bytes 1 2 3), exported into the output folder
+        assertEquals(fragment.videoEditOptions.outputVideoPath, new File(result.videoPath).getParent() + File.separator);
+        assertArrayEquals(new byte[] {1, 2, 3}, java.nio.file.Files.readAllBytes(new File(result.videoPath).toPath()));
+        assertTrue(result.resultFragment instanceof VideoResultFragment);
+        assertEquals("m1010", result.materialItem.bi_id);
+    }
+
+    @Test
+    public void edit7_makeTurnsAGifTemplateIntoTheGifTheResultScreenShows() throws Exception {
+        MaterialEditActivity editor = EditorScreens.openByItem(EditorScreens.item("m1009")).get();
+        MaterialLocalVideoEditFragment fragment = EditorScreens.editFragment(editor);
+        EditorScreens.typeText(EditorScreens.enterEditor(editor), "Hi");
+        MaterialEditResultActivity result = EditorScreens.make(fragment);
+
+        assertTrue(result.imagePath, result.imagePath.endsWith(".gif"));
+        byte[] bytes = java.nio.file.Files.readAllBytes(new File(result.imagePath).toPath());
         assertEquals("GIF89a", new String(bytes, 0, 6));
-        assertEquals(64, (bytes[6] & 0xFF) | (bytes[7] & 0xFF) << 8);
+        assertEquals(8, (bytes[6] & 0xFF) | (bytes[7] & 0xFF) << 8);
         assertTrue(result.resultFragment instanceof ImageResultFragment);
+        assertFalse(fragment.exportDialog.isShowing());
 
         // a video the GIF maker can't read: a toast asks to retry, no result screen
         fragment.showExportDialog();
-        fragment.exportGif(new File(video.getParent(), "gone.mp4").getPath());
-        assertTrue(await(() -> !dialog.isShowing()));
+        fragment.exportGif(new File(result.imagePath.replace(".gif", "_gone.mp4")).getPath());
+        assertTrue(await(() -> !fragment.exportDialog.isShowing()));
         assertEquals(app.getString(R.string.str_app_local_gif_error_retry), ShadowToast.getTextOfLatestToast());
-        assertNoResultScreen(fragment.requireActivity());
+        assertNoResultScreen(editor);
     }
 
     @Test
@@ -200,10 +209,9 @@ public class MaterialEditResultActivityTest {
     @Test
     public void share1_postAsksLoginThenUploadsAndPostsToTheMeTab() throws Exception {
         File video = exportedVideo("post.mp4");
-        MaterialLocalVideoEditFragment fragment = EditorScreens.editFragment(EditorScreens.openByItem(EditorScreens.item("m1001")).get());
-        // the exporter hands its mp4 to the editor, which opens the video result
-        fragment.exportSubscriber.onResultWithExtras(video.getPath(), null);
-        MaterialEditResultActivity result = openResult(fragment.requireActivity());
+        Activity editor = host();
+        MaterialEditResultActivity.startForVideoResult(editor, item("m1001", "Dancing Cat"), video.getPath(), null, null, null, 100);
+        MaterialEditResultActivity result = openResult(editor);
         assertEquals(video.getPath(), result.videoPath);
         assertTrue(result.resultFragment instanceof VideoResultFragment);
         TextView post = result.findViewById(R.id.material_edit_result_post);
