@@ -72,8 +72,8 @@ public class HomeFragmentTest {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         HomeFragment fragment = show(activity);
 
-        // The server holds 8 materials: all of them fit in the first page of 10.
-        assertEquals(8, fragment.adapter.getData().size());
+        // The server holds 10 materials: all of them fit in the first page of 10.
+        assertEquals(10, fragment.adapter.getData().size());
         assertEquals("m1001", fragment.adapter.getItem(0).bi_id);
         assertEquals(2, fragment.pageIndex);
         assertEquals(false, fragment.refreshLayout.isRefreshing());
@@ -82,14 +82,14 @@ public class HomeFragmentTest {
         fragment.requestMaterials();
         Thread.sleep(1000);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(8, fragment.adapter.getData().size());
+        assertEquals(10, fragment.adapter.getData().size());
         assertEquals(2, fragment.pageIndex);
 
         // Pull to refresh starts over at page 1 and replaces the list.
         fragment.pageIndex = 1;
         fragment.requestMaterials();
         await(() -> fragment.pageIndex == 2);
-        assertEquals(8, fragment.adapter.getData().size());
+        assertEquals(10, fragment.adapter.getData().size());
     }
 
     @Test
