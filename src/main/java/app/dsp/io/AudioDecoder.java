@@ -7,15 +7,21 @@ import java.io.InputStream;
 
 /**
  * Decodes a PCM WAV stream (8, 16, 24 or 32 bit, any channel count) into mono float samples in
- * [-1, 1], the channels averaged.
+ * [-1, 1], the channels averaged, resampled (linearly) to 44.1 kHz, the rate its callers count in.
  */
 public class AudioDecoder {
+
+    public static final int RATE = 44100;
 
     public final DataInputStream in;
     public int sampleRate;
     public int channels;
     public int bytesPerSample;
     public long dataLeft;
+    /** The source position of the next output sample, and the source samples around it. */
+    public double position;
+    public long currentIndex = -1;
+    public float previous, current;
 
     public AudioDecoder(InputStream stream) throws IOException {
         in = new DataInputStream(new BufferedInputStream(stream));
@@ -54,7 +60,7 @@ public class AudioDecoder {
     }
 
     public int getSampleRate() {
-        return sampleRate;
+        return RATE;
     }
 
     /**
@@ -63,13 +69,23 @@ public class AudioDecoder {
     public int readSamples(float[] samples) throws IOException {
         int frameBytes = bytesPerSample * channels;
         int read = 0;
-        while (read < samples.length && dataLeft >= frameBytes) {
-            float sum = 0;
-            for (int c = 0; c < channels; c++) {
-                sum += readSample();
+        while (read < samples.length) {
+            while (currentIndex < (long) position + 1) {
+                if (dataLeft < frameBytes) {
+                    return read;
+                }
+                float sum = 0;
+                for (int c = 0; c < channels; c++) {
+                    sum += readSample();
+                }
+                dataLeft -= frameBytes;
+                previous = current;
+                current = sum / channels;
+                currentIndex++;
             }
-            dataLeft -= frameBytes;
-            samples[read++] = sum / channels;
+            float fraction = (float) (position - Math.floor(position));
+            samples[read++] = previous + (current - previous) * fraction;
+            position += sampleRate / (double) RATE;
         }
         return read;
     }

@@ -25,9 +25,9 @@ public class RhythmAnalyzerTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    /** A 44.1 kHz 16-bit stereo WAV: quiet hum with a loud 30 ms noise burst at each beat time. */
-    static File wav(File file, float seconds, float[] beats) throws Exception {
-        int rate = 44100, frames = (int) (seconds * rate);
+    /** A 16-bit stereo WAV: quiet hum with a loud 30 ms noise burst at each beat time. */
+    static File wav(File file, int rate, float seconds, float[] beats) throws Exception {
+        int frames = (int) (seconds * rate);
         ByteBuffer pcm = ByteBuffer.allocate(frames * 4).order(ByteOrder.LITTLE_ENDIAN);
         Random random = new Random(1);
         for (int i = 0; i < frames; i++) {
@@ -74,7 +74,17 @@ public class RhythmAnalyzerTest {
     @Test
     public void util6_beatsAreFoundAtTheBursts() throws Exception {
         float[] bursts = {1.5f, 3.5f, 5.5f, 7.5f};
-        File music = wav(tmp.newFile("beats.wav"), 10f, bursts);
+        assertBeatsAt(wav(tmp.newFile("beats.wav"), 44100, 10f, bursts), bursts, 10f);
+    }
+
+    /** A click track at another rate (22.05 kHz, a click every 500 ms over 4 s) is timed as at 44.1 kHz. */
+    @Test
+    public void util6_clickTrackAtAnotherRate() throws Exception {
+        float[] clicks = {0.25f, 0.75f, 1.25f, 1.75f, 2.25f, 2.75f, 3.25f, 3.75f};
+        assertBeatsAt(wav(tmp.newFile("clicks.wav"), 22050, 4f, clicks), clicks, 4f);
+    }
+
+    static void assertBeatsAt(File music, float[] bursts, float seconds) throws Exception {
         Result result = new Result();
         RhythmAnalyzer.Companion.analyzeFile(music.getPath(), result);
         assertTrue(result.done.await(30, TimeUnit.SECONDS));
@@ -91,7 +101,7 @@ public class RhythmAnalyzerTest {
             assertTrue("beat at " + time + " in " + result.beats, nearBurst);
         }
         time += result.beats.get(result.beats.size() - 1);
-        assertEquals(10f, time, 0.05f);
+        assertEquals(seconds, time, 0.05f);
     }
 
     @Test
