@@ -965,9 +965,9 @@ public class MusicStoreCoreImpl  implements IMusicStoreCore,
 	@Override
 	public List<MusicStoreInfoData> getLocalMusicList(long minDuration, long maxDuration, boolean forceReload) {
 		// The scan is only scheduled here. The list returned right away may still be empty on the
-		// first call, and the task fills this same list instance later.
+		// first call; the task replaces the list and posts it in a MusicListEvent.
 		ScheduledTask.getInstance().scheduledDelayed(
-				new LoadLocalMusicTask(this, forceReload, minDuration, maxDuration), 0);
+				new app.music.store2.LoadLocalMusicTask(this, forceReload, minDuration, maxDuration), 0);
 		return localMusicList;
 	}
 

@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bi.baseapi.media.IMediaPicker;
 import com.bi.baseapi.music.service.IMusicStoreService;
 import com.bi.baseapi.music.service.MusicStoreInfoData;
 import com.bi.musicstore.R;
@@ -60,6 +61,16 @@ public class MusicStoreTest {
             ShadowLooper.idleMainLooper();
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    /** The store as the editor's music input opens it: the media picker's music picker, for a clip of the given seconds. */
+    static MusicStoreActivity openStore(int seconds) {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment editor = new Fragment();
+        host.getSupportFragmentManager().beginTransaction().add(editor, "editor").commitNow();
+        ServiceLocator.INSTANCE.getService(IMediaPicker.class).startMusicPickerForResult(editor, seconds * 1000, null, 7);
+        Intent started = shadowOf(host).getNextStartedActivityForResult().intent;
+        return Robolectric.buildActivity(MusicStoreActivity.class, started).setup().get();
     }
 
     public static class PickerFragment extends Fragment {
