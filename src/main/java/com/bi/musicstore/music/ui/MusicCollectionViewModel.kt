@@ -17,6 +17,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import app.music.holder.CollectMusicPage
 import app.music.holder.MusicCollectEvent
+import app.music.holder.MusicCollectSuccessConsumer
 
 class MusicCollectionViewModel : ViewModel() {
     var lastCursor: Long? = null
@@ -134,16 +135,16 @@ class MusicCollectionViewModel : ViewModel() {
         }
         MusicDataRepositoryImpl.getInstance()
             .emptyCollectResult(musicId, if (isCollect) 1 else 0)
-            .map { it.code == 0 }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe { disposables.add(it) }
             .subscribe(
-                { success ->
-                    if (success) {
-                        notifyCollect(musicId, isCollect)
+                { result ->
+                    if (result.code == 0) {
+                        MusicCollectSuccessConsumer(this, musicId, isCollect).accept(result.data)
+                    } else {
+                        showFavoriteResult(isCollect, false)
                     }
-                    showFavoriteResult(isCollect, success)
                 },
                 { showFavoriteResult(isCollect, false) }
             )

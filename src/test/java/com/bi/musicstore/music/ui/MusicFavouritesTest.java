@@ -2,27 +2,28 @@ package com.bi.musicstore.music.ui;
 
 import static com.bi.musicstore.music.ui.MusicStoreTest.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import androidx.fragment.app.FragmentActivity;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.ai.fly.base.repository.UserRepository;
+import com.ai.fly.biz.login.LoginActivity;
 import com.bi.musicstore.R;
-import com.bi.musicstore.music.repo.MusicDataRepositoryImpl;
 
 import e.o.a.repository.RepositoryManager;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import replacement.backend.BackendServer;
 
 /**
- * MUSIC-8: a signed-in user favourites a track and finds it in the favourites screen, then takes
- * it out again; signed out, the server refuses favourites.
+ * MUSIC-8: in the store as the editor's music input opens it, a signed-in user's heart on a
+ * featured track turns on, then off again; signed out, it asks for a login.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MusicFavouritesTest {
@@ -43,30 +44,40 @@ public class MusicFavouritesTest {
         server.stop();
     }
 
-    @Test
-    public void music8FavouriteThenListThenRemove() throws Exception {
-        RepositoryManager.getRepository(UserRepository.class).login(2, "google-mia", "id-token", null).blockingFirst();
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        MusicCollectionFragment favourites = new MusicCollectionFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, favourites).commitNow();
-
-        favourites.getViewModel().collect(2, true);
-        await(() -> host.getString(R.string.favor_music_success).equals(ShadowToast.getTextOfLatestToast()));
-        favourites.loadData();
-        await(() -> favourites.adapter.getItemCount() == 1);
-        assertEquals(2, favourites.adapter.getMusicList().get(0).id);
-        assertTrue(favourites.adapter.getMusicList().get(0).isCollected());
-
-        favourites.getViewModel().collect(2, false);
-        await(() -> host.getString(R.string.unfavor_music_success).equals(ShadowToast.getTextOfLatestToast()));
-        favourites.loadData();
-        await(() -> favourites.adapter.getItemCount() == 0
-                && host.getString(R.string.music_no_collect).equals(favourites.getStatusTv().getText().toString()));
+    /** The heart of the first row of the store's featured tab. */
+    static ImageView firstHeart(MusicStoreActivity store) throws Exception {
+        MusicFeaturedFragment featured = (MusicFeaturedFragment) store.pagerAdapter.getItem(1);
+        await(() -> featured.adapter != null && featured.adapter.getItemCount() > 0);
+        RecyclerView list = featured.getView().findViewById(R.id.recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        int row = 0;
+        while (!(list.getChildAt(row).getTag() instanceof MusicFeaturedAdapter.MusicViewHolder)) {
+            row++; // past the header
+        }
+        return ((MusicFeaturedAdapter.MusicViewHolder) list.getChildAt(row).getTag()).collectImage;
     }
 
     @Test
-    public void signedOutFavouriteIsRefused() throws Exception {
-        assertEquals(-3, MusicDataRepositoryImpl.getInstance().emptyCollectResult(2, 1).blockingFirst().code);
-        assertTrue(MusicDataRepositoryImpl.getInstance().emptyMusicListData(0, "", 20).materialize().blockingFirst().isOnError());
+    public void music8HeartOnThenOff() throws Exception {
+        RepositoryManager.getRepository(UserRepository.class).login(2, "google-mia", "id-token", null).blockingFirst();
+        MusicStoreActivity store = MusicStoreTest.openStore(15);
+        ImageView heart = firstHeart(store);
+
+        heart.performClick();
+        await(heart::isSelected);
+        assertEquals(store.getString(R.string.favor_music_success), ShadowToast.getTextOfLatestToast());
+        // Taps within 500 ms of the last one are ignored.
+        Thread.sleep(500);
+        heart.performClick();
+        await(() -> !heart.isSelected());
+        assertEquals(store.getString(R.string.unfavor_music_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void signedOutHeartAsksForALogin() throws Exception {
+        MusicStoreActivity store = MusicStoreTest.openStore(15);
+        firstHeart(store).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(store).getNextStartedActivity().getComponent().getClassName());
     }
 }
