@@ -15,6 +15,7 @@ import com.bi.baseapi.music.service.MusicStoreInfoData;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
@@ -42,7 +43,7 @@ public class LocalMusicTest {
             try {
                 for (String[] f : files) {
                     File file = new File(dir, f[2]);
-                    file.createNewFile();
+                    Files.write(file.toPath(), new byte[3000]);
                     rows.add(new Object[]{rows.size() + 1, f[0], "Me", file.getPath(), Long.parseLong(f[1]), 1, 1});
                 }
             } catch (IOException e) {

@@ -3,7 +3,9 @@ package com.bi.musicstore.music.ui;
 import static com.bi.musicstore.music.ui.MusicStoreTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.content.DialogInterface;
 
@@ -19,8 +21,6 @@ import com.bi.musicstore.R;
 import com.google.gson.JsonObject;
 
 import e.o.a.repository.RepositoryManager;
-import java.io.File;
-import java.nio.file.Files;
 import java.util.List;
 import org.junit.After;
 import org.junit.Before;
@@ -30,12 +30,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import replacement.backend.BackendServer;
 
 /**
- * MUSIC-9: the upload screen opens on the uploaded list; its button asks once for the upload
- * terms, then opens the device picker, whose upload sends the file to OSS and its info to the
- * server.
+ * MUSIC-9: "My uploads" of the store (as the editor's music input opens it) opens on the uploaded
+ * list; its button asks once for the upload terms, then opens the device picker, whose upload
+ * sends the file to OSS and its info to the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UploadMusicTest {
@@ -62,11 +63,18 @@ public class UploadMusicTest {
 
     @SuppressWarnings("unchecked")
     @Test
-    public void music9AgreeThenUploadALocalTrack() throws Exception {
+    public void music9AgreeThenUploadADeviceTrack() throws Exception {
+        Robolectric.setupContentProvider(LocalMusicTest.DeviceMusic.class, "media");
+        // A tap on a row plays it: the host's player knows the files.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         RepositoryManager.getRepository(UserRepository.class).login(2, "google-mia", "id-token", null).blockingFirst();
         // The screen closes itself when the device has under 512 KiB free.
         org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), 100000, 100000, 100000);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UploadMusicActivity.class).putExtra("record_duration", 12);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MusicStoreActivity store = MusicStoreTest.openStore(12);
+        // "My uploads" in the store's title bar.
+        store.findViewById(R.id.titlebar_right).performClick();
+        Intent intent = shadowOf(store).getNextStartedActivityForResult().intent;
         UploadMusicActivity activity = Robolectric.buildActivity(UploadMusicActivity.class, intent).setup().get();
         assertEquals(12, activity.getVideoDuring());
         UploadedMusicFragment uploaded = (UploadedMusicFragment) activity.getSupportFragmentManager().findFragmentByTag("UploadedMusicFragment");
@@ -78,19 +86,25 @@ public class UploadMusicTest {
         LocalMusicSelectFragment local = (LocalMusicSelectFragment) activity.getSupportFragmentManager().findFragmentByTag("LocalMusicSelectFragment");
         assertTrue(local.isAdded());
 
-        File song = new File(activity.getCacheDir(), "my_song.mp3");
-        Files.write(song.toPath(), new byte[3000]);
-        MusicStoreInfoData music = new MusicStoreInfoData();
-        music.musicPath = song.getPath();
-        music.name = "My song";
-        music.musicDuration = 3000;
-        local.onUploadClick(music);
+        // The picker shows the finished scan: the device's audio files of 2 s and more, each selectable.
+        RecyclerView picker = local.getView().findViewById(R.id.recycler_view);
+        LocalSelectMusicAdapter rows = (LocalSelectMusicAdapter) picker.getAdapter();
+        await(() -> rows.getItemCount() == 3);
+        picker.measure(0, 0);
+        picker.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < 3; i++) {
+            picker.findViewHolderForAdapterPosition(i).itemView.performClick();
+            assertTrue(rows.getItem(i).name, rows.isSelectedPosition(i));
+        }
+        MusicStoreInfoData music = rows.getItem(2);
+        assertEquals("Short", music.name);
+        ((app.music.holder.MusicViewHolder2) picker.findViewHolderForAdapterPosition(2)).getActionView().performClick();
 
         java.lang.reflect.Field f = BackendServer.class.getDeclaredField("musicUploads");
         f.setAccessible(true);
         List<JsonObject> uploads = (List<JsonObject>) f.get(server);
         await(() -> !uploads.isEmpty());
-        assertTrue(uploads.get(0).toString().contains("My song"));
+        assertTrue(uploads.get(0).toString().contains("Short"));
         assertTrue(uploads.get(0).toString().contains(server.url()));
         // Agreed once: the next tap opens the picker at once.
         assertTrue(!uploaded.needsPrivacyConfirm());
@@ -100,8 +114,8 @@ public class UploadMusicTest {
         await(() -> !mine.getAllMusicList().isEmpty());
         List<MusicStoreInfoData> all = mine.getAllMusicList();
         MusicStoreInfoData kept = all.get(all.size() - 1);
-        assertEquals("My song", kept.name);
-        assertEquals(song.getPath(), kept.musicPath);
+        assertEquals("Short", kept.name);
+        assertEquals(music.musicPath, kept.musicPath);
         assertTrue(kept.musicUrl.startsWith(server.url()));
         UploadMusicActivity again = Robolectric.buildActivity(UploadMusicActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
