@@ -177,7 +177,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
             showErrorDialog("缓存目录无法访问，请检查后稍候重试");
             return;
         }
-        editCacheDir = cacheFile.getAbsolutePath();
+        editCacheDir = cacheFile.getAbsolutePath() + File.separator;
         File fontFile = AppCacheFileUtil.a(".localVideoLibFont");
         if (fontFile == null) {
             showErrorDialog("无法访问存储空间，请检查手机SDCard再重试一遍");
