@@ -1,0 +1,192 @@
+package app.videoedit.input;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.ai.fly.biz.material.edit.EditorScreens;
+import com.bi.basesdk.pojo.InputMultiBean;
+import com.yy.bi.videoeditor.VideoEditFragment;
+import com.yy.bi.videoeditor.component.InputLyricActivity;
+import com.yy.bi.videoeditor.component.InputMultiImageComponent;
+import com.yy.bi.videoeditor.cropper.VEMaskImageCropperActivity;
+import com.yy.bimodule.resourceselector.resource.loader.LocalResource;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+import replacement.backend.BackendServer;
+
+/**
+ * The editor's inputs as a user fills them: the editor opened from the replacement server's
+ * template, an input tapped, the screen it opens answered, the result handed back to the screen
+ * that asked; the template's files read back from the folder the editor handed the inputs.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EditorInputsTest {
+
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = EditorScreens.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        EditorScreens.stopServer(server);
+    }
+
+    static <T> T input(VideoEditFragment editor, Class<T> type) {
+        for (InputComponent<?> c : EditorScreens.inputs(editor).components) {
+            if (type.isInstance(c)) {
+                return type.cast(c);
+            }
+        }
+        throw new AssertionError(type.getName());
+    }
+
+    /** The template file at a path relative to the folder the editor hands its inputs. */
+    static File template(VideoEditFragment editor, String path) {
+        return new File(editor.editViewModel.getOptions().inputResourcePath + path);
+    }
+
+    /** Taps the view and answers the screen it started with the given result, as that screen would. */
+    static ShadowActivity.IntentForResult tap(VideoEditFragment editor, View view) {
+        view.performClick();
+        ShadowActivity.IntentForResult sent = shadowOf(editor.getActivity()).getNextStartedActivityForResult();
+        assertNotNull(sent);
+        return sent;
+    }
+
+    static void answer(VideoEditFragment editor, ShadowActivity.IntentForResult sent, int code, Intent data) {
+        shadowOf(editor.getActivity()).receiveResult(sent.intent, code, data);
+    }
+
+    static File photo(String name, int w, int h, Bitmap.CompressFormat format) throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        b.eraseColor(Color.RED);
+        try (FileOutputStream os = new FileOutputStream(f)) {
+            b.compress(format, 100, os);
+        }
+        return f;
+    }
+
+    static Intent picked(File... files) {
+        ArrayList<LocalResource> list = new ArrayList<>();
+        for (File f : files) {
+            list.add(new LocalResource(1, f.getPath(), f.length(), 0, 0, "image/*"));
+        }
+        return new Intent().putExtra("select_result", list);
+    }
+
+    static boolean slotsFilled(VideoEditFragment editor, InputMultiImageComponent c) {
+        for (InputMultiBean slot : c.getBean().getMultiPath()) {
+            Bitmap out = BitmapFactory.decodeFile(template(editor, slot.path).getPath());
+            if (out == null || out.getWidth() != 8 || out.getHeight() != 8) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** INPUT-2: the lyric input shows the template's first line, opens the lyric screen; the edited lines are written back. */
+    @Test
+    public void input2_editedLyricsAreWrittenIntoTemplate() throws Exception {
+        VideoEditFragment editor = EditorScreens.openEditor("m1001");
+        LyricInputTask c = input(editor, LyricInputTask.class);
+        assertEquals("la la la", c.valueView.getText().toString());
+
+        ShadowActivity.IntentForResult sent = tap(editor, c.valueView);
+        assertEquals(InputLyricActivity.class.getName(), sent.intent.getComponent().getClassName());
+        InputLyricActivity screen = Robolectric.buildActivity(InputLyricActivity.class, sent.intent).setup().get();
+        screen.textList.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        screen.textList.layout(0, 0, 600, 800);
+        EditText line = screen.textList.findViewHolderForAdapterPosition(0).itemView.findViewById(com.yy.bi.videoeditor.R.id.value_et);
+        line.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        line.setText("Hi");
+        screen.findViewById(com.yy.bi.videoeditor.R.id.right).performClick();
+        assertTrue(screen.isFinishing());
+        answer(editor, sent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+
+        File lyrics = template(editor, "input/lyric1.json");
+        assertTrue(EditorScreens.await(() -> "Hi".equals(c.valueView.getText().toString())));
+        String written = new String(Files.readAllBytes(lyrics.toPath()), StandardCharsets.UTF_8);
+        assertTrue(written, written.contains("\"text\":\"Hi\"") && written.contains("la la"));
+    }
+
+    /** INPUT-5: two photos picked at once fill the template's two image slots, each at its slot's size. */
+    @Test
+    public void input5_pickedPhotosFillTheImageSlots() throws Exception {
+        VideoEditFragment editor = EditorScreens.openEditor("m1001");
+        InputMultiImageComponent c = input(editor, InputMultiImageComponent.class);
+        ShadowActivity.IntentForResult sent = tap(editor, c.getView());
+        assertEquals("com.yy.bimodule.resourceselector.resource.ResourceSelectorActivity", sent.intent.getComponent().getClassName());
+        answer(editor, sent, Activity.RESULT_OK, picked(photo("a.png", 30, 20, Bitmap.CompressFormat.PNG),
+                photo("b.jpg", 20, 30, Bitmap.CompressFormat.JPEG)));
+
+        // The photos are scaled into their slots; the JPEG's slot takes its extension (the effect files follow).
+        assertTrue(EditorScreens.await(() -> slotsFilled(editor, c)));
+        assertEquals("input/image3.jpg", c.getBean().getMultiPath().get(1).path);
+    }
+
+    /** Answers the image input's picker with a photo, runs the mask cropper it starts and taps done. */
+    static void pickAndCropUnderMask(VideoEditFragment editor, View input) throws Exception {
+        answer(editor, tap(editor, input), Activity.RESULT_OK, picked(photo("face.png", 60, 60, Bitmap.CompressFormat.PNG)));
+        ShadowActivity.IntentForResult crop = shadowOf(editor.getActivity()).getNextStartedActivityForResult();
+        assertEquals(VEMaskImageCropperActivity.class.getName(), crop.intent.getComponent().getClassName());
+        VEMaskImageCropperActivity cropper = Robolectric.buildActivity(VEMaskImageCropperActivity.class, crop.intent).setup().visible().get();
+        EditorScreens.await(() -> cropper.cropRegion.imageWidth > 0);
+        cropper.findViewById(com.yy.bi.videoeditor.R.id.tv_ok).performClick();
+        assertTrue(EditorScreens.await(cropper::isFinishing));
+        assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
+        answer(editor, crop, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
+    }
+
+    /**
+     * INPUT-3, INPUT-4: the picture template's photo and cut-out inputs crop under the template's
+     * mask; the photo is written with the mask cut out of it, the cut-out at its size.
+     */
+    @Test
+    public void input3_input4_photosAreCroppedUnderTheTemplatesMask() throws Exception {
+        VideoEditFragment editor = EditorScreens.openEditor("m1002");
+        pickAndCropUnderMask(editor, input(editor, ImageInputComponent2.class).imageView);
+        File photo = template(editor, "input/image1.png");
+        assertTrue(EditorScreens.await(() -> photo.lastModified() > 0 && BitmapFactory.decodeFile(photo.getPath()) != null
+                && Color.alpha(BitmapFactory.decodeFile(photo.getPath()).getPixel(1, 4)) == 0));
+        Bitmap out = BitmapFactory.decodeFile(photo.getPath());
+        assertEquals(8, out.getWidth());
+        assertEquals(255, Color.alpha(out.getPixel(6, 4)));
+
+        File cut = template(editor, "input/segment1.png");
+        long before = cut.lastModified();
+        pickAndCropUnderMask(editor, input(editor, ImageInputComponent.class).imageView2);
+        assertTrue(EditorScreens.await(() -> cut.lastModified() != before));
+        assertEquals(8, BitmapFactory.decodeFile(cut.getPath()).getWidth());
+    }
+}
