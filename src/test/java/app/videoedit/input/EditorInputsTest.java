@@ -1,5 +1,6 @@
 package app.videoedit.input;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +15,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.ai.fly.biz.material.edit.EditorScreens;
+import com.bi.musicstore.music.ui.MusicFeaturedAdapter;
+import com.bi.musicstore.music.ui.MusicFeaturedFragment;
+import com.bi.musicstore.music.ui.MusicStoreActivity;
 import com.bi.basesdk.pojo.InputMultiBean;
 import com.yy.bi.videoeditor.VideoEditFragment;
 import com.yy.bi.videoeditor.component.InputLyricActivity;
@@ -31,6 +37,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,6 +46,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 import replacement.backend.BackendServer;
 
 /**
@@ -188,5 +198,56 @@ public class EditorInputsTest {
         pickAndCropUnderMask(editor, input(editor, ImageInputComponent.class).imageView2);
         assertTrue(EditorScreens.await(() -> cut.lastModified() != before));
         assertEquals(8, BitmapFactory.decodeFile(cut.getPath()).getWidth());
+    }
+
+    /**
+     * INPUT-9, UTIL-5: the music input opens the store; a featured track used from it is clipped to
+     * the input's length and fills the template's music, with its lyric and the beats found in it.
+     */
+    @Test
+    public void input9_storeTrackWithLyricAndBeatsFillsTemplate() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getExternalFilesDir(null), 100000, 100000, 100000);
+        ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), 100000, 100000, 100000);
+        VideoEditFragment editor = EditorScreens.openEditor("m1001");
+        MusicInputComponent c = input(editor, MusicInputComponent.class);
+        ShadowActivity.IntentForResult sent = tap(editor, c.getView());
+        assertEquals(MusicStoreActivity.class.getName(), sent.intent.getComponent().getClassName());
+        MusicStoreActivity store = Robolectric.buildActivity(MusicStoreActivity.class, sent.intent).setup().visible().get();
+        assertEquals(3, store.getRecordDuration());
+
+        MusicFeaturedFragment featured = (MusicFeaturedFragment) store.pagerAdapter.getItem(1);
+        assertTrue(EditorScreens.await(() -> featured.getView() != null && featured.adapter != null && featured.adapter.getItemCount() > 0));
+        RecyclerView list = featured.getView().findViewById(com.bi.musicstore.R.id.recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        MusicFeaturedAdapter.MusicViewHolder row = null;
+        for (int i = 0; row == null && i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).getTag() instanceof MusicFeaturedAdapter.MusicViewHolder) {
+                row = (MusicFeaturedAdapter.MusicViewHolder) list.getChildAt(i).getTag();
+            }
+        }
+        assertNotNull(row);
+        // The clip dialog hands the clipper its listener on an io thread: run it in place.
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        try {
+            row.shootImage.performClick();
+            assertTrue(EditorScreens.await(() -> store.clipComponent != null && store.clipComponent.getView() != null));
+            store.clipComponent.getView().findViewById(com.bi.musicstore.R.id.music_clip_action).performClick();
+            assertTrue(EditorScreens.await(store::isFinishing));
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        answer(editor, sent, shadowOf(store).getResultCode(), shadowOf(store).getResultIntent());
+
+        File beats = template(editor, "input/music1.wav.segments");
+        assertTrue(EditorScreens.await(beats::isFile));
+        assertEquals("Sun Band - Morning", c.titleText.getText().toString());
+        assertArrayEquals(Files.readAllBytes(new File(c.getMusicBean().clipPath).toPath()),
+                Files.readAllBytes(template(editor, "input/music1.wav").toPath()));
+        String lyric = new String(Files.readAllBytes(template(editor, "input/music1.wav.oflrc").toPath()), StandardCharsets.UTF_8);
+        assertTrue(lyric, lyric.contains("\"text\""));
+        String segments = new String(Files.readAllBytes(beats.toPath()), StandardCharsets.UTF_8);
+        assertTrue(segments, segments.startsWith("{\"segments\":["));
     }
 }

@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Looper;
 import android.widget.LinearLayout;
@@ -24,7 +23,6 @@ import com.bi.baseapi.media.VideoEditException;
 import com.bi.basesdk.pojo.InputBean;
 import com.bi.basesdk.pojo.InputMultiBean;
 import com.yy.bi.videoeditor.component.InputMultiImageComponent;
-import com.yy.bi.videoeditor.cropper.VEImageCropperActivity;
 import com.yy.bimodule.resourceselector.resource.loader.LocalResource;
 
 import app.service.ServiceLocator;
@@ -36,8 +34,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -129,72 +125,6 @@ public class InputMediaTest {
         return bean;
     }
 
-    /** Runs the cropper screen the component started and taps done; returns its result code. */
-    int crop(ShadowActivity.IntentForResult sent) throws Exception {
-        return crop(sent, VEImageCropperActivity.class, com.yy.bi.videoeditor.R.id.ve_image_crop_done);
-    }
-
-    <A extends Activity> int crop(ShadowActivity.IntentForResult sent, Class<A> cropper, int doneId) throws Exception {
-        assertEquals(cropper.getName(), sent.intent.getComponent().getClassName());
-        ActivityController<A> screen = Robolectric.buildActivity(cropper, sent.intent).setup().visible();
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        screen.get().findViewById(doneId).performClick();
-        for (int i = 0; i < 300 && !screen.get().isFinishing(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(screen.get().isFinishing());
-        return shadowOf(screen.get()).getResultCode();
-    }
-
-    /** INPUT-3: tap the image input, pick a photo, crop it; the cropped picture fills the template's image. */
-    @Test
-    public void input3_pickedPhotoIsCroppedIntoTemplate() throws Exception {
-        ImageInputComponent2 c = join(new ImageInputComponent2(activity, parent, 0), new ImageTaskHandler(activity, resDir), imageBean("image"));
-        assertFalse(c.validate(false));
-
-        c.imageView.performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals("com.yy.bimodule.resourceselector.resource.ResourceSelectorActivity", pick.intent.getComponent().getClassName());
-
-        assertTrue(c.onActivityResult(c.getPickRequestCode(), Activity.RESULT_OK, picked(picture("pick.png", 80, 60))));
-        int code = crop(shadowOf(activity).getNextStartedActivityForResult());
-        assertTrue(c.onActivityResult(c.getCropRequestCode(), code, null));
-        await(2);
-
-        assertEquals(Arrays.asList("start", "result"), events);
-        assertTrue(c.validate(false));
-        Bitmap out = BitmapFactory.decodeFile(new File(resDir, "photo.png").getPath());
-        assertNotNull(out);
-        assertEquals(40, out.getWidth());
-        assertEquals(30, out.getHeight());
-    }
-
-    /** INPUT-4: the segment-image input takes its photo the same way, its handler skipping the mask. */
-    @Test
-    public void input4_segmentImageIsWrittenIntoTemplate() throws Exception {
-        ImageTaskHandler handler = new ImageTaskHandler(activity, resDir);
-        handler.setSkipMask(true);
-        InputBean bean = imageBean("segmentimage");
-        bean.mask = "missing-mask.png";
-        ImageInputComponent c = join(new ImageInputComponent(activity, parent, 1), handler, bean);
-
-        assertTrue(c.onActivityResult(c.getPickRequestCode(), Activity.RESULT_OK, picked(picture("face.png", 60, 60))));
-        int code = crop(shadowOf(activity).getNextStartedActivityForResult(),
-                com.yy.bi.videoeditor.cropper.VEMaskImageCropperActivity.class, com.yy.bi.videoeditor.R.id.tv_ok);
-        assertTrue(c.onActivityResult(c.getCropRequestCode(), code, null));
-        await(2);
-
-        assertEquals(Arrays.asList("start", "result"), events);
-        assertEquals(Activity.RESULT_OK, code);
-        Bitmap out = BitmapFactory.decodeFile(new File(resDir, "photo.png").getPath());
-        assertEquals(40, out.getWidth());
-        assertEquals(30, out.getHeight());
-    }
-
     /** Image rules: a cancelled pick changes nothing, another component's result is not taken. */
     @Test
     public void input3_rules() throws Exception {
@@ -220,35 +150,6 @@ public class InputMediaTest {
         }
         bean.minPathCount = 1;
         return bean;
-    }
-
-    /** INPUT-5: several photos picked at once fill the template's image slots, each at its slot's size. */
-    @Test
-    public void input5_pickedPhotosFillTheImageSlots() throws Exception {
-        new File(resDir, "multi").mkdirs();
-        InputMultiImageComponent c = join(new InputMultiImageComponent(activity, parent, 3), new InputMultiImageHandler(activity, resDir), multiBean(2));
-        assertEquals("Pick 2 photos", c.titleView.getText().toString());
-        assertFalse(c.validate(false));
-
-        c.getView().performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals("com.yy.bimodule.resourceselector.resource.ResourceSelectorActivity", pick.intent.getComponent().getClassName());
-
-        assertTrue(c.onActivityResult(c.getPickRequestCode(), Activity.RESULT_OK,
-                picked(picture("a.png", 50, 40), picture("b.png", 30, 60))));
-        await(2);
-
-        assertEquals(Arrays.asList("start", "result"), events);
-        assertTrue(c.validate(false));
-        for (String slot : new String[]{"multi/0.png", "multi/1.png"}) {
-            Bitmap out = BitmapFactory.decodeFile(new File(resDir, slot).getPath());
-            assertNotNull(slot, out);
-            assertEquals(20, out.getWidth());
-            assertEquals(20, out.getHeight());
-        }
-        // A cancelled pick keeps the photos.
-        assertFalse(c.onActivityResult(c.getPickRequestCode(), Activity.RESULT_CANCELED, null));
-        assertEquals(2, c.getResourceList().size());
     }
 
     /** INPUT-10: the clip recorded from the editor's camera input is copied to each camera output of the template. */

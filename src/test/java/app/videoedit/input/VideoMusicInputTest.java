@@ -16,25 +16,16 @@ import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.RecyclerView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.bi.baseapi.media.IMediaPicker;
-import com.bi.baseapi.media.MusicBean;
 import com.bi.baseapi.media.VideoEditException;
 import com.bi.basesdk.pojo.InputBean;
-import com.bi.musicstore.music.ui.MusicFeaturedAdapter;
-import com.bi.musicstore.music.ui.MusicFeaturedFragment;
-import com.bi.musicstore.music.ui.MusicStoreActivity;
 import com.duowan.bi.videocropper.VideoCropActivity;
 import com.yy.bimodule.resourceselector.resource.loader.LocalResource;
 
 import app.service.ServiceLocator;
-import e.o.a.repository.RepositoryManager;
 import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
-import replacement.backend.BackendServer;
 import inputui.InputUiParser;
 
 import org.junit.After;
@@ -50,13 +41,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -67,8 +56,8 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * The editor's video and music inputs as InputUiParser builds them for a template (real media
- * picker, real cropper and music store screens), the result read back from the template's files.
+ * The editor's video input as InputUiParser builds it for a template (real media
+ * picker, real cropper screen), the result read back from the template's files.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoMusicInputTest {
@@ -219,74 +208,5 @@ public class VideoMusicInputTest {
         assertTrue(events.isEmpty());
         assertFalse(c.validate(false));
         assertFalse(new File(resDir, "input/video1.mp4").exists());
-    }
-
-    InputBean musicBean() throws Exception {
-        Files.write(new File(resDir, "input/music1.wav").toPath(), new byte[]{'R', 'I', 'F', 'F'});
-        InputBean bean = new InputBean();
-        bean.type = "music";
-        bean.id = "music1";
-        bean.title = "Music";
-        bean.path = "input/music1.wav";
-        bean.maxLength = 1000;
-        bean.autoSegmenting = true;
-        return bean;
-    }
-
-    /**
-     * INPUT-9 (and MUSIC-1 from the editor): tap the music input, the store opens; use a featured
-     * track: it is downloaded and clipped to the input's length; the clip fills the template's
-     * music, with the track's lyric and the beats found in it.
-     */
-    @Test
-    public void input9_storeTrackWithLyricAndBeatsFillsTemplate() throws Exception {
-        BackendServer server = BackendServer.start();
-        System.setProperty("vfly.backend", server.url());
-        RepositoryManager.repositories.clear();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        try {
-            MusicInputComponent c = (MusicInputComponent) input(musicBean());
-            c.getView().performClick();
-            ShadowActivity.IntentForResult sent = started(MusicStoreActivity.class.getName());
-            MusicStoreActivity store = Robolectric.buildActivity(MusicStoreActivity.class, sent.intent).setup().visible().get();
-            assertEquals(1, store.getRecordDuration());
-
-            MusicFeaturedFragment featured = (MusicFeaturedFragment) store.pagerAdapter.getItem(1);
-            await(() -> featured.getView() != null && featured.adapter != null && featured.adapter.getItemCount() > 0);
-            RecyclerView list = featured.getView().findViewById(com.bi.musicstore.R.id.recycler_view);
-            list.measure(0, 0);
-            list.layout(0, 0, 1080, 1920);
-            MusicFeaturedAdapter.MusicViewHolder row = null;
-            for (int i = 0; row == null && i < list.getChildCount(); i++) {
-                if (list.getChildAt(i).getTag() instanceof MusicFeaturedAdapter.MusicViewHolder) {
-                    row = (MusicFeaturedAdapter.MusicViewHolder) list.getChildAt(i).getTag();
-                }
-            }
-            assertNotNull(row);
-
-            // The row's use button; the clip dialog hands the clipper its listener on an io thread: run it in place.
-            RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
-            row.shootImage.performClick();
-            await(() -> store.clipComponent != null && store.clipComponent.isAdded() && store.clipComponent.getView() != null);
-            store.clipComponent.getView().findViewById(com.bi.musicstore.R.id.music_clip_action).performClick();
-            await(store::isFinishing);
-            assertEquals(Activity.RESULT_OK, shadowOf(store).getResultCode());
-
-            assertTrue(c.onActivityResult(c.getPickRequestCode(), Activity.RESULT_OK, shadowOf(store).getResultIntent()));
-            await(() -> events.size() >= 2);
-            assertEquals(Arrays.asList("start", "result"), events);
-            assertEquals("Sun Band - Morning", c.titleText.getText().toString());
-            MusicBean picked = c.getMusicBean();
-            assertArrayEquals(Files.readAllBytes(new File(picked.clipPath).toPath()),
-                    Files.readAllBytes(new File(resDir, "input/music1.wav").toPath()));
-            String lyric = new String(Files.readAllBytes(new File(resDir, "input/music1.wav.oflrc").toPath()), StandardCharsets.UTF_8);
-            assertTrue(lyric, lyric.startsWith("["));
-            String beats = new String(Files.readAllBytes(new File(resDir, "input/music1.wav.segments").toPath()), StandardCharsets.UTF_8);
-            assertTrue(beats, beats.startsWith("{\"segments\":["));
-        } finally {
-            System.clearProperty("vfly.backend");
-            RepositoryManager.repositories.clear();
-            server.stop();
-        }
     }
 }
