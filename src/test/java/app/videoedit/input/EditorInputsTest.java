@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.media.MediaFormat;
+import android.media.MediaMetadataRetriever;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -25,6 +27,7 @@ import com.bi.basesdk.pojo.InputMultiBean;
 import com.yy.bi.videoeditor.VideoEditFragment;
 import com.yy.bi.videoeditor.component.InputLyricActivity;
 import com.yy.bi.videoeditor.component.InputMultiImageComponent;
+import com.yy.bi.videoeditor.component.InputSmartVideoComponent;
 import com.yy.bi.videoeditor.cropper.VEMaskImageCropperActivity;
 import com.yy.bimodule.resourceselector.resource.loader.LocalResource;
 
@@ -37,8 +40,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -249,5 +255,38 @@ public class EditorInputsTest {
         assertTrue(lyric, lyric.contains("\"text\""));
         String segments = new String(Files.readAllBytes(beats.toPath()), StandardCharsets.UTF_8);
         assertTrue(segments, segments.startsWith("{\"segments\":["));
+    }
+
+    /** INPUT-12: a video picked for the smart-video input becomes the template's clip in its smart folder, listed in uiinfo.conf. */
+    @Test
+    public void input12_pickedVideoBecomesTheTemplatesClip() throws Exception {
+        VideoEditFragment editor = EditorScreens.openEditor("m1001");
+        InputSmartVideoComponent c = input(editor, InputSmartVideoComponent.class);
+        File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
+        Files.copy(template(editor, "bg.mp4").toPath(), video.toPath());
+        // What a device's decoder reads from the picked video and the copies the input makes of it.
+        for (File f : new File[] {video, template(editor, "smart/0.mp4"), template(editor, "smart/0_.mp4")}) {
+            ShadowMediaMetadataRetriever.addMetadata(f.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+            ShadowMediaMetadataRetriever.addMetadata(f.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "720");
+            ShadowMediaMetadataRetriever.addMetadata(f.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1280");
+            ShadowMediaExtractor.addTrack(DataSource.toDataSource(f.getPath()),
+                    MediaFormat.createVideoFormat("video/avc", 720, 1280), new byte[] {7, 8, 9});
+        }
+        ShadowActivity.IntentForResult sent = tap(editor, c.getView());
+        ArrayList<LocalResource> list = new ArrayList<>();
+        list.add(new LocalResource(2, video.getPath(), video.length(), 0, 3000, "video/mp4"));
+        answer(editor, sent, Activity.RESULT_OK, new Intent().putExtra("select_result", list));
+
+        File conf = template(editor, "uiinfo.conf");
+        assertTrue(EditorScreens.await(() -> read(conf).contains("\"smart/0.mp4\"")));
+        assertArrayEquals(new byte[] {7, 8, 9}, Files.readAllBytes(template(editor, "smart/0.mp4").toPath()));
+    }
+
+    static String read(File f) {
+        try {
+            return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            return "";
+        }
     }
 }

@@ -92,15 +92,15 @@ public class MaterialEditActivityTest {
         // EDIT-3: the template's font, asked by name, is downloaded into the font folder.
         assertTrue(new File(fragment.fontDir, "DejaVuSansMono-Oblique.ttf").length() > 0);
         assertTrue(fragment.fontsReady && !fragment.hasUndownloadedFonts());
-        // EDIT-5: the editor plays the template's background video and lists its six inputs in order.
+        // EDIT-5: the editor plays the template's background video and lists its seven inputs in order.
         assertEquals(new File(fragment.editCacheDir, "bg.mp4").getAbsolutePath(),
                 editor.editViewModel.getEditBean().srcVideoPath);
         List<String> types = new ArrayList<>();
         for (InputComponent<?> component : EditorScreens.inputs(editor).components) {
             types.add(component.getBean().type);
         }
-        assertEquals(Arrays.asList("image", "string", "lyric", "multi_image", "video", "music"), types);
-        assertEquals(6, EditorScreens.inputs(editor).container.getChildCount());
+        assertEquals(Arrays.asList("image", "string", "lyric", "multi_image", "video", "music", "smart_video"), types);
+        assertEquals(7, EditorScreens.inputs(editor).container.getChildCount());
         assertTrue(fragment.materialReady && fragment.previewState);
     }
 
