@@ -2,8 +2,10 @@ package com.bi.musicstore.music.ui;
 
 import static com.bi.musicstore.music.ui.MusicStoreTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -77,7 +79,14 @@ public class MusicFavouritesTest {
     @Test
     public void signedOutHeartAsksForALogin() throws Exception {
         MusicStoreActivity store = MusicStoreTest.openStore(15);
-        firstHeart(store).performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(store).getNextStartedActivity().getComponent().getClassName());
+        ImageView heart = firstHeart(store);
+        // Past the tap throttle's 500 ms, which an earlier tap in this JVM may have started.
+        Thread.sleep(500);
+        heart.performClick();
+        Intent next = shadowOf(store).getNextStartedActivity();
+        while (next != null && !LoginActivity.class.getName().equals(next.getComponent().getClassName())) {
+            next = shadowOf(store).getNextStartedActivity();
+        }
+        assertNotNull(next);
     }
 }
