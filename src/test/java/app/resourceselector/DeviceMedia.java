@@ -12,14 +12,17 @@ import java.util.List;
 
 /**
  * The device's media store as the host holds it (authority "media"): rows inserted under the
- * images or video tables come back from queries with the columns asked for.
+ * images, video or audio tables come back from queries with the columns asked for (all with none).
  */
 public class DeviceMedia extends ContentProvider {
     public final List<ContentValues> images = new ArrayList<>();
     public final List<ContentValues> videos = new ArrayList<>();
+    public final List<ContentValues> audios = new ArrayList<>();
 
     public final List<ContentValues> table(Uri uri) {
-        return uri.getPath().contains("/video/") ? videos : images;
+        String path = uri.getPath();
+        return path.contains("/audio/albums") ? new ArrayList<>() : path.contains("/audio/") ? audios
+                : path.contains("/video/") ? videos : images;
     }
 
     @Override
@@ -29,8 +32,12 @@ public class DeviceMedia extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        List<ContentValues> rows = table(uri);
+        if (projection == null) {
+            projection = rows.isEmpty() ? new String[0] : rows.get(0).keySet().toArray(new String[0]);
+        }
         MatrixCursor cursor = new MatrixCursor(projection);
-        for (ContentValues row : table(uri)) {
+        for (ContentValues row : rows) {
             Object[] values = new Object[projection.length];
             for (int i = 0; i < projection.length; i++) {
                 values[i] = row.get(projection[i]);

@@ -3,11 +3,8 @@ package com.bi.musicstore.music.ui;
 import static com.bi.musicstore.music.ui.MusicStoreTest.await;
 import static org.junit.Assert.assertEquals;
 
-import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
+import app.resourceselector.DeviceMedia;
 import android.os.Environment;
 import android.view.View;
 
@@ -16,7 +13,6 @@ import com.bi.baseapi.music.service.MusicStoreInfoData;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,63 +27,31 @@ import org.robolectric.RobolectricTestRunner;
 public class LocalMusicTest {
 
     /** The device's media store (authority "media"): three WAV files (6 s, 2.5 s, 7 s) and a text file in its music. */
-    public static class DeviceMusic extends ContentProvider {
-        final List<Object[]> rows = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC);
-            dir.mkdirs();
-            String[][] files = {{"Morning", "6000", "morning.wav"}, {"Short", "2500", "short.wav"},
-                    {"Evening", "7000", "evening.wav"}, {"Notes", "6000", "notes.txt"}};
-            try {
-                for (String[] f : files) {
-                    File file = new File(dir, f[2]);
-                    Files.write(file.toPath(), new byte[3000]);
-                    rows.add(new Object[]{rows.size() + 1, f[0], "Me", file.getPath(), Long.parseLong(f[1]), 1, 1});
-                }
-            } catch (IOException e) {
-                throw new RuntimeException(e);
-            }
-            return true;
+    static DeviceMedia deviceMusic() throws IOException {
+        DeviceMedia media = Robolectric.setupContentProvider(DeviceMedia.class, "media");
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC);
+        dir.mkdirs();
+        String[][] files = {{"Morning", "6000", "morning.wav"}, {"Short", "2500", "short.wav"},
+                {"Evening", "7000", "evening.wav"}, {"Notes", "6000", "notes.txt"}};
+        for (String[] f : files) {
+            File file = new File(dir, f[2]);
+            Files.write(file.toPath(), new byte[3000]);
+            ContentValues row = new ContentValues();
+            row.put("_id", media.audios.size() + 1);
+            row.put("title", f[0]);
+            row.put("artist", "Me");
+            row.put("_data", file.getPath());
+            row.put("duration", Long.parseLong(f[1]));
+            row.put("album_id", 1);
+            row.put("is_music", 1);
+            media.audios.add(row);
         }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            if (uri.getPath().startsWith("/external/audio/albums/")) {
-                return new MatrixCursor(projection);
-            }
-            MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "title", "artist", "_data", "duration", "album_id", "is_music"});
-            for (Object[] row : rows) {
-                cursor.addRow(row);
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
-        }
+        return media;
     }
 
     @Test
     public void music7LocalTabListsTheDeviceMusicOnceOnEachVisit() throws Exception {
-        Robolectric.setupContentProvider(DeviceMusic.class, "media");
+        deviceMusic();
         for (int visit = 0; visit < 2; visit++) {
             LocalMusicFragment local = (LocalMusicFragment) MusicStoreTest.openStore(15).pagerAdapter.getItem(0);
             await(() -> local.mLoadingView.getVisibility() == View.GONE);

@@ -65,7 +65,7 @@ public class UploadMusicTest {
     @SuppressWarnings("unchecked")
     @Test
     public void music9AgreeThenUploadADeviceTrack() throws Exception {
-        Robolectric.setupContentProvider(LocalMusicTest.DeviceMusic.class, "media");
+        LocalMusicTest.deviceMusic();
         // A tap on a row plays it: the host's player knows the files.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         RepositoryManager.getRepository(UserRepository.class).login(2, "google-mia", "id-token", null).blockingFirst();
