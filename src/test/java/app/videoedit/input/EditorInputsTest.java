@@ -4,10 +4,14 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.ai.fly.biz.material.edit.EditorScreens.answer;
+import static com.ai.fly.biz.material.edit.EditorScreens.input;
+import static com.ai.fly.biz.material.edit.EditorScreens.photo;
+import static com.ai.fly.biz.material.edit.EditorScreens.picked;
+import static com.ai.fly.biz.material.edit.EditorScreens.tap;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -25,8 +29,6 @@ import com.bi.basesdk.pojo.InputMultiBean;
 import com.yy.bi.videoeditor.VideoEditFragment;
 import com.yy.bi.videoeditor.component.InputLyricActivity;
 import com.yy.bi.videoeditor.component.InputMultiImageComponent;
-import com.yy.bi.videoeditor.cropper.VEMaskImageCropperActivity;
-import com.yy.bimodule.resourceselector.resource.loader.LocalResource;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -41,10 +43,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -71,48 +71,9 @@ public class EditorInputsTest {
         EditorScreens.stopServer(server);
     }
 
-    static <T> T input(VideoEditFragment editor, Class<T> type) {
-        for (InputComponent<?> c : EditorScreens.inputs(editor).components) {
-            if (type.isInstance(c)) {
-                return type.cast(c);
-            }
-        }
-        throw new AssertionError(type.getName());
-    }
-
     /** The template file at a path relative to the folder the editor hands its inputs. */
     static File template(VideoEditFragment editor, String path) {
         return new File(editor.editViewModel.getOptions().inputResourcePath + path);
-    }
-
-    /** Taps the view and answers the screen it started with the given result, as that screen would. */
-    static ShadowActivity.IntentForResult tap(VideoEditFragment editor, View view) {
-        view.performClick();
-        ShadowActivity.IntentForResult sent = shadowOf(editor.getActivity()).getNextStartedActivityForResult();
-        assertNotNull(sent);
-        return sent;
-    }
-
-    static void answer(VideoEditFragment editor, ShadowActivity.IntentForResult sent, int code, Intent data) {
-        shadowOf(editor.getActivity()).receiveResult(sent.intent, code, data);
-    }
-
-    static File photo(String name, int w, int h, Bitmap.CompressFormat format) throws Exception {
-        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        b.eraseColor(Color.RED);
-        try (FileOutputStream os = new FileOutputStream(f)) {
-            b.compress(format, 100, os);
-        }
-        return f;
-    }
-
-    static Intent picked(File... files) {
-        ArrayList<LocalResource> list = new ArrayList<>();
-        for (File f : files) {
-            list.add(new LocalResource(1, f.getPath(), f.length(), 0, 0, "image/*"));
-        }
-        return new Intent().putExtra("select_result", list);
     }
 
     static boolean slotsFilled(VideoEditFragment editor, InputMultiImageComponent c) {
@@ -165,19 +126,6 @@ public class EditorInputsTest {
         assertEquals("input/image3.jpg", c.getBean().getMultiPath().get(1).path);
     }
 
-    /** Answers the image input's picker with a photo, runs the mask cropper it starts and taps done. */
-    static void pickAndCropUnderMask(VideoEditFragment editor, View input) throws Exception {
-        answer(editor, tap(editor, input), Activity.RESULT_OK, picked(photo("face.png", 60, 60, Bitmap.CompressFormat.PNG)));
-        ShadowActivity.IntentForResult crop = shadowOf(editor.getActivity()).getNextStartedActivityForResult();
-        assertEquals(VEMaskImageCropperActivity.class.getName(), crop.intent.getComponent().getClassName());
-        VEMaskImageCropperActivity cropper = Robolectric.buildActivity(VEMaskImageCropperActivity.class, crop.intent).setup().visible().get();
-        EditorScreens.await(() -> cropper.cropRegion.imageWidth > 0);
-        cropper.findViewById(com.yy.bi.videoeditor.R.id.tv_ok).performClick();
-        assertTrue(EditorScreens.await(cropper::isFinishing));
-        assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
-        answer(editor, crop, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
-    }
-
     /**
      * INPUT-3, INPUT-4: the picture template's photo and cut-out inputs crop under the template's
      * mask; the photo is written with the mask cut out of it, the cut-out at its size.
@@ -185,7 +133,7 @@ public class EditorInputsTest {
     @Test
     public void input3_input4_photosAreCroppedUnderTheTemplatesMask() throws Exception {
         VideoEditFragment editor = EditorScreens.openEditor("m1002");
-        pickAndCropUnderMask(editor, input(editor, ImageInputComponent2.class).imageView);
+        EditorScreens.pickAndCrop(editor, input(editor, ImageInputComponent2.class).imageView);
         File photo = template(editor, "input/image1.png");
         assertTrue(EditorScreens.await(() -> photo.lastModified() > 0 && BitmapFactory.decodeFile(photo.getPath()) != null
                 && Color.alpha(BitmapFactory.decodeFile(photo.getPath()).getPixel(1, 4)) == 0));
@@ -195,7 +143,7 @@ public class EditorInputsTest {
 
         File cut = template(editor, "input/segment1.png");
         long before = cut.lastModified();
-        pickAndCropUnderMask(editor, input(editor, ImageInputComponent.class).imageView2);
+        EditorScreens.pickAndCrop(editor, input(editor, ImageInputComponent.class).imageView2);
         assertTrue(EditorScreens.await(() -> cut.lastModified() != before));
         assertEquals(8, BitmapFactory.decodeFile(cut.getPath()).getWidth());
     }

@@ -1,22 +1,35 @@
 package com.ai.fly.biz.material.edit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.ai.fly.Host;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+import com.ai.fly.HostMedia;
+import com.duowan.bi.videocropper.VideoCropActivity;
+import com.yy.bimodule.resourceselector.resource.ResourceSelectorActivity;
+import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
+import java.time.Duration;
+import app.videoedit.input.VideoInputComponent;
 import com.ai.fly.R;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.bi.basesdk.pojo.MaterialItem;
@@ -24,6 +37,9 @@ import com.dralavo.commonutil.util.AppCacheFileUtil;
 import com.yy.bi.videoeditor.UserInputFragment;
 import com.yy.bi.videoeditor.VideoEditFragment;
 import com.yy.bi.videoeditor.component.InputStringActivity;
+import com.yy.bi.videoeditor.cropper.VEImageCropperActivity;
+import com.yy.bi.videoeditor.cropper.VEMaskImageCropperActivity;
+import com.yy.bimodule.resourceselector.resource.loader.LocalResource;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -34,7 +50,8 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import app.live.TaskResult;
@@ -108,13 +125,13 @@ public final class EditorScreens {
     }
 
     /**
-     * What the device's decoder and extractor read from the template's videos once unzipped
-     * (Robolectric has neither): 3 s each, so the editor's player has a length to play, and one
-     * 8x8 frame (bytes 1, 2, 3), so the export has a track to copy.
+     * What the device's decoder and extractor read from the template's videos once unzipped or
+     * recorded (Robolectric has neither): 3 s each, so the editor's player has a length to play,
+     * and one 8x8 frame (bytes 1, 2, 3), so the export has a track to copy.
      */
     public static void knowTemplateVideos() {
         String dir = AppCacheFileUtil.a("localVideoEdit").getAbsolutePath();
-        for (String video : new String[] {"bg.mp4", "input/video1.mp4"}) {
+        for (String video : new String[] {"bg.mp4", "input/video1.mp4", "camera/clip.mp4"}) {
             ShadowMediaMetadataRetriever.addMetadata(new File(dir, video).getAbsolutePath(),
                     MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
             ShadowMediaExtractor.addTrack(DataSource.toDataSource(new File(dir, video).getAbsolutePath()),
@@ -215,9 +232,18 @@ public final class EditorScreens {
      * the editor's output folder, and opens the result screen the editor starts (null: none).
      */
     public static MaterialEditResultActivity make(MaterialLocalVideoEditFragment fragment) throws Exception {
-        File out = new File(fragment.videoEditOptions.outputVideoPath);
         fragment.submitLayout.submitView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        return result(fragment);
+    }
+
+    /**
+     * Once a make has started: tells the host's decoder the video the export writes into the
+     * editor's output folder, then runs the main looper and opens the result screen the editor
+     * starts (null: none).
+     */
+    public static MaterialEditResultActivity result(MaterialLocalVideoEditFragment fragment) throws Exception {
+        File out = new File(fragment.videoEditOptions.outputVideoPath);
         File[] written = null;
         for (int i = 0; i < 200 && (written == null || written.length == 0); i++) {
             Thread.sleep(50);
@@ -247,5 +273,142 @@ public final class EditorScreens {
     /** The input form of an editor that is up. */
     public static UserInputFragment inputs(VideoEditFragment editor) {
         return editor.userInputFragment;
+    }
+
+    /** The editor's first input of the given type. */
+    public static <T> T input(VideoEditFragment editor, Class<T> type) {
+        for (InputComponent<?> c : inputs(editor).components) {
+            if (type.isInstance(c)) {
+                return type.cast(c);
+            }
+        }
+        throw new AssertionError(type.getName());
+    }
+
+    /** Taps the view and answers the screen it started for a result. */
+    public static ShadowActivity.IntentForResult tap(VideoEditFragment editor, View view) {
+        view.performClick();
+        ShadowActivity.IntentForResult sent = shadowOf(editor.getActivity()).getNextStartedActivityForResult();
+        assertNotNull(sent);
+        return sent;
+    }
+
+    /** Hands the screen that asked the given result, as the screen it started would. */
+    public static void answer(VideoEditFragment editor, ShadowActivity.IntentForResult sent, int code, Intent data) {
+        shadowOf(editor.getActivity()).receiveResult(sent.intent, code, data);
+    }
+
+    /** A red photo of the given size in the app's cache. */
+    public static File photo(String name, int w, int h, Bitmap.CompressFormat format) throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        b.eraseColor(Color.RED);
+        try (FileOutputStream os = new FileOutputStream(f)) {
+            b.compress(format, 100, os);
+        }
+        return f;
+    }
+
+    /** The device picker's answer: the picked images. */
+    public static Intent picked(File... files) {
+        ArrayList<LocalResource> list = new ArrayList<>();
+        for (File f : files) {
+            list.add(new LocalResource(1, f.getPath(), f.length(), 0, 0, "image/*"));
+        }
+        return new Intent().putExtra("select_result", list);
+    }
+
+    /**
+     * Answers the image input's picker with a photo, runs the cropper it starts (under the
+     * template's mask when the input has one) and taps done.
+     */
+    public static void pickAndCrop(VideoEditFragment editor, View input) throws Exception {
+        answer(editor, tap(editor, input), Activity.RESULT_OK, picked(photo("face.png", 60, 60, Bitmap.CompressFormat.PNG)));
+        ShadowActivity.IntentForResult crop = shadowOf(editor.getActivity()).getNextStartedActivityForResult();
+        Activity cropper;
+        if (VEMaskImageCropperActivity.class.getName().equals(crop.intent.getComponent().getClassName())) {
+            VEMaskImageCropperActivity masked = Robolectric.buildActivity(VEMaskImageCropperActivity.class, crop.intent).setup().visible().get();
+            await(() -> masked.cropRegion.imageWidth > 0);
+            masked.findViewById(com.yy.bi.videoeditor.R.id.tv_ok).performClick();
+            cropper = masked;
+        } else {
+            VEImageCropperActivity plain = Robolectric.buildActivity(VEImageCropperActivity.class, crop.intent).setup().visible().get();
+            plain.doneButton.performClick();
+            cropper = plain;
+        }
+        assertTrue(await(cropper::isFinishing));
+        assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
+        answer(editor, crop, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
+    }
+
+    private static byte[] cat(byte[]... parts) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (byte[] p : parts) {
+            out.write(p, 0, p.length);
+        }
+        return out.toByteArray();
+    }
+
+    private static byte[] box(String type, byte[]... parts) {
+        byte[] body = cat(parts);
+        return cat(ByteBuffer.allocate(8).putInt(8 + body.length).put(type.getBytes()).array(), body);
+    }
+
+    private static boolean onClock(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        return done.getAsBoolean();
+    }
+
+    /** A user's MP4: 8 s, one 640x480 H.264 video track (sample table and data; no real pictures). */
+    private static byte[] mp4() {
+        byte[] hdlr = new byte[24];
+        System.arraycopy("vide".getBytes(), 0, hdlr, 8, 4);
+        byte[] stsd = ByteBuffer.allocate(8 + 86).putInt(4, 1).putInt(8, 86).put(12, "avc1".getBytes()).array();
+        return cat(box("ftyp", "isom".getBytes()), box("moov",
+                box("mvhd", ByteBuffer.allocate(100).putInt(12, 1000).putInt(16, 8000).array()),
+                box("trak", box("tkhd", ByteBuffer.allocate(84).putInt(76, 640 << 16).putInt(80, 480 << 16).array()),
+                        box("mdia", box("hdlr", hdlr), box("minf", box("stbl", box("stsd", stsd)))))),
+                box("mdat", new byte[64]));
+    }
+
+    /**
+     * Taps the editor's video input, answers the device picker with a user's 8 s MP4 and trims 3 s
+     * of it on the cropper it opens; answers the MP4.
+     */
+    public static File pickVideo(VideoEditFragment editor) throws Exception {
+        Activity screen = editor.requireActivity();
+        input(editor, VideoInputComponent.class).thumbnailView.performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(ResourceSelectorActivity.class.getName(), pick.intent.getComponent().getClassName());
+
+        File picked = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "picked.mp4");
+        Files.write(picked.toPath(), mp4());
+        HostMedia.knowVideo(picked);
+        ArrayList<LocalResource> list = new ArrayList<>();
+        list.add(new LocalResource(2, picked.getPath(), picked.length(), 0, 8000, "video/mp4"));
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("select_result", list));
+
+        ShadowActivity.IntentForResult crop = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(VideoCropActivity.class.getName(), crop.intent.getComponent().getClassName());
+        // As on a device, its window is laid out (next frame) before the video's metadata, read from onResume, is in.
+        ActivityController<VideoCropActivity> shown = Robolectric.buildActivity(VideoCropActivity.class, crop.intent)
+                .create().start().postCreate(null).visible();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        VideoCropActivity cropper = shown.resume().get();
+        // The screen lays itself out again for the video's size: frames pass on the host's clock.
+        assertTrue(onClock(() -> cropper.videoView.getWidth() > 0 && cropper.thumbList.getChildCount() > 0
+                && ((ImageView) cropper.thumbList.getChildAt(0).findViewById(com.yy.bi.videocropper.R.id.video_tailor_img_item))
+                .getDrawable() instanceof BitmapDrawable));
+        assertEquals(8000, cropper.videoDurationMs);
+        assertEquals(3000, cropper.outputDurationMs);
+        cropper.trimTextView.performClick();
+        assertTrue(await(cropper::isFinishing));
+        assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
+        shadowOf(screen).receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
+
+        return picked;
     }
 }

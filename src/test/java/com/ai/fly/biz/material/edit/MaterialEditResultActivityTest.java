@@ -46,15 +46,22 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import app.base.loading.CircleProgressDialog;
 import app.material.edit.ImageResultFragment;
+import app.videoedit.input.ImageInputComponent;
+import app.videoedit.input.ImageInputComponent2;
+import app.videoedit.input.InputCameraComponent;
+import com.yy.bi.videoeditor.VideoEditFragment;
+import com.yy.bi.videoeditor.component.InputMultiImageComponent;
 import app.material.edit.VideoResultFragment;
 import app.me.MeFragment;
 import com.dralavo.commonutil.util.AppCacheFileUtil;
@@ -144,8 +151,27 @@ public class MaterialEditResultActivityTest {
         return Robolectric.buildActivity(FragmentActivity.class).setup().get();
     }
 
+    /** EDIT-6: a video template with its watermark, its required inputs filled as a user fills them. */
     @Test
-    public void edit6_makeTurnsAVideoTemplateIntoTheVideoTheResultScreenShows() throws Exception {
+    public void edit6_makeTurnsAFilledTemplateIntoTheWatermarkedVideoTheResultScreenShows() throws Exception {
+        MaterialEditActivity editor = EditorScreens.openByItem(EditorScreens.item("m1001")).get();
+        MaterialLocalVideoEditFragment fragment = EditorScreens.editFragment(editor);
+        VideoEditFragment inputs = EditorScreens.enterEditor(editor);
+        EditorScreens.typeText(inputs, "Hi");
+        EditorScreens.pickAndCrop(inputs, EditorScreens.input(inputs, ImageInputComponent2.class).imageView);
+        EditorScreens.answer(inputs, EditorScreens.tap(inputs, EditorScreens.input(inputs, InputMultiImageComponent.class).getView()),
+                Activity.RESULT_OK, EditorScreens.picked(EditorScreens.photo("a.png", 30, 20, Bitmap.CompressFormat.PNG)));
+        EditorScreens.pickVideo(inputs);
+        MaterialEditResultActivity result = EditorScreens.make(fragment);
+
+        assertNotNull(ShadowToast.getTextOfLatestToast(), result);
+        assertEquals(fragment.videoEditOptions.outputVideoPath, new File(result.videoPath).getParent() + File.separator);
+        assertTrue(new File(result.videoPath).length() > 0);
+        assertTrue(result.resultFragment instanceof VideoResultFragment);
+    }
+
+    @Test
+    public void edit6_makeTurnsAVideoTemplateWithoutWatermarkIntoTheVideoTheResultScreenShows() throws Exception {
         MaterialEditActivity editor = EditorScreens.openByItem(EditorScreens.item("m1010")).get();
         MaterialLocalVideoEditFragment fragment = EditorScreens.editFragment(editor);
         EditorScreens.typeText(EditorScreens.enterEditor(editor), "Hi");
@@ -182,24 +208,33 @@ public class MaterialEditResultActivityTest {
         assertNoResultScreen(editor);
     }
 
+    /** EDIT-8: the picture template: its photo and cut-out cropped, its caption typed, its camera clip recorded. */
     @Test
-    public void edit8_aPictureTemplateTurnsTheExportIntoAJpgShownOnTheResultScreen() throws Exception {
-        MaterialLocalVideoEditFragment fragment = EditorScreens.editFragment(EditorScreens.openByItem(EditorScreens.item("m1002")).get());
-        assertEquals("local_sdk_pic", fragment.materialItem.bi_cate_type);
-        File video = exportedVideo("pic_export.mp4");
-        fragment.exportSubscriber.onResultWithExtras(video.getPath(), null);
+    public void edit8_makeTurnsAPictureTemplateIntoTheJpgTheResultScreenShows() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        MaterialEditActivity editor = EditorScreens.openByItem(EditorScreens.item("m1002")).get();
+        MaterialLocalVideoEditFragment fragment = EditorScreens.editFragment(editor);
+        VideoEditFragment inputs = EditorScreens.enterEditor(editor);
+        EditorScreens.typeText(inputs, "Hi");
+        EditorScreens.pickAndCrop(inputs, EditorScreens.input(inputs, ImageInputComponent2.class).imageView);
+        EditorScreens.pickAndCrop(inputs, EditorScreens.input(inputs, ImageInputComponent.class).imageView2);
+        EditorScreens.input(inputs, InputCameraComponent.class).getRecordButton().performClick();
+        // The take ends by itself after the clip's 3 s; a picture template's make starts at its end.
+        for (int i = 0; i < 100 && (fragment.exportDialog == null || !fragment.exportDialog.isShowing()); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        MaterialEditResultActivity result = EditorScreens.result(fragment);
 
-        MaterialEditResultActivity result = openResult(fragment.requireActivity());
-        File jpg = new File(video.getParent(), "pic_export.jpg");
-        assertEquals(jpg.getPath(), result.imagePath);
-        Bitmap frame = android.graphics.BitmapFactory.decodeFile(jpg.getPath());
-        assertEquals(64, frame.getWidth());
-        int pixel = frame.getPixel(10, 10);
-        assertTrue(Color.red(pixel) > 240 && Color.green(pixel) < 16 && Color.blue(pixel) < 16);
+        // the export's first frame (8x8, red), next to the exported video
+        assertTrue(result.imagePath, result.imagePath.endsWith(".jpg"));
+        assertTrue(new File(result.imagePath.replace(".jpg", ".mp4")).isFile());
+        Bitmap frame = android.graphics.BitmapFactory.decodeFile(result.imagePath);
+        assertEquals(8, frame.getWidth());
+        assertTrue(Color.red(frame.getPixel(4, 4)) > 240 && Color.green(frame.getPixel(4, 4)) < 16);
         assertTrue(result.resultFragment instanceof ImageResultFragment);
 
         // a video without a frame: a toast asks to retry
-        File empty = new File(video.getParent(), "empty.mp4");
+        File empty = new File(new File(result.imagePath).getParent(), "empty.mp4");
         empty.createNewFile();
         fragment.exportImage(empty.getPath());
         assertEquals(app.getString(R.string.str_app_local_image_error_retry), ShadowToast.getTextOfLatestToast());
