@@ -28,6 +28,7 @@ import com.yy.bimodule.resourceselector.resource.ResourceSelectorActivity;
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import app.videoedit.input.VideoInputComponent;
 import com.ai.fly.R;
@@ -52,6 +53,9 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import app.live.TaskResult;
@@ -127,7 +131,8 @@ public final class EditorScreens {
     /**
      * What the device's decoder and extractor read from the template's videos once unzipped or
      * recorded (Robolectric has neither): 3 s each, so the editor's player has a length to play,
-     * and one 8x8 frame (bytes 1, 2, 3), so the export has a track to copy.
+     * and one 8x8 frame (bytes 1, 2, 3), so the export has a track to copy; and from the exports
+     * (named by the second they start).
      */
     public static void knowTemplateVideos() {
         String dir = AppCacheFileUtil.a("localVideoEdit").getAbsolutePath();
@@ -136,6 +141,12 @@ public final class EditorScreens {
                     MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
             ShadowMediaExtractor.addTrack(DataSource.toDataSource(new File(dir, video).getAbsolutePath()),
                     MediaFormat.createVideoFormat("video/avc", 8, 8), new byte[] {1, 2, 3});
+        }
+        // and the videos an export started in the next two minutes writes into the output folder
+        SimpleDateFormat second = new SimpleDateFormat("yyyyMMdd-HHmmss", Locale.getDefault());
+        long now = System.currentTimeMillis();
+        for (int s = -1; s < 120; s++) {
+            knowExportedVideo(new File(AppCacheFileUtil.a("data"), second.format(new Date(now + s * 1000L)) + ".mp4"));
         }
     }
 
@@ -147,7 +158,18 @@ public final class EditorScreens {
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         ActivityController<MaterialEditActivity> controller = Robolectric.buildActivity(MaterialEditActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
+        opened.add(controller);
         return controller;
+    }
+
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /** Closes the editors opened since the last call (else they stay on the app's message bus). */
+    public static void closeEditors() {
+        for (ActivityController<?> c : opened) {
+            c.pause().stop().destroy();
+        }
+        opened.clear();
     }
 
     /** Opens the route /material/edit with bi_id from a host screen and starts the screen it asks for. */
@@ -227,31 +249,15 @@ public final class EditorScreens {
         }
     }
 
-    /**
-     * Taps Make on an editor that is up, tells the host's decoder the video the export writes into
-     * the editor's output folder, and opens the result screen the editor starts (null: none).
-     */
+    /** Taps Make on an editor that is up and opens the result screen the editor starts (null: none). */
     public static MaterialEditResultActivity make(MaterialLocalVideoEditFragment fragment) throws Exception {
         fragment.submitLayout.submitView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return result(fragment);
     }
 
-    /**
-     * Once a make has started: tells the host's decoder the video the export writes into the
-     * editor's output folder, then runs the main looper and opens the result screen the editor
-     * starts (null: none).
-     */
+    /** Once a make has started: runs the main looper and opens the result screen the editor starts (null: none). */
     public static MaterialEditResultActivity result(MaterialLocalVideoEditFragment fragment) throws Exception {
-        File out = new File(fragment.videoEditOptions.outputVideoPath);
-        File[] written = null;
-        for (int i = 0; i < 200 && (written == null || written.length == 0); i++) {
-            Thread.sleep(50);
-            written = out.listFiles((dir, name) -> name.endsWith(".mp4"));
-        }
-        for (File video : written) {
-            knowExportedVideo(video);
-        }
         ShadowActivity editor = shadowOf(fragment.requireActivity());
         Intent[] next = new Intent[1];
         await(() -> {

@@ -99,8 +99,8 @@ public class MaterialEditActivityTest {
         for (InputComponent<?> component : EditorScreens.inputs(editor).components) {
             types.add(component.getBean().type);
         }
-        assertEquals(Arrays.asList("image", "string", "lyric", "multi_image", "video", "music"), types);
-        assertEquals(6, EditorScreens.inputs(editor).container.getChildCount());
+        assertEquals(Arrays.asList("image", "string", "lyric", "multi_image", "video", "music", "smart_video"), types);
+        assertEquals(7, EditorScreens.inputs(editor).container.getChildCount());
         assertTrue(fragment.materialReady && fragment.previewState);
     }
 

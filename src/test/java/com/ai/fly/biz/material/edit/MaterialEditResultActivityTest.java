@@ -34,6 +34,7 @@ import com.ai.fly.biz.main.MainActivity;
 import com.bi.basesdk.pojo.MaterialItem;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -83,6 +84,11 @@ public class MaterialEditResultActivityTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = EditorScreens.startServer();
+    }
+
+    @After
+    public void closeEditors() {
+        EditorScreens.closeEditors();
     }
 
     @AfterClass
@@ -220,9 +226,7 @@ public class MaterialEditResultActivityTest {
         EditorScreens.pickAndCrop(inputs, EditorScreens.input(inputs, ImageInputComponent.class).imageView2);
         EditorScreens.input(inputs, InputCameraComponent.class).getRecordButton().performClick();
         // The take ends by itself after the clip's 3 s; a picture template's make starts at its end.
-        for (int i = 0; i < 100 && (fragment.exportDialog == null || !fragment.exportDialog.isShowing()); i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
         MaterialEditResultActivity result = EditorScreens.result(fragment);
 
         // the export's first frame (8x8, red), next to the exported video

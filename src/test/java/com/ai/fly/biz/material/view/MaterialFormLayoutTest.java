@@ -30,15 +30,22 @@ import androidx.fragment.app.FragmentActivity;
 import com.ai.fly.R;
 import com.ai.fly.biz.material.edit.EditorScreens;
 import com.ai.fly.biz.material.edit.MaterialEditActivity;
+import com.ai.fly.biz.material.edit.MaterialEditResultActivity;
 import com.ai.fly.biz.material.edit.MaterialImageCropActivity;
 import com.ai.fly.biz.material.edit.MaterialLocalVideoEditFragment;
 import com.dralavo.commonutil.util.AppCacheFileUtil;
+import com.yy.bi.videoeditor.VideoEditFragment;
 import com.yy.bimodule.resourceselector.resource.loader.LocalResource;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.concurrent.TimeUnit;
+
+import app.videoedit.input.ImageInputComponent;
+import app.videoedit.input.ImageInputComponent2;
+import app.videoedit.input.InputCameraComponent;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -51,8 +58,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import app.widget.datepicker.DatePickerDialogFragment;
@@ -67,6 +76,7 @@ import replacement.backend.BackendServer;
 public class MaterialFormLayoutTest {
 
     private BackendServer server;
+    private org.robolectric.android.controller.ActivityController<MaterialEditActivity> controller;
     private MaterialEditActivity activity;
     private MaterialLocalVideoEditFragment fragment;
     private MaterialFormLayout form;
@@ -79,7 +89,8 @@ public class MaterialFormLayoutTest {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         MaterialEditActivity.startById(host, "m1002");
         Intent started = shadowOf(host).getNextStartedActivity();
-        activity = Robolectric.buildActivity(MaterialEditActivity.class, started).setup().get();
+        controller = Robolectric.buildActivity(MaterialEditActivity.class, started).setup();
+        activity = controller.get();
         fragment = EditorScreens.editFragment(activity);
         assertTrue(EditorScreens.await(() -> fragment.formLayout != null));
         form = fragment.formLayout;
@@ -87,6 +98,7 @@ public class MaterialFormLayoutTest {
 
     @After
     public void tearDown() {
+        controller.pause().stop().destroy();
         System.setProperty("vfly.backend", server.url());
         EditorScreens.stopServer(server);
     }
@@ -290,6 +302,33 @@ public class MaterialFormLayoutTest {
         try (Response rsp = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
             assertArrayEquals(Files.readAllBytes(picture.toPath()), rsp.body().bytes());
         }
+    }
+
+    /** The form's Make, once the editor's inputs are filled, goes on to the picture the result screen shows. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void edit9_theFormsMakeEndsOnTheResultScreen() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        com.ai.fly.Host.prepare();
+        EditorScreens.knowTemplateVideos();
+        VideoEditFragment inputs = EditorScreens.enterEditor(activity);
+        // the take first: with the inputs empty its end makes nothing
+        EditorScreens.input(inputs, InputCameraComponent.class).getRecordButton().performClick();
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        EditorScreens.typeText(inputs, "Hi");
+        EditorScreens.pickAndCrop(inputs, EditorScreens.input(inputs, ImageInputComponent2.class).imageView);
+        EditorScreens.pickAndCrop(inputs, EditorScreens.input(inputs, ImageInputComponent.class).imageView2);
+        pickPhoto();
+        ((EditText) form.formViews.get(1)).setText("Ann");
+        typed("select").performClick();
+        pickFromList(0);
+        typed("date").performClick();
+        pickMoment(2022, 0, 2, 18, 30);
+        cropFace();
+
+        form.submitButton.performClick();
+        MaterialEditResultActivity result = EditorScreens.result(fragment);
+        assertTrue(result.imagePath, result.imagePath.endsWith(".jpg") && new File(result.imagePath).length() > 0);
     }
 
     /** NET-6: the form's load item downloads the material's SDK package and unpacks it in the cache, under the package's name. */
