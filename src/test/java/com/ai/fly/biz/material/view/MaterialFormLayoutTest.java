@@ -304,6 +304,17 @@ public class MaterialFormLayoutTest {
         }
     }
 
+    /** Every form item filled: the photo, the name, a choice, the date and the cropped face. */
+    private void fillForm() throws Exception {
+        pickPhoto();
+        ((EditText) form.formViews.get(1)).setText("Ann");
+        typed("select").performClick();
+        pickFromList(0);
+        typed("date").performClick();
+        pickMoment(2022, 0, 2, 18, 30);
+        cropFace();
+    }
+
     /** The form's Make, once the editor's inputs are filled, goes on to the picture the result screen shows. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -318,13 +329,7 @@ public class MaterialFormLayoutTest {
         EditorScreens.typeText(inputs, "Hi");
         EditorScreens.pickAndCrop(inputs, EditorScreens.input(inputs, ImageInputComponent2.class).imageView);
         EditorScreens.pickAndCrop(inputs, EditorScreens.input(inputs, ImageInputComponent.class).imageView2);
-        pickPhoto();
-        ((EditText) form.formViews.get(1)).setText("Ann");
-        typed("select").performClick();
-        pickFromList(0);
-        typed("date").performClick();
-        pickMoment(2022, 0, 2, 18, 30);
-        cropFace();
+        fillForm();
 
         form.submitButton.performClick();
         MaterialEditResultActivity result = EditorScreens.result(fragment);
@@ -342,13 +347,7 @@ public class MaterialFormLayoutTest {
 
     @Test
     public void noNetworkOrAFailedUploadEndsTheSubmitWithItsToast() throws Exception {
-        pickPhoto();
-        ((EditText) form.formViews.get(1)).setText("Ann");
-        typed("select").performClick();
-        pickFromList(0);
-        typed("date").performClick();
-        pickMoment(2022, 0, 2, 18, 30);
-        cropFace();
+        fillForm();
 
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         android.net.NetworkInfo network = cm.getActiveNetworkInfo();
