@@ -298,6 +298,7 @@ class EffectRecordFragment : BaseFragment(), IAudioRecordListener, IVideoRecordL
             snapshotAdapter = RecordSnapshotAdapter(imgList)
             recyclerView.adapter = snapshotAdapter
             recyclerView.layoutManager = LinearLayoutManager(recyclerView.context, LinearLayoutManager.HORIZONTAL, false)
+            mModel.shadowList().observe(this@EffectRecordFragment, ShadowListObserver(this@EffectRecordFragment))
         }
         mModel.getInputBean()?.multiCameraInfo?.also {
             // The thumbnail strip is shown only for more than one clip.

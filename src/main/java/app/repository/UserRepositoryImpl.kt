@@ -7,6 +7,8 @@ import app.cache.RepositoryAccess as BaseRepositoryImpl
 import app.cache.JceCacheFactory as WupCacheFactory
 import e.o.a.repository.Repository
 import app.model2.EBLogout
+import app.account.event.LoginEvent
+import app.account.event.LogoutEvent
 import com.ai.fly.files.CommonUtils
 import app.model.LoginState as LoginResult
 import app.util.PrefsUtils
@@ -168,6 +170,7 @@ class UserRepositoryImpl : BaseRepositoryImpl(), UserRepository {
         PrefsUtils.putString3(R.string.pre_key_login_open_id, "")
         // Posted last, so subscribers already see the logged-out state.
         EventBus.getDefault().post(EBLogout())
+        app.handler.EventBus.post(LogoutEvent())
     }
 
     fun autoLogin(iLoginMethod: Int, sOpenId: String?) {
@@ -191,6 +194,7 @@ class UserRepositoryImpl : BaseRepositoryImpl(), UserRepository {
 
             mWupCache.createCache(LoginRsp::class.java, getCacheKey()).save(rsp)
             EventBus.getDefault().post(EBLoginSuccess())
+            app.handler.EventBus.post(LoginEvent())
         }
     }
 

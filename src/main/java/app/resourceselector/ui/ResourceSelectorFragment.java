@@ -187,6 +187,9 @@ public class ResourceSelectorFragment extends Fragment implements ResourceSelect
                     if (chooseAdapter != null){
                         chooseAdapter.notifyDataSetChanged();
                     }
+                    if (!config.isMultiSelect()) {
+                        confirmSelection();
+                    }
                 }
                 // Only RESULT_OK returns here. A cancelled crop falls through, and since 88 and 89
                 // match none of the codes below, nothing more happens.
@@ -566,8 +569,11 @@ public class ResourceSelectorFragment extends Fragment implements ResourceSelect
             }
             // Added before cropping so that the crop path and confirmSelection see the same single
             // entry.
-            selectedResources.add(localResource.copy());
+            LocalResource single = localResource.copy();
+            selectedResources.add(single);
             if (needsCrop(localResource)) {
+                // The crop's answer (88) rewrites this entry's path and confirms it.
+                currentResource = single;
                 cropResource(localResource);
             } else {
                 confirmSelection();

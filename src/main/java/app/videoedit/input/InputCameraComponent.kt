@@ -37,12 +37,12 @@ class InputCameraComponent(context: Context, container: ViewGroup, posInFormList
 
     var model: EffectRecordModel? = null
 
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent): Boolean {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?): Boolean {
         // Only this component's own request code, taken from inputBean.id, is handled. Other
         // results return false so other handlers can take them.
         if (requestCode == inputBean.id.toInt() && resultCode == Activity.RESULT_OK) {
             // getStringExtra may return null, and that null is stored in both fields.
-            val path = data.getStringExtra("result_path")
+            val path = data?.getStringExtra("result_path")
             videoPath = path
             setSelectData(path)
             resume()

@@ -156,6 +156,8 @@ public class LocalMusicFragment extends BaseFragment2 {
             // items.
             if (mLocalMusicAdapter.getCount() == 0) {
                 showNoData(mView, R.drawable.bg_null_music, getString(R.string.music_local_no_data));
+            } else {
+                hideNoData();
             }
         }
     }
