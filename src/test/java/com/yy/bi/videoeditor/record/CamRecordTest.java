@@ -232,6 +232,20 @@ public class CamRecordTest {
         assertEquals("", adapter.getData().get(1));
     }
 
+    /** CAM-4: with enable_shadow, once a take ends its last frame is laid over the next clip's preview. */
+    @Test
+    public void cam4_lastTakesShadowShowsOverTheNextClip() throws Exception {
+        EffectRecordActivity activity = open(input(2, 0), true);
+        android.widget.ImageView shadow = activity.findViewById(R.id.effect_record_shadow_img);
+        click(activity, R.id.effect_record_button);
+        idle(500);
+        click(activity, R.id.effect_record_button);
+        assertEquals(1, fragment(activity).getModel().getCurrentIndex());
+        assertTrue(com.ai.fly.biz.material.edit.EditorScreens.await(
+                () -> shadow.getDrawable() instanceof android.graphics.drawable.BitmapDrawable));
+        assertEquals(View.VISIBLE, shadow.getVisibility());
+    }
+
     /** CAM-5: with a clip recorded, delete asks and frames that clip again; back while recording asks, then leaves. */
     @Test
     public void cam5_restartAndLeaveWithConfirm() throws Exception {
