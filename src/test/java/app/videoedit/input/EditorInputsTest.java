@@ -121,6 +121,15 @@ public class EditorInputsTest {
         assertTrue(written, written.contains("\"text\":\"Hi\"") && written.contains("la la"));
     }
 
+    /** INPUT-1: the caption typed on the picture template is written into its text document, at the input's key. */
+    @Test
+    public void input1_typedCaptionIsWrittenIntoTheTemplatesDocument() throws Exception {
+        VideoEditFragment editor = EditorScreens.openEditor("m1002");
+        EditorScreens.typeText(editor, "Hi");
+        File doc = template(editor, "input/text1.json");
+        assertTrue(EditorScreens.await(() -> read(doc).contains("\"text\":\"Hi\"")));
+    }
+
     /** INPUT-5: two photos picked at once fill the template's two image slots, each at its slot's size. */
     @Test
     public void input5_pickedPhotosFillTheImageSlots() throws Exception {
