@@ -71,8 +71,7 @@ final class Php {
         List<JsonObject> found = new ArrayList<>();
         for (JsonElement e : s.materials) {
             JsonObject m = e.getAsJsonObject();
-            // A template's bi_cate_type is its kind (local_sdk_video, ...); its home category is then "category".
-            if (!isEmpty(type) && !type.equals(m.has("category") ? str(m, "category") : str(m, "bi_cate_type"))) {
+            if (!isEmpty(type) && !type.equals(category(m))) {
                 continue;
             }
             if (!isEmpty(smallType) && !smallType.equals(str(m, "small_type"))) {
@@ -92,6 +91,11 @@ final class Php {
         JsonObject rsp = BackendServer.rest(0, "ok");
         rsp.add("data", data);
         return rsp;
+    }
+
+    /** A template's bi_cate_type is its kind (local_sdk_video, ...); its home category is then "category". */
+    private static String category(JsonObject m) {
+        return m.has("category") ? str(m, "category") : str(m, "bi_cate_type");
     }
 
     /** One result per asked name, in the asked order; code -1 for a name the server has no font for. */
@@ -128,7 +132,7 @@ final class Php {
         for (JsonElement e : s.materials) {
             JsonObject m = e.getAsJsonObject();
             if (m != self) {
-                (String.valueOf(str(m, "bi_cate_type")).equals(str(self, "bi_cate_type")) ? same : other).add(m);
+                (String.valueOf(category(m)).equals(category(self)) ? same : other).add(m);
             }
         }
         same.addAll(other);

@@ -10,6 +10,7 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 
 import com.ai.fly.biz.home.CategoryActivity;
+import com.ai.fly.biz.material.edit.EditorScreens;
 import com.ai.fly.biz.popularvideo.PopularVideoListActivity;
 import com.ai.fly.biz.search.SearchActivity;
 
@@ -148,6 +149,11 @@ public class HomeFragmentTest {
         Intent edit = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.ai.fly.biz.material.edit.MaterialEditActivity", edit.getComponent().getClassName());
         assertEquals("m1006", edit.getStringExtra("bi_id"));
+        // It opens with the template loaded (not refused with a toast) and its editor shows its input.
+        com.ai.fly.biz.material.edit.MaterialEditActivity editor = EditorScreens.start(edit).get();
+        assertEquals("m1006", EditorScreens.editFragment(editor).materialItem.bi_id);
+        assertEquals(1, EditorScreens.inputs(EditorScreens.enterEditor(editor)).components.size());
+        EditorScreens.closeEditors();
 
         // HOME-3: an ad item goes to its action URL (here the category route) instead of the editor.
         com.bi.basesdk.pojo.MaterialItem ad = new com.bi.basesdk.pojo.MaterialItem();

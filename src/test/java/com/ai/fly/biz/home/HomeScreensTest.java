@@ -76,10 +76,10 @@ public class HomeScreensTest {
         assertEquals(View.VISIBLE, activity.tabLayout.getVisibility());
         MaterialCategoryFragment all = (MaterialCategoryFragment) activity.getSupportFragmentManager().getFragments().get(0);
         HomeFragmentTest.await(() -> all.adapter != null && all.adapter.getData().size() > 0);
+        // the two materials whose home category is love
+        assertEquals("m1004", all.adapter.getData().get(0).bi_id);
+        assertEquals("m1005", all.adapter.getData().get(1).bi_id);
         assertEquals(2, all.adapter.getData().size());
-        for (MaterialItem item : all.adapter.getData()) {
-            assertEquals("love", item.bi_cate_type);
-        }
     }
 
     @Test

@@ -150,7 +150,8 @@ public final class EditorScreens {
         }
     }
 
-    private static ActivityController<MaterialEditActivity> start(Intent intent) throws Exception {
+    /** Starts the editor screen that the intent (from a route, a banner, startByItem) asks for. */
+    public static ActivityController<MaterialEditActivity> start(Intent intent) throws Exception {
         prepare();
         knowTemplateVideos();
         assertEquals(MaterialEditActivity.class.getName(), intent.getComponent().getClassName());
