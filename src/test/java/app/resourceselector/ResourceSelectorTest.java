@@ -78,7 +78,9 @@ public class ResourceSelectorTest {
         }
     }
 
-    private File image(String name, int w, int h) throws Exception {
+    /** A photo of the device: a file in its DCIM/Camera with its row in the media store. */
+    public static File image(String name, int w, int h) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         File dir = new File(app.getExternalFilesDir(null), "DCIM/Camera");
         dir.mkdirs();
         File file = new File(dir, name);
@@ -132,7 +134,7 @@ public class ResourceSelectorTest {
     }
 
     /** Taps the grid cell at position, as the user does. */
-    private void tap(ResourceSelectorActivity picker, int position) throws Exception {
+    public static void tap(ResourceSelectorActivity picker, int position) throws Exception {
         RecyclerView grid = picker.selectorFragment.resRecyclerView;
         grid.measure(1080, 1920);
         grid.layout(0, 0, 1080, 1920);

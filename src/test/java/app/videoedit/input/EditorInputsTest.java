@@ -34,6 +34,7 @@ import com.yy.bi.videoeditor.component.InputLyricActivity;
 import com.yy.bi.videoeditor.component.InputMultiImageComponent;
 import com.yy.bi.videoeditor.component.InputSmartVideoComponent;
 import com.yy.bi.videoeditor.cropper.VEMaskImageCropperActivity;
+import com.yy.bimodule.resourceselector.resource.ResourceSelectorActivity;
 import com.yy.bimodule.resourceselector.resource.loader.LocalResource;
 
 import org.junit.AfterClass;
@@ -156,6 +157,15 @@ public class EditorInputsTest {
         EditorScreens.pickAndCrop(editor, input(editor, ImageInputComponent.class).imageView2);
         assertTrue(EditorScreens.await(() -> cut.lastModified() != before));
         assertEquals(8, BitmapFactory.decodeFile(cut.getPath()).getWidth());
+    }
+
+    /** EDIT-8: on the camera template, the photo picker backed out of (no data) leaves the editor up; the photo can be picked again. */
+    @Test
+    public void edit8_aCancelledPickLeavesTheCameraTemplatesEditorUp() throws Exception {
+        VideoEditFragment editor = EditorScreens.openEditor("m1002");
+        View photo = input(editor, ImageInputComponent2.class).imageView;
+        answer(editor, tap(editor, photo), Activity.RESULT_CANCELED, null);
+        assertEquals(ResourceSelectorActivity.class.getName(), tap(editor, photo).intent.getComponent().getClassName());
     }
 
     /**

@@ -35,6 +35,8 @@ import com.ai.fly.biz.material.edit.MaterialImageCropActivity;
 import com.ai.fly.biz.material.edit.MaterialLocalVideoEditFragment;
 import com.dralavo.commonutil.util.AppCacheFileUtil;
 import com.yy.bi.videoeditor.VideoEditFragment;
+import com.yy.bimodule.resourceselector.resource.ResourceImageCropActivity;
+import com.yy.bimodule.resourceselector.resource.ResourceSelectorActivity;
 import com.yy.bimodule.resourceselector.resource.loader.LocalResource;
 
 import java.io.File;
@@ -43,6 +45,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
+import app.resourceselector.DeviceMedia;
+import app.resourceselector.ResourceSelectorTest;
 import app.videoedit.input.ImageInputComponent;
 import app.videoedit.input.ImageInputComponent2;
 import app.videoedit.input.InputCameraComponent;
@@ -209,6 +213,33 @@ public class MaterialFormLayoutTest {
         File picture = pickPhoto();
         assertEquals(picture.getPath(), typed("img").getTag());
         assertNotNull(((ImageView) typed("img")).getDrawable());
+    }
+
+    /** EDIT-9: the photo item (ratio 1/1) picked on the device's picker is cropped square there; the crop is its value. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void edit9_thePhotoItemsPickComesBackCroppedToItsRatio() throws Exception {
+        Robolectric.setupContentProvider(DeviceMedia.class, "media");
+        File picture = ResourceSelectorTest.image("me.png", 200, 100);
+        typed("img").performClick();
+        pickFromList(1);
+        ShadowActivity.IntentForResult selector = shadowOf(activity).getNextStartedActivityForResult();
+        ResourceSelectorActivity picker = Robolectric.buildActivity(ResourceSelectorActivity.class, selector.intent).setup().get();
+        assertTrue(EditorScreens.await(() -> picker.selectorFragment.resourceAdapter.getItemCount() == 2));
+        ResourceSelectorTest.tap(picker, 1);
+        ShadowActivity.IntentForResult toCrop = shadowOf(picker).getNextStartedActivityForResult();
+        assertEquals(88, toCrop.requestCode & 0xffff);
+        ResourceImageCropActivity cropper = Robolectric.buildActivity(ResourceImageCropActivity.class, toCrop.intent).setup().get();
+        cropper.findViewById(R.id.btn_done).performClick();
+        assertTrue(EditorScreens.await(cropper::isFinishing));
+        shadowOf(picker).receiveResult(toCrop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        assertTrue(picker.isFinishing());
+        shadowOf(activity).receiveResult(selector.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        String value = (String) typed("img").getTag();
+        int[] size = lib.core.util.image.ImageSizeUtils.getImageSize(value);
+        assertFalse(value.equals(picture.getPath()));
+        assertTrue(size[0] + "x" + size[1], size[0] > 0 && size[0] == size[1]);
     }
 
     /** Picks a picture for the masked face item and answers the crop screen it opens with a cropped file. */
