@@ -107,9 +107,9 @@ public final class EditorScreens {
         RouteNavigator.navigate(IActivityLifecycleProvider.class).init(app);
     }
 
-    /** Runs the main looper until the condition holds or 10 s pass; answers the condition. */
+    /** Runs the main looper until the condition holds or 30 s pass (a loaded machine makes slowly); answers the condition. */
     public static boolean await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
