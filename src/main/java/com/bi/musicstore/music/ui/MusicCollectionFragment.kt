@@ -112,6 +112,7 @@ class MusicCollectionFragment : BaseLinkFragment() {
     override fun hideStatus() {
         super.hideStatus()
         statusContainer?.visibility = View.GONE
+        noLoginLayout?.visibility = View.GONE
     }
 
     fun initLiveData() {

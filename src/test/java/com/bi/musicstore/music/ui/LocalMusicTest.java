@@ -2,22 +2,30 @@ package com.bi.musicstore.music.ui;
 
 import static com.bi.musicstore.music.ui.MusicStoreTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.content.ContentValues;
 import app.resourceselector.DeviceMedia;
+import com.ai.fly.Host;
 import android.os.Environment;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.bi.baseapi.music.service.MusicStoreInfoData;
+import com.bi.musicstore.R;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * MUSIC-7: the store's Local tab lists the device's music of 5 s and more (audio files only),
@@ -61,5 +69,28 @@ public class LocalMusicTest {
             assertEquals(7000, rows.get(0).musicDuration);
             assertEquals("Morning", rows.get(1).name);
         }
+    }
+
+    /** With no music the tab shows its status; tracks added, a tap on it refreshes, and the list's rows take taps. */
+    @Test
+    public void music7RefreshAfterTracksAreAddedHidesTheNoMusicStatus() throws Exception {
+        Host.prepare(); // room on the device, so the store stays open
+        Robolectric.setupContentProvider(DeviceMedia.class, "media");
+        MusicStoreActivity store = MusicStoreTest.openStore(15);
+        LocalMusicFragment local = (LocalMusicFragment) store.pagerAdapter.getItem(0);
+        await(() -> local.statusView != null && local.statusView.getVisibility() == View.VISIBLE);
+        assertEquals(store.getString(R.string.music_local_no_data),
+                ((TextView) ((ViewGroup) local.statusView).getChildAt(1)).getText().toString());
+
+        deviceMusic();
+        local.statusView.performClick();
+        await(() -> local.mLocalMusicAdapter.getCount() == 2);
+        // A tap on the first row reaches the list: the track is chosen and its clip starts.
+        View row = local.mMusicListView.getChildAt(0);
+        float x = row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        local.mView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        local.mView.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertNotNull(local.mLocalMusicAdapter.loadingDialog);
     }
 }

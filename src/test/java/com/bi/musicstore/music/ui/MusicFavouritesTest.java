@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -65,6 +66,7 @@ public class MusicFavouritesTest {
         RepositoryManager.getRepository(UserRepository.class).login(2, "google-mia", "id-token", null).blockingFirst();
         MusicStoreActivity store = MusicStoreTest.openStore(15);
         ImageView heart = firstHeart(store);
+        Thread.sleep(500); // past the tap throttle an earlier tap in this JVM may have started
 
         heart.performClick();
         await(heart::isSelected);
@@ -88,5 +90,32 @@ public class MusicFavouritesTest {
             next = shadowOf(store).getNextStartedActivity();
         }
         assertNotNull(next);
+    }
+
+    /**
+     * The favourites page (placed by nothing in the store, so set on its screen here) turns to its login
+     * prompt on a logout; logged in again from the heart, the prompt goes and the favourite is listed.
+     */
+    @Test
+    public void music8FavouritesPageReloadsOnLogin() throws Exception {
+        UserRepository users = RepositoryManager.getRepository(UserRepository.class);
+        users.login(2, "google-mia", "id-token", null).blockingFirst();
+        MusicStoreActivity store = MusicStoreTest.openStore(15);
+        ImageView heart = firstHeart(store);
+        Thread.sleep(500);
+        heart.performClick();
+        await(heart::isSelected);
+        MusicCollectionFragment favourites = new MusicCollectionFragment();
+        store.getSupportFragmentManager().beginTransaction().add(android.R.id.content, favourites).commitNow();
+
+        users.logout();
+        await(() -> favourites.getNoLoginLayout().getVisibility() == View.VISIBLE);
+        Thread.sleep(500);
+        heart.performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(store).getNextStartedActivity().getComponent().getClassName());
+        users.login(2, "google-mia", "id-token", null).blockingFirst();
+        await(() -> favourites.getAdapter().getItemCount() == 1);
+        assertEquals(View.GONE, favourites.getStatusContainer().getVisibility());
+        assertEquals(View.GONE, favourites.getNoLoginLayout().getVisibility());
     }
 }
