@@ -242,11 +242,10 @@ public class MusicStoreLocalMusicAdapter extends BaseAdapter {
         if (clipper == null) {
             clipper = new MediaRecordWrapper();
         }
-        // The media listener is installed only when the Observable is subscribed, so each clip
-        // wires a new ClipProgressCallback to its own emitter.
+        // The media listener is installed when the Observable is subscribed, here and before the
+        // clip starts, so each clip wires a new ClipProgressCallback to its own emitter.
         Observable<Float> observable = Observable.create(emitter -> clipper.setMediaListener(new ClipProgressCallback(this, emitter)));
         observable.observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.io())
                 .doOnSubscribe(disposable -> disposables.add(disposable))
                 .subscribe(progress -> {
                     // The dialog is touched only while it is added.

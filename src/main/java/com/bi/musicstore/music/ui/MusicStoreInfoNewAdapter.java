@@ -680,11 +680,10 @@ public class MusicStoreInfoNewAdapter extends RecyclerView.Adapter<MusicStoreInf
         if (audioClipper == null) {
             audioClipper = new MediaRecordWrapper();
         }
-        // The clip listener is attached when the stream is subscribed. Any error shows a toast and
+        // The clip listener is attached when the stream is subscribed, before the clip starts. Any error shows a toast and
         // hides the progress dialog. Completion finishes the activity with the clipped music.
         Observable.create(emitter -> audioClipper.setMediaListener(new MusicDownloadCallback(this, emitter)))
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .subscribe(item -> {
             }, throwable -> {
                 ToastUtil.showRes(R.string.crop_music_fail);

@@ -3,6 +3,7 @@ package com.bi.musicstore.music.ui;
 import static com.bi.musicstore.music.ui.MusicStoreTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
 import app.resourceselector.DeviceMedia;
@@ -17,6 +18,8 @@ import com.bi.baseapi.music.service.MusicStoreInfoData;
 import com.bi.musicstore.R;
 
 import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.List;
@@ -43,7 +46,7 @@ public class LocalMusicTest {
                 {"Evening", "7000", "evening.wav"}, {"Notes", "6000", "notes.txt"}};
         for (String[] f : files) {
             File file = new File(dir, f[2]);
-            Files.write(file.toPath(), new byte[3000]);
+            Files.write(file.toPath(), f[2].endsWith(".wav") ? silence(Integer.parseInt(f[1])) : new byte[3000]);
             ContentValues row = new ContentValues();
             row.put("_id", media.audios.size() + 1);
             row.put("title", f[0]);
@@ -71,7 +74,7 @@ public class LocalMusicTest {
         }
     }
 
-    /** With no music the tab shows its status; tracks added, a tap on it refreshes, and the list's rows take taps. */
+    /** With no music the tab shows its status; tracks added, a tap on it refreshes, and a tap on a row picks its track (clipped, the store closes). */
     @Test
     public void music7RefreshAfterTracksAreAddedHidesTheNoMusicStatus() throws Exception {
         Host.prepare(); // room on the device, so the store stays open
@@ -92,5 +95,17 @@ public class LocalMusicTest {
         local.mView.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertNotNull(local.mLocalMusicAdapter.loadingDialog);
+        await(store::isFinishing);
+        assertTrue(new File(local.mLocalMusicAdapter.getMusicList().get(0).musiClipPath).length() > 44);
+    }
+
+    /** A silent WAV of the given length (8 kHz, 16-bit mono), as the clipper reads it. */
+    static byte[] silence(int millis) {
+        int bytes = millis * 16;
+        ByteBuffer wav = ByteBuffer.allocate(44 + bytes).order(ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes()).putInt(36 + bytes).put("WAVEfmt ".getBytes()).putInt(16)
+                .putShort((short) 1).putShort((short) 1).putInt(8000).putInt(16000).putShort((short) 2).putShort((short) 16)
+                .put("data".getBytes()).putInt(bytes);
+        return wav.array();
     }
 }
