@@ -680,8 +680,9 @@ public class MusicStoreInfoNewAdapter extends RecyclerView.Adapter<MusicStoreInf
         if (audioClipper == null) {
             audioClipper = new MediaRecordWrapper();
         }
-        // The clip listener is attached when the stream is subscribed, before the clip starts. Any error shows a toast and
-        // hides the progress dialog. Completion finishes the activity with the clipped music.
+        // The clip listener is attached when the stream is subscribed, before the clip starts. Any
+        // error shows a toast and hides the progress dialog. Completion finishes the activity with
+        // the clipped music.
         Observable.create(emitter -> audioClipper.setMediaListener(new MusicDownloadCallback(this, emitter)))
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(item -> {
