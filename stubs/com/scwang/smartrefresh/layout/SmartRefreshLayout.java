@@ -8,6 +8,8 @@
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -245,11 +247,12 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         }
     }
 
+    /** A finish with no delay still runs after the caller's turn on the main thread, as the library's does. */
     private void runDelayed(Runnable action, int delayed) {
         if (delayed > 0) {
             postDelayed(action, delayed);
         } else {
-            action.run();
+            new Handler(Looper.getMainLooper()).post(action);
         }
     }
 

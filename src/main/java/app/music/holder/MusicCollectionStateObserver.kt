@@ -28,12 +28,14 @@ class MusicCollectionStateObserver(private val fragment: MusicCollectionFragment
         }
 
         // If the adapter is still empty after this page, the empty view shows. When no more pages
-        // exist, autoRefresh() is also called.
+        // exist, autoRefresh() is also called. With rows, the status is hidden.
         if (fragment.adapter.itemCount == 0) {
             fragment.showEmptyData()
             if (!page.hasMore) {
                 fragment.refreshLayout.autoRefresh()
             }
+        } else {
+            fragment.hideStatus()
         }
     }
 }

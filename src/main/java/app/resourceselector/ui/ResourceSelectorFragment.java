@@ -191,10 +191,13 @@ public class ResourceSelectorFragment extends Fragment implements ResourceSelect
                         confirmSelection();
                     }
                 }
-                // Only RESULT_OK returns here. A cancelled crop falls through, and since 88 and 89
-                // match none of the codes below, nothing more happens.
                 return;
             }
+            // A crop the user left: a single pick drops the entry it added for it.
+            if (!config.isMultiSelect()) {
+                selectedResources.remove(currentResource);
+            }
+            return;
         }
         // 100 is a capture from openCamera. Only the first recorded file is used.
         if (requestCode == 100) {

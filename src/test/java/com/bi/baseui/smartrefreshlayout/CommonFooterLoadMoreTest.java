@@ -3,8 +3,10 @@ package com.bi.baseui.smartrefreshlayout;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 import android.view.View;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -35,11 +37,13 @@ public class CommonFooterLoadMoreTest {
         assertFalse(layout.autoLoadMore());
 
         layout.finishLoadMore(false);
+        shadowOf(Looper.getMainLooper()).idle(); // a finish runs on the main thread after its caller
         assertEquals("加载失败", footer.hintText.getText().toString());
         assertEquals(View.GONE, footer.circleView.getVisibility());
 
         assertTrue(layout.autoLoadMore());
         layout.finishLoadMoreWithNoMoreData();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("无更多数据", footer.hintText.getText().toString());
         assertTrue(footer.noMoreData);
         assertFalse(layout.autoLoadMore());

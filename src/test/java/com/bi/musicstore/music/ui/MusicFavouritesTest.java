@@ -118,4 +118,24 @@ public class MusicFavouritesTest {
         assertEquals(View.GONE, favourites.getStatusContainer().getVisibility());
         assertEquals(View.GONE, favourites.getNoLoginLayout().getVisibility());
     }
+
+    /** Signed in with no favourites the page says so; after a heart, a pull to refresh lists the track and the status goes. */
+    @Test
+    public void music8EmptyFavouritesStatusGoesWhenAPageBringsRows() throws Exception {
+        RepositoryManager.getRepository(UserRepository.class).login(2, "google-mia", "id-token", null).blockingFirst();
+        MusicStoreActivity store = MusicStoreTest.openStore(15);
+        ImageView heart = firstHeart(store);
+        MusicCollectionFragment favourites = new MusicCollectionFragment();
+        store.getSupportFragmentManager().beginTransaction().add(android.R.id.content, favourites).commitNow();
+        favourites.refreshLayout.autoRefresh();
+        await(() -> store.getString(R.string.music_no_collect).equals(favourites.getStatusTv().getText().toString()));
+        assertEquals(View.VISIBLE, favourites.getStatusContainer().getVisibility());
+
+        Thread.sleep(500);
+        heart.performClick();
+        await(heart::isSelected);
+        favourites.refreshLayout.autoRefresh();
+        await(() -> favourites.getAdapter().getItemCount() == 1);
+        assertEquals(View.GONE, favourites.getStatusContainer().getVisibility());
+    }
 }

@@ -215,18 +215,27 @@ public class MaterialFormLayoutTest {
         assertNotNull(((ImageView) typed("img")).getDrawable());
     }
 
-    /** EDIT-9: the photo item (ratio 1/1) picked on the device's picker is cropped square there; the crop is its value. */
+    /**
+     * EDIT-9: the photo item (ratio 1/1) picked on the device's picker is cropped square there; the crop is its value.
+     * A photo whose crop the user backed out of is not returned with it.
+     */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void edit9_thePhotoItemsPickComesBackCroppedToItsRatio() throws Exception {
         Robolectric.setupContentProvider(DeviceMedia.class, "media");
         File picture = ResourceSelectorTest.image("me.png", 200, 100);
+        ResourceSelectorTest.image("meadow.png", 96, 96);
         typed("img").performClick();
         pickFromList(1);
         ShadowActivity.IntentForResult selector = shadowOf(activity).getNextStartedActivityForResult();
         ResourceSelectorActivity picker = Robolectric.buildActivity(ResourceSelectorActivity.class, selector.intent).setup().get();
-        assertTrue(EditorScreens.await(() -> picker.selectorFragment.resourceAdapter.getItemCount() == 2));
-        ResourceSelectorTest.tap(picker, 1);
+        assertTrue(EditorScreens.await(() -> picker.selectorFragment.resourceAdapter.getItemCount() == 3));
+        int at = picture.getPath().equals(picker.selectorFragment.resourceAdapter.getItem(1).path) ? 1 : 2;
+        ResourceSelectorTest.tap(picker, 3 - at);
+        ShadowActivity.IntentForResult backedOut = shadowOf(picker).getNextStartedActivityForResult();
+        shadowOf(picker).receiveResult(backedOut.intent, Activity.RESULT_CANCELED, null);
+        assertFalse(picker.isFinishing());
+        ResourceSelectorTest.tap(picker, at);
         ShadowActivity.IntentForResult toCrop = shadowOf(picker).getNextStartedActivityForResult();
         assertEquals(88, toCrop.requestCode & 0xffff);
         ResourceImageCropActivity cropper = Robolectric.buildActivity(ResourceImageCropActivity.class, toCrop.intent).setup().get();
@@ -234,6 +243,7 @@ public class MaterialFormLayoutTest {
         assertTrue(EditorScreens.await(cropper::isFinishing));
         shadowOf(picker).receiveResult(toCrop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         assertTrue(picker.isFinishing());
+        assertEquals(1, app.resourceselector.ui.ResourceSelectorApi.parseResult(Activity.RESULT_OK, shadowOf(picker).getResultIntent()).size());
         shadowOf(activity).receiveResult(selector.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 
         String value = (String) typed("img").getTag();
