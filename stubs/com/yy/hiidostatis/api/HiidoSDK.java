@@ -52,13 +52,13 @@ public class HiidoSDK {
         Log.i(TAG, "srcData scode=" + scode + " uri=" + uri + " topic=" + topic + " value=" + value + " " + extra);
     }
 
-    /** The device's statistics id: made once and kept in the app's preferences. */
+    /** The device's statistics id: made once and kept in the app's preferences (committed on this thread, not queued). */
     public synchronized String getHdid(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("hiido_sdk", Context.MODE_PRIVATE);
         String hdid = prefs.getString("hdid", null);
         if (hdid == null) {
             hdid = UUID.randomUUID().toString().replace("-", "");
-            prefs.edit().putString("hdid", hdid).apply();
+            prefs.edit().putString("hdid", hdid).commit();
         }
         return hdid;
     }
