@@ -291,7 +291,8 @@ public class EffectRecordModel extends AndroidViewModel {
 
     public String getLastFramePath() {
         String path = recordFile("shadow_" + currentIndex + "_" + System.currentTimeMillis() + ".jpg");
-        putAt(shadowList, currentIndex, path);
+        // Listed now (the take's data carries it), shown after this turn: the caller writes the frame there first.
+        shadowList.postValue(listWith(shadowList, currentIndex, path));
         return path;
     }
 
@@ -388,12 +389,16 @@ public class EffectRecordModel extends AndroidViewModel {
     }
 
     private static <T> void putAt(MutableLiveData<ArrayList<T>> live, int index, T value) {
+        live.setValue(listWith(live, index, value));
+    }
+
+    private static <T> ArrayList<T> listWith(MutableLiveData<ArrayList<T>> live, int index, T value) {
         ArrayList<T> list = live.getValue() == null ? new ArrayList<T>() : live.getValue();
         while (list.size() <= index) {
             list.add(null);
         }
         list.set(index, value);
-        live.setValue(list);
+        return list;
     }
 
     private static <T> T removeAt(MutableLiveData<ArrayList<T>> live, int index) {
