@@ -18,8 +18,8 @@ internal class CacheSizeCallback : Method.Func2<String, Long, Unit> {
             val activity = fragment.activity
             if (activity != null) {
 
-                val cacheSizeTv = fragment.requireView().findViewById<TextView>(R.id.mCacheSizeTv)
-                cacheSizeTv.setText(cacheStr)
+                val cacheSizeTv = fragment.view?.findViewById<TextView>(R.id.mCacheSizeTv)
+                cacheSizeTv?.setText(cacheStr)
 
                 SettingFragment.setCacheSize(fragment, sizeNum)
                 SettingFragment.setCacheSizeStr(fragment, cacheStr)
