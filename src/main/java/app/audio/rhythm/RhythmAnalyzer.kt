@@ -25,8 +25,10 @@ class RhythmAnalyzer {
 
 			thread {
 				println("Fragmenting Starting")
+				var fileStream: FileInputStream? = null
 				try {
-					val audioInputStream = AudioDecoder(FileInputStream(mp3FilePath))
+					fileStream = FileInputStream(mp3FilePath)
+					val audioInputStream = AudioDecoder(fileStream)
 					val spectrumProvider = SpectrumProvider(audioInputStream, windowSize, hopSize, true)
 					var spectrum = spectrumProvider.nextSpectrum()
 					processor.initialize(spectrum.size)
@@ -38,6 +40,8 @@ class RhythmAnalyzer {
 					listener.onBeatsFound(beatResults)
 				} catch (e: Exception) {
 					e.printStackTrace()
+				} finally {
+					fileStream?.close()
 				}
 			}
 		}
