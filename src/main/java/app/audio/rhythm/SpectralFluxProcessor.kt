@@ -68,11 +68,12 @@ internal class SpectralFluxProcessor(private val hopSize: Int) : RhythmAnalyzer.
 
         val spectralFluxSelection = ArrayList<HashMap<String, Float?>>()
         var previousTime = 0f
-        // the running average is carried over from one band to the next
+        // the average is computed separately for each band
         var average = 0f
         i = 0
         il = bandRanges.size / 2
         while (i < il) {
+            average = 0f
             for (j in 0 until spectralFluxes[i].size) {
                 average += spectralFluxes[i][j]
             }
