@@ -183,8 +183,10 @@ public class CaptureController {
     /** A capture message: obj the RGBA frame, arg1 its width, arg2 its height; detected while the run previews. */
     public static void handleCapture(CaptureController controller, android.os.Message msg) {
         if (controller.engine.previewing && msg.obj instanceof byte[]) {
-            controller.processFrame((byte[]) msg.obj, msg.arg1, msg.arg2, true, 0, false);
-            controller.result.detectFlags = controller.engine.state;
+            synchronized (controller) {
+                controller.processFrame((byte[]) msg.obj, msg.arg1, msg.arg2, true, 0, false);
+                controller.result.detectFlags = controller.engine.state;
+            }
         }
     }
 }
