@@ -42,8 +42,9 @@ public class ImageProcessor {
         if (handle < 0 || rgba == null) {
             return;
         }
-        Venus.applyNewSegmentCpu(handle, format, sample.mTimestampMs, width, height, rgba, out);
-        mask = out;
+        if (Venus.applyNewSegmentCpu(handle, format, sample.mTimestampMs, width, height, rgba, out) >= 0) {
+            mask = out;
+        }
     }
 
     /** A cached mask (cache) becomes the latest one; the latest one is copied into out. */
