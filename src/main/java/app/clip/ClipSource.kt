@@ -5,6 +5,7 @@ import app.media2.TranscodeHelper
 import com.yy.bi.videoeditor.cropper.SmartClipVideoTask
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
+import io.reactivex.functions.Consumer
 import java.io.File
 import java.io.IOException
 import log.util.KLog
@@ -34,7 +35,7 @@ class ClipSource<T>(
                     .setNoAudio(input.inputInfo.muted)
                     .build()
                     .transcode2()
-                    .subscribe(ClipResultObserver<Any>(this, emitter))
+                    .subscribe(ClipResultObserver<Any>(this, emitter), Consumer<Throwable> { emitter.onError(it) })
             } else {
                 try {
                     Mp4Clipper.clip<ClipSegment>(
