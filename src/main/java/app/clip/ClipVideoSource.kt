@@ -38,7 +38,7 @@ class ClipVideoSource<T>(private val clipper: SmartClipVideoTask,
         // Ascending by duration, through compareTo.
         inputList.sort()
         inputList.forEach {
-            KLog.warn("SmartClipVideoTask", "duration = " + it + ".duration")
+            KLog.warn("SmartClipVideoTask", "duration = " + it.duration)
         }
 
 
@@ -112,14 +112,18 @@ class ClipVideoSource<T>(private val clipper: SmartClipVideoTask,
                         // Either the collector or the error handler counts down, so both outcomes
                         // release this wait.
                         latch.await()
-                    } catch (e: Exception) {
-                        e.printStackTrace()
+                    } catch (e: InterruptedException) {
+                        Thread.currentThread().interrupt()
+                        emitter.tryOnError(e)
+                        return
                     }
                     find = clipList.indexOf(clip)
                     break
                 }
             }
-            clipList.removeAt(find)
+            if (find >= 0) {
+                clipList.removeAt(find)
+            }
         }
 
         // Holds only successful clips, in the order of config.clipList.
