@@ -45,6 +45,8 @@ class FrameCallback(
             }
             bitmap0 = bitmap1
         }
+        frameExtractor.release()
         emitter.onNext(owner.clipInfo.weights)
+        emitter.onComplete()
     }
 }
