@@ -28,7 +28,7 @@ val File.imageBounds: BitmapFactory.Options
 val File.isImageFile: Boolean
     get(){
         val type = URLConnection.guessContentTypeFromName(absolutePath)
-        return type.contains("image")
+        return type?.contains("image") == true
     }
 fun File.supplierByImage(): Supplier<Bitmap> =
     BitmapGlideSupplier<File>(this)
@@ -48,13 +48,13 @@ fun File.getScaledBounds(options: BitmapFactory.Options, maxWidth: Int, maxHeigh
         return Rect(0, 0, options.outWidth, options.outHeight)
     var scale = 1f
     val dest = YYImageUtils.getRotate(absolutePath)
-    // A nonzero rotation swaps width and height.
-    var BitmapHeight = if (dest == 0) options.outHeight else options.outWidth
-    var BitmapWidth = if (dest == 0) options.outWidth else options.outHeight
+    // A quarter-turn rotation swaps width and height.
+    var BitmapHeight = if (dest % 180 == 0) options.outHeight else options.outWidth
+    var BitmapWidth = if (dest % 180 == 0) options.outWidth else options.outHeight
     if (BitmapHeight > maxHeight || BitmapWidth > maxWidth) {
-        // Integer quotients; ties pick width. For 4000x3000 within 1000x1000, scale is 4, giving
+        // Float quotients; ties pick width. For 4000x3000 within 1000x1000, scale is 4, giving
         // 1000x750.
-        scale = if (BitmapHeight / maxHeight > BitmapWidth / maxWidth) {
+        scale = if (BitmapHeight.toFloat() / maxHeight > BitmapWidth.toFloat() / maxWidth) {
             BitmapHeight.toFloat() / maxHeight.toFloat()
         } else {
             BitmapWidth.toFloat() / maxWidth.toFloat()
