@@ -67,10 +67,10 @@ class TextUtil {
             }
 
             var tempcount = 0
-            // Greedy fill: a break goes before any item that would overflow. Words are never
-            // split. With limit 5, "hello world" becomes "hello\n world".
+            // Greedy fill: a break goes before any item, other than a newline, that would overflow.
+            // Words are never split. With limit 5, "hello world" becomes "hello\n world".
             strings.forEach { item: String ->
-                if (tempcount + item.length > limit) {
+                if (tempcount + item.length > limit && item.indexOf("\n") < 0) {
                     resultStringBuilder.append("\n")
                     tempcount = 0
                 }
