@@ -7,7 +7,7 @@ import com.google.common.base.Supplier
 import java.io.File
 
 class VideoThumbnailSupplier<T>(private val source: File) : Supplier<Bitmap> {
-    override fun get(): Bitmap {
+    override fun get(): Bitmap? {
        // Decodes synchronously on the calling thread; MINI_KIND asks for the small thumbnail.
        return ThumbnailUtils.createVideoThumbnail(source.absolutePath, MediaStore.Images.Thumbnails.MINI_KIND)
     }
