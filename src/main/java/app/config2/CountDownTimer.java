@@ -75,7 +75,7 @@ public abstract class CountDownTimer {
 
                     if (millisLeft > timerRef.get().countDownInterval) {
                         sendMessageDelayed(obtainMessage(MSG), timerRef.get().countDownInterval);
-                    } else if (millisLeft < timerRef.get().countDownInterval) {
+                    } else {
                         // no tick, just delay until done
                         sendMessageDelayed(obtainMessage(MSG_FINISH), millisLeft);
 
