@@ -45,26 +45,35 @@ public class FileUtils extends MimeTypes {
 
         // Open streams
         FileInputStream inputStream = new FileInputStream(source);
-        // Buffer size follows available(): 0 gives 4 KB, 1 MB or more is capped at 1 MB, e.g. 300
-        // KB stays 300 KB.
-        bufferSize = inputStream.available();
-        if (bufferSize == 0) {
-            bufferSize = 4 * 1024;
-        } else if (bufferSize >= 1024 * 1024) {
-            bufferSize = 1024 * 1024;
+        FileOutputStream outputStream = null;
+        try {
+            // Buffer size follows available(): 0 gives 4 KB, 1 MB or more is capped at 1 MB, e.g. 300
+            // KB stays 300 KB.
+            bufferSize = inputStream.available();
+            if (bufferSize == 0) {
+                bufferSize = 4 * 1024;
+            } else if (bufferSize >= 1024 * 1024) {
+                bufferSize = 1024 * 1024;
+            }
+
+            outputStream = new FileOutputStream(target);
+            byte[] buffer = new byte[bufferSize];
+            int read;
+
+            while ((read = inputStream.read(buffer)) != -1) {
+                outputStream.write(buffer, 0, read);
+            }
+
+            outputStream.flush();
+        } finally {
+            try {
+                inputStream.close();
+            } finally {
+                if (outputStream != null) {
+                    outputStream.close();
+                }
+            }
         }
-
-        FileOutputStream outputStream = new FileOutputStream(target);
-        byte[] buffer = new byte[bufferSize];
-        int read;
-
-        while ((read = inputStream.read(buffer)) != -1) {
-            outputStream.write(buffer, 0, read);
-        }
-
-        inputStream.close();
-        outputStream.flush();
-        outputStream.close();
     }
 
     public static String getExtension(String url) {
