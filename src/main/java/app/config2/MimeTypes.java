@@ -8,7 +8,7 @@ public class MimeTypes {
 
 
     /**
-     * Deletes direct children, then root; File.delete returns false without throwing on a
+     * Deletes children recursively, then root; File.delete returns false without throwing on a
      * non-empty directory.
      */
     public static void deleteRecursively(String path) {
@@ -17,7 +17,7 @@ public class MimeTypes {
             final File[] children = root.listFiles();
             if (children != null && children.length > 0) {
                 for (final File child : children) {
-                    child.delete();
+                    deleteRecursively(child.getPath());
                 }
             }
         }
