@@ -20,6 +20,7 @@ class LoadingDialog2 : DialogFragment() {
     private var eventListener: EventListener? = null
     // Shown but not yet added: the show's transaction runs on a later pass of the main looper.
     private var showPending = false
+    private var pendingManager: FragmentManager? = null
 
     interface EventListener {
         fun onEvent(dialog: LoadingDialog2)
@@ -56,6 +57,7 @@ class LoadingDialog2 : DialogFragment() {
             return
         }
         showPending = true
+        pendingManager = manager
         show(manager, tag)
     }
 
@@ -64,12 +66,18 @@ class LoadingDialog2 : DialogFragment() {
     fun dismissDialog() {
         if (isAdded) {
             dismissAllowingStateLoss()
+        } else if (showPending) {
+            // The show's add has not run yet: queue a remove behind it.
+            showPending = false
+            pendingManager?.beginTransaction()?.remove(this)?.commitAllowingStateLoss()
+            pendingManager = null
         }
     }
 
     override fun onAttach(context: android.content.Context) {
         super.onAttach(context)
         showPending = false
+        pendingManager = null
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
