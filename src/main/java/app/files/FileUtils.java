@@ -233,7 +233,7 @@ public class FileUtils {
             FileUtils.deleteFile(file);
         } else if (file.isDirectory()) {
             File[] files = file.listFiles();
-            for (int i = 0; i < files.length; i++) {
+            for (int i = 0; files != null && i < files.length; i++) {
                 deleteRecursively(files[i]);
             }
             file.delete();
@@ -400,6 +400,8 @@ public class FileUtils {
                     if (uploadResult != null && !TextUtils.isEmpty(uploadResult.pic)) {
                         uploadResult.res = true;
                     }
+                } else {
+                    response.close();
                 }
             } catch (Exception e) {
                 err = e;
@@ -444,6 +446,11 @@ public class FileUtils {
                 }
             }
             return isEquals;
+        }
+
+        @Override
+        public int hashCode() {
+            return filePath == null ? 0 : filePath.hashCode();
         }
     }
 
@@ -490,7 +497,7 @@ public class FileUtils {
                 Response response = call.execute();
                 File tempDir = AppCacheFileUtil.a("temp");
                 // 获取扩展名
-                int lastIndex = url.lastIndexOf('.');
+                int lastIndex = url.lastIndexOf('.', url.indexOf("?") == -1 ? url.length() : url.indexOf("?"));
                 String orgExt = null;
                 // The extension keeps its dot and ends at the first '?', e.g. ".../clip.mp4?v=1"
                 // gives ".mp4"; 10 or more characters are dropped.
@@ -507,10 +514,10 @@ public class FileUtils {
                 // and the result has res unset and no exception.
                 if (response.isSuccessful()) {
                     InputStream in = response.body().byteStream();
-                    long totalLen = 1;
+                    long totalLen = -1;
                     try {
-                        // Stays 1 when the header is missing or not a number.
-                        String total = response.header("Content-Length", "1");
+                        // Stays -1 when the header is missing or not a number.
+                        String total = response.header("Content-Length", "-1");
                         totalLen = Long.parseLong(total);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -533,18 +540,21 @@ public class FileUtils {
                         canWrite = targetFile.canWrite();
                     }
                     FileOutputStream os = new FileOutputStream(targetFile);
-                    byte[] buffer = new byte[8192];
-                    int len;
-                    long totalReadLen = 0;
-                    while ((len = in.read(buffer)) != -1) {
-                        totalReadLen += len;
-                        os.write(buffer, 0, len);
-                        // Percent of Content-Length, e.g. 4096 of 8192 bytes gives 50.
-                        if (listener != null)
-                            listener.onProgress((int) (totalReadLen * 100 / totalLen));
+                    try {
+                        byte[] buffer = new byte[8192];
+                        int len;
+                        long totalReadLen = 0;
+                        while ((len = in.read(buffer)) != -1) {
+                            totalReadLen += len;
+                            os.write(buffer, 0, len);
+                            // Percent of Content-Length, e.g. 4096 of 8192 bytes gives 50.
+                            if (listener != null && totalLen > 0)
+                                listener.onProgress((int) (totalReadLen * 100 / totalLen));
+                        }
+                    } finally {
+                        closeQuietly(os);
+                        closeQuietly(in);
                     }
-                    closeQuietly(os);
-                    closeQuietly(in);
                     result = new DownloadResult();
                     if (!TextUtils.isEmpty(targetPath)) {
                         File file = new File(targetPath);
@@ -555,6 +565,8 @@ public class FileUtils {
                     }
                     result.res = true;
                     ThreadUtils.getMainHandler().post(new DownloadSuccessNotifier(this, targetFile));
+                } else {
+                    response.close();
                 }
             } catch (Exception e) {
                 error = e;
