@@ -13,7 +13,7 @@ public class MimeTypes {
     public static boolean initialized = false;
     public static Map<String, String> extensionMap = new HashMap<String, String>();
 
-    public static void initDefaults() {
+    public static synchronized void initDefaults() {
         if (initialized)
             return;
         initialized = true;
