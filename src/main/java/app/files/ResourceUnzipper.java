@@ -36,6 +36,7 @@ public class ResourceUnzipper {
         }
 
         ZipFile zf = new ZipFile(zipFile, ZipFile.OPEN_READ);
+        try {
         Enumeration<?> entries = zf.entries();
         ZipEntry ze = null;
         byte[] buffer = new byte[1024];
@@ -52,19 +53,29 @@ public class ResourceUnzipper {
                 }
             } else {
                 Log.d("upZipFile", "ze.getName() = " + ze.getName());
-                String filePath = fileName + ze.getName().substring(ze.getName().lastIndexOf("/"),
+                String filePath = fileName + "/" + ze.getName().substring(ze.getName().lastIndexOf("/") + 1,
                         ze.getName().length());
-                OutputStream os = new BufferedOutputStream(new FileOutputStream(new File(target + "/" + filePath)));
-                InputStream is = new BufferedInputStream(zf.getInputStream(ze));
-                int readLen = 0;
-                while ((readLen = is.read(buffer, 0, 1024)) != -1) {
-                    os.write(buffer, 0, readLen);
+                File outFile = new File(target + "/" + filePath);
+                outFile.getParentFile().mkdirs();
+                OutputStream os = new BufferedOutputStream(new FileOutputStream(outFile));
+                try {
+                    InputStream is = new BufferedInputStream(zf.getInputStream(ze));
+                    try {
+                        int readLen = 0;
+                        while ((readLen = is.read(buffer, 0, 1024)) != -1) {
+                            os.write(buffer, 0, readLen);
+                        }
+                    } finally {
+                        is.close();
+                    }
+                } finally {
+                    os.close();
                 }
-                is.close();
-                os.close();
             }
         }
-        zf.close();
+        } finally {
+            zf.close();
+        }
         zipFile.delete();
         callback.onSuccess();
     }
@@ -83,6 +94,9 @@ public class ResourceUnzipper {
             if (f1.isFile() && f1.exists()) {
                 if (f1.renameTo(f2)) {
                     unzipFile(f2, target);
+                } else {
+                    Logger.logError("SDK素材文件rename失败");
+                    callback.onError();
                 }
             } else {
                 Logger.logError("SDK素材文件rename失败");
