@@ -20,7 +20,7 @@ public class UploadFailRunnable implements Runnable {
     public void run() {
         if (MultiPicUploadTask.getListener(task) != null) {
             if (!NetworkUtils2.isNetworkAvailable(RuntimeContext.getContext())) {
-                result.msg = "已中断\\n请检查网络链接";
+                result.msg = "已中断\n请检查网络链接";
             }
 
             MultiPicUploadTask.getListener(task).onResult(result);
