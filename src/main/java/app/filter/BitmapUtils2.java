@@ -98,8 +98,7 @@ public class BitmapUtils2 {
             String[] filePathColumn = {scheme, orientation};
             cursor = context.getContentResolver().query(
                     uri, filePathColumn, null, null, null);
-            if (cursor != null) {
-                cursor.moveToFirst();
+            if (cursor != null && cursor.moveToFirst()) {
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                 path = cursor.getString(columnIndex);
                 columnIndex = cursor.getColumnIndex(filePathColumn[1]);
@@ -123,7 +122,7 @@ public class BitmapUtils2 {
             options.inSampleSize = computeSampleSize(options);
             options.inJustDecodeBounds = false;
             Bitmap bitmap = BitmapFactory.decodeFile(path, options);
-            if (degree != 0) {
+            if (degree != 0 && bitmap != null) {
                 Matrix matrix = new Matrix();
                 int oriWidth = bitmap.getWidth();   //获取位图的宽
                 int oriHeight = bitmap.getHeight(); //获取位图的高
