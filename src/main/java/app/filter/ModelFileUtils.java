@@ -52,12 +52,19 @@ public class ModelFileUtils {
                 continue;
             }
 
+            File tmpFile = new File(dstFilePath + ".tmp");
             try (InputStream is = context.getAssets().open(dirInAsset + File.separator + asset);
-                 OutputStream os = new FileOutputStream(dstFilePath)) {
+                 OutputStream os = new FileOutputStream(tmpFile)) {
                 copyStream(is, os);
-                out[i] = dstFilePath;
             } catch (IOException e) {
                 e.printStackTrace();
+                tmpFile.delete();
+                continue;
+            }
+            if (tmpFile.renameTo(new File(dstFilePath))) {
+                out[i] = dstFilePath;
+            } else {
+                tmpFile.delete();
             }
         }
 
