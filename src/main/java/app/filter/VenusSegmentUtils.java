@@ -36,8 +36,12 @@ public class VenusSegmentUtils {
      */
     public static Bitmap applySegmentMask(int venusID, int width, int height, byte[] thumbRgba) {
         Venus.VN_ImageData thumbMask = new Venus.VN_ImageData();
-        Venus.applyNewSegmentCpu(venusID, 4, 0L, width,
+        int ret = Venus.applyNewSegmentCpu(venusID, 4, 0L, width,
                 height, thumbRgba, thumbMask);
+        if (ret != 0) {
+            Venus.destroyNewSegmentCpu(venusID);
+            return null;
+        }
 
         // The mask is always read as 256x384, whatever width and height were passed in, so the
         // mask data must hold at least 256*384 bytes. The model is destroyed right after this, so
