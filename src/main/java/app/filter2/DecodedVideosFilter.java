@@ -44,6 +44,7 @@ public class DecodedVideosFilter extends BaseFilter {
         GLUtils2.trace("init end");
         Logger.debug("DecodedVideosFilter", "init outputWidth=" + width + " outputHeight=" + height);
         mWrappers = new ArrayList<>();
+        initVideoPlayers(new ArrayList<DecodedVideoFilterParameter.VideoInfo>());
         mExternalRenderer = new GLTextureRenderer();
         mExternalRenderer.setTextureTarget(GLES11Ext.GL_TEXTURE_EXTERNAL_OES);
 
@@ -56,6 +57,9 @@ public class DecodedVideosFilter extends BaseFilter {
      * that fails to open this returns false, and later videos are not added.
      */
     public final boolean initVideoPlayers(List<DecodedVideoFilterParameter.VideoInfo> videoInfos) {
+        for (DecodeVideoWrapper oldWrapper : mWrappers)
+            oldWrapper.destroy();
+        mWrappers.clear();
         mInputTextures = new OrangeFilter.OF_Texture[videoInfos.size() + 1];
         for (int i = 0; i < videoInfos.size() + 1; i++) {
             mInputTextures[i] = new OrangeFilter.OF_Texture();
@@ -240,6 +244,7 @@ public class DecodedVideosFilter extends BaseFilter {
         if (!initExtractor || !initDecoder) {
             Logger.error((Object) "DecodedVideosFilter", "initVideoPlayer error:" + videoInfo.videoPath);
             decodeVideoWrapper.mInited.set(false);
+            decodeVideoWrapper.destroy();
             return false;
         }
         Logger.debug("DecodedVideosFilter", "initVideoPlayer success:" + videoInfo.videoPath);

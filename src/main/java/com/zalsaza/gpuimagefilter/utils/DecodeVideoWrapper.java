@@ -448,10 +448,13 @@ public class DecodeVideoWrapper implements SurfaceTexture.OnFrameAvailableListen
         mVideoExtractor = null;
 
         try {
-            // The decoder is stopped before the surface it renders into is released below.
-            mVideoDecoder.stop();
-            mVideoDecoder.release();
-            mVideoDecoder = null;
+            // The decoder is stopped before the surface it renders into is released below. It is
+            // null when its creation failed.
+            if (mVideoDecoder != null) {
+                mVideoDecoder.stop();
+                mVideoDecoder.release();
+                mVideoDecoder = null;
+            }
         } catch (IllegalStateException e) {
             Logger.error((Object) TAG, "Decode video wrapper ex:" + e.getMessage());
         }
