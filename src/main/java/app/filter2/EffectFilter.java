@@ -52,6 +52,7 @@ public class EffectFilter extends BaseFilter {
         if (mFilterId <= 0) {
             mFilterId = OrangeFilter.createEffectFromFile(mOFContext, effectPath, dir);
         } else if (!OrangeFilter.updateEffectFromFile(mOFContext, mFilterId, effectPath, dir)) {
+            OrangeFilter.destroyEffect(mOFContext, mFilterId);
             mFilterId = -1;
         }
         mHasEffect = mFilterId > 0;
