@@ -208,6 +208,13 @@ public class FilterGroup extends AbstractYYMediaFilter implements FilterManager.
             faceDetectActive = false;
         }
 
+        if (textureReader != null) {
+            if (textureReader.framebuffer != null) {
+                textureReader.framebuffer.release();
+            }
+            textureReader = null;
+        }
+
         callback = null;
 
         GLUtils2.trace("destroy end");
