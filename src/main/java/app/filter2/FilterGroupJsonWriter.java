@@ -22,10 +22,16 @@ public class FilterGroupJsonWriter implements Runnable {
             try {
                 out.write(json.getBytes());
                 out.flush();
-                out.close();
             } catch (IOException e) {
                 Logger.error(this, "[exception] filter group write json:" + e.toString());
                 e.printStackTrace();
+            } finally {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    Logger.error(this, "[exception] filter group write json:" + e.toString());
+                    e.printStackTrace();
+                }
             }
         } catch (FileNotFoundException e1) {
             Logger.error(this, "[exception] filter group write json:" + e1.toString());
