@@ -72,7 +72,7 @@ public class FilterGroupListener extends FilterConfigCallback implements FilterM
     }
 
     /**
-     * Returns the filter id when some listener currently holds a filter with that id, else -1.
+     * Returns the key of the listener that currently holds a filter with that id, else -1.
      * filterListeners must already exist, so callers check it for null first.
      */
     public final Integer findFilterId(Integer id) {
@@ -82,7 +82,7 @@ public class FilterGroupListener extends FilterConfigCallback implements FilterM
             Integer key = (Integer) entry.getKey();
             FilterListener listener = (FilterListener) entry.getValue();
             if (listener.getFilterInfo() != null && listener.getFilterInfo().filterId == id) {
-                return listener.getFilterInfo().filterId;
+                return key;
             }
         }
         return -1;
@@ -133,13 +133,13 @@ public class FilterGroupListener extends FilterConfigCallback implements FilterM
             return;
         }
         for (Integer id : ids) {
-            id = findFilterId(id);
-            if (id == -1) {
+            Integer key = findFilterId(id);
+            if (key == -1) {
                 continue;
             }
 
-            if (filterListeners.get(id) != null) {
-                filterListeners.get(id).onRemove(id);
+            if (filterListeners.get(key) != null) {
+                filterListeners.get(key).onRemove(id);
             }
         }
     }
