@@ -199,6 +199,7 @@ public class FilterManager {
         // Re-reads the map inside the lock so two threads adding the first listener for a new
         // source end up sharing one list.
         synchronized (this) {
+            list = listenersByGroup.get(id);
             if (list == null) {
                 list = listenersByGroup.get(id);
                 if (list == null) {
