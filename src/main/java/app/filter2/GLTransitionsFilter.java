@@ -54,10 +54,9 @@ public class GLTransitionsFilter extends BaseVideoFilter {
 	public LinkedHashMap<String, GlTransition> glFunctions = null;
 	public LinkedHashMap<String, Integer> effectIds = null;
 	/**
-	 * Guards videoDecoder between the render thread and SeekTask; created in init, so destroy
-	 * before init would fail here.
+	 * Guards videoDecoder between the render thread and SeekTask.
 	 */
-	public Object lock;
+	public Object lock = new Object();
 	public int pendingBufferIndex = -1;
 	public int lastTextureId = -1;
 	public boolean savedFlag;
@@ -156,7 +155,6 @@ public class GLTransitionsFilter extends BaseVideoFilter {
 		GLUtils2.trace("GLTransitionsFilter init end");
 		glFunctions = new LinkedHashMap<>();
 		effectIds = new LinkedHashMap<>();
-		lock = new Object();
 	}
 
 	@Override
@@ -181,7 +179,8 @@ public class GLTransitionsFilter extends BaseVideoFilter {
 		if( currentIndex >= 0 && currentIndex <= transitionInfos.size() - 1 ) {
 			// An entry with an empty name or zero duration means no transition follows this clip.
 			if (transitionInfos.get(currentIndex) != null && (transitionInfos.get(currentIndex).name.isEmpty()
-					|| transitionInfos.get(currentIndex).duration == 0)) {
+					|| transitionInfos.get(currentIndex).duration == 0)
+					&& (currentIndex == 0 || !hasTransition(currentIndex - 1))) {
 				return super.processMediaSample(inputFrame, extra);
 			}
 		}
@@ -201,6 +200,7 @@ public class GLTransitionsFilter extends BaseVideoFilter {
 				int oesTextureId = -1;
 				MediaCodec.BufferInfo decoderperInfo = videoDecoder.bufferInfo;
 				long nowPts = 0;
+				synchronized (lock) {
 				if(decoderperInfo != null) {
 					nowPts = (long) decoderperInfo.presentationTimeUs;
 					// Decoder time keeps running across clips, so add every earlier transition's
@@ -230,6 +230,7 @@ public class GLTransitionsFilter extends BaseVideoFilter {
 					}
 				}
 				pendingBufferIndex = -1;
+				}
 
 				if(inputFrame.mShouldUpsideDown) {
 					oesRenderer.setUpsideDown(true);
@@ -246,7 +247,7 @@ public class GLTransitionsFilter extends BaseVideoFilter {
 					if(glTransition) {
 						drawGLTransitions(transitionInfo.name, inputFrame, oesTextureId, currentPercent);
 					} else {
-						int startMs = (int)(encodePts - decodeTimeRanges.get(currentFilePath).mStartDts) / 1000;
+						int startMs = (int)(encodePts + timeRanges.get(currentFilePath).mStartDts - decodeTimeRanges.get(currentFilePath).mStartDts) / 1000;
 						drawOFTransitions(transitionInfo.name, inputFrame, oesTextureId, startMs);
 					}
 					lastTextureId = oesTextureId;
@@ -293,16 +294,17 @@ public class GLTransitionsFilter extends BaseVideoFilter {
 			return;
 		}
 
+		boolean firstPrepare = compositor == null;
 		if(compositor == null) {
 			compositor = new MediaExtractorCompositor(0);
 			compositor.updateClipRects(clipRects);
 		}
 
-		// Saves the current debug flag for destroy and then forces it on while transitions are
-		// active.
+		// Saves the debug flag for destroy on the first call and then forces it on while
+		// transitions are active.
 		if (timeRanges.size() >= 1) {
 			EngineHolder.getInstance().refresh();
-			savedFlag = DebugConfig.debugFlag;
+			if (firstPrepare) savedFlag = DebugConfig.debugFlag;
 			EngineHolder.getInstance().refresh();
 			DebugConfig.debugFlag = true;
 		}
@@ -476,7 +478,10 @@ public class GLTransitionsFilter extends BaseVideoFilter {
 				if(array.get(i).isJsonNull())
 					continue;
 				selected.load(array.get(i).getAsString());
-				this.glFunctions.put(selected.getName(), selected);
+				GlTransition replaced = this.glFunctions.put(selected.getName(), selected);
+				if (replaced != null) {
+					replaced.release();
+				}
 			}
 		} else {
 			Logger.warn("GLTransitionsFilter", "GLTransitionsFilter parseParam mTransitionInfos null");
@@ -622,7 +627,7 @@ public class GLTransitionsFilter extends BaseVideoFilter {
 			// clip's rect is used when it is in range.
 			if(ratio > offset) {
 				inSize++;
-				if(inSize + 1 < clipRects.size() - 1) {
+				if(inSize < clipRects.size()) {
 					top = clipRects.get(inSize).top;
 					bottom = clipRects.get(inSize).bottom;
 					left = clipRects.get(inSize).left;
@@ -684,7 +689,12 @@ public class GLTransitionsFilter extends BaseVideoFilter {
 		if (timeRange == null) {
 			return initialized;
 		}
-		videoDecoder = new VideoDecoder();
+		synchronized (lock) {
+			if (videoDecoder != null) {
+				videoDecoder.release();
+			}
+			videoDecoder = new VideoDecoder();
+		}
 		prepareExtractors(timeRanges);
 		boolean isExtractorInitSucceed = compositor != null && videoDecoder.selectVideoTrack(compositor);
 		boolean isVideoDecoderInit = videoDecoder.createDecoder();
@@ -777,6 +787,11 @@ public class GLTransitionsFilter extends BaseVideoFilter {
             offset += transitionInfo.duration * 1000;
         }
         return offset;
+    }
+
+    private boolean hasTransition(int index) {
+        TransitionInfo info = transitionInfos.get(index);
+        return info != null && !info.name.isEmpty() && info.duration != 0;
     }
 
 	public OrangeFilter.OF_FrameData frameData = null;
