@@ -25,9 +25,10 @@ public class PlayerMessageHandler extends Handler {
                 // The core is reset before the new path, which must be a String in msg.obj, is
                 // set.
                 core.reset();
-                PlayerCore.getPlayer(core).setVideoPath((String) msg.obj);
-                if (PlayerCore.getPlayer(core) != null)
+                if (PlayerCore.getPlayer(core) != null) {
+                    PlayerCore.getPlayer(core).setVideoPath((String) msg.obj);
                     PlayerCore.getPlayer(core).setRenderMSGHandle(core.renderMsgHandler);
+                }
                 break;
             case 2:
                 if (PlayerCore.getPlayer(core) != null)
