@@ -124,7 +124,7 @@ public class GLNv12ToRgbRenderer extends GLRenderer {
                 GLES20.GL_STATIC_DRAW);
         GLUtils2.checkGlError("glBufferData()");
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
-        logVertices(vertices1);
+        logVertices(vertices);
     }
 
     public void renderFrame(int width, int height, int widthStride, int heightStride, ByteBuffer frame) {
@@ -192,7 +192,7 @@ public class GLNv12ToRgbRenderer extends GLRenderer {
         // Unbind the textures.
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
-        GLES20.glActiveTexture(GLES20.GL_TEXTURE2);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
