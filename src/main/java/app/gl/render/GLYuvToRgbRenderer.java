@@ -229,7 +229,7 @@ public class GLYuvToRgbRenderer extends GLRenderer {
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
         GLES20.glActiveTexture(GLES20.GL_TEXTURE2);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
-        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
     }
 
@@ -238,6 +238,8 @@ public class GLYuvToRgbRenderer extends GLRenderer {
         super.release();
         deleteVertexBuffer();
         releaseTextures();
+        initialized = false;
+        textureNeedsAllocation = true;
     }
 
     /**
