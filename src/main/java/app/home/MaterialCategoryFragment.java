@@ -124,7 +124,7 @@ public class MaterialCategoryFragment extends Fragment {
             loadData();
         });
 
-        viewModel.materials.observe(this, (result) -> {
+        viewModel.materials.observe(getViewLifecycleOwner(), (result) -> {
             GetMaterialListRsp listRsp = result.data;
             // A failed cache read only ends the spinner and shows state 0, leaving the error state
             // for a failed network result.
