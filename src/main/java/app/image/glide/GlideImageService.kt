@@ -737,11 +737,11 @@ class GlideImageService : IImageService, AxisLifecycle {
             options.centerCrop()
         }
         if (skipMemoryCache) {
-            options.skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE)
-        } else {
-            options.diskCacheStrategy(DiskCacheStrategy.DATA)
+            options.skipMemoryCache(true)
         }
         if (skipDiskCache) {
+            options.diskCacheStrategy(DiskCacheStrategy.NONE)
+        } else {
             options.diskCacheStrategy(DiskCacheStrategy.DATA)
         }
         if (transformation != null) {
