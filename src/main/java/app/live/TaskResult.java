@@ -12,7 +12,7 @@ public class TaskResult {
     public static final TaskResult IDLE = new TaskResult(0, null);
     public static final TaskResult LOADING = new TaskResult(1, 0f);
     public static final TaskResult ERROR = new TaskResult(3, 0f);
-    public static final TaskResult CANCELLED = new TaskResult(3, 0f);
+    public static final TaskResult CANCELLED = new TaskResult(4, 0f);
 
     public @interface StatusCode {
 
