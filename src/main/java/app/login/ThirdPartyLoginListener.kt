@@ -21,7 +21,7 @@ class ThirdPartyLoginListener(private val activity: LoginActivity) : AccountLogi
                             result?.accountId,
                             result?.message,
                             null,
-                            result
+                            result!!
                         )
                     }
                     5 -> {
@@ -30,7 +30,7 @@ class ThirdPartyLoginListener(private val activity: LoginActivity) : AccountLogi
                             result?.accountId,
                             result?.message,
                             result?.platformToken?.token,
-                            result
+                            result!!
                         )
                     }
                     else -> {
