@@ -20,7 +20,7 @@ class LottieAssetLoader(val view: SafetyLottieView, val fileName: String) : Func
         var inputStream: InputStream = context.getAssets().open(fileName)
         // The suffix check ignores case, so ".ZIP" is also wrapped.
         if (fileName.endsWith(".zip", true)) {
-            inputStream = ZipInputStream(inputStream)
+            inputStream = ZipInputStream(inputStream).apply { nextEntry }
         }
         // The key_asset_ prefix keeps asset keys apart from key_raw_ resource keys.
         val composition = LottieCompositionFactory.fromJsonInputStreamSync(inputStream, "key_asset_$fileName")
