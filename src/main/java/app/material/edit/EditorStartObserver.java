@@ -95,7 +95,7 @@ public class EditorStartObserver implements Observer<Object> {
             try {
                 FragmentManager childFragmentManager = fragment.getChildFragmentManager();
                 // If a VideoEditException is thrown, the rest of this block is skipped, including
-                // the event post, and the error is only printed.
+                // the event post, and the error is printed and a failure message is shown.
                 MaterialLocalVideoEditFragment.setPlayFragment(fragment, VideoEditValidator.createFragment(fragment.getActivity(), MaterialLocalVideoEditFragment.getEditOptions(fragment)));
                 FragmentTransaction transaction = childFragmentManager.beginTransaction();
                 transaction.replace(R.id.video_play_container, MaterialLocalVideoEditFragment.getPlayFragment(fragment), "tag_video_fragment");
@@ -105,6 +105,7 @@ public class EditorStartObserver implements Observer<Object> {
                 EventBus.INSTANCE.post(new PreviewVisibilityEvent(false));
             } catch (VideoEditException e) {
                 e.printStackTrace();
+                ToastUtils.showToastRes(R.string.str_app_prepare_material_fail);
             }
         } else {
             // No new fragment is created here. Only an existing VideoEditFragment receives the new
