@@ -85,7 +85,7 @@ class MaterialRecommendedFragment : ViewCacheMvpFragment() {
             val firstItemView =
                 requireView().findViewById<MaterialItemView>(R.id.materialItemView1)
             firstItemView.bindData(firstItem)
-            val secondMaterialItem = materials[1]
+            val secondMaterialItem = materials.getOrNull(1)
             val secondItemView =
                 requireView().findViewById<MaterialItemView>(R.id.materialItemView2)
             secondItemView.bindData(secondMaterialItem)
