@@ -58,8 +58,8 @@ public class VideoResultFragment extends BaseShareFragment
     public MaterialPreviewFragment previewFragment;
     public TranslucentRoundView maskView;
     /**
-     * Width divided by height, written by the background metadata lookup. It stays 0 until that
-     * finishes or if it fails, and onGlobalLayout then picks the no-gap layout.
+     * Width divided by height, set on the main thread from the background metadata lookup. It
+     * stays 0 until that finishes or if it fails, and onGlobalLayout then picks the no-gap layout.
      */
     public float srcRatio;
     public ShareDialogHelper shareHelper;
@@ -82,6 +82,7 @@ public class VideoResultFragment extends BaseShareFragment
     @Override
     public void onDestroy() {
         super.onDestroy();
+        disposables.clear();
         if (shareHelper != null) {
             shareHelper.release();
         }
@@ -106,7 +107,8 @@ public class VideoResultFragment extends BaseShareFragment
             gapY = 0;
         }
         previewFragment.setPreviewLayout(width, height, gapY);
-        // The listener removes itself, so the preview size is set only on the first layout pass.
+        // The listener removes itself, so the preview size is set on the first layout pass and
+        // again on the pass after the ratio lookup succeeds.
         rootView3.getViewTreeObserver().removeOnGlobalLayoutListener(this);
     }
 
@@ -278,16 +280,25 @@ public class VideoResultFragment extends BaseShareFragment
                 .doOnSubscribe(disposables::add)
                 .map(url -> {
                     MediaMetadataRetriever retr = new MediaMetadataRetriever();
-                    retr.setDataSource(url);
-                    String widthString = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-                    String heightString = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-                    // For example, 1920x1080 gives about 1.78 and 720x1280 gives 0.5625. A missing
-                    // width or height tag throws and goes to the error path.
-                    srcRatio = Float.valueOf(widthString) / Float.valueOf(heightString);
-                    return srcRatio;
+                    try {
+                        retr.setDataSource(url);
+                        String widthString = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+                        String heightString = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+                        // For example, 1920x1080 gives about 1.78 and 720x1280 gives 0.5625. A missing
+                        // width or height tag throws and goes to the error path.
+                        return Float.valueOf(widthString) / Float.valueOf(heightString);
+                    } finally {
+                        retr.release();
+                    }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(ratio -> maskView.setSrcRatio(ratio), throwable -> {
+                .subscribe(ratio -> {
+                    srcRatio = ratio;
+                    maskView.setSrcRatio(ratio);
+                    rootView3.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    rootView3.getViewTreeObserver().addOnGlobalLayoutListener(this);
+                    rootView3.requestLayout();
+                }, throwable -> {
 
                 });
     }
