@@ -116,8 +116,10 @@ class MaterialEffectAdapter(
             helper?.setVisible(com.yy.bi.videoeditor.R.id.ve_effect_record_filter_img,
                     item?.downloadState == MaterialItemInfo.DownloadState.DOWNLOADING)
 
-            // A partial refresh leaves the progress view's visibility unchanged and only switches
-            // its animation.
+            helper?.setVisible(com.yy.bi.videoeditor.R.id.ve_effect_record_download_progress,
+                    item?.downloadState == MaterialItemInfo.DownloadState.DOWNLOADING)
+
+            // A partial refresh sets the progress view's visibility and switches its animation.
             when (item?.downloadState) {
                 MaterialItemInfo.DownloadState.NONE -> {
                     helper?.getView<MaterialDownloadView>(com.yy.bi.videoeditor.R.id.ve_effect_record_download_progress)?.stopAnim()
