@@ -239,5 +239,7 @@ class MeFragment : BizBaseFragment(), View.OnClickListener {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // The next view gets a fresh, empty adapter, so paging restarts from the first page.
+        nextId = 0L
     }
 }
