@@ -24,7 +24,7 @@ class MomentListObserver(val fragment: MeFragment) : Observer<MomentListResult> 
                 fragment.adapter.loadMoreFail()
             }
         } else {
-            if (list.isNotEmpty()) {
+            if (list.isNotEmpty() || it.timestamp == 0L) {
                 // first page replaces the list, later pages append
                 if (it.timestamp == 0L) {
                     fragment.adapter.setNewData(list)
