@@ -57,8 +57,8 @@ public class LocalResourceLoader {
             MediaStore.Video.VideoColumns.DURATION
     };
     
-    public boolean imagesDone;
-    public boolean videosDone;
+    public volatile boolean imagesDone;
+    public volatile boolean videosDone;
     /**
      * Bit flags: 1 images, 2 videos, 3 both.
      */
@@ -239,8 +239,10 @@ public class LocalResourceLoader {
         public void onLoadFinished(@NonNull Loader<Cursor> loader, Cursor data) {
             // Marked not done before the rebuild, so a video build finishing meanwhile does not
             // merge with stale or empty image folders.
-            imageFolders.clear();
-            imagesDone = false;
+            synchronized (LocalResourceLoader.this) {
+                imageFolders.clear();
+                imagesDone = false;
+            }
 
             // Kept in imageTask so cancelLoad can remove it while it is still queued.
             imageTask = new ImageCursorTask(this, loader, data);
@@ -310,9 +312,12 @@ public class LocalResourceLoader {
                         allPhoto.add(resource);
                     }
                 }
-                // The cursor is closed here after reading. onLoaderReset closes its retained
+                // The cursor stays open here, since the loader owns it and may redeliver it; its
+                // position is reset for the next read. onLoaderReset closes its retained
                 // cursor only if it is still open.
-                data.close();
+                if (!cursor.isClosed()) {
+                    cursor.moveToPosition(-1);
+                }
             }
             // A synthetic all-media folder with the fixed path com.media.all is always placed at
             // index 0, even when it is empty.
@@ -322,15 +327,21 @@ public class LocalResourceLoader {
             folder.addResourceList(allPhoto);
             // Clear and refill are separate atomic steps on the CopyOnWriteArrayList, so a
             // concurrent reader can briefly see an empty list.
-            imageFolders.clear();
-            imageFolders.add(0, folder);
-            imageFolders.addAll(folders);
-            // The done flag is set before the completion check, so whichever kind finishes last
-            // triggers the merge. If both finish at nearly the same time, each may merge and post.
-            setImagesDone(LocalResourceLoader.this, true);
-            this.cursor = data;
-            if (isLoadFinished(LocalResourceLoader.this)) {
-                mergeLoaded(LocalResourceLoader.this);
+            boolean finished;
+            synchronized (LocalResourceLoader.this) {
+                imageFolders.clear();
+                imageFolders.add(0, folder);
+                imageFolders.addAll(folders);
+                // The done flag is set and the completion checked under the loader's lock, so
+                // whichever kind finishes last triggers the merge.
+                setImagesDone(LocalResourceLoader.this, true);
+                this.cursor = data;
+                finished = isLoadFinished(LocalResourceLoader.this);
+                if (finished) {
+                    mergeLoaded(LocalResourceLoader.this);
+                }
+            }
+            if (finished) {
                 if (callback != null) {
                     // The result goes to the main thread. It is not posted when no callback was
                     // set.
@@ -429,8 +440,10 @@ public class LocalResourceLoader {
         public void onLoadFinished(@NonNull Loader<Cursor> loader, Cursor data) {
             // Same ordering as the image side: the list is cleared and the flag lowered before the
             // background rebuild.
-            getVideoFolders(LocalResourceLoader.this).clear();
-            setVideosDone(LocalResourceLoader.this, false);
+            synchronized (LocalResourceLoader.this) {
+                getVideoFolders(LocalResourceLoader.this).clear();
+                setVideosDone(LocalResourceLoader.this, false);
+            }
             // 异步执行
             videoTask = new VideoTask(this, loader, data);
             YYTaskExecutor.execute(videoTask);
@@ -498,20 +511,28 @@ public class LocalResourceLoader {
                         allFolderVideo.add(resource);
                     }
                 }
-                data.close();
+                if (!cursor.isClosed()) {
+                    cursor.moveToPosition(-1);
+                }
             }
             // The video all-media folder also uses path com.media.all, just as the image one does.
             LocalResourceFolder folder = new LocalResourceFolder();
             folder.setName(getContext(LocalResourceLoader.this).getString(R.string.rs_folder_all_media));
             folder.setPath("com.media.all");
             folder.addResourceList(allFolderVideo);
-            getVideoFolders(LocalResourceLoader.this).clear();
-            getVideoFolders(LocalResourceLoader.this).add(0, folder);
-            getVideoFolders(LocalResourceLoader.this).addAll(folders);
-            setVideosDone(LocalResourceLoader.this, true);
-            this.cursor = data;
-            if (isLoadFinished(LocalResourceLoader.this)) {
-                mergeLoaded(LocalResourceLoader.this);
+            boolean finished;
+            synchronized (LocalResourceLoader.this) {
+                getVideoFolders(LocalResourceLoader.this).clear();
+                getVideoFolders(LocalResourceLoader.this).add(0, folder);
+                getVideoFolders(LocalResourceLoader.this).addAll(folders);
+                setVideosDone(LocalResourceLoader.this, true);
+                this.cursor = data;
+                finished = isLoadFinished(LocalResourceLoader.this);
+                if (finished) {
+                    mergeLoaded(LocalResourceLoader.this);
+                }
+            }
+            if (finished) {
                 if (callback != null) {
                     getHandler(LocalResourceLoader.this).post(new VideoResultTask(this));
                 }
