@@ -151,8 +151,9 @@ public class EffectConfigParser {
      * @return 合成视频配置
      */
     public static MergedVideoConfig parseMergedVideoConfig(String filePath) throws Exception {
-        // Only a missing "videoConfig" returns null. Unlike parseVideoConfigs, the file's
-        // existence is not checked first.
+        // A missing "videoConfig" or "mergedVideo" returns null. A missing nested "videoConfig"
+        // gives count 0 and no rects, and a missing "rect" gives no rects. Unlike
+        // parseVideoConfigs, the file's existence is not checked first.
         JSONObject json = readJsonFile(filePath);
         JSONObject videoConfig = json.optJSONObject("videoConfig");
 
@@ -161,14 +162,17 @@ public class EffectConfigParser {
         }
 
         JSONObject mergedVideo = videoConfig.optJSONObject("mergedVideo");
+        if (mergedVideo == null) {
+            return null;
+        }
         mergedVideo.optString("url");
         JSONObject mergedVideoConfig = mergedVideo.optJSONObject("videoConfig");
-        int count = mergedVideoConfig.optInt("count");
-        JSONArray rect = mergedVideoConfig.optJSONArray("rect");
+        int count = mergedVideoConfig == null ? 0 : mergedVideoConfig.optInt("count");
+        JSONArray rect = mergedVideoConfig == null ? null : mergedVideoConfig.optJSONArray("rect");
         MergedVideoConfig localMergedVideoConfig = new MergedVideoConfig();
         localMergedVideoConfig.videoPath = mergedVideo.optString("url");
         localMergedVideoConfig.videoConfig.count = count;
-        for (int i = 0; i < rect.length(); i++) {
+        for (int i = 0; rect != null && i < rect.length(); i++) {
             JSONObject rectItem = rect.optJSONObject(i);
             if (rectItem == null) {
                 continue;
@@ -220,7 +224,7 @@ public class EffectConfigParser {
             return VideoEditBean.VideoType.TRANSITION_VIDEO;
         } else if (url.length() > 0) {
             return VideoEditBean.VideoType.MERGED_VIDEO;
-        } else if (count > 0 && videoClips.length() > 0) {
+        } else if (count > 0 && null != videoClips && videoClips.length() > 0) {
             return VideoEditBean.VideoType.VIDEO_LIST;
         } else {
             return VideoEditBean.VideoType.NO_FOUND;

@@ -43,6 +43,8 @@ public class EffectConfigParserTest {
                 "{\"videoConfig\":{\"count\":1,\"videos\":[{\"filePath\":\"a.mp4\"}]}}")));
         assertEquals(VideoEditBean.VideoType.NO_FOUND, EffectConfigParser.parseVideoType(file("n.json", "{}")));
         assertEquals(VideoEditBean.VideoType.NO_FOUND, EffectConfigParser.parseVideoType(tmp.getRoot() + "/none.json"));
+        // a merged video without its own layout is still read
+        assertEquals("merged.mp4", EffectConfigParser.parseMergedVideoConfig(tmp.getRoot() + "/m.json").videoPath);
     }
 
     @Test
