@@ -116,15 +116,16 @@ public class FileUtil2 {
             if (!fileExists(fromFilePath)) {
                 return false;
             }
-            InputStream is = new FileInputStream(new File(fromFilePath));
-            byte[] buffer = new byte[1024];
-            OutputStream out = new FileOutputStream(new File(toFilePath));
-            int len;
-            while ((len = is.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
+            try (InputStream is = new FileInputStream(new File(fromFilePath));
+                 OutputStream out = new FileOutputStream(new File(toFilePath))) {
+                byte[] buffer = new byte[1024];
+                int len;
+                while ((len = is.read(buffer)) != -1) {
+                    out.write(buffer, 0, len);
+                }
+                is.close();
+                out.close();
             }
-            is.close();
-            out.close();
         } catch (Exception e) {
             e.printStackTrace();
             return false;
