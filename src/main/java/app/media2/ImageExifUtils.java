@@ -173,8 +173,8 @@ public class ImageExifUtils {
 
    /**
     * Emits at most one item and completes empty when readExif returns null. It errors if nothing
-    * completes within 3 seconds. subscribeOn puts readExif, including geocoding, on the main
-    * thread, and results are delivered on io.
+    * completes within 3 seconds. subscribeOn puts readExif, including geocoding, on io, and
+    * results are delivered on the main thread.
     */
    public Observable<ExifInfo> readExifAsync(String filePath, boolean isNeedGeocode) {
       return Observable.<ExifInfo>create(emitter -> {
@@ -183,7 +183,7 @@ public class ImageExifUtils {
             emitter.onNext(exifInfo);
          }
          emitter.onComplete();
-      }).timeout(3, TimeUnit.SECONDS).observeOn(Schedulers.io()).subscribeOn(AndroidSchedulers.mainThread());
+      }).timeout(3, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io());
    }
 
 
@@ -211,7 +211,7 @@ public class ImageExifUtils {
     * otherwise deletes the record file. Type is "video" when fileName contains ".mp4".
     */
    public void writeExifRecord(ExifInfo exifInfo, String resPath, String dirPath, String fileName) {
-      createFile(dirPath, fileName);
+      createFile(dirPath + File.separator, fileName);
       String path = dirPath + File.separator + fileName;
       if (exifInfo != null && exifInfo.mDateTime != null && exifInfo.mGeocode != null) {
          String content = " {\"type\":\"" + ((fileName.contains(".mp4"))?
