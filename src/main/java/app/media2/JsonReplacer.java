@@ -91,10 +91,12 @@ public class JsonReplacer {
                     String partName = path.substring(0, index1); // 取出数组名 list[0]
                     JsonElement child;
                     if (TextUtils.isEmpty(partName)) { // 如果第一个字符是[, 那么前面的就是一个数组
+                        if (index >= target_element.getAsJsonArray().size()) break label2;
                         child = target_element.getAsJsonArray().get(index);
                     } else {
                         target_element = target_element.getAsJsonObject().getAsJsonArray(partName);
                         if (target_element == null) break label2;
+                        if (index >= target_element.getAsJsonArray().size()) break label2;
                         child = target_element.getAsJsonArray().get(index);
                     }
                     if (child == null) break label2;
@@ -107,7 +109,7 @@ public class JsonReplacer {
                                 break label2;
                             } else {
                                 // 如果根节点已保存了该key的原始文本，那么取出该文本，只替换特定符号
-                                if (deepCopyJson.getAsJsonObject().has(key)) {
+                                if (deepCopyJson.isJsonObject() && deepCopyJson.getAsJsonObject().has(key)) {
                                     String last = deepCopyJson.getAsJsonObject().getAsJsonPrimitive(key).getAsString();
                                     if (!TextUtils.isEmpty(last) && last.contains(symbol)) {
                                         target_element.getAsJsonArray().set(index, new JsonPrimitive(last.replace(symbol, ((String) origin))));
@@ -119,7 +121,7 @@ public class JsonReplacer {
                                     // that original. For example, "Hi {name}" with "Bob" and then
                                     // "Ann" ends as "Hi Ann", not "Hi Bob".
                                     String text = child.getAsString();
-                                    deepCopyJson.getAsJsonObject().add(key, new JsonPrimitive(text));
+                                    if (deepCopyJson.isJsonObject()) deepCopyJson.getAsJsonObject().add(key, new JsonPrimitive(text));
                                     target_element.getAsJsonArray().set(index, new JsonPrimitive(text.replace(symbol, ((String) origin))));
                                     break label2;
                                 }
@@ -145,14 +147,14 @@ public class JsonReplacer {
                                 target_element.getAsJsonObject().add(path, new JsonPrimitive(((String) origin)));
                             } else {
                                 // 如果根节点已保存了该key的原始文本，那么取出该文本，只替换特定符号
-                                if (deepCopyJson.getAsJsonObject().has(key)) {
+                                if (deepCopyJson.isJsonObject() && deepCopyJson.getAsJsonObject().has(key)) {
                                     String last = deepCopyJson.getAsJsonObject().getAsJsonPrimitive(key).getAsString();
                                     if (!TextUtils.isEmpty(last) && last.contains(symbol)) {
                                         target_element.getAsJsonObject().add(path, new JsonPrimitive(last.replace(symbol, ((String) origin))));
                                     }
                                 } else {
                                     String text = child.getAsString();
-                                    deepCopyJson.getAsJsonObject().add(key, new JsonPrimitive(text));
+                                    if (deepCopyJson.isJsonObject()) deepCopyJson.getAsJsonObject().add(key, new JsonPrimitive(text));
                                     target_element.getAsJsonObject().add(path, new JsonPrimitive(text.replace(symbol, ((String) origin))));
                                 }
                             }
