@@ -150,7 +150,7 @@ public class TranscodeHelper {
         if (startTime != -1 && duration != -1) {
             cmd.append("-t " + duration + " ");
         }
-        cmd.append(outputPath);
+        cmd.append(String.format("\"%s\"", outputPath));
         return syncExe.runSync(cmd.toString());
     }
 
@@ -177,6 +177,7 @@ public class TranscodeHelper {
                 @Override
                 public void finished(boolean result, File outfile) {
                     emitter.onNext(result);
+                    dlg.release();
                 }
 
                 @Override
