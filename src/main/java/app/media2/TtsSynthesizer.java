@@ -8,13 +8,16 @@ import com.yy.mobile.config.BasicConfig;
 import app.util.StringUtils2;
 
 import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 import io.reactivex.schedulers.Schedulers;
 
 import log.util.KLog;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 
 public class TtsSynthesizer {
@@ -30,6 +33,9 @@ public class TtsSynthesizer {
      * could be applied.
      */
     public static boolean ready = true;
+
+    private static boolean initDone;
+    private static final List<ObservableEmitter<Boolean>> initWaiters = new ArrayList<>();
 
     /**
      * Holds the most recent callback. It is read when synthesis actually starts, so a later
@@ -67,8 +73,11 @@ public class TtsSynthesizer {
                 callback.onError("synthesizeToFile fail : " + status);
             }
         } catch (IOException ins) {
-            // A failure to create the temp file is only logged; the callback is never told.
+            // A failure to create the temp file is logged and reported to the callback.
             KLog.errorWithCause("OrangeFilterUtil", "wavWithText fail msg: ", ins);
+            if (callback != null) {
+                callback.onError("createTempFile fail : " + ins.getMessage());
+            }
         }
     }
 
@@ -87,6 +96,12 @@ public class TtsSynthesizer {
             pendingCallback = callback;
             Observable.<Boolean>create(emitter -> {
                 if (engine != null) {
+                    synchronized (initWaiters) {
+                        if (!initDone) {
+                            initWaiters.add(emitter);
+                            return;
+                        }
+                    }
                     emitter.onNext(ready);
                 } else {
                     // The engine is assigned before its init listener runs, so the listener can
@@ -105,6 +120,13 @@ public class TtsSynthesizer {
                             }
                         }
                         emitter.onNext(ready);
+                        synchronized (initWaiters) {
+                            initDone = true;
+                            for (ObservableEmitter<Boolean> waiter : initWaiters) {
+                                waiter.onNext(ready);
+                            }
+                            initWaiters.clear();
+                        }
                     });
                 }
             }).observeOn(Schedulers.io())
