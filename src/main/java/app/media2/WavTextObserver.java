@@ -62,11 +62,11 @@ public final class WavTextObserver implements Observer<Boolean> {
             if (pitch < 0 || pitch > 100.0f) {
                 cvtPitch = 1.0f; // 超出范围时使用默认值
             } else {
-                // Pitch 25 gives 0.5. Above 50, 75 gives 1.5 and 100 gives 1.0.
+                // Pitch 25 gives 0.5. Above 50, 75 gives 1.5 and 100 gives 2.0.
                 if (pitch <= 50.0f) {
                     cvtPitch = pitch / 50.0f;
                 } else {
-                    cvtPitch = 1.0f + (100 - pitch) / 50.0f;
+                    cvtPitch = 1.0f + (pitch - 50.0f) / 50.0f;
                 }
             }
 
