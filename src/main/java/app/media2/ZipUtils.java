@@ -31,6 +31,7 @@ public class ZipUtils {
         }
 
         ZipFile zipZipFile = new ZipFile(zipFile, ZipFile.OPEN_READ);
+        try {
 
         for (Enumeration entries = zipZipFile.entries(); entries.hasMoreElements(); ) {
             ZipEntry entry = (ZipEntry) entries.nextElement();
@@ -72,20 +73,29 @@ public class ZipUtils {
             }
 
             BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(targetFile));
-            in = new BufferedInputStream(zipZipFile.getInputStream(entry));
+            try {
+                in = new BufferedInputStream(zipZipFile.getInputStream(entry));
 
-            byte[] buf = new byte[1024];
-            int len = 0;
-            while ((len = in.read(buf)) != -1) {
-                out.write(buf, 0, len);
-                out.flush();
+                byte[] buf = new byte[1024];
+                int len = 0;
+                while ((len = in.read(buf)) != -1) {
+                    out.write(buf, 0, len);
+                    out.flush();
+                }
+            } finally {
+                try {
+                    out.close();
+                } finally {
+                    if (in != null) {
+                        in.close();
+                    }
+                }
             }
-
-            out.close();
-            in.close();
         }
 
-        zipZipFile.close();
+        } finally {
+            zipZipFile.close();
+        }
     }
 
     // Rejects entry names such as "../x" that would resolve outside the target folder
