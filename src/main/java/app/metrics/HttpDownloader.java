@@ -26,6 +26,7 @@ public class HttpDownloader {
                     MLog.debug("HttpUtils", "download finish " + file.toString());
                     if (StringUtils2.isEmpty(md5) || md5.equals(MD5Utils.fileMd5(file))) {
                         emitter.onNext(file);
+                        emitter.onComplete();
                     } else {
                         MLog.error("HttpUtils", "verify MD5 failure");
                         emitter.onError(new RuntimeException("verify MD5 failure"));

@@ -68,8 +68,8 @@ public class DownloadMgrTest {
         TestObserver<File> ok = HttpDownloader.getInstance()
                 .downloadFile(url, good.getPath(), com.yy.mobile.util.MD5Utils.fileMd5(
                         new File("stubs/replacement/data/files/images/m1001.png"))).test();
-        // The MD5 step hands on the file and does not complete.
-        ok.awaitCount(1, io.reactivex.observers.BaseTestConsumer.TestWaitStrategy.SLEEP_10MS, 20000);
+        // The MD5 step hands on the file and completes.
+        assertTrue(ok.awaitTerminalEvent(20, TimeUnit.SECONDS));
         ok.assertNoErrors().assertValue(good);
 
         TestObserver<File> bad = HttpDownloader.getInstance()
