@@ -46,7 +46,7 @@ public class ConnectEventMonitor extends EventListener {
     @Override
     public void secureConnectStart(Call call) {
         super.secureConnectStart(call);
-        logConnectResult(call, true);
+        logConnectResult(call, false);
     }
 
 
