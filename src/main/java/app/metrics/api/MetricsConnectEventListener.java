@@ -125,7 +125,7 @@ public class MetricsConnectEventListener extends EventListener {
         }
         if (e instanceof UnknownHostException) {
             //最外层的一个boolean标识是否有网
-            return !NetworkUtilsKt.isNetworkAvailable(NetworkUtils2.INSTANCE) ? "-9" : "7";
+            return !NetworkUtilsKt.isNetworkAvailable(NetworkUtils2.INSTANCE) ? "-9" : "-7";
         }
         // Any other IOException gives "-8" without a network and "-2" with one.
         return !NetworkUtilsKt.isNetworkAvailable(NetworkUtils2.INSTANCE) ? "-8" : "-2";
