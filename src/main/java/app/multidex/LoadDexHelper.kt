@@ -44,6 +44,9 @@ object LoadDexHelper {
             messenger!!.send(Message())
         }).onError {
             Log.e(TAG, "MultiDex.install fail in process " + Process.myPid())
+            runCatching { messenger?.send(Message()) }
+            activity.finish()
+            System.exit(0)
         }.runOn(CoroutinesTask.unconfinedContext).onResponse {
             activity.finish()
             System.exit(0)
