@@ -101,9 +101,9 @@ abstract class BaseMusicAdapter<VH : MusicViewHolder, L : MusicPlayStateListener
     fun findItemById(id: Long?): MusicStoreInfoData? {
         return if (id != null) {
             if (id > 0) {
-                // Throws NoSuchElementException when no item has this id; ids of zero or below
+                // Gives null when no item has this id; ids of zero or below
                 // give null.
-                items.first { id == it.id }
+                items.firstOrNull { id == it.id }
             } else {
                 null
             }
