@@ -28,10 +28,10 @@ class MusicCollectionStateObserver(private val fragment: MusicCollectionFragment
         }
 
         // If the adapter is still empty after this page, the empty view shows. When no more pages
-        // exist, autoRefresh() is also called. With rows, the status is hidden.
+        // exist and this was not a first page, autoRefresh() is also called. With rows, the status is hidden.
         if (fragment.adapter.itemCount == 0) {
             fragment.showEmptyData()
-            if (!page.hasMore) {
+            if (!page.hasMore && !page.isFirst) {
                 fragment.refreshLayout.autoRefresh()
             }
         } else {
