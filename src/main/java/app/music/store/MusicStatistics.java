@@ -205,8 +205,8 @@ public class MusicStatistics {
      */
     public static void reportMusicSearchUse(String source, String musicid, String tabid) {
         HashMap<String, String> map = new HashMap<>();
-        map.put("TabId", tabid);
-        map.put("musicIdId", musicid);
+        map.put("tabId", tabid);
+        map.put("musicId", musicid);
         map.put("fromSrc", source);
         map.put("country", RepositoryManager.getRepository(UserRepository.class).getCountry());
         AnalyticsReporter.getInstance().reportEvent("MusicSearchUseClick", "musicContent", map);
