@@ -50,6 +50,7 @@ public class LoadLocalMusicTask implements Runnable {
                 // TreeMap orders groups by sort letter; each LinkedHashSet keeps the
                 // title-ascending query order within its group.
                 Map<Character, Set<MusicStoreInfoData>> infos = new TreeMap<>();
+                try {
                 while (cursor.moveToNext()) {
                     MusicStoreInfoData info = new MusicStoreInfoData();
                     long id = cursor.getLong(cursor.getColumnIndex("_id"));
@@ -93,7 +94,9 @@ public class LoadLocalMusicTask implements Runnable {
                         }
                     }
                 }
-                cursor.close();
+                } finally {
+                    cursor.close();
+                }
                 // Groups are flattened letter by letter, so the posted list is ordered by sort
                 // letter, then by title.
                 List<MusicStoreInfoData> localMusics = new ArrayList<>();
