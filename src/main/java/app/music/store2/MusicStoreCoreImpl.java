@@ -285,11 +285,14 @@ public class MusicStoreCoreImpl  implements IMusicStoreCore,
 				// to read the duration. An empty path reads the current player's duration instead,
 				// and any failure returns 0.
 				mPlayer = new MediaPlayer();
-				mPlayer.setDataSource(path);
-				mPlayer.prepare();
-				final int duration = mPlayer.getDuration();
-				mPlayer.release();
-				return duration;
+				try {
+					mPlayer.setDataSource(path);
+					mPlayer.prepare();
+					final int duration = mPlayer.getDuration();
+					return duration;
+				} finally {
+					mPlayer.release();
+				}
 			}
 			else if(mediaPlayer != null) {
 				return mediaPlayer.getDuration();
@@ -1285,11 +1288,12 @@ public class MusicStoreCoreImpl  implements IMusicStoreCore,
 
 		@Override
 		public void run() {
-			// Without forceReload, a list that already has entries is left as it is. Scanned rows
-			// are appended to the shared list and it is not cleared first.
+			// Without forceReload, a list that already has entries is left as it is. The shared
+			// list is cleared before scanned rows are appended to it.
 			if (!mForceReload && !mCore.localMusicList.isEmpty()) {
 				return;
 			}
+			mCore.localMusicList.clear();
 
 			Cursor cursor = null;
 			String[] cursorColumns = new String[] {
@@ -1339,6 +1343,7 @@ public class MusicStoreCoreImpl  implements IMusicStoreCore,
 					} while (cursor.moveToNext());
 				}
 			} catch (Exception e) {
+				MLog.error(TAG, "LoadLocalMusicTask exception = " + e);
 			} finally {
 				if (cursor != null) {
 					cursor.close();
