@@ -9,11 +9,11 @@ public final class FileNameComparator implements Comparator<String> {
     int lhsFrom = lhs.lastIndexOf("/");
     int rhsFrom = rhs.lastIndexOf("/");
     // The text between the last '/' and the first '.' in the whole path must parse as an int, e.g.
-    // "a/12.mp3" gives 12. Equal values return -1.
+    // "a/12.mp3" gives 12. Equal values return 0.
     String lhsStr = lhs.substring(lhsFrom + 1, lhs.indexOf("."));
     String rhsStr = rhs.substring(rhsFrom + 1, rhs.indexOf("."));
     long lhsValue = Integer.parseInt(lhsStr);
     long rhsValue = Integer.parseInt(rhsStr);
-    return lhsValue > rhsValue ? 1 : -1;
+    return Long.compare(lhsValue, rhsValue);
   }
 }
