@@ -15,10 +15,14 @@ public class ResponseConsumer
     public void accept(ResponseBody value)
         throws Exception
     {
-        // Without a callback, value is never read and the result is dropped.
+        // Without a callback, value is closed unread and the result is dropped.
         if (callback != null)
         {
             callback.onResult(tag, value.string());
+        }
+        else
+        {
+            value.close();
         }
     }
 }
