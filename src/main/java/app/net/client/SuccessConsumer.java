@@ -29,7 +29,7 @@ public class SuccessConsumer
     {
         if (callback != null)
         {
-            callback.onResult(this.pair, pair);
+            callback.onResult(this.pair, s);
         }
     }
 }
