@@ -13,8 +13,8 @@ public class TaggedSubscriber
     public ProgressObserver nextSubscriber;
 
     /**
-     * Must be set before onSubscribe or onFail, which call it without a null check to bind or
-     * cancel work under tag.
+     * Must be set before onSubscribe, onData or onFail, which call it without a null check to bind
+     * or cancel work under tag.
      */
     public ApiClient progress;
 
@@ -33,6 +33,11 @@ public class TaggedSubscriber
     public void onData(Object t)
     {
         onText(((String) t));
+        progress.cancel(tag);
+        if (nextSubscriber != null)
+        {
+            nextSubscriber.onData(t);
+        }
     }
 
     @Override
