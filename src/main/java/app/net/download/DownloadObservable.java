@@ -44,6 +44,7 @@ public class DownloadObservable extends Observable<ProgressResponseBody> {
                 // partial file never sits at filePath. filePath must include a directory, or
                 // getParentFile() is null.
                 File dest = new File(filePath + ".temp");
+                inputStream = responseBody.byteStream();
                 // A missing parent, or a parent that is a plain file, is deleted if present and
                 // recreated with mkdirs. A mkdirs failure aborts.
                 if (!dest.getParentFile().exists() || dest.getParentFile().exists() && !dest.getParentFile().isDirectory()) {
@@ -60,7 +61,6 @@ public class DownloadObservable extends Observable<ProgressResponseBody> {
 
                 byte[] buffer = new byte[2048];
                 int len;
-                inputStream = responseBody.byteStream();
                 outputStream = new FileOutputStream(dest);
                 // Each read passes through CountingSource, so progress is reported per chunk of up
                 // to 2048 bytes.
@@ -79,11 +79,14 @@ public class DownloadObservable extends Observable<ProgressResponseBody> {
                     throw new Exception("rename file fail");
                 }
             } finally {
-                if (inputStream != null) {
-                    inputStream.close();
-                }
-                if (outputStream != null) {
-                    outputStream.close();
+                try {
+                    if (inputStream != null) {
+                        inputStream.close();
+                    }
+                } finally {
+                    if (outputStream != null) {
+                        outputStream.close();
+                    }
                 }
             }
 
