@@ -18,7 +18,7 @@ public class PatternInputFilter implements InputFilter {
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         //将输入历史与现在的输入拼接起来
-        String text = dest.subSequence(0, dend).toString() +
+        String text = dest.subSequence(0, dstart).toString() +
                 source.subSequence(start, end) +
                 dest.subSequence(dend, dest.length()).toString();
 
