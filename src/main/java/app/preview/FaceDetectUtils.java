@@ -29,11 +29,12 @@ public class FaceDetectUtils {
     public static DetectionPointInfo detectFaces(String path) {
         File org = new File(path);
         String oldName = FileUtils.getExtension(path);
+        File tmp = null;
         try {
             // The decoded image is a temporary copy, not the original file. The millisecond prefix
             // meets createTempFile's three-character minimum, and the source extension becomes the
             // suffix.
-            File tmp = File.createTempFile("" + System.currentTimeMillis(), oldName);
+            tmp = File.createTempFile("" + System.currentTimeMillis(), oldName);
             FileUtil2.copyFile(org, tmp);
             Bitmap bitmap = BitmapFactory.decodeFile(tmp.getAbsolutePath());
             if (bitmap != null) {
@@ -65,6 +66,10 @@ public class FaceDetectUtils {
             }
         } catch (Exception e) {
             KLog.errorWithCause("FaceDetectUtils", "detectFaceInfoWithFilePath fail", e, new Object[0]);
+        } finally {
+            if (tmp != null) {
+                tmp.delete();
+            }
         }
 
         return null;
