@@ -58,7 +58,7 @@ public class VideoEditDataLoader extends AndroidViewModel {
         List<InputBean> inputBeans = options.inputBeanList;
         for (InputBean bean : inputBeans) {
             // Matches a video bean by the file name appearing within its path.
-            if (bean.type.equals("video") && bean.path.indexOf(name) > 0) {
+            if (bean.type.equals("video") && bean.path.indexOf(name) >= 0) {
                 return true;
             }
         }
@@ -260,7 +260,7 @@ public class VideoEditDataLoader extends AndroidViewModel {
             if (videoMusicBean.bgMusic.path != null) {
                 String bgMusicPath = options.getResAbsolutePath(videoMusicBean.bgMusic.path);
                 // The path is kept only if the resolved file exists.
-                if (new File(bgMusicPath).exists()) {
+                if (bgMusicPath != null && new File(bgMusicPath).exists()) {
                     editBean.bgMusicPath = bgMusicPath;
                 }
             }
@@ -281,9 +281,13 @@ public class VideoEditDataLoader extends AndroidViewModel {
         File file = new File(videoPath);
         String name = file.getName();
 
-        VideoInputBean.BgMusicBean bgMusicBean = options.videoInputBean.videoMusic.bgMusic;
+        VideoInputBean.VideoMusicBean videoMusicBean = options.videoInputBean.videoMusic;
+        if (videoMusicBean == null || videoMusicBean.bgMusic == null) {
+            return 1;
+        }
+        VideoInputBean.BgMusicBean bgMusicBean = videoMusicBean.bgMusic;
         // Volume is used as stored here, without clamping: 80 gives 0.8.
-        if (bgMusicBean.path.indexOf(name) > 0) {
+        if (bgMusicBean.path.indexOf(name) >= 0) {
             return bgMusicBean.vol / 100f;
         }
 
