@@ -87,7 +87,7 @@ public class VideoPreviewDebugFragment extends VideoBaseFragment {
         }
 
         try {
-            flagEnabled = !enabled;
+            flagEnabled = enabled;
             refreshRadios();
         } catch (Exception e) {
             e.printStackTrace();
@@ -173,6 +173,7 @@ public class VideoPreviewDebugFragment extends VideoBaseFragment {
 
         swExportOnRadio = view.findViewById(R.id.txt4_rb1);
         swExportOffRadio = view.findViewById(R.id.txt4_rb2);
+        instance = this;
 
         view.findViewById(R.id.root_view).setVisibility(View.VISIBLE);
     }
