@@ -11,7 +11,7 @@ class AutoLoginCallback(private val repository: UserRepositoryImpl) : Consumer<L
             "Auto login callback" +
                     " resultCode=" + loginState?.code +
                     ", success=" + loginState?.loggedIn +
-                    ", message=" + loginState?.token
+                    ", hasToken=" + (loginState?.token != null)
         )
 
         // Only result code -2 clears the stored login. Every other code leaves the current state
