@@ -299,6 +299,7 @@ public class ResourceSelectorFragment extends Fragment implements ResourceSelect
             throw new RuntimeException(failReason);
         }
 
+        selectableFilters = config.getSelectableFilters();
         resourceAdapter = new ResourceAdapter(view.getContext(), imageLoader,
                 config.getSelectedList(), selectableFilters, config.isMultiSelect());
         // This must come before initChooseSlots and updateConfirmState. Both read
@@ -354,7 +355,6 @@ public class ResourceSelectorFragment extends Fragment implements ResourceSelect
             onlineButton.setVisibility(View.GONE);
         }
 
-        selectableFilters = config.getSelectableFilters();
         folderAdapter = new FolderAdapter(view.getContext(), imageLoader);
         folderRecyclerView.setLayoutManager(new LinearLayoutManager(view.getContext(), RecyclerView.VERTICAL, false));
         DividerItemDecoration divider = new DividerItemDecoration(view.getContext(), RecyclerView.VERTICAL);
@@ -619,7 +619,7 @@ public class ResourceSelectorFragment extends Fragment implements ResourceSelect
         }
         if (config.isAutoAspect()
                 || (config.getCropAspectX() > 0 && config.getCropAspectY() > 0)
-                || (config.getCropOutputX() > 0 && config.getCropAspectY() > 0)) {
+                || (config.getCropOutputX() > 0 && config.getCropOutputY() > 0)) {
             return true;
         }
         return false;
@@ -663,7 +663,7 @@ public class ResourceSelectorFragment extends Fragment implements ResourceSelect
 
     public final void cropImage(@androidx.annotation.NonNull String sourcePath) {
         ResourceImageCropActivity.CropOption option = new ResourceImageCropActivity.CropOption();
-        if ((config.isAutoAspect() || config.getCropAspectX() <= 0) && config.getCropAspectY() <= 0){
+        if (config.isAutoAspect() || config.getCropAspectX() <= 0 || config.getCropAspectY() <= 0){
         }else {
             option.aspectX = config.getCropAspectX();
             option.aspectY = config.getCropAspectY();
