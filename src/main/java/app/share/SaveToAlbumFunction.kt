@@ -16,11 +16,15 @@ class SaveToAlbumFunction(private val saveDir: String, private val activity: Act
         val saveFile = File(saveDir, saveFileName)
         val originalFile = File(t)
         try {
-            FileUtils.copyFile(originalFile, saveFile)
+            // copyFile reports a failure only through its result.
+            if (!FileUtils.copyFile(originalFile, saveFile)) {
+                throw IOException("Cannot copy $originalFile to $saveFile")
+            }
             FileUtils.notifyMediaScan(activity, saveFile)
             FileUtils.notifyMediaScan(activity, File(saveDir))
         } catch (e: IOException) {
             e.printStackTrace()
+            throw e
         }
         return t
     }
