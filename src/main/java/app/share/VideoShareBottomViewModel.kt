@@ -82,7 +82,7 @@ class VideoShareBottomViewModel(val mApplication: Application) : BaseAndroidView
         }
         downLoadStatus.postValue(LoadStatus.ERROR)
         val cancelable = DownloadMgr.getIns().downloadWithProgress(mVideoUrl!!, videoFile.absolutePath)
-        enqueue(cancelable, ShareDownloadCallback(this))
+        downloadCancelable = enqueue(cancelable, ShareDownloadCallback(this))
     }
 
     fun cancelDownload() {
@@ -155,8 +155,9 @@ class VideoShareBottomViewModel(val mApplication: Application) : BaseAndroidView
             Logger.tag("VideoShareBottomViewModel").d("shareFaceBook() Host Activity is null")
             return
         }
-        // Created once with the first non-null activity and released in onCleared.
-        if (faceBookShareUtils == null) {
+        // Recreated whenever the host activity changes, and released in onCleared.
+        if (faceBookShareUtils?.activity !== activity) {
+            faceBookShareUtils?.release()
             faceBookShareUtils = FaceBookShareUtils(activity)
         }
         faceBookShareUtils?.shareVideo(filePath, null)
