@@ -60,6 +60,10 @@ public class ShareIntentChooser {
 			targetShareIntents.add(targetIntent);
 		}
 
+		if (targetShareIntents.isEmpty()) {
+			return;
+		}
+
 		// The first remaining intent becomes the chooser target and the rest go in
 		// EXTRA_INITIAL_INTENTS, so each handler appears once.
 		Intent chooserIntent = Intent.createChooser(targetShareIntents.remove(0),

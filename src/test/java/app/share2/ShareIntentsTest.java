@@ -106,5 +106,11 @@ public class ShareIntentsTest {
         assertFalse(SocialShareIntents.shareMediaToWhatsapp(app, ""));
         assertFalse(SocialShareIntents.shareVideoToTikTok(app, exported().getAbsolutePath()));
         assertNull(shadowOf(app).getNextStartedActivity());
+
+        // only a dedicated app takes the file: the other-apps chooser has no one to offer
+        installSendHandler("com.whatsapp");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ShareIntentChooser.shareExcluding(activity, exported().getAbsolutePath(), new ArrayList<>(Arrays.asList("com.whatsapp")));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
