@@ -42,12 +42,15 @@ public class TaskExecutor implements IYYTaskExecutor {
 
     @Override
     public void execute(Runnable r, Runnable postTask, long delayedMillis, int highRunnablePriority) {
-        // Delayed tasks skip the cap and go straight to YYTaskExecutor. They are kept in taskMap
-        // so removeTask can cancel them.
+        // Delayed tasks skip the cap and go straight to YYTaskExecutor, but hold a slot until they
+        // finish or are removed. They are kept in taskMap so removeTask can cancel them.
         if (delayedMillis > 0) {
             WrappedTask wrappedTask = new WrappedTask(r);
             synchronized (taskMap) {
                 taskMap.put(r, wrappedTask);
+            }
+            synchronized (this) {
+                runningCount++;
             }
             YYTaskExecutor.execute(wrappedTask, postTask, delayedMillis, highRunnablePriority);
             return;
@@ -157,9 +160,11 @@ public class TaskExecutor implements IYYTaskExecutor {
         // the next dispatch.
         if (task != null) {
             YYTaskExecutor.removeTask(task);
-            runningCount--;
-            if (runningCount < 0) {
-                runningCount = 0;
+            synchronized (this) {
+                runningCount--;
+                if (runningCount < 0) {
+                    runningCount = 0;
+                }
             }
             dispatchNext();
         }
@@ -243,10 +248,12 @@ public class TaskExecutor implements IYYTaskExecutor {
      * Frees one slot and tries to start the next pending task.
      */
     public final void onTaskFinished(WrappedTask task) {
-        runningCount--;
+        synchronized (this) {
+            runningCount--;
+        }
         if (task != null) {
             synchronized (taskMap) {
-                taskMap.get(task.runnable);
+                taskMap.remove(task.runnable);
             }
         }
         dispatchNext();
