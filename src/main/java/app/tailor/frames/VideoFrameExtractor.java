@@ -53,6 +53,20 @@ public class VideoFrameExtractor {
     }
 
     /**
+     * Frees the retriever and the background thread once every queued request has run.
+     */
+    public void release() {
+        executor.execute(() -> {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        });
+        executor.shutdown();
+    }
+
+    /**
      * Loads a frame from the video asynchronously.
      *
      * @param listener an interface to be notified upon the frame's completion

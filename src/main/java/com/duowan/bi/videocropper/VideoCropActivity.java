@@ -182,6 +182,10 @@ public class VideoCropActivity extends VCBaseActivity implements View.OnClickLis
         if (this.metaTask != null && !this.metaTask.isCancelled()) {
             this.metaTask.cancel(true);
         }
+
+        if (this.videoMetaLoader != null) {
+            this.videoMetaLoader.release();
+        }
     }
 
     @Override
