@@ -43,13 +43,14 @@ public class MetadataLoader extends AsyncTask<String, Integer, MetadataLoader.Lo
     public final LoadResult doInBackground(String... param) {
         LoadResult result  = new LoadResult();
         FileInputStream is = null;
+        MediaMetadataRetriever retriever = null;
 
         try {
             // A call with no arguments throws here and is reported through onError like any other
             // failure.
             String uri = param[0];
             File file = new File(uri);
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            retriever = new MediaMetadataRetriever();
 
             String path = file.getAbsolutePath();
             is = new FileInputStream(path);
@@ -74,6 +75,13 @@ public class MetadataLoader extends AsyncTask<String, Integer, MetadataLoader.Lo
             e.printStackTrace();
             result.error = e;
         } finally {
+            if (retriever != null) {
+                try {
+                    retriever.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
             if (is != null) {
                 // Runs on success and on failure. The stream stays open until metadata reading has
                 // finished.
