@@ -17,8 +17,11 @@ public class CropFinishTask implements Runnable {
 
     @Override
     public void run() {
-        // A missing output file only shows a toast; flags, dialogs and result stay untouched.
+        // A missing output file shows a toast, clears the cropping flag and hides the loading
+        // dialog; the result stays untouched.
         if (VideoCropActivity.getOutputPath(activity) == null || !new File(VideoCropActivity.getOutputPath(activity)).exists()) {
+            VideoCropActivity.setCropping(activity, false);
+            VideoCropActivity.hideLoadingOf(activity);
             activity.showToast(activity.getString(R.string.video_crop_ex_crop_fail));
         } else {
             VideoCropActivity.setCropping(activity, false);
