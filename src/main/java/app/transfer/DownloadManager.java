@@ -52,8 +52,12 @@ public class DownloadManager {
      */
     public void remove(String key) {
 
-        running.remove(key);
-        tasks.remove(key);
+        synchronized (queue) {
+            synchronized (running) {
+                running.remove(key);
+                tasks.remove(key);
+            }
+        }
     }
 
     public void enqueue(FileTask task) {
@@ -73,14 +77,16 @@ public class DownloadManager {
 
     public void startNext() {
 
-        synchronized (running) {
-            // Starts at most one queued task per call. Each task calls this again when it
-            // finishes.
-            if (running.size() <= maxConcurrent && queue.size() > 0) {
-                FileTask next = queue.remove(0);
-                if (next != null) {
-                    running.put(next.key, next);
-                    workExecutor.execute(next);
+        synchronized (queue) {
+            synchronized (running) {
+                // Starts at most one queued task per call. Each task calls this again when it
+                // finishes.
+                if (running.size() < maxConcurrent && queue.size() > 0) {
+                    FileTask next = queue.remove(0);
+                    if (next != null) {
+                        running.put(next.key, next);
+                        workExecutor.execute(next);
+                    }
                 }
             }
         }
