@@ -63,8 +63,8 @@ public class DownloadTask extends FileTask {
             response = client.newCall(request).execute();
             if (response != null && response.isSuccessful()) {
                 long fileSize = 0;
-                // If Content-Length is absent or cannot be parsed, the total falls back to 1.
-                long totalSize = LongParser.parseLongOrDefault(response.header("Content-Length", "1"), 1);
+                // If Content-Length is absent or cannot be parsed, the total is -1 and no progress is reported.
+                long totalSize = LongParser.parseLongOrDefault(response.header("Content-Length", "-1"), -1);
 
                 int percent = 0;
                 int lastPercent = 0;
@@ -79,7 +79,7 @@ public class DownloadTask extends FileTask {
                     // Example: 4096 of 16384 bytes gives 25. A new percent is reported only when
                     // the whole number rises.
                     percent = (int) (1.0f * (fileSize) / totalSize * 100);
-                    if (percent > lastPercent) {
+                    if (totalSize > 0 && percent > lastPercent) {
                         progress = percent;
                         lastPercent = percent;
                         notifyProgress(url, percent);
