@@ -40,7 +40,13 @@ public class RotateGestureDetector {
             case MotionEvent.ACTION_MOVE:
                 if (inProgress && event.getPointerCount() >= 2) {
                     previousRotation = rotation;
-                    rotation = angle(event) - startAngle;
+                    float delta = (angle(event) - startAngle - rotation) % 360f;
+                    if (delta > 180f) {
+                        delta -= 360f;
+                    } else if (delta < -180f) {
+                        delta += 360f;
+                    }
+                    rotation += delta;
                     focus(event);
                     listener.onRotation(this);
                 }
