@@ -35,7 +35,7 @@ class VideoPreviewViewModel(val context: Application) : BaseAndroidViewModel(con
     fun removeMoment(momentId: Long) {
         // Returns without queueing a request when the current status code is 1.
         if (removeStatus.value?.code == 1) return
-        removeStatus.setValue(LoadStatus.ERROR)
+        removeStatus.setValue(LoadStatus.LOADING)
         enqueue(
             videoRepository.removeMoment(momentId),
             RemoveMomentCallback(this)
