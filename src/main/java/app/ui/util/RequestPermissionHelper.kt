@@ -73,9 +73,11 @@ class RequestPermissionHelper {
             step = STAGE3_DONE
 
         } else {
-            // Collects every permission for which the system offers no rationale; these are the
-            // ones re-checked after returning from settings.
-            permissions.filterTo(manualSettingPermission) { !host.shouldShowRationale(it) }
+            // Collects every denied permission for which the system offers no rationale; these are
+            // the ones re-checked after returning from settings.
+            permissions.filterIndexedTo(manualSettingPermission) { i, p ->
+                grantResults.getOrNull(i) != PackageManager.PERMISSION_GRANTED && !host.shouldShowRationale(p)
+            }
             if (manualSettingPermission.isNotEmpty()) {
                 KLog.info(TAG, "onRequestPermissionsResult Forbidden! $manualSettingPermission")
                 showManualSettingsDialog()
