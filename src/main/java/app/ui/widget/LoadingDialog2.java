@@ -30,7 +30,7 @@ public class LoadingDialog2 implements LoadingView{
         dialog = new Dialog(activity, R.style.com_dialog);
         this.activity = activity;
         dialog.setContentView(R.layout.biugo_progress_dialog_layout);
-        // Default prefix for setProgress text until showMessage replaces it.
+        // Default prefix for setProgress text until a message replaces it.
         loadingText = activity.getText(R.string.loading);
 
         int orientation = activity.getResources().getConfiguration().orientation;
@@ -52,6 +52,11 @@ public class LoadingDialog2 implements LoadingView{
         cancelButton = dialog.findViewById(R.id.progress_cancle);
         messageView = dialog.findViewById(R.id.progress_tv);
         progressBar = dialog.findViewById(R.id.progress_pb);
+        if (message != null) {
+            messageView.setText(message);
+            messageView.setVisibility(View.VISIBLE);
+            loadingText = message;
+        }
     }
 
     public void show() {
