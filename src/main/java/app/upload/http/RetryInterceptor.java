@@ -26,10 +26,12 @@ public class RetryInterceptor implements Interceptor {
         Request request = chain.request();
         //拿到Response
         Response response = chain.proceed(request);
-        while (!response.isSuccessful() && retryCount < maxRetry) {
-            retryCount++;
+        int retryNum = 0;
+        while (!response.isSuccessful() && retryNum < maxRetry) {
+            retryNum++;
+            response.close();
             response = chain.proceed(request);
-            Log.e("OkHttpLogging", "mRetryNum=" + retryCount);
+            Log.e("OkHttpLogging", "mRetryNum=" + retryNum);
         }
         return response;
     }
