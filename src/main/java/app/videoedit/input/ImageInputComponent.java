@@ -255,7 +255,7 @@ public class ImageInputComponent extends ImageInputComponent2 {
     }
 
     /**
-     * If the copy fails the picked source file is deleted as well. Failures of that delete are
+     * If the copy fails the partial original copy is deleted. Failures of that delete are
      * ignored.
      */
     private void saveOriginalCopy(String path) {
@@ -267,7 +267,7 @@ public class ImageInputComponent extends ImageInputComponent2 {
         } catch (Exception e) {
             e.printStackTrace();
             try {
-                FileUtil2.removeFile(new File(path));
+                FileUtil2.removeFile(originalFile2);
             } catch (Exception e1) {
 
             }
