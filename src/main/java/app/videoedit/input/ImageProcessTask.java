@@ -66,7 +66,7 @@ public class ImageProcessTask implements Runnable {
                         oldValues.add(multiBean.path);
                         // replace swaps every occurrence of the old extension text, e.g.
                         // "img/a.png" with ".jpg" becomes "img/a.jpg".
-                        String newPath = multiBean.path.replace(oldExtensionName, extensionName);
+                        String newPath = oldExtensionName == null ? multiBean.path + extensionName : multiBean.path.replace(oldExtensionName, extensionName);
                         file = new File(VideoEditOptions.getResAbsolutePath(InputMultiImageHandler.getConfigPath(handler), newPath));
                         multiBean.path = newPath;
                         newValues.add(multiBean.path);
