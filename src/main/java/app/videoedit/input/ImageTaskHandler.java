@@ -83,7 +83,7 @@ public class ImageTaskHandler extends InputHandler<ImageInputComponent2> {
 			// decodeStream yields null for undecodable data; the resulting exception lands in the
 			// catch below as a copy failure.
 			Bitmap bitmap = BitmapFactory.decodeStream(is);
-			if (bitmap.getWidth() != bean.width && bitmap.getHeight() != bean.height) {
+			if (bitmap.getWidth() != bean.width || bitmap.getHeight() != bean.height) {
 	            bitmap = Bitmap.createScaledBitmap(bitmap, bean.width, bean.height, false);
 	        }
 
