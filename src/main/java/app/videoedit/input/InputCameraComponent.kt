@@ -160,20 +160,19 @@ class InputCameraComponent(context: Context, container: ViewGroup, posInFormList
             // 滑动因子，越大滑的越快
             setFlingFactor(2.0f)
 
-            // These observers use the activity's lifecycle, not the fragment's, so they stay
-            // active until the activity is destroyed.
+            // These observers use the fragment's lifecycle, so they are removed when the
+            // fragment is destroyed.
             model?.recordState?.observe(
-                    activity,
+                    hostFragment,
                     RecordStateObserver(this, activity, this@InputCameraComponent, hostFragment)
             )
             model?.recordProgress?.observe(
-                    activity,
+                    hostFragment,
                     RecordProgressObserver<Any>(activity, this@InputCameraComponent, hostFragment)
             )
-            // materialItemInfoList now has two observers: one tied to the fragment, one to the
-            // activity.
+            // materialItemInfoList now has two observers, both tied to the fragment.
             model?.materialItemInfoList?.observe(
-                    activity,
+                    hostFragment,
                     MaterialListObserver2<Any>(this, activity, this@InputCameraComponent, hostFragment)
             )
 
