@@ -22,12 +22,12 @@ class InputCameraHandler(val context: Context, private val inputResourcePath: St
 
     /**
      * With a null videoPath nothing is copied and the component is passed straight on. If
-     * multiCameraInfo is empty, neither forward nor onError runs.
+     * multiCameraInfo is empty, the component is likewise passed straight on.
      */
     override fun handleBySelf(inputComponent: InputCameraComponent, listener: OnHandleListener) {
         val bean = inputComponent.bean
         val videoPath = inputComponent.videoPath
-        if (videoPath == null) {
+        if (videoPath == null || bean.multiCameraInfo.isEmpty()) {
             forward(inputComponent, listener)
             return
         } else {
