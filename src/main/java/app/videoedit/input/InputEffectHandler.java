@@ -36,6 +36,7 @@ public class InputEffectHandler extends InputHandler<InputDropdownComponent> {
         InputBean.Dropdown item = component.getSelected();
 
         if (item == null) {
+            forward(component, callback);
             return;
         }
 
