@@ -117,6 +117,7 @@ public class InputMultiImageHandler extends InputHandler<InputMultiImageComponen
                 // is a single line.
                 builder.append(line);
             }
+            bufferedReader.close();
             String content = builder.toString();
             for (int i = 0; i < oldValue.size(); i++) {
                 String oldValueString = oldValue.get(i);
