@@ -290,7 +290,7 @@ class InputOpenCameraComponent(context: Context, container: ViewGroup, posInForm
         override fun onClick(v: View?) {
             // If the first slot already holds a video, it is replaced as slot 0. Otherwise a new
             // recording starts.
-            if (mComponent.userInputList[0] != "") {
+            if (!mComponent.userInputList.getOrNull(0).isNullOrEmpty()) {
                 mComponent.itemClickWithPermission(0)
             } else {
                 mComponent.itemClickWithPermission(-1)
