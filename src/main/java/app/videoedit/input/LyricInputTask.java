@@ -62,8 +62,7 @@ public class LyricInputTask extends InputComponent {
 		// A failed read leaves the cache null, so the next call tries again.
 		if (lyricLines == null) {
 			String lyricsPath = this.getResourceDir() + this.getBean().path;
-			try {
-				BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(lyricsPath)));
+			try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(lyricsPath)))) {
 				StringBuilder sb = new StringBuilder();
 				String line;
 				while ((line = reader.readLine()) != null) {
