@@ -55,6 +55,13 @@ public class LyricJsonHandler extends InputHandler<LyricInputTask> {
 			stream.close();
 		} catch (IOException e) {
 			KLog.errorWithCause("InputLyricStringHandler", "handleBySelf save json fail", e);
+		} finally {
+			if (stream != null) {
+				try {
+					stream.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 		forward(component, callback);
 	}
