@@ -36,8 +36,9 @@ public class MaskImageTask extends InputHandler<ImageInputComponent2> {
 
         String path = VideoEditOptions.getResAbsolutePath(resDir, inputBean.path);
         String maskPath = VideoEditOptions.getResAbsolutePath(resDir, maskPath(inputBean.path));
-        // Returns without calling forward, here and when the bean has no mask.
+        // Forwards without processing, here and when the bean has no mask.
         if (path == null || maskPath == null) {
+            forward(component, callback);
             return;
         }
 
@@ -45,6 +46,7 @@ public class MaskImageTask extends InputHandler<ImageInputComponent2> {
         // mask.
         FileUtils.deleteFileByPath(maskPath);
         if (inputBean.mask == null) {
+            forward(component, callback);
             return;
         }
 
@@ -64,6 +66,7 @@ public class MaskImageTask extends InputHandler<ImageInputComponent2> {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        forward(component, callback);
     }
 
     // 在扩展名前插入 "_mask"，没有扩展名时追加到末尾
