@@ -208,9 +208,9 @@ class MediaInputProcessor(val context: Context,
     }
 
     fun getFileExtension(fileName: String): String? {
-        // Returns everything after the first dot, e.g. "a.jpg" gives "jpg". Returns null when
+        // Returns everything after the last dot, e.g. "a.jpg" gives "jpg". Returns null when
         // there is no dot or only a leading one.
-        val dotIndex = fileName.indexOf(".")
+        val dotIndex = fileName.lastIndexOf(".")
         return if (dotIndex > 0) {
             fileName.substring(dotIndex + 1)
         } else {
