@@ -181,6 +181,9 @@ public class MultiVideoInputHandler extends InputHandler<InputMultiVideoComponen
             .transcode2().subscribe(aBoolean -> {
                 result[0] = aBoolean;
                 countDownLatch.countDown();
+            }, throwable -> {
+                throwable.printStackTrace();
+                countDownLatch.countDown();
             });
         try {
             // Waits for the subscriber to count down. If interrupted, whatever was stored so far
