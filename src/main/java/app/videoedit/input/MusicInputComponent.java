@@ -150,8 +150,7 @@ public class MusicInputComponent extends InputComponent<MusicBean> {
     public void bindListeners(@NonNull Context context) {
         View.OnClickListener listener = (view) -> {
             // Backups are taken before the picker opens, so the originals are saved before a pick
-            // replaces them. The lyric backup is only made once, but the segments backup is
-            // rewritten on every click.
+            // replaces them. The lyric and segments backups are each only made once.
             backupDefaultMusic(); //给默认音乐打备注
             bakOrResumeLyric(false); // 备份音乐歌词
             bakOrResumeSegments(false);// 备份音乐时间戳
@@ -383,7 +382,7 @@ public class MusicInputComponent extends InputComponent<MusicBean> {
                 KLog.error("InputMusicComponent", "bakOrResumeMusicSegments fail: bak not found");
             }
         } else {
-            if (BitmapFileWriter.exists(musicSegmentsPath)) {
+            if (BitmapFileWriter.exists(musicSegmentsPath) && !BitmapFileWriter.exists(segmentsBakPath)) {
                 BitmapFileWriter.copy(musicSegmentsPath, segmentsBakPath);
             } else {
                 KLog.error("InputMusicComponent", "bakOrResumeMusicSegments fail: segmentsPath not found");
@@ -434,10 +433,16 @@ public class MusicInputComponent extends InputComponent<MusicBean> {
                     try {
                         output = new FileOutputStream(musicWavPath);
                         src = new FileInputStream(clipFile);
-                        // A failed copy is only printed; refreshView and the lyric load still run.
+                        // A failed copy falls back to the default music and skips the lyric load.
                         FileUtil2.copyStream(src, output);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        VESrvMgr.getInstance().getToastSrv().error(getContext2(), getContext2().getString(R.string.video_ex_music_path_error, musicBean.path));
+                        this.musicBean = null;
+                        setSelectData(null);
+                        refreshView();
+                        restoreDefaultMusic();
+                        return true;
                     } finally {
                         BitmapFileWriter.closeQuietly(output);
                         BitmapFileWriter.closeQuietly(src);
