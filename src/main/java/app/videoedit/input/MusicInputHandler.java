@@ -71,12 +71,11 @@ public class MusicInputHandler extends InputHandler<MusicInputComponent> {
         // untouched.
         if (component.isClearVisible()) {
             if (!TextUtils.isEmpty(lyricPath)) {
-                try {
+                try (FileOutputStream fos = new FileOutputStream(bean.getMusicLyric(resourcePath))) {
                     MusicBean musicBean = component.getMusicBean();
 
                     File musicFile = new File(bean.getMusicLyric(resourcePath));
                     File lyricAssetsFile = new File(lyricPath);
-                    FileOutputStream fos = new FileOutputStream(musicFile);
                     // An empty JSON array is written when a lyric source is missing, so the lyric
                     // file still holds a valid list.
                     if (!lyricAssetsFile.exists() || !musicFile.exists()) {
@@ -103,8 +102,7 @@ public class MusicInputHandler extends InputHandler<MusicInputComponent> {
                 // earlier lyrics remain. A missing file is not created.
                 File oldLyricsFile = new File(bean.getMusicLyric(resourcePath));
                 if (oldLyricsFile.exists()) {
-                    try {
-                        FileOutputStream fos = new FileOutputStream(oldLyricsFile);
+                    try (FileOutputStream fos = new FileOutputStream(oldLyricsFile)) {
                         fos.write("[]".getBytes());
                         fos.flush();
                         fos.close();
@@ -130,10 +128,13 @@ public class MusicInputHandler extends InputHandler<MusicInputComponent> {
             // The suffixes (1), (2) and (3) tell apart a missing file, an I/O failure and any
             // other failure under the same message.
             callback.onError(component, new VideoEditException(appContext.getString(R.string.video_ex_copy_music_error) + "(1)", e));
+            return;
         } catch (IOException e) {
             callback.onError(component, new VideoEditException(appContext.getString(R.string.video_ex_copy_music_error) + "(2)", e));
+            return;
         } catch (Exception e) {
             callback.onError(component, new VideoEditException(appContext.getString(R.string.video_ex_copy_music_error) + "(3)", e));
+            return;
         } finally {
             FileUtils.closeQuietly(fos);
             FileUtils.closeQuietly(fis);
