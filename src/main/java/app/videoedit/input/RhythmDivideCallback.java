@@ -47,7 +47,8 @@ public class RhythmDivideCallback implements RhythmAnalyzer.RhythmListener {
 
     @Override
     public void onError(@NotNull String s) {
-        // The error is only logged, and forward is not called.
+        // The error is logged and the component is passed on without writing segments.
         KLog.fatal("InputMusicHandler", "divideAudioByRhythm fail", s);
+        owner.forward(musicComponent, callback);
     }
 }
