@@ -30,7 +30,7 @@ public class ExportSubscribe implements ObservableOnSubscribe<String> {
         if (videoEditBean.useEffectMapping && videoEditBean.videoDuration > 0) {
             final String srcPath = videoEditBean.srcVideoPath;
             // e.g. /a/v.mp4 becomes /a/v_1.mp4.
-            final String clipPath = srcPath.replace(".mp4", "_1.mp4");
+            final String clipPath = clipPathOf(srcPath);
             FFmpegHelper exporter = new FFmpegHelper();
             exporter.setMediaListener(new ExportListener(ExportSubscribe.this, exporter, e, clipPath, srcPath));
             Log.d("ExportVideoHandler", "begin clip video");
@@ -41,5 +41,13 @@ public class ExportSubscribe implements ObservableOnSubscribe<String> {
         } else {
             e.onNext("export");
         }
+    }
+
+    private static String clipPathOf(String srcPath) {
+        String clipPath = srcPath.replace(".mp4", "_1.mp4");
+        if (!clipPath.equals(srcPath)) return clipPath;
+        int dot = srcPath.lastIndexOf('.');
+        if (dot > srcPath.lastIndexOf('/')) return srcPath.substring(0, dot) + "_1" + srcPath.substring(dot);
+        return srcPath + "_1.mp4";
     }
 }
