@@ -53,9 +53,9 @@ public class SeekBarTouchListener implements View.OnTouchListener {
 
       return true;
     } else {
-      // Only ACTION_UP releases the thumb and reports onSeekEnd; other actions are consumed
+      // ACTION_UP and ACTION_CANCEL release the thumb and report onSeekEnd; other actions are consumed
       // silently.
-      if (motionEvent.getAction() == 1) {
+      if (motionEvent.getAction() == 1 || motionEvent.getAction() == 3) {
         VideoFrameSeekBar.onThumbCaptured(this.seekBar, false);
         if (VideoFrameSeekBar.frameSeekBarListenerOf(this.seekBar) != null) {
           VideoFrameSeekBar.frameSeekBarListenerOf(this.seekBar).onFrameSeek();
