@@ -19,7 +19,7 @@ object LocationWeatherMapper : Function<Long, Observable<Channel>> {
         }
                 ?: run {
                     MLog.info(TAG, "get weather fail with no location!")
-                    Observable.create<Channel>(null)
+                    Observable.empty<Channel>()
                 }
     }
 }

@@ -70,12 +70,8 @@ public class WeatherTest {
     public void noLocationOrBadRequestGivesNoWeather() {
         // no fix: the mapper has nothing to ask for
         Throwable[] error = new Throwable[1];
-        try {
-            LocationWeatherMapper.INSTANCE.apply(0L).blockingSubscribe(WeatherChannelConsumer.INSTANCE, e -> error[0] = e);
-        } catch (NullPointerException e) {
-            error[0] = e;
-        }
-        assertTrue(error[0] instanceof NullPointerException);
+        LocationWeatherMapper.INSTANCE.apply(0L).blockingSubscribe(WeatherChannelConsumer.INSTANCE, e -> error[0] = e);
+        assertNull(error[0]);
         assertNull(WeatherState.INSTANCE.getChannel());
 
         // a coordinate the server can't read is refused; the subscriber sees the error, the state stays empty
