@@ -153,6 +153,7 @@ abstract class BaseActivity : AppCompatActivity() {
         val immersionStatusBar = mFeatures and 0x20 != 0
 
         val sb = ImmersionBar.with(this)
+        mImmersionBar = sb
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !DeviceModel.isGalaxyDevice()) {
             sb.transparentStatusBar()
         } else {
