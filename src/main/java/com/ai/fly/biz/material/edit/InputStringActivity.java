@@ -80,9 +80,13 @@ public class InputStringActivity extends Activity {
     }
 
     /**
-     * Needs formItem; it stays null when the "ext_form_item" extra is missing.
+     * Without formItem (null when the "ext_form_item" extra is missing) it finishes with no result.
      */
     public void finishWithResult() {
+        if (formItem == null) {
+            finish();
+            return;
+        }
         Intent intent = new Intent();
         intent.putExtra("ext_input_content", valueEditText.getText().toString());
         intent.putExtra("form_item_id", formItem.id);
