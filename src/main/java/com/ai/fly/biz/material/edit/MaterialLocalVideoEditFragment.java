@@ -401,9 +401,13 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
             String imagePath = videoPath.substring(0, videoPath.lastIndexOf(".")) + ".jpg";
 
             MediaMetadataRetriever media = new MediaMetadataRetriever();
-            media.setDataSource(file.getAbsolutePath());
-            Bitmap bitmap = media.getFrameAtTime();
-            media.release();
+            Bitmap bitmap;
+            try {
+                media.setDataSource(file.getAbsolutePath());
+                bitmap = media.getFrameAtTime();
+            } finally {
+                media.release();
+            }
 
             // try-with-resources closes the JPEG stream even when opening the preview throws.
             try (FileOutputStream out = new FileOutputStream(imagePath)) {
