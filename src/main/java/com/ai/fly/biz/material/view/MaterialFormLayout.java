@@ -427,8 +427,8 @@ public class MaterialFormLayout extends LinearLayout implements View.OnClickList
             }
             String title = choose.text;
             // If several choices have the current text, the last one wins.
-            if (title.equals(curText)) {
-                select = i;
+            if (curText.equals(title)) {
+                select = titles.size();
             }
             values.add(formItem.chose.get(i).value);
             titles.add(title);
@@ -629,7 +629,9 @@ public class MaterialFormLayout extends LinearLayout implements View.OnClickList
             int maxLength = formItem.length;
             // A length of 0 or less means no limit.
             if (maxLength > 0 && text.length() > maxLength) {
-                ToastUtils.showToastText(label + "内容最长" + maxLength + "字符哦");
+                if (!silent) {
+                    ToastUtils.showToastText(label + "内容最长" + maxLength + "字符哦");
+                }
                 return false;
             }
         }
