@@ -105,10 +105,11 @@ public class MaterialSubmitLayout extends FrameLayout
     }
 
     /**
-     * Maps the state to the label, icon and prices. This method does not change currentState, so
-     * setSubmitText keeps refreshing the label only when currentState is 0.
+     * Maps the state to the label, icon and prices. This method records the state in currentState,
+     * so setSubmitText refreshes the label only when currentState is 0.
      */
     public void updateState(int state, String price, String delPrice, float balance, boolean isVip) {
+        currentState = state;
         switch (state) {
             case -1:
                 showWaterContainer(false);
