@@ -99,10 +99,10 @@ public enum FileLoader {
     public void uploadFile(String pathInCache, String url,
                            HashMap<String, String> params, boolean loadOnUi,
                            DownloadListener loadListener) {
-        // Only urls starting with "http:" pass here. pathInCache must not be null, or trim()
+        // Only urls starting with "http" (https passes too) pass here. pathInCache must not be null, or trim()
         // throws. Failures are keyed by the local path, not the url.
         if (TextUtils.isEmpty(url) || pathInCache.trim().equals("")
-                || !url.startsWith("http:")) {
+                || !url.startsWith("http")) {
             loadFailed(pathInCache, RuntimeContext.a().getString(R.string.str_error_for_file_path), loadOnUi,
                     loadListener);
             return;
