@@ -26,6 +26,7 @@ class MaterialItemView @JvmOverloads constructor(
      */
     private var ratio:Float = 0.8913044f
     var materialItem:MaterialItem? = null
+    private val styleAttrs: AttributeSet? = attrs
     init {
         initView(context)
     }
@@ -36,7 +37,7 @@ class MaterialItemView @JvmOverloads constructor(
         cardElevation = 0f
         // Index 0 is the first MaterialItemView attribute. A set value replaces the default, and 0
         // turns ratio sizing off.
-        val array = context.obtainStyledAttributes(R.styleable.MaterialItemView)
+        val array = context.obtainStyledAttributes(styleAttrs, R.styleable.MaterialItemView)
         if (array.hasValue(0)){
             ratio = array.getFloat(0,0F)
         }
