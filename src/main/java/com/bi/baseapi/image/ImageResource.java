@@ -130,6 +130,15 @@ public class ImageResource implements Serializable {
                     && collectionEqual(size, domain.size);
         }
 
+        @Override
+        public int hashCode() {
+            int result = host == null ? 0 : host.hashCode();
+            result = 31 * result + (protocols == null ? 0 : protocols.hashCode());
+            result = 31 * result + (append == null ? 0 : append.hashCode());
+            result = 31 * result + (size == null ? 0 : size.hashCode());
+            return result;
+        }
+
 
         /**
          * Picks the first scheme in priority order that the domain lists, ignoring case; falls
@@ -191,5 +200,12 @@ public class ImageResource implements Serializable {
         ImageResource ref = (ImageResource) obj;
         // The cached isValidResource flag is not part of equality.
         return TextUtils.equals(this.path, ref.path) && collectionEqual(domains, ref.domains);
+    }
+
+    @Override
+    public int hashCode() {
+        int result = path == null ? 0 : path.hashCode();
+        result = 31 * result + (domains == null ? 0 : domains.hashCode());
+        return result;
     }
 }
