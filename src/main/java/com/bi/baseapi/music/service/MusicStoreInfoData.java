@@ -135,17 +135,9 @@ public class MusicStoreInfoData implements Parcelable {
 
     @Override
     public int hashCode() {
-        // This folds the 64-bit id into an int. For example, id 0x100000001 gives 0x100000001 ^
-        // 0x1 = 0x100000000, which casts to 0.
-        int result = (int) (id ^ (id >>> 32));
-        // A blank name or singer adds nothing to the hash.
-        if (!BlankUtil.isBlank(this.name)) {
-            result = 31 * result + this.name.hashCode();
-        }
-        if (!BlankUtil.isBlank(this.singer)) {
-            result = 31 * result + this.singer.hashCode();
-        }
-        return result;
+        // equals links entries either by id or by name and singer, so entries chained through
+        // either rule must share a hash. No field can take part; every entry hashes alike.
+        return 0;
     }
 
     /**
