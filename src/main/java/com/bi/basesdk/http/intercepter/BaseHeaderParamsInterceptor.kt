@@ -53,7 +53,7 @@ class BaseHeaderParamsInterceptor : Interceptor {
         val builder = chain.request().newBuilder()
         // header() replaces any value of the same name already on the request, so these override
         // headers the caller set.
-        builder.header("X-machine", DeviceUtils.getSystemModel())
+        builder.header("X-machine", DeviceUtils.getSystemModel().filter { it in ' '..'~' })
         builder.header("X-version", HttpParamHelper.getAppVersion())
         builder.header("X-hdid", HttpParamHelper.getHdid2())
         builder.header("X-country", HttpParamHelper.getSysCountry())
