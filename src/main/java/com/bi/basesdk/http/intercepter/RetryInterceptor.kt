@@ -21,6 +21,7 @@ class RetryInterceptor(private val retryCount: Int = 2) : Interceptor {
         while ((response == null || !response.isSuccessful) && tryCount < retryCount) {
             tryCount++
             KLog.info("RetryInterceptor", "intercept retry num ", tryCount)
+            response?.close()
             response = chain.proceed(request)
         }
         return response!!
