@@ -11,7 +11,7 @@ import java.util.Locale
 
 object OssImageCompressureUtil {
 
-    private var imageLevel: ImageLevel? = null
+    private var imageLevel: ImageLevel? = ImageLevel()
 
     /**
      * 获取OSS压缩图
