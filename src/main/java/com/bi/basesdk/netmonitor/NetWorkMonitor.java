@@ -29,6 +29,7 @@ public class NetWorkMonitor extends BroadcastReceiver {
     public Handler handler;
     public Runnable disconnectTask;
     public int lastNetWorkType = -1;
+    private int disconnectPreNetWorkType = -1;
     // 事件序列
     public int eventCount = 0;
 
@@ -43,9 +44,10 @@ public class NetWorkMonitor extends BroadcastReceiver {
     public void doInit() {
         handler = new Handler(Looper.getMainLooper());
         // Built once so that removeCallbacks matches the same instance. It reports state -1 and
-        // type -1, with whatever lastNetWorkType holds when it runs.
+        // type -1, with the network type held before the connection was lost.
         disconnectTask = () -> {
-            postNetWorkEvent(-1, lastNetWorkType, -1);
+            postNetWorkEvent(-1, disconnectPreNetWorkType, -1);
+            disconnectPreNetWorkType = -1;
         };
     }
 
@@ -60,6 +62,9 @@ public class NetWorkMonitor extends BroadcastReceiver {
             // 当前网络无连接
             if (null == activeNetworkInfo) {
                 MLog.info(TAG, "onReceive network state changed activeNetworkInfo == null");
+                if (lastNetWorkType != -1) {
+                    disconnectPreNetWorkType = lastNetWorkType;
+                }
                 handleDisConnectEvent();
                 // Reset after scheduling, so the next connect event reports -1 as its previous
                 // type.
