@@ -375,7 +375,8 @@ public class BaseActivity extends RxAppCompatActivity {
                     pendingCallback.onDenied();
                     //show settings dialog when user denied the request and never shows the dialog again.
                     for (String permission : permissions) {
-                        if (ActivityCompat.shouldShowRequestPermissionRationale(BaseActivity.this, permission)) {
+                        if (ContextCompat.checkSelfPermission(BaseActivity.this, permission) == PackageManager.PERMISSION_GRANTED
+                                || ActivityCompat.shouldShowRequestPermissionRationale(BaseActivity.this, permission)) {
                             continue;
                         }
 
