@@ -1,6 +1,7 @@
 package com.bi.baseui.detector;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
@@ -16,7 +17,7 @@ import kotlin.jvm.functions.Function0;
 
 /**
  * Calls onShake when the device is shaken hard (acceleration above 2.5 g, at most once a second).
- * It listens from creation; when the context is a lifecycle owner, it stops when that is destroyed.
+ * It listens from creation; when the context is or wraps a lifecycle owner, it stops when that is destroyed.
  */
 public class ShakeDetectorWrapper implements SensorEventListener {
     private static final float SHAKE_THRESHOLD_G = 2.5f;
@@ -34,6 +35,9 @@ public class ShakeDetectorWrapper implements SensorEventListener {
             return;
         }
         sensorManager.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_UI);
+        while (!(context instanceof LifecycleOwner) && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
         if (context instanceof LifecycleOwner) {
             ((LifecycleOwner) context).getLifecycle().addObserver(new LifecycleEventObserver() {
                 @Override
