@@ -55,10 +55,10 @@ public class ProgressDialogFragment extends RxAppCompatDialogFragment {
         // Arguments must hold a ProgressDFContentStyle under its TAG.
         ProgressDFContentStyle contentStyle = (ProgressDFContentStyle) getArguments().getSerializable(ProgressDFContentStyle.TAG);
         tipView.setText(contentStyle.tip);
-        getDialog().setCancelable(contentStyle.cancelable);
-        // If outsideCancelable is true, this call also makes the dialog cancelable, whatever the
-        // line above set.
+        // If outsideCancelable is true, this call also makes the dialog cancelable, so the
+        // requested cancelable setting is applied after it.
         getDialog().setCanceledOnTouchOutside(contentStyle.outsideCancelable);
+        setCancelable(contentStyle.cancelable);
 
         return view;
     }
