@@ -93,6 +93,8 @@ public class ArcProgressView extends View {
 
     public void setBorderColor(@ColorInt int borderColor) {
         this.borderColor = borderColor;
+        strokePaint.setColor(borderColor);
+        invalidate();
     }
 
     public void setMax(long max) {
@@ -116,10 +118,14 @@ public class ArcProgressView extends View {
 
     public void setShapedColor(@ColorInt int shapedColor) {
         this.shapedColor = shapedColor;
+        fillPaint.setColor(shapedColor);
+        invalidate();
     }
 
     public void setStrokeWidth(int strokeWidth) {
         this.strokeWidth = strokeWidth;
+        strokePaint.setStrokeWidth(strokeWidth);
+        invalidate();
     }
 
     public void setSweepAngleListener(SweepAngleListener listener) {
