@@ -239,7 +239,7 @@ public class OptionsDialog extends DialogFragment {
                 dialog.getWindow().setGravity(Gravity.BOTTOM);
             }
             // whether click-outside-dialog is able to dismiss dialog
-            dialog.setCancelable(builder.canceledOnTouchOutside);
+            dialog.setCanceledOnTouchOutside(builder.canceledOnTouchOutside);
         }
     }
 
