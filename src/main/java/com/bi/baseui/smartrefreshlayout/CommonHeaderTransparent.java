@@ -110,8 +110,9 @@ public class CommonHeaderTransparent extends FrameLayout implements RefreshHeade
             return;
         }
         ViewGroup.LayoutParams layoutParams=headerContainer.getLayoutParams();
-        // Only writes the height into the existing LayoutParams object.
+        // Writes the height into the existing LayoutParams object and applies it to the container.
         layoutParams.height=height;
+        headerContainer.setLayoutParams(layoutParams);
     }
 
     @Override
