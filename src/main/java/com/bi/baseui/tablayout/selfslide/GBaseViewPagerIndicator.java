@@ -118,11 +118,14 @@ public abstract class GBaseViewPagerIndicator extends LinearLayout implements Vi
     }
 
     public void setViewPager(ViewPager viewPager) {
-        if (mViewPager == viewPager) {
+        if (viewPager == null) {
             throw new IllegalStateException("ViewPager is null");
         }
         if (viewPager.getAdapter() == null) {
             throw new IllegalStateException("ViewPager does not have adapter instance.");
+        }
+        if (mViewPager != null) {
+            mViewPager.removeOnPageChangeListener(this);
         }
         mViewPager = viewPager;
         mViewPager.addOnPageChangeListener(this);
