@@ -98,6 +98,9 @@ public class GBitampViewPagerSlider extends GViewPagerSlider {
      */
     public final void drawStretched(Canvas canvas, int currentPosition, float positionOffset) {
         int itemCount = getViewPager().getAdapter().getCount();
+        if (itemCount == 0) {
+            return;
+        }
         int itemWidth = getMeasuredWidth() / itemCount;
         float currentItemXOffset = (float) itemWidth * positionOffset;
         Rect src = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
