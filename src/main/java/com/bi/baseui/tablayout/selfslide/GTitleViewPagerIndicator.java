@@ -53,7 +53,9 @@ public class GTitleViewPagerIndicator extends GBaseViewPagerIndicator {
         TextView textView = new TextView(getContext());
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         textView.setPadding((int) horizontalPadding, (int) verticalPadding, (int) horizontalPadding, (int) verticalPadding);
-        textView.setTextColor(textColor);
+        if (textColor != null) {
+            textView.setTextColor(textColor);
+        }
         textView.setGravity(Gravity.CENTER);
 
         CharSequence title = viewPager.getAdapter().getPageTitle(position);
