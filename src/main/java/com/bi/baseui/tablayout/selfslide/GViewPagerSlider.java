@@ -78,6 +78,9 @@ public abstract class GViewPagerSlider extends View implements View.OnClickListe
             throw new IllegalStateException("ViewPager does not have adapter instance.");
         }
 
+        if (this.viewPager != null) {
+            this.viewPager.removeOnPageChangeListener(this);
+        }
         this.viewPager = viewPager;
         this.viewPager.addOnPageChangeListener(this);
         // Starts at the pager's current page with zero offset, so the first draw is right before
