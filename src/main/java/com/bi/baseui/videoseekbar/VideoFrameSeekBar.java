@@ -352,7 +352,7 @@ public class VideoFrameSeekBar extends FrameLayout {
     }
 
     public final void updateArcPosition() {
-        arcProgressView.setX(getArcX(thumb.getX()));
+        arcProgressView.setX(getArcX(thumb.getX() - horizontalPadding));
     }
 
     public void setArcProgressView(ArcProgressView view) {
