@@ -111,9 +111,10 @@ public class OneDirectionViewPager extends ViewPager {
                 break;
         }
 
-        // getAction() is compared unmasked, in the switch as well as here. Only pointer events
-        // whose index bits are zero match, and they are consumed without paging.
-        if (ev.getAction() == MotionEvent.ACTION_POINTER_UP || ev.getAction() == MotionEvent.ACTION_POINTER_DOWN) {
+        // getAction() is compared unmasked in the switch. Here the masked action is compared, so
+        // every further finger's down, whatever its index bits, is consumed without paging. Its
+        // up reaches the pager, which then hands the drag to a finger still down.
+        if (ev.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN) {
             return true;
         }
 
