@@ -96,7 +96,7 @@ public class PinEntryEditText extends AppCompatEditText {
         int length = text == null ? 0 : text.length();
         Paint textPaint = getPaint();
         textPaint.setColor(getCurrentTextColor());
-        animatedCharPaint.setColor(getCurrentTextColor());
+        animatedCharPaint.setColor((getCurrentTextColor() & 0x00FFFFFF) | (animatedCharPaint.getAlpha() << 24));
         for (int i = 0; i < slots; i++) {
             float left = getPaddingLeft() + i * (slotWidth + space);
             float lineY = bottom - animatedOffsets[i];
