@@ -128,6 +128,7 @@ class TranslucentRoundView @JvmOverloads constructor(
         )
 
         // 绘制背景
+        paint.alpha = 255
         canvas.drawBitmap(createSrcBitmap(), 0f, 0f, paint)
         // The xfermode is set only after the background is drawn and cleared before the lines,
         // because the same paint is used for all three.
@@ -151,7 +152,7 @@ class TranslucentRoundView @JvmOverloads constructor(
         canvas.drawLine(destLeft, 0f, destLeft, height.toFloat(), paint)
         canvas.drawLine(destRight, 0f, destRight, height.toFloat(), paint)
         canvas.drawLine(0f, destTop, width.toFloat(), destTop, paint)
-        canvas.drawLine(0f, height.toFloat(), width.toFloat(), height.toFloat(), paint)
+        canvas.drawLine(0f, destTop + dstBitmap.height, width.toFloat(), destTop + dstBitmap.height, paint)
 
 
         canvas.restoreToCount(state)
