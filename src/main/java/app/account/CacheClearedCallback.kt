@@ -25,8 +25,8 @@ internal class CacheClearedCallback : Method.Func<Unit> {
                 SettingFragment.setCacheSize(fragment, 0L)
                 SettingFragment.setCacheSizeStr(fragment, null)
 
-                val cacheSizeTv = fragment.requireView().findViewById<TextView>(R.id.mCacheSizeTv)
-                cacheSizeTv.setText("0M")
+                val cacheSizeTv = fragment.view?.findViewById<TextView>(R.id.mCacheSizeTv)
+                cacheSizeTv?.setText("0M")
 
                 ToastUtil.show(R.string.setting_cache_cleaned_tips)
             }
