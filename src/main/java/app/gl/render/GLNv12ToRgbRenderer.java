@@ -204,6 +204,8 @@ public class GLNv12ToRgbRenderer extends GLRenderer {
         // the buffer.
         deleteVertexBuffer();
         releaseTextures();
+        initialized = false;
+        textureNeedsAllocation = true;
     }
     public final void logVertices(float[] vertices) {
         String logString = String.format("[GLYuvToRgbRenderer] frameSize:%dx%d, planeSize:%dx%d,\nVertex =\n%.6f, %.6f, %.6f, %.6f\n%.6f, %.6f, %.6f, %.6f\n%.6f, %.6f, %.6f, %.6f\n%.6f, %.6f, %.6f, %.6f\n",
