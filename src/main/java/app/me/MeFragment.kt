@@ -185,7 +185,7 @@ class MeFragment : BizBaseFragment(), View.OnClickListener {
     }
 
     override fun initListener() {
-        viewModel.moments.observe(this, MomentListObserver(this))
+        viewModel.moments.observe(viewLifecycleOwner, MomentListObserver(this))
 
         // Tied to mRv, so reaching the end of the grid requests the next page.
         adapter.setOnLoadMoreListener(MeLoadMoreListener(this), requireView().findViewById<RecyclerView>(R.id.mRv))
