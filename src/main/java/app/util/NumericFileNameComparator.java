@@ -3,7 +3,7 @@ package app.util;
 import java.util.Comparator;
 
 /**
- * 按数字大小比较文件名称，大于返回1，否则（包括相等）返回-1
+ * 按数字大小比较文件名称，大于返回1，相等返回0，小于返回-1
  */
 public final class NumericFileNameComparator implements Comparator<String> {
 
@@ -13,6 +13,6 @@ public final class NumericFileNameComparator implements Comparator<String> {
     String file2Name = file2Path.substring(file2Path.lastIndexOf("/") + 1, file2Path.indexOf(".", file2Path.lastIndexOf("/")));
     int file1Number = Integer.parseInt(file1Name);
     int file2Number = Integer.parseInt(file2Name);
-    return file1Number > file2Number ? 1 : -1;
+    return Integer.compare(file1Number, file2Number);
   }
 }
