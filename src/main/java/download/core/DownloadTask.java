@@ -54,8 +54,8 @@ public class DownloadTask extends DownloadThread {
             response = client.newCall(request).execute();
             if (response != null && response.isSuccessful()) {
                 //获取返回文件的大小
-                String fileLengthStr = response.header("Content-Length", "1");
-                long fileLength = FileLoaderLog.parseLongOrDefault(fileLengthStr, 1L);
+                String fileLengthStr = response.header("Content-Length", "-1");
+                long fileLength = FileLoaderLog.parseLongOrDefault(fileLengthStr, -1L);
                 is = response.body().byteStream();
                 fos = new FileOutputStream(tmp);
                 //已经写入临时文件的大小
@@ -68,7 +68,7 @@ public class DownloadTask extends DownloadThread {
                     fos.write(buf, 0, len);
                     downloadLength += len;
                     curProgress = (int) (downloadLength * 1.0f / fileLength * 100);
-                    if (curProgress > lastProcess) {
+                    if (fileLength > 0 && curProgress > lastProcess) {
                         lastProcess = curProgress;
                         progress = lastProcess;
                         notifyProgress(url, lastProcess);
