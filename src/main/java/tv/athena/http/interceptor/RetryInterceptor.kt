@@ -29,6 +29,7 @@ class RetryInterceptor: Interceptor{
                 && !response.isSuccessful && retryCount < maxRetryCount) {
                 retryCount++
                 Log.d(HttpManager.logTag,"RetryInterceptor = $retryCount response = $response")
+                response.close()
                 response = chain.proceed(request)
             }
         }
