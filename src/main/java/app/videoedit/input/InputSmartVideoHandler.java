@@ -562,6 +562,9 @@ public class InputSmartVideoHandler extends InputHandler<InputSmartVideoComponen
                 .transcode2()
                 .subscribe(t -> {
             c.countDown();
+        }, throwable -> {
+            throwable.printStackTrace();
+            c.countDown();
         });
         try {
             // Waits for the first result of the crop transcode.
@@ -610,6 +613,9 @@ public class InputSmartVideoHandler extends InputHandler<InputSmartVideoComponen
                     .build()
                     .transcode2().subscribe(e -> {
                 success[0] = e;
+                countDownLatch.countDown();
+            }, throwable -> {
+                throwable.printStackTrace();
                 countDownLatch.countDown();
             });
 
