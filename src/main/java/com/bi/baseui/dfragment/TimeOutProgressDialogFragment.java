@@ -113,7 +113,7 @@ public class TimeOutProgressDialogFragment extends RxAppCompatDialogFragment {
         getDialog().setCanceledOnTouchOutside(contentStyle.outsideCancelable);
 	    // Order matters: setCanceledOnTouchOutside(true) also sets cancelable, so calling
 	    // setCancelable last lets a false cancelable win.
-	    getDialog().setCancelable(contentStyle.cancelable);
+	    setCancelable(contentStyle.cancelable);
 
 		// fires once after the configured delay, bound to the view's lifecycle
 		Observable.timer(contentStyle.milliseconds, TimeUnit.MILLISECONDS)
