@@ -62,6 +62,7 @@ public class ImageTaskHandler extends InputHandler<ImageInputComponent2> {
 		}
 		String path = VideoEditOptions.getResAbsolutePath(rootDir, bean.path);
 		if (path == null) {
+			forward(component, callback);
 			return;
 		}
 		File targetFile = new File(path);
