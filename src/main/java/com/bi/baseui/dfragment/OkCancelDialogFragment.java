@@ -71,10 +71,10 @@ public class OkCancelDialogFragment extends RxAppCompatDialogFragment {
         messageView.setText(contentStyle.tip);
         cancelView.setText(contentStyle.cancel);
         okView.setText(contentStyle.ok);
-        getDialog().setCancelable(contentStyle.cancelable);
-        // setCanceledOnTouchOutside(true) also turns cancelable on, so it takes effect over a
-        // false cancelable set just above.
+        // setCanceledOnTouchOutside(true) also turns cancelable on, so the requested cancelable
+        // setting is applied after it.
         getDialog().setCanceledOnTouchOutside(contentStyle.outsideCancelable);
+        setCancelable(contentStyle.cancelable);
 
         cancelView.setOnClickListener(v -> {
             // The listener is cleared after its first call, so at most one of cancel or onOk fires
