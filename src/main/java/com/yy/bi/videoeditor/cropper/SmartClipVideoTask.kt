@@ -20,6 +20,7 @@ import com.yy.mobile.util.pref.CommonPref
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import log.util.KLog
 import app.util3.file.FileUtils
@@ -282,7 +283,7 @@ class SmartClipVideoTask(val context: Context) {
 
             // 倒序的素材走精准裁剪；否则走快速裁剪
             if (info.inputInfo.reversed) {
-                TranscodeHelper.TranscodeBuilder.create().setTrim(0f, duration.toFloat()).setPaths(backgroundPath, clipVideoPath).build().transcode2().subscribe(BackgroundClipObserver<Any>(backgroundPath, clipVideoPath, this, info, emitter))
+                TranscodeHelper.TranscodeBuilder.create().setTrim(0f, duration.toFloat()).setPaths(backgroundPath, clipVideoPath).build().transcode2().subscribe(BackgroundClipObserver<Any>(backgroundPath, clipVideoPath, this, info, emitter), Consumer<Throwable> { backupBackgoundFile(info); emitter.onError(it) })
             } else {
                 KLog.warn("SmartClipVideoTask", "clip background video start. using muxer clip")
                 try {
