@@ -118,13 +118,7 @@ class UserRepositoryImpl : BaseRepositoryImpl(), UserRepository {
 
     override fun logout(): Observable<LogoutRsp> {
         val loginReq = LogoutReq()
-        val userId = getUserId()
-        loginReq.tId = UserId()
-        loginReq.tId.sCountry = userId.sCountry
-        loginReq.tId.sVersion = userId.sVersion
-        loginReq.tId.sGuid = userId.sGuid
-        loginReq.tId.sToken = userId.sToken
-        loginReq.tId.lUid = userId.lUid
+        loginReq.tId = getUserId().clone() as UserId
 
         // Local state is cleared before the server request runs, so the user is logged out locally
         // even if the request fails. tId already holds the old token and uid.
