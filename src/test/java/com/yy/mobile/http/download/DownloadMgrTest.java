@@ -72,8 +72,9 @@ public class DownloadMgrTest {
         assertTrue(ok.awaitTerminalEvent(20, TimeUnit.SECONDS));
         ok.assertNoErrors().assertValue(good);
 
+        // another url: the dispatcher ignores a request for a url whose finished download it has not yet let go
         TestObserver<File> bad = HttpDownloader.getInstance()
-                .downloadFile(url, new File(dir, "bad.png").getPath(), "0123456789abcdef").test();
+                .downloadFile(server.url() + "/files/images/m1002.png", new File(dir, "bad.png").getPath(), "0123456789abcdef").test();
         assertTrue(bad.awaitTerminalEvent(20, TimeUnit.SECONDS));
         bad.assertError(e -> "verify MD5 failure".equals(e.getMessage()));
     }
