@@ -46,6 +46,9 @@ public class VFlyApplicationTest {
     // The crash reporter's ANR watchdog posts to the main looper for now; only later tasks count here.
     ShadowLooper main = shadowOf(Looper.getMainLooper());
     main.idle();
+    if (main.getNextScheduledTaskTime().toMillis() <= SystemClock.uptimeMillis()) {
+      main.idle(); // a tick it posted meanwhile
+    }
     assertEquals(Duration.ofSeconds(5), main.getNextScheduledTaskTime().minus(Duration.ofMillis(SystemClock.uptimeMillis())));
     main.idleFor(Duration.ofSeconds(5));
     assertTrue(main.getNextScheduledTaskTime().toMillis() <= SystemClock.uptimeMillis());
