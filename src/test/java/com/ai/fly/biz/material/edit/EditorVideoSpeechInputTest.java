@@ -62,7 +62,8 @@ public class EditorVideoSpeechInputTest {
         EditorScreens.typeText(editor, "Good morning");
 
         File voice = templateFile(editor, "input/voice.wav");
-        assertTrue(EditorScreens.await(voice::isFile));
+        // the copy creates the file before it writes
+        assertTrue(EditorScreens.await(() -> voice.length() > 0));
         byte[] wav = Files.readAllBytes(voice.toPath());
         assertEquals("RIFF", new String(wav, 0, 4));
         assertEquals("Good morning", text.getBean().selectData);
