@@ -218,7 +218,7 @@ public class EditorInputsTest {
         answer(editor, sent, shadowOf(store).getResultCode(), shadowOf(store).getResultIntent());
 
         File beats = template(editor, "input/music1.wav.segments");
-        assertTrue(EditorScreens.await(beats::isFile));
+        assertTrue(EditorScreens.await(() -> beats.length() > 0));
         assertEquals("Sun Band - Morning", c.titleText.getText().toString());
         assertArrayEquals(Files.readAllBytes(new File(c.getMusicBean().clipPath).toPath()),
                 Files.readAllBytes(template(editor, "input/music1.wav").toPath()));
