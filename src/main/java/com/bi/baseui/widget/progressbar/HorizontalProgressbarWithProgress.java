@@ -179,9 +179,9 @@ public class HorizontalProgressbarWithProgress extends ProgressBar {
 
         //draw text
         paint.setColor(textColor);
-        // This baseline comes from the font metrics. With ascent -10 and descent 3, y = -(3 - 5) =
-        // 2.
-        int y = (int) -(paint.descent() + paint.ascent() / 2.0f);
+        // This baseline comes from the font metrics. With ascent -10 and descent 3, y = -(3 - 10) /
+        // 2 = 3.5, truncated to 3.
+        int y = (int) -((paint.descent() + paint.ascent()) / 2.0f);
         canvas.drawText(text, progressX, y, paint);
 
         //draw unreach
