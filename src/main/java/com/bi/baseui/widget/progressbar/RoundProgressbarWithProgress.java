@@ -55,12 +55,11 @@ public class RoundProgressbarWithProgress extends HorizontalProgressbarWithProgr
         int expect = radius * 2 + strokeWidth + getPaddingLeft() + getPaddingRight();
         int width = resolveSize(expect, widthMeasureSpec);
         int height = resolveSize(expect, heightMeasureSpec);
-        // The side is the smaller resolved dimension, but the measured height keeps the resolved
-        // height.
+        // The side is the smaller resolved dimension, and both measured dimensions use it.
         int realWidth = Math.min(width, height);
         // For example, width 60 with padding 5+5 and stroke 4 gives a radius of 23.
         radius = (realWidth - getPaddingLeft() - getPaddingRight() - strokeWidth) / 2;
-        setMeasuredDimension(realWidth, height);
+        setMeasuredDimension(realWidth, realWidth);
     }
 
     @Override
@@ -75,8 +74,8 @@ public class RoundProgressbarWithProgress extends HorizontalProgressbarWithProgr
         canvas.translate(getPaddingLeft() + strokeWidth / 2, getPaddingTop() + strokeWidth / 2);
         paint.setStyle(Paint.Style.STROKE);
         paint.setColor(unreachColor);
-        paint.setStrokeWidth(reachHeight);
-        // The ring is stroked with reachHeight even though it uses the unreached colour.
+        paint.setStrokeWidth(unreachHeight);
+        // The ring is stroked with unreachHeight in the unreached colour.
         canvas.drawCircle(radius, radius, radius, paint);
 
         paint.setColor(reachColor);
@@ -92,6 +91,7 @@ public class RoundProgressbarWithProgress extends HorizontalProgressbarWithProgr
         paint.setColor(textColor);
         paint.setTextSize(textSize);
         paint.setStyle(Paint.Style.FILL);
+        canvas.drawText(text, radius - paint.measureText(text) / 2, radius - (paint.descent() + paint.ascent()) / 2, paint);
         canvas.restore();
     }
 }
