@@ -95,7 +95,10 @@ public class MusicDataRepositoryImpl extends RepositoryFetcher implements MusicD
     public Observable<MusicBeatConfig> getMusicBeatConfig(long id, String path) {
         // A cache hit is delivered on the main thread too, so callers see the same thread either
         // way.
-        MusicBeatConfig musicBeatConfig = beatConfigCache.get(id);
+        MusicBeatConfig musicBeatConfig;
+        synchronized (beatConfigCache) {
+            musicBeatConfig = beatConfigCache.get(id);
+        }
 
         if (musicBeatConfig != null) {
             return Observable.just(musicBeatConfig).observeOn(AndroidSchedulers.mainThread());
@@ -105,7 +108,9 @@ public class MusicDataRepositoryImpl extends RepositoryFetcher implements MusicD
 
     @Override
     public MusicBeatConfig getMusicBeatConfigFromCache(long id) {
-        return beatConfigCache.get(id);
+        synchronized (beatConfigCache) {
+            return beatConfigCache.get(id);
+        }
     }
 
     public static class UserIdProvider extends FieldFillHandler<UserId> {
@@ -158,8 +163,10 @@ public class MusicDataRepositoryImpl extends RepositoryFetcher implements MusicD
             MLog.debug("MusicDataRepository", "getMusicBeatConfigFromDisk cost %s, path %s", System.currentTimeMillis() - now, path);
 
             // Clearing first keeps only the most recently loaded config in memory.
-            beatConfigCache.clear();
-            beatConfigCache.put(id, beatConfig);
+            synchronized (beatConfigCache) {
+                beatConfigCache.clear();
+                beatConfigCache.put(id, beatConfig);
+            }
             rxObservableEmitter.onNext(beatConfig);
             rxObservableEmitter.onComplete();
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
