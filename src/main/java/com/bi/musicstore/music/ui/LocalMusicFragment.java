@@ -86,7 +86,7 @@ public class LocalMusicFragment extends BaseFragment2 {
     public void onDestroy() {
         // Items still marked PLAY are set back to NORMAL, and their path is passed to playMusic
         // with false. This runs before the adapter is released below.
-        List<MusicStoreInfoData> musicStoreInfoDatas = mLocalMusicAdapter.getMusicList();
+        List<MusicStoreInfoData> musicStoreInfoDatas = mLocalMusicAdapter != null ? mLocalMusicAdapter.getMusicList() : new ArrayList<>();
         for (int i = 0; i < musicStoreInfoDatas.size(); i++) {
             if (musicStoreInfoDatas.get(i).playState == IMusicStoreClient.PlayState.PLAY) {
                 musicStoreInfoDatas.get(i).playState = IMusicStoreClient.PlayState.NORMAL;
