@@ -364,11 +364,14 @@ public class MusicClipCompoent extends BaseDialog implements ClipStateCallback {
         // at first).
         try {
             MediaMetadataRetriever retr = new MediaMetadataRetriever();
-            retr.setDataSource(musicPath);
-            String value = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            retr.release();
+            try {
+                retr.setDataSource(musicPath);
+                String value = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 
-            musicDuration = Integer.parseInt(value);
+                musicDuration = Integer.parseInt(value);
+            } finally {
+                retr.release();
+            }
         } catch (Exception e) {
             MLog.error(TAG, "initMusicUI error=" + e.toString());
         }
