@@ -50,8 +50,11 @@ class MusicCollectionFragment : BaseLinkFragment() {
         savedInstanceState: Bundle?
     ): View? {
         val view: View = inflater.inflate(R.layout.fragment_music_collect, container, false)
-        // Built here rather than in onViewCreated so it exists before the list is wired up; it is
-        // released only in onDestroy.
+        // Built here rather than in onViewCreated so it exists before the list is wired up; a
+        // previous one is released here, the last one in onDestroy.
+        if (this::adapter.isInitialized) {
+            adapter.release()
+        }
         adapter = MusicStoreInfoNewAdapter(context)
         adapter.setClickListener(MusicCollectionItemClickListener(this))
         return view
@@ -122,15 +125,15 @@ class MusicCollectionFragment : BaseLinkFragment() {
             )
         // viewModel was assigned just above, so these !! dereferences cannot throw.
         viewModel!!.dataPageLiveData.observe(
-            this,
+            viewLifecycleOwner,
             MusicCollectionStateObserver(this)
         )
         viewModel!!.removeLiveData.observe(
-            this,
+            viewLifecycleOwner,
             MusicCollectionErrorObserver(this)
         )
         viewModel!!.statusLiveData.observe(
-            this,
+            viewLifecycleOwner,
             MusicCollectionRemoveObserver(this)
         )
     }
