@@ -14,6 +14,7 @@ import log.util.KLog
 import app.handler.EventBus
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import app.music.holder.CollectMusicPage
 import app.music.holder.MusicCollectEvent
@@ -23,6 +24,7 @@ class MusicCollectionViewModel : ViewModel() {
     var lastCursor: Long? = null
     val disposables = CompositeDisposable()
     var isRequesting: Boolean = false
+    private var pageRequest: Disposable? = null
     var dataPageLiveData = MutableLiveData<CollectMusicPage>()
     var removeLiveData = MutableLiveData<Throwable>()
     var dirtyLiveData = MutableLiveData<Boolean>()
@@ -43,7 +45,7 @@ class MusicCollectionViewModel : ViewModel() {
             return
         }
 
-        MusicDataRepositoryImpl.getInstance()
+        pageRequest = MusicDataRepositoryImpl.getInstance()
             .emptyMusicListData(lastCursor ?: 0L, LoginHelper.getWebToken(), 20)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -160,6 +162,7 @@ class MusicCollectionViewModel : ViewModel() {
 
     fun getFavoriteList(isForeReload: Boolean) {
         if (isForeReload) {
+            pageRequest?.dispose()
             lastCursor = null
             getFavoriteListRemote()
         } else {
