@@ -407,7 +407,7 @@ public class MusicFeaturedAdapter extends BaseQuickAdapter<MusicStoreInfoData, B
         if (view == null) {
             return;
         }
-        if (view.getTag() instanceof MusicStoreInfoNewAdapter.MusicStoreViewHolder) {
+        if (view.getTag() instanceof MusicViewHolder) {
             MusicViewHolder viewHolder = (MusicViewHolder) view.getTag();
             updatePlayViews(viewHolder, info);
         }
@@ -633,7 +633,7 @@ public class MusicFeaturedAdapter extends BaseQuickAdapter<MusicStoreInfoData, B
         // music.
         disposables.add(Observable.create(emitter -> {
             audioClipper.setMediaListener(new DownloadProgressCallback(this, emitter));
-        }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(
+        }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(
                 o -> {
                 }, throwable -> {
                     ToastUtil.showToastRes(R.string.crop_music_fail);
