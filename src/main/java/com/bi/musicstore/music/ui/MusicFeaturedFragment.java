@@ -299,7 +299,7 @@ public class MusicFeaturedFragment extends BaseFragment {
         // Nav events are not filtered by category, so every instance updates its header. An empty
         // list keeps the previous header.
         List<MusicNavItem> navInfo = event.getNavItems();
-        MLog.info(TAG, "jdoe-musicstore onRequestMusicStoreNavInfo navInfo size() = %d ", navInfo.size());
+        MLog.info(TAG, "jdoe-musicstore onRequestMusicStoreNavInfo navInfo size() = %d ", navInfo == null ? 0 : navInfo.size());
         if (navInfo != null && navInfo.size() > 0) {
             navHeader.setData(navInfo);
         }
@@ -382,9 +382,13 @@ public class MusicFeaturedFragment extends BaseFragment {
     public final void refreshItem(int index, MusicStoreInfoData data) {
         int first = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
         int last = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
-        if (index >= first && index <= last) {
-            View view = recyclerView.getChildAt(index);
-            adapter.refreshItemView(view, data);
+        // The nav header added in initViews occupies adapter position 0, so data rows start at 1.
+        int position = index + 1;
+        if (first >= 0 && position >= first && position <= last) {
+            View view = recyclerView.getChildAt(position - first);
+            if (view != null) {
+                adapter.refreshItemView(view, data);
+            }
         }
     }
 
