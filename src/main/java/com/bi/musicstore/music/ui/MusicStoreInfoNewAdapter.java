@@ -683,7 +683,7 @@ public class MusicStoreInfoNewAdapter extends RecyclerView.Adapter<MusicStoreInf
         // The clip listener is attached when the stream is subscribed, before the clip starts. Any
         // error shows a toast and hides the progress dialog. Completion finishes the activity with
         // the clipped music.
-        Observable.create(emitter -> audioClipper.setMediaListener(new MusicDownloadCallback(this, emitter)))
+        disposables.add(Observable.create(emitter -> audioClipper.setMediaListener(new MusicDownloadCallback(this, emitter)))
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(item -> {
             }, throwable -> {
@@ -695,7 +695,7 @@ public class MusicStoreInfoNewAdapter extends RecyclerView.Adapter<MusicStoreInf
             }, () -> {
                 KLog.info("MusicStoreInfoNewAdapter", "clipmsuicsuccess===" + info.id);
                 finishWithMusic(info);
-            });
+            }));
 
         String clippedSrc = getClipOutputPath(audioSrc, startTimeMs, endTimeMs);
         // Every clip writes to the same file, so a new clip replaces the previous one.
