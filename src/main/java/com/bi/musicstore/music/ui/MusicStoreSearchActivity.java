@@ -125,7 +125,7 @@ public class MusicStoreSearchActivity extends BaseActivity implements MusicSelec
             intent.putExtra("music_record_duration", duration);
         }
         setResult(RESULT_OK, intent);
-        MusicStatistics.reportMusicSearchCut(musicFromPath, "" + source, "" + info.id);
+        MusicStatistics.reportMusicSearchCut(musicFromPath, "" + source, "" + (info != null ? info.id : ""));
         finish();
     }
 }
