@@ -274,7 +274,8 @@ public class MusicStoreSearchFragment extends BaseFragment2 {
         if (adapter.getItemCount() == 0) {
             showNoData(R.drawable.bg_find_null_music, getString(R.string.music_search_no_data));
         }
-        refreshLayout.finishLoadMore(true);
+        refreshLayout.finishRefresh(false);
+        refreshLayout.finishLoadMore(false);
     }
 
     /**
@@ -290,6 +291,8 @@ public class MusicStoreSearchFragment extends BaseFragment2 {
                     adapter.clearMusicList();
                     showNoData(R.drawable.bg_find_null_music, getString(R.string.music_search_no_data));
                     refreshLayout.finishRefresh(100);
+                } else {
+                    refreshLayout.finishLoadMore();
                 }
                 // return if the searchKey is none
                 return;
@@ -352,7 +355,7 @@ public class MusicStoreSearchFragment extends BaseFragment2 {
         int firstPosition = ((LinearLayoutManager) (musicList.getLayoutManager())).findFirstVisibleItemPosition();
         int lastPosition = ((LinearLayoutManager) (musicList.getLayoutManager())).findLastVisibleItemPosition();
         if (position >= firstPosition && position <= lastPosition) {
-            View view = musicList.getChildAt(position);
+            View view = musicList.getChildAt(position - firstPosition);
             adapter.updateViewHolder(view, data);
         }
     }
