@@ -352,7 +352,7 @@ public class MusicStoreTypeFragment extends BaseFragment2 {
      * Posts one BooleanStateEvent(true) and one stopMusic call for each row found in PLAY.
      */
     public final void stopPlayingMusic() {
-        List<MusicStoreInfoData> musicInfoData = adapter.getMusicList();
+        List<MusicStoreInfoData> musicInfoData = adapter == null ? null : adapter.getMusicList();
         if(musicInfoData != null){
             for (int i = 0; i < musicInfoData.size(); i++) {
                 MusicStoreInfoData data = musicInfoData.get(i);
