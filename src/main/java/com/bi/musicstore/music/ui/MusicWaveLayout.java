@@ -124,7 +124,7 @@ public class MusicWaveLayout extends HorizontalScrollView {
         }
         startMargin = typedArray.getDimensionPixelOffset(R.styleable.MusicWaveLayout_wave_start_margin, 0);
         endMargin = typedArray.getDimensionPixelOffset(R.styleable.MusicWaveLayout_wave_end_margin, 0);
-
+        typedArray.recycle();
     }
 
     public void setCutMusicDuring(int time) {
@@ -329,6 +329,7 @@ public class MusicWaveLayout extends HorizontalScrollView {
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         MLog.info(TAG, "Detached From Window!");
+        stopScroll(false);
         for (int i = 0; i < container.getChildCount(); i++) {
             // Bitmaps are recycled here, so pages must be rebuilt with setBeatData after
             // reattaching.
@@ -430,7 +431,7 @@ public class MusicWaveLayout extends HorizontalScrollView {
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         // The touching flag stops scroll callbacks from scheduling the reset during a drag.
-        if (ev.getAction() == MotionEvent.ACTION_UP) {
+        if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
             scheduleResume();
             touching = false;
         } else if (ev.getAction() == MotionEvent.ACTION_DOWN) {
