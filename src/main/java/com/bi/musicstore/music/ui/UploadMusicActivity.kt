@@ -121,7 +121,8 @@ class UploadMusicActivity : BaseActivity(), OnUploadViewListener, OnMusicActionL
             KLog.error("BaseActivity", "find tag not empty onCreate")
         }
 
-        localFragment = LocalMusicSelectFragment.newInstance()
+        localFragment = supportFragmentManager.findFragmentByTag("LocalMusicSelectFragment") as? BaseFragment
+            ?: LocalMusicSelectFragment.newInstance()
         EventBus.register(this)
     }
 
