@@ -58,9 +58,13 @@ object HiicatReporter {
 
     }
 
-    // 消息处理线程尚未创建时 mHandler 为空，此时转换会抛出异常
+    // 消息处理线程在首次使用时创建
     internal fun getHandler(): Handler {
         if (mHandler == null) {
+            if (hiicatThread == null) {
+                hiicatThread = HandlerThread(TAG)
+                hiicatThread!!.start()
+            }
             if (hiicatThread != null) {
                 mHandler = ReportHandler(this, hiicatThread!!.looper)
             }
@@ -136,8 +140,7 @@ object HiicatReporter {
         materialId = null;
         materialName = null;
         materialUrl = null;
-        // This goes through getHandler(), so clear() throws if no handler exists and hiicatThread
-        // is still null.
+        // This goes through getHandler(), which creates the handler thread on first use.
         getHandler().removeMessages(Hiicat_MATERIAL_ERROR_POST)
     }
 
