@@ -113,6 +113,9 @@ public class PermissionUtils {
     }
 
     void onResult(String[] asked, int[] grantResults) {
+        if (asked.length == 0) {
+            asked = permissions.toArray(new String[0]);
+        }
         List<String> granted = new ArrayList<>();
         List<String> denied = new ArrayList<>();
         for (int i = 0; i < asked.length; i++) {
