@@ -47,8 +47,8 @@ public class VerticalRecyclerView extends RecyclerView implements VerticalScroll
             }
             stagger.findFirstVisibleItemPositions(firstVisibleItems);
             stagger.findLastVisibleItemPositions(lastVisibleItems);
-            lastVisibleItem = findMax(firstVisibleItems);
-            firstVisibleItem = findMin(lastVisibleItems);
+            lastVisibleItem = findMax(lastVisibleItems);
+            firstVisibleItem = findMin(firstVisibleItems);
         }
 
         switch(ev.getAction()) {
