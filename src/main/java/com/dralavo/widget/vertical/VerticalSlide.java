@@ -172,10 +172,10 @@ public class VerticalSlide extends ViewGroup {
         }
 
         // 初始化时,先将所有的子View进行layout,然后移动它们的位置
-        if (firstPage.getTop() == 0) {
-            firstPage.layout(0, 0, right, bottom);
-            secondPage.layout(0, 0, right, bottom);
-            thirdPage.layout(0, 0, right, bottom);
+        if (pageHeight == 0) {
+            firstPage.layout(0, 0, right - left, bottom - top);
+            secondPage.layout(0, 0, right - left, bottom - top);
+            thirdPage.layout(0, 0, right - left, bottom - top);
 
             currentPage = 1;
             pageHeight = firstPage.getMeasuredHeight();
@@ -311,7 +311,7 @@ public class VerticalSlide extends ViewGroup {
                 pageTopEdge = pageHeight;
             } else if (yvel < -6000 || releasedChild.getTop() < -edgeThreshold) {// 向上翻页,把第一页移到当前页下方
                 // Laid out starting at the released page's top, then shifted down one page height.
-                firstPage.layout(0, releasedChild.getTop(), firstPage.getMeasuredWidth(), pageHeight);
+                firstPage.layout(0, releasedChild.getTop(), firstPage.getMeasuredWidth(), pageHeight + releasedChild.getTop());
                 firstPage.offsetTopAndBottom(pageHeight);
                 stateFirst = 3;
                 stateSecond = 1;
@@ -419,7 +419,7 @@ public class VerticalSlide extends ViewGroup {
                     if (firTop > 0) {
                         lowerTarget = firstPage;
                     } else {
-                        lowerTarget = thirdPage;
+                        lowerTarget = secondPage;
                     }
                 } else {
                     if (firTop > 0 && secondTop > 0) {
