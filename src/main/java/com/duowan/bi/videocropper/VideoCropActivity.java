@@ -203,7 +203,9 @@ public class VideoCropActivity extends VCBaseActivity implements View.OnClickLis
     public void onResume() {
         super.onResume();
         startPlayback();
-        loadVideoMeta(inputPath);
+        if (this.metaTask == null && this.thumbAdapter == null) {
+            loadVideoMeta(inputPath);
+        }
     }
 
     @Override
@@ -303,7 +305,7 @@ public class VideoCropActivity extends VCBaseActivity implements View.OnClickLis
     public final void resumePlayback() {
         if (this.videoView != null) {
             this.videoView.resume();
-            scheduleSeek((long)(this.videoView.getCurrentPosition() - this.endTimeMs));
+            scheduleSeek((long)(this.endTimeMs - this.videoView.getCurrentPosition()));
         }
     }
 
@@ -471,7 +473,7 @@ public class VideoCropActivity extends VCBaseActivity implements View.OnClickLis
         // Playback is not restarted while a crop is running.
         if (!this.isCropping && this.videoView != null) {
             this.videoView.start();
-            scheduleSeek((long) (videoView.getCurrentPosition() - endTimeMs));
+            scheduleSeek((long) (endTimeMs - videoView.getCurrentPosition()));
         }
     }
 
@@ -525,6 +527,7 @@ public class VideoCropActivity extends VCBaseActivity implements View.OnClickLis
 
     @Override
     public void onFailure(int failureCode, String errorMsg) {
+        runOnUiThread(new CropFailureTask(this, failureCode, errorMsg));
     }
 
     @Override
