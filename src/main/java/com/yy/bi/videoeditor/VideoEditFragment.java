@@ -709,7 +709,8 @@ public class VideoEditFragment extends VideoBaseFragment
                     File videoFile = new File(config.videoPath);
                     // The audio is written next to the video with ".mp4" replaced by a timestamp
                     // plus ".wav", e.g. clip.mp4 becomes clip12345.wav.
-                    String audioPath = videoFile.getParent() + File.separator + videoFile.getName().replace(".mp4", System.currentTimeMillis() + ".wav");
+                    String videoName = videoFile.getName();
+                    String audioPath = videoFile.getParent() + File.separator + (videoName.endsWith(".mp4") ? videoName.substring(0, videoName.length() - 4) : videoName) + System.currentTimeMillis() + ".wav";
                     audioExtractor.extract(videoFile.getPath(), audioPath);
                     File audio = new File(audioPath);
                     if (audio.exists()) {
@@ -788,7 +789,7 @@ public class VideoEditFragment extends VideoBaseFragment
     public void updateEditOptions(VideoEditOptions newOptions) {
         editViewModel.setOptions(newOptions);
         for (InputBean input : editViewModel.getOptions().inputBeanList) {
-            if (input.type.equals("camera")) {
+            if ("camera".equals(input.type)) {
                 cameraRecordHolder.setInputBean(input);
             }
         }
@@ -806,7 +807,7 @@ public class VideoEditFragment extends VideoBaseFragment
             cameraRecordHolder.setInputResourcePath(editViewModel.getOptions().inputResourcePath);
             int cameraId = 0;
             for (InputBean inputBean : editViewModel.getOptions().inputBeanList) {
-                if (inputBean.type.equals("camera")) {
+                if ("camera".equals(inputBean.type)) {
                     cameraRecordHolder.setInputBean(inputBean);
                     cameraId = Integer.parseInt(inputBean.id);
                 }
@@ -1318,7 +1319,7 @@ public class VideoEditFragment extends VideoBaseFragment
      */
     public final void applyCameraLayout(Bundle savedInstanceState) {
         for (InputBean input : editViewModel.getOptions().inputBeanList) {
-            if (input.type.endsWith("camera")) {
+            if (input.type != null && input.type.endsWith("camera")) {
                 int padding;
 
                 final int[] viewBound = new int[2];
