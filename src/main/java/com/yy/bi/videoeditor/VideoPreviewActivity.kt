@@ -78,8 +78,6 @@ class VideoPreviewActivity : BaseActivity(), MediaCallback, MediaPlayer.OnErrorL
 
     override fun onDestroy() {
         super.onDestroy()
-        // Relies on initView having set previewFragment during onCreate.
-        previewFragment.onDestroy()
     }
 
     override fun onPause() {
