@@ -40,7 +40,8 @@ public class VideoTransitionBean implements Serializable {
         }
         for (GLTransition transition : transitions) {
             String path = transition.path == null || transition.path.isEmpty()
-                    ? VideoEditOptions.getResAbsolutePath(resourceDir, transition.name) : transition.path;
+                    ? VideoEditOptions.getResAbsolutePath(resourceDir, transition.name)
+                    : VideoEditOptions.getResAbsolutePath(resourceDir, transition.path);
             copy.transitions.add(new GLTransition(transition.name, path, transition.duration));
         }
         return new Gson().toJson(copy);
