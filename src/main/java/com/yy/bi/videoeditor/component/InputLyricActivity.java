@@ -395,7 +395,7 @@ public class InputLyricActivity extends FragmentActivity {
 
         //hido统计
         Property property = new Property();
-        property.putString("key1", materialId);
+        property.putString("key1", getIntent().getStringExtra("MATERIAL_ID"));
         property.putString("key2", "2");
         HiidoSDK.instance().reportTimesEvent(LoginHelper.getUid(), "13703", "0001", property);
     }
