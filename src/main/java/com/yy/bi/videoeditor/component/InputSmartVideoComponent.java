@@ -318,7 +318,8 @@ public class InputSmartVideoComponent extends InputComponent<String> {
                 final double number = array.optDouble(i);
                 if (number < minSegment) {
                     minSegment = number;
-                } else if (number > maxSegment) {
+                }
+                if (number > maxSegment) {
                     maxSegment = number;
                 }
             }
@@ -338,8 +339,9 @@ public class InputSmartVideoComponent extends InputComponent<String> {
             reader = new FileReader(jsonPath);
             StringBuilder stringBuilder = new StringBuilder();
             char[] buffer = new char[1024];
-            while (reader.read(buffer) > 0) {
-                stringBuilder.append(buffer);
+            int count;
+            while ((count = reader.read(buffer)) > 0) {
+                stringBuilder.append(buffer, 0, count);
             }
             String content = stringBuilder.toString();
             reader.close();
