@@ -179,7 +179,7 @@ public class InputStringActivity extends FragmentActivity {
         // Event "0001" is reported once when the views are built. Submit reports "0002" and the
         // random button reports "0003", all with the same properties.
         Property property = new Property();
-        property.putString("key1", materialId);
+        property.putString("key1", getIntent().getStringExtra(INPUT_STRING_MATERIAL_ID));
         property.putString("key2", "1");
         HiidoSDK.instance().reportTimesEvent(LoginHelper.getUid(), "13703", "0001", property);
     }
@@ -226,20 +226,23 @@ public class InputStringActivity extends FragmentActivity {
                     InputStreamReader read = new InputStreamReader(
                             new FileInputStream(file));
                     BufferedReader bufferedReader = new BufferedReader(read);
-                    String lineTxt;
-                    int index = 0;
-                    while ((lineTxt = bufferedReader.readLine()) != null) {
-                        if (!"".equals(lineTxt)) {
-                            // Only the part before the first '+' is kept, so "Ann+x" gives "Ann"
-                            // and "+x" gives "". A line made only of '+' splits to an empty array,
-                            // and the throw ends reading with the names gathered so far.
-                            String nickName = lineTxt.split("\\+")[0];
-                            nameArr.add(index, nickName);
-                            index++;
+                    try {
+                        String lineTxt;
+                        int index = 0;
+                        while ((lineTxt = bufferedReader.readLine()) != null) {
+                            if (!"".equals(lineTxt)) {
+                                // Only the part before the first '+' is kept, so "Ann+x" gives "Ann"
+                                // and "+x" gives "". A line made only of '+' splits to an empty array,
+                                // and the throw ends reading with the names gathered so far.
+                                String nickName = lineTxt.split("\\+")[0];
+                                nameArr.add(index, nickName);
+                                index++;
+                            }
                         }
+                    } finally {
+                        read.close();
+                        bufferedReader.close();
                     }
-                    read.close();
-                    bufferedReader.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
