@@ -32,6 +32,8 @@ class MaterialDownloadView @JvmOverloads constructor(
         if (!start) {
             start = true
             anim.setTarget(this)
+            anim.removeAllUpdateListeners()
+            anim.addUpdateListener(MaterialProgressUpdateListener(this))
             anim.start()
 
         }
