@@ -121,7 +121,7 @@ class SmartClipVideoTask(val context: Context) {
                     height = videoWidth
                 }
                 return InputVideoInfo(path, config!!.enableDecorder, config.removeAudio, duration, width, height, InputMediaType.TYPE_VIDEO)
-            } catch (e: IOException) {
+            } catch (e: Exception) {
                 e.printStackTrace()
                 return null
             } finally {
