@@ -27,6 +27,7 @@ import app.media2.PressAlphaTouchListener;
 import log.util.KLog;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.Serializable;
 
 /**
@@ -218,7 +219,9 @@ public class VEImageCropperActivity extends AppCompatActivity {
                 }
 
                 // Quality 95 affects only JPEG and WEBP. PNG ignores it.
-                bitmap.compress(compressFormat, 95, fileOutputStream);
+                if (!bitmap.compress(compressFormat, 95, fileOutputStream)) {
+                    throw new IOException("bitmap compress failed");
+                }
                 long end = System.currentTimeMillis();
                 // Quick runs are padded to about twice their length. For example, 300 ms of work
                 // sleeps another 300 ms, and runs of 5000 ms or more do not wait.
