@@ -147,6 +147,7 @@ public class VEMaskImageCropperActivity extends AppCompatActivity implements Vie
                 });
             } else {
                 YYTaskExecutor.postToMainThread(() -> {
+                    isCropping = false;
                     dismissProgressDialog();
                     faceImageView.setClickable(true);
                     VESrvMgr.getInstance().getToastSrv().error(getBaseContext(), R.string.video_ex_image_size_no_confirm);
