@@ -62,7 +62,7 @@ public class GestureZoomImageView extends AppCompatImageView {
                 BitmapFactory.decodeStream(in, null, bounds);
             }
             int sample = 1;
-            while (bounds.outWidth / (sample * 2) >= maxWidth || bounds.outHeight / (sample * 2) >= maxHeight) {
+            while (bounds.outWidth / sample > maxWidth || bounds.outHeight / sample > maxHeight) {
                 sample *= 2;
             }
             BitmapFactory.Options options = new BitmapFactory.Options();
@@ -144,6 +144,11 @@ public class GestureZoomImageView extends AppCompatImageView {
                 }
                 lastX = event.getX();
                 lastY = event.getY();
+                break;
+            case MotionEvent.ACTION_POINTER_UP:
+                int remaining = event.getActionIndex() == 0 ? 1 : 0;
+                lastX = event.getX(remaining);
+                lastY = event.getY(remaining);
                 break;
             default:
                 break;
