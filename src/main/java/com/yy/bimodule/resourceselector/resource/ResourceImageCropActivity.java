@@ -117,6 +117,7 @@ public class ResourceImageCropActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        hideProgress();
 
         // This keeps the callback from reaching a destroyed activity, because a cancelled task
         // skips onPostExecute.
