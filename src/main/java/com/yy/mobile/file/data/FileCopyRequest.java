@@ -8,6 +8,7 @@ import com.yy.mobile.util.log.MLog;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -78,10 +79,12 @@ public class FileCopyRequest extends BaseFileDataRequest<FilePutResult> {
             MLog.error("FileRequest", "FileInputStream is null!");
             return null;
         }
+        BufferedInputStream in = null;
+        BufferedOutputStream out = null;
         try {
             mDataFile = getDataFile(mDataConfig.getDataKey());
-            BufferedInputStream in = new BufferedInputStream(inputStream);
-            BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(mDataFile));
+            in = new BufferedInputStream(inputStream);
+            out = new BufferedOutputStream(new FileOutputStream(mDataFile));
 
             // The buffer can be as large as everything reported as available. The loop runs until
             // -1, so a smaller estimate still copies the whole stream.
@@ -97,8 +100,22 @@ public class FileCopyRequest extends BaseFileDataRequest<FilePutResult> {
             return new DefaultFileResponseData(getKey().getBytes());
         } catch (IOException e) {
             MLog.error("FileRequest", "Put data file error path = " + mDataFile.getAbsolutePath(), e);
+        } finally {
+            closeQuietly(out);
+            closeQuietly(in);
         }
         return null;
+    }
+
+    private void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            MLog.error("FileRequest", "close stream fail!", e);
+        }
     }
 
     @Override
