@@ -47,7 +47,10 @@ public class SavePhotoRequest extends CustomDataFilePutRequest {
             }
             bos = new BufferedOutputStream(new FileOutputStream(mDataFile));
             // Quality 100 is the highest setting. PNG ignores the quality value.
-            mData.compress(mType, 100, bos);
+            if (!mData.compress(mType, 100, bos)) {
+                MLog.error("FileRequest", "Compress bitmap fail: %s", mDataFile.getAbsolutePath());
+                return null;
+            }
             bos.flush();
             // The finally block closes the stream again. If that second close fails, the return
             // value becomes null.
