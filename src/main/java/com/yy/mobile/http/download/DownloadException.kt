@@ -30,7 +30,7 @@ class DownloadException private constructor(
 
         const val DOWNLOAD_CODE_ERROR_CANCELED = 6
         const val DOWNLOAD_CODE_ERROR_CANCELED_INSIDE = 7
-        const val DOWNLOAD_CODE_ERROR_UNKNOWN_HOST = 0
+        const val DOWNLOAD_CODE_ERROR_UNKNOWN_HOST = 8
 
         const val DOWNLOAD_CODE_ERROR_OTHER_EXCEPTION = 9
         const val DOWNLOAD_CODE_ERROR_RESPONSE_SIZE_INVALID_EXCEPTION = 10
