@@ -239,12 +239,12 @@ import java.util.concurrent.atomic.AtomicInteger
     private fun parseContentRange(response: Response): Long {
         val contentRange = response.header("Content-Range")
         try {
-            // "bytes 400-999/1000" gives 1000. A missing header, a "*" total or a value beyond Int
+            // "bytes 400-999/1000" gives 1000. A missing header, a "*" total or a value beyond Long
             // range yields -1.
             val lengthStr = contentRange?.substring(contentRange.indexOf("/") + 1)
-            val fileTotalSize = lengthStr?.toInt()
+            val fileTotalSize = lengthStr?.toLong()
             fileTotalSize?.let {
-                return it.toLong()
+                return it
             }
         } catch (e: Exception) {
         }
