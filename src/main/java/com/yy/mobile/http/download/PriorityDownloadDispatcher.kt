@@ -133,14 +133,14 @@ class PriorityDownloadDispatcher(private var mMaxRunningTask: Int) :
      */
     @Synchronized
     private fun addDownloadTask(downloader: Downloader) {
-        // A request for a URL that is already queued and not canceled is dropped with only a
-        // warning.
+        // A request for a URL that is already queued and not canceled is rejected with a
+        // warning, and its subscriber receives an error.
         if (checkExistSameTask(downloader.url)) {
             KLog.warn(
                 TAG,
                 "Warning! Task " + downloader.url + " is Downloading, This request will be ignore! "
             )
-            return
+            throw IllegalStateException("Task is already downloading, Url: " + downloader.url)
         }
         if (checkExistSaveSameFileTask(downloader)) {
             throw IllegalArgumentException(
@@ -264,9 +264,8 @@ class PriorityDownloadDispatcher(private var mMaxRunningTask: Int) :
             if (!target.isCanceled) {
                 performDownload(target)
                 mRunningDownloaders.add(target)
-                // Starts at most one task per call. Canceled entries that are polled on the way
-                // are discarded.
-                break
+                // Starts tasks until the running limit is reached. Canceled entries that are
+                // polled on the way are discarded.
             } else {
                 KLog.info(
                     TAG,
