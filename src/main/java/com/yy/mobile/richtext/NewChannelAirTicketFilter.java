@@ -2,6 +2,7 @@ package com.yy.mobile.richtext;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.text.Editable;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
@@ -91,18 +92,35 @@ public class NewChannelAirTicketFilter extends NewChannelTicketFilter {
         return str;
     }
 
+    /**
+     * Writes short-form tickets out in the complete form in place, so the offsets from
+     * parseChannelTicket fit the text.
+     */
+    private static void completeShortTickets(Editable text) {
+        Matcher m = ChannelAirTicketParser.SHORT_TICKET_PATTERN.matcher(text.toString());
+        int shift = 0;
+        while (m.find()) {
+            String complete = ChannelAirTicketParser.parseCompleteFormatMsg(m.group()).toString();
+            text.replace(m.start() + shift, m.end() + shift, complete);
+            shift += complete.length() - (m.end() - m.start());
+        }
+    }
+
     private void setSpannable(Spannable spannable, Context context) {
+        if (!(spannable instanceof Editable)) {
+            return;
+        }
+        Editable editable = (Editable) spannable;
+        completeShortTickets(editable);
         List<ChannelTicketInfo> ticketInfoList = parseChannelTicket(spannable.toString());
 
-        for (ChannelTicketInfo inf : ticketInfoList) {
-            String msgSpan = spannable.toString();
-            StringBuilder formatted = new StringBuilder(msgSpan);
-            formatted.replace(inf.start, inf.end, "{air}" + "点击进入" + inf.sid + "房间");
+        for (int i = ticketInfoList.size() - 1; i >= 0; i--) {
+            ChannelTicketInfo inf = ticketInfoList.get(i);
+            editable.replace(inf.start, inf.end, "{air}" + "点击进入" + inf.sid + "房间");
 
-            spannable = new SpannableString(formatted);
             CustomImageSpan span = new CustomImageSpan(ticketDrawable, 2,
                     ResolutionUtils.convertDpToPixel(6.0F, context), ResolutionUtils.convertDpToPixel(6.0F, context));
-            spannable.setSpan(span, 0, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            editable.setSpan(span, inf.start, 5 + inf.start, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
     }
 
@@ -117,16 +135,16 @@ public class NewChannelAirTicketFilter extends NewChannelTicketFilter {
         if (ticketDrawable == null) {
             ticketDrawable = getTicketDrawable(context);
         }
+        completeShortTickets(spannableStringBuilder);
         List<ChannelTicketInfo> ticketInfoList = parseChannelTicket(spannableStringBuilder.toString());
 
-        for (final ChannelTicketInfo inf : ticketInfoList) {
-            String msgSpan = spannableStringBuilder.toString();
-            StringBuilder formatted = new StringBuilder(msgSpan);
+        for (int i = ticketInfoList.size() - 1; i >= 0; i--) {
+            final ChannelTicketInfo inf = ticketInfoList.get(i);
             // "{air}" is 5 chars, so the icon covers [start, start+5). For sid 123, replaceStr
             // "点击进入123频道" has 9 chars, so the underline and click spans cover [start, start+14).
             String replaceStr = "点击进入" + inf.sid + "频道";
-            formatted.replace(inf.start, inf.end, "{air}" + replaceStr);
-            SpannableStringBuilder spannable = new SpannableStringBuilder(formatted);
+            SpannableStringBuilder spannable = spannableStringBuilder;
+            spannable.replace(inf.start, inf.end, "{air}" + replaceStr);
             CustomImageSpan span = new CustomImageSpan(ticketDrawable, 2,
                     ResolutionUtils.convertDpToPixel(6.0F, context), ResolutionUtils.convertDpToPixel(6.0F, context));
             spannable.setSpan(span, inf.start, 5 + inf.start, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -143,8 +161,8 @@ public class NewChannelAirTicketFilter extends NewChannelTicketFilter {
                 }
             });
             spannable.setSpan(clickSpan, inf.start, 5 + replaceStr.length() + inf.start, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            // The next pass starts from this rebuilt text, and the method returns the last one
-            // built.
+            // Marks are handled from last to first, so earlier offsets stay valid; the input
+            // builder is returned.
             spannableStringBuilder = spannable;
         }
         return spannableStringBuilder;
