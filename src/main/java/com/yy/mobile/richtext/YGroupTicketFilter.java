@@ -69,7 +69,7 @@ public class YGroupTicketFilter extends AirTicketFilter {
         // literal replacement containing them must be quoted first.
         final Matcher matcher = GROUP_TICKET_PATTERN.matcher(str);
         // 替换所有的群门票的部分
-        String ret = matcher.replaceAll(repl);
+        String ret = matcher.replaceAll(Matcher.quoteReplacement(repl));
         // 去除两端的空格
         return ret.trim();
     }
