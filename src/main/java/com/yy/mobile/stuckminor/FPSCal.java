@@ -51,6 +51,10 @@ public class FPSCal {
 		FPSInfo fpsInfo = new FPSInfo();
 		fpsInfo.setView(testView);
 		synchronized (FPSCal.class) {
+			if (mFPSInfoMap.get(calName) != null) {
+				fpsInfo.removeObserver();
+				return;
+			}
 			mFPSInfoMap.put(calName, fpsInfo);
 		}
 	}
