@@ -50,6 +50,12 @@ public class LooperANRMonitor implements MsgExcuteListener {
 	@Override
 	public void start(String msg, long rtime, long cTime) {
 		mMsgFinished = false;
+		// stop quit the handler thread; a restarted looper gets a new one.
+		if (mAnrHandlerThread == null) {
+			mAnrHandlerThread = new HandlerThread("ANR HANDLER THREAD", Process.THREAD_PRIORITY_BACKGROUND);
+			mAnrHandlerThread.start();
+			mAnrHandler = new Handler(mAnrHandlerThread.getLooper());
+		}
 		// Clears any timer left from the previous message so only one is pending.
 		mAnrHandler.removeCallbacks(mAnrRunnable);
 		mAnrHandler.postDelayed(mAnrRunnable, mTimeOutTime);
@@ -62,6 +68,10 @@ public class LooperANRMonitor implements MsgExcuteListener {
 	public void stop() {
 		mMsgFinished = true;
 		mAnrHandler.removeCallbacks(mAnrRunnable);
+		if (mAnrHandlerThread != null) {
+			mAnrHandlerThread.quit();
+			mAnrHandlerThread = null;
+		}
 	}
 
 	public Runnable mAnrRunnable = new Runnable() {
