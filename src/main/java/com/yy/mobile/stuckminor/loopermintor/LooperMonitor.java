@@ -83,9 +83,11 @@ public final class LooperMonitor implements ILooperMonitor {
 			// only the listener changes.
 			if (mANRPA == null) {
 				mANRPA = new LooperANRMonitor(cxt, timeOut, t);
+				mANRPA.setANRListener(anrLis);
+				mPrinter.registerMsgExcuteListener(mANRPA);
+			} else {
+				mANRPA.setANRListener(anrLis);
 			}
-			mANRPA.setANRListener(anrLis);
-			mPrinter.registerMsgExcuteListener(mANRPA);
 		}
 	}
 
