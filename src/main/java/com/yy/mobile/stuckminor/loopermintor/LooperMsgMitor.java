@@ -37,6 +37,7 @@ public class LooperMsgMitor implements MsgExcuteListener {
 				if (mLogFilePath != null) {
 					try {
 						mBos.write((msgInfo.toString() + "\n").getBytes());
+						mBos.flush();
 					} catch (Exception e) {
 						Log.e("LooperMsgMitor", "Empty Catch on end", e);
 					}
