@@ -20,7 +20,7 @@ public class EasyClearEditText extends AppCompatEditText {
 
     private static final SmartIconClickListener DEFAULT_LISTENER = editText -> editText.setText("");
 
-    private SmartIconClickListener smartIconClickListener;
+    private SmartIconClickListener smartIconClickListener = DEFAULT_LISTENER;
     private final Drawable clearIcon;
 
     public EasyClearEditText(Context context) {
