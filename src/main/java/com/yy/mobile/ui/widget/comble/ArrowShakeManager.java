@@ -60,6 +60,7 @@ public class ArrowShakeManager {
      */
     public boolean AnimationIsRun = false;
     public boolean AnimationStart = false;
+    private Animator mCurrentAnimator;
 
     public ArrowShakeManager(Context context, ViewGroup rootView) {
         mContext = context;
@@ -132,10 +133,11 @@ public class ArrowShakeManager {
 
     private void startAnimation() {
         ObjectAnimator nameAnimatorLeft = shakeAnimator(arrowImg);
+        mCurrentAnimator = nameAnimatorLeft;
         nameAnimatorLeft.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                if (AnimationIsRun && handler != null) {
+                if (AnimationIsRun && handler != null && animation == mCurrentAnimator) {
                     // Posts the restart through the handler instead of starting the next pass
                     // inside this callback.
                     handler.sendEmptyMessage(0);
