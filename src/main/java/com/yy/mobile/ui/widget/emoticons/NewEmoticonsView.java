@@ -182,10 +182,10 @@ public class NewEmoticonsView {
                 edit.onKeyDown(KeyEvent.KEYCODE_DEL, e);
             } else {
                 StringBuffer b = new StringBuffer(edit.getText());
-                int start = edit.getSelectionStart();
+                int start = Math.min(edit.getSelectionStart(), edit.getSelectionEnd());
                 // Replaces the current selection with the item text. With an empty selection this
                 // is a plain insert at the caret.
-                b.replace(start, edit.getSelectionEnd(), item.getText());
+                b.replace(start, Math.max(edit.getSelectionStart(), edit.getSelectionEnd()), item.getText());
 
                 if (mLimitedListener !=null){
                     // A true result vetoes the insert before setText, so the field stays
