@@ -186,6 +186,7 @@ public class ViewPagerTopHeaderHelper {
                 onLayoutInterceptTouchEvent(event, mHeaderHeight);
                 return true;
             } else {
+                mHandlingTouchEventFromDown = false;
                 mLastMotionY = event.getY();
             }
         }
@@ -196,7 +197,7 @@ public class ViewPagerTopHeaderHelper {
         }
         mVelocityTracker.addMovement(event);
 
-        final int action = event.getAction();
+        final int action = event.getActionMasked();
         final int count = event.getPointerCount();
         switch (action) {
             case MotionEvent.ACTION_MOVE: {
