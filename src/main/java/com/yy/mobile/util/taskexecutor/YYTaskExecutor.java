@@ -216,11 +216,12 @@ public class YYTaskExecutor {
     if (er == null || er.task == null) return;
     try {
       // After shutdown the task is dropped without being cached or run.
-      if (!sThreadPool.isShutdown()) {
+      FifoPriorityThreadPoolExecutor pool = sThreadPool;
+      if (pool != null && !pool.isShutdown()) {
         synchronized (sExecutorRunnableCache) {
           sExecutorRunnableCache.put(er.task, er);
         }
-        sThreadPool.execute(er);
+        pool.execute(er);
       }
     } catch (final Throwable e) {
       // In debuggable builds the failure is rethrown on the main thread so it crashes visibly.
@@ -354,6 +355,7 @@ public class YYTaskExecutor {
     public TaskMap<Runnable, QueueExecutorRunnable> mQueueExecutorRunnables;
 
     public boolean mRunning;
+    public QueueExecutorRunnable mSubmitted;
 
     public QueueRunnableExcuter() {
       mTasks = new ArrayList<Runnable>();
@@ -363,7 +365,7 @@ public class YYTaskExecutor {
 
     /**
      * Runs at most one task at a time, always the head of mTasks; mRunning is the guard and is
-     * cleared by the finishing task.
+     * cleared by the finishing or failing task, or when the waiting head is removed.
      */
     private void executeNext() {
       QueueExecutorRunnable queueExecutorRunnable = null;
@@ -373,6 +375,7 @@ public class YYTaskExecutor {
         }
         if ((!this.mRunning) && (this.mTasks.size() > 0)) {
           queueExecutorRunnable = this.mQueueExecutorRunnables.get(mTasks.get(0));
+          mSubmitted = queueExecutorRunnable;
           mRunning = true;
         }
       }
@@ -417,7 +420,15 @@ public class YYTaskExecutor {
             mTasks.remove(task);
             mQueueExecutorRunnables.remove(task);
           }
-          task.run();
+          try {
+            task.run();
+          } catch (Throwable t) {
+            synchronized (QueueRunnableExcuter.this) {
+              QueueRunnableExcuter.this.mRunning = false;
+            }
+            executeNext();
+            throw t;
+          }
           synchronized (QueueRunnableExcuter.this) {
             QueueRunnableExcuter.this.mRunning = false;
           }
@@ -447,12 +458,21 @@ public class YYTaskExecutor {
         return;
       }
       ExecutorRunnable executorRunnable = null;
+      boolean wasHead = false;
       synchronized (this) {
         mTasks.remove(runnable);
         executorRunnable = mQueueExecutorRunnables.remove(runnable);
+        // Only the submitted wrapper that has not started holds mRunning; a started one has left the map.
+        wasHead = mRunning && executorRunnable != null && executorRunnable == mSubmitted;
       }
       if (executorRunnable != null) {
         YYTaskExecutor.removeTask(executorRunnable);
+      }
+      if (wasHead) {
+        synchronized (this) {
+          mRunning = false;
+        }
+        executeNext();
       }
     }
   }
