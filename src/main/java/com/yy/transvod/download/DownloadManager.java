@@ -129,6 +129,7 @@ public class DownloadManager implements IDownloadManager
             public void run()
             {
                 nativeRelease();
+                singleThreadExecutor.shutdown();
             }
         });
     }
