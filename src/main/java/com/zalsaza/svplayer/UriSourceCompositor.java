@@ -118,7 +118,7 @@ public class UriSourceCompositor extends UriSource {
 
                     boolean bRet = refreshMediaExtractors(videoPaths, durations, true);
                     if (!bRet) {
-                        // refreshMediaExtractors returns false only for a null path list.
+                        // refreshMediaExtractors returns false for a null path list or a clip that fails to open.
                         return false;
                     }
                     // Ranges reach the filter only after a CONNECT_FILTER message has stored its
@@ -233,7 +233,9 @@ public class UriSourceCompositor extends UriSource {
 
                     // Unlike type 32, this path hands the refreshed time ranges back through the
                     // parameter.
-                    param.mTimeRanges = mVideoExtractorCompositor.getTimeRanges();
+                    if (mVideoExtractorCompositor != null) {
+                        param.mTimeRanges = mVideoExtractorCompositor.getTimeRanges();
+                    }
                     param.setHandler(mHandler);
                     mCurrentJson = json;
 
@@ -251,7 +253,12 @@ public class UriSourceCompositor extends UriSource {
         // twice. Null is returned in that case and for a null compositor.
         if (mediaExtractorCompositor != null && !mediaExtractorCompositor.contain(uri.toString())) {
             MediaExtractor extractor = new MediaExtractor(3);
-            extractor.setDataSource(mContext, uri, mHeaders);
+            try {
+                extractor.setDataSource(mContext, uri, mHeaders);
+            } catch (IOException e) {
+                extractor.release();
+                throw e;
+            }
             mediaExtractorCompositor.addCompositorExtractor(uri.toString(), extractor);
             return extractor;
         }
@@ -273,7 +280,7 @@ public class UriSourceCompositor extends UriSource {
             // Worked example in the range's units: physical 10,000,000, getDuration 10,000,000,
             // transition 500,000. The sum is 10,500,000, which differs, so the end moves back to
             // 9,500,000.
-            timeRange.mEndDts -= duration;
+            timeRange.mEndDts -= duration + mediaExtractorCompositor.getDuration(path) - mediaExtractorCompositor.getPhysicDuration(path);
             mediaExtractorCompositor.setTimeRange(path, timeRange);
         }
     }
@@ -344,6 +351,7 @@ public class UriSourceCompositor extends UriSource {
             }
         } catch (IOException ex){
             ex.printStackTrace();
+            return false;
         }
         return true;
     }
@@ -395,8 +403,7 @@ public class UriSourceCompositor extends UriSource {
         String newPath = path;
         segstr = segstr + "[" + (index) + ":a] concat=n=" + mVideoPaths.size() + ":v=0:a=1[out]' -map '[out]' " + "\"" + newPath + "\"";
         String completeStr = ffmrpegstr + segstr;
-        cmd.executeCmd(completeStr);
-        return false;
+        return cmd.executeCmd(completeStr);
     }
 
     public FilterGroupListener getFilterMonitor() {
