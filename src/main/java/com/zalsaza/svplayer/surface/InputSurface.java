@@ -77,6 +77,9 @@ public class InputSurface implements SurfaceTexture.OnFrameAvailableListener {
     }
 
     public void setup() {
+        if (mSurfaceTexture != null) {
+            release();
+        }
         mTexture = new Texture(true);
         mSurfaceTexture = new SurfaceTexture(mTexture.getTextureId());
         mSurfaceTexture.setOnFrameAvailableListener(this);
@@ -121,10 +124,16 @@ public class InputSurface implements SurfaceTexture.OnFrameAvailableListener {
         if (inputSurface == null) {
             return;
         }
+        if (mSurfaceTexture != null && mSurfaceTexture != inputSurface.getSurfaceTexture()) {
+            release();
+        }
         // Both objects then share the same texture and surfaces, so release() on either frees them
         // for both.
         mTexture = inputSurface.getTexture();
         mSurface = inputSurface.getSurface();
         mSurfaceTexture = inputSurface.getSurfaceTexture();
+        if (mSurfaceTexture != null) {
+            mSurfaceTexture.setOnFrameAvailableListener(this);
+        }
     }
 }
