@@ -65,8 +65,12 @@ public class CountdownFragment extends Fragment implements Animation.AnimationLi
         this.scaleAnimation.setAnimationListener(this);
         this.scaleAnimation.setFillAfter(true);
         this.countImage.setVisibility(View.VISIBLE);
-        this.countImage.setImageResource(this.countImages[this.remaining - 1]);
-        this.countImage.startAnimation(this.scaleAnimation);
+        if (this.remaining > 0) {
+            this.countImage.setImageResource(this.countImages[this.remaining - 1]);
+            this.countImage.startAnimation(this.scaleAnimation);
+        } else {
+            showNumber(0);
+        }
         // Flags are reset so a recreated view starts a fresh countdown.
         this.finished = false;
         this.stopped = false;
@@ -101,10 +105,10 @@ public class CountdownFragment extends Fragment implements Animation.AnimationLi
 
     public void onStop() {
         super.onStop();
-        this.handler.removeCallbacks(this.tickRunnable);
         if (this.scaleAnimation != null) {
             this.scaleAnimation.cancel();
         }
+        this.handler.removeCallbacks(this.tickRunnable);
         // onCountdownStopped is reported only while the countdown is unfinished.
         if (!this.finished && this.listener != null) {
             this.listener.onCountdownStopped();
