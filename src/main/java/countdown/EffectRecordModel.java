@@ -329,8 +329,9 @@ public class EffectRecordModel extends AndroidViewModel {
             new File(video).delete();
         }
         removeAt(durationList, currentIndex);
-        removeAt(shadowList, currentIndex);
-        removeAt(firstFrameList, currentIndex);
+        removeAt(recordProgress, currentIndex);
+        deletePath(removeAt(shadowList, currentIndex));
+        deletePath(removeAt(firstFrameList, currentIndex));
         recordState.setValue(RecordState.NONE);
     }
 
@@ -346,8 +347,11 @@ public class EffectRecordModel extends AndroidViewModel {
                 }
             }
         }
+        deleteAll(shadowList);
+        deleteAll(firstFrameList);
         setCurrentIndex(0);
         videoList.setValue(new ArrayList<String>());
+        recordProgress.setValue(new ArrayList<Float>());
         durationList.setValue(new ArrayList<Float>());
         shadowList.setValue(new ArrayList<String>());
         firstFrameList.setValue(new ArrayList<String>());
@@ -414,6 +418,21 @@ public class EffectRecordModel extends AndroidViewModel {
     private static String pathAt(MutableLiveData<ArrayList<String>> live, int index) {
         List<String> list = live.getValue();
         return list == null || index >= list.size() ? null : list.get(index);
+    }
+
+    private static void deletePath(String path) {
+        if (path != null) {
+            new File(path).delete();
+        }
+    }
+
+    private static void deleteAll(MutableLiveData<ArrayList<String>> live) {
+        ArrayList<String> paths = live.getValue();
+        if (paths != null) {
+            for (String path : paths) {
+                deletePath(path);
+            }
+        }
     }
 
     // The effects the editor's camera input offers; empty until they are listed.
