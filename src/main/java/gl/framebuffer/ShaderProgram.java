@@ -54,6 +54,7 @@ public class ShaderProgram {
             if (linkStatus[0] != GLES20.GL_TRUE) {
                 Logger.error((Object) TAG, "Could not link program: " + GLES20.glGetProgramInfoLog(programId));
                 GLES20.glDeleteProgram(programId);
+                programId = 0;
             }
 
             if (vertexShader != 0) {
