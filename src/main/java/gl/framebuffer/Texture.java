@@ -191,8 +191,10 @@ public class Texture {
         }
 
         GLES20.glBindTexture(target, 0);
-        // Size is recorded even when the buffer is null.
-        this.width = width;
-        this.height = height;
+        // Size is recorded only when data was uploaded and storage allocated.
+        if (buffer != null) {
+            this.width = width;
+            this.height = height;
+        }
     }
 }
