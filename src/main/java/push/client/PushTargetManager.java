@@ -167,7 +167,7 @@ public class PushTargetManager {
         // Besides MAIN and the LAUNCHER category, the intent must carry payload and msgid
         // together, or action, or content.
         return intent.hasCategory(Intent.CATEGORY_LAUNCHER)
-                && Intent.ACTION_MAIN == intent.getAction()
+                && Intent.ACTION_MAIN.equals(intent.getAction())
                 && ((intent.hasExtra("payload") && intent.hasExtra("msgid")) || intent.hasExtra("action") || intent.hasExtra("content"));
     }
 
