@@ -19,6 +19,7 @@ import com.dralavo.overseapush.R;
 import com.dralavo.overseapush.handle.NotificationClickActivity;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -40,7 +41,7 @@ public class NotificationHelper {
     public static List<Integer> notificationIds;
 
     static {
-        notificationIds = new ArrayList<>();
+        notificationIds = Collections.synchronizedList(new ArrayList<Integer>());
     }
 
     /**
@@ -123,11 +124,13 @@ public class NotificationHelper {
     public static void cancelAll(Context context) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        for (Integer id : notificationIds) {
-            manager.cancel(id);
-        }
+        synchronized (notificationIds) {
+            for (Integer id : notificationIds) {
+                manager.cancel(id);
+            }
 
-        notificationIds.clear();
+            notificationIds.clear();
+        }
     }
 
     public static void reportStatus(int pushSrv, long pushId, String msg) {
@@ -245,6 +248,7 @@ public class NotificationHelper {
     public static void sendPassThrough(Context context, int pushSrv, String message) {
         Intent notifyIntent = new Intent();
         notifyIntent.setAction("com.bi.push.action.pass_msg");
+        notifyIntent.setPackage(PushTargetManager.getInstance().packageName);
         notifyIntent.putExtra("push_service", pushSrv);
         notifyIntent.putExtra("pass_msg", message);
         notifyIntent.putExtra("pkg_name", PushTargetManager.getInstance().packageName);
