@@ -225,7 +225,7 @@ public class FilterUtils {
     }
 
     public static long packInts(int low, int high) {
-        long res = (long) low;
+        long res = ((long) low) & 0xFFFFFFFFL;
         res = ((long)high<<32) | res;
         return res;
     }
