@@ -56,11 +56,14 @@ public class GlTransition {
     public void draw(int input, int target, float progress, int width, int height) {
         if (program == null) {
             program = new ShaderProgram();
-            program.bindAttribute("aPosition", GLShaders.AttributeType.ATTRIBUTE_POSITION.getValue());
             if (!program.build(VERTEX, FRAGMENT_HEAD + source + FRAGMENT_MAIN)) {
                 program = null;
                 return;
             }
+            // Locations bind to an existing program and take effect at its next link.
+            program.bindAttribute("aPosition", GLShaders.AttributeType.ATTRIBUTE_POSITION.getValue());
+            program.bindAttribute("aTextureCoord", GLShaders.AttributeType.ATTRIBUTE_TEXTURECOORDINATE.getValue());
+            program.link();
         }
         program.use();
         GLES20.glViewport(0, 0, width, height);
