@@ -104,8 +104,8 @@ public class VideoDecoder {
             extractor.release();
             extractor = null;
         }
-        // If stop fails, the codec is still released before the exception is rethrown. The surface
-        // and texture steps below are then skipped.
+        // If stop fails, the codec is still released before the exception is rethrown, and the
+        // surface and texture are released as well.
         if (codec != null) {
             try {
                 codec.stop();
@@ -119,6 +119,11 @@ public class VideoDecoder {
                 codec.release();
                 Logger.error((Object) TAG, "destroy: illegal state:" + e.getMessage());
                 throw e;
+            } finally {
+                codec = null;
+                releaseInputSurface();
+                buffer = null;
+                releaseTexture();
             }
         }
         releaseInputSurface();
@@ -177,8 +182,10 @@ public class VideoDecoder {
      * release surface
      */
     public final void releaseInputSurface() {
-        // inputSurface must be non-null here, and release calls this unconditionally.
-        inputSurface.release();
+        // release calls this unconditionally, so a missing surface is skipped.
+        if (inputSurface != null) {
+            inputSurface.release();
+        }
         inputSurface = null;
         Logger.info("TransitionVideoDecoder","inputSurfaceRelease  ");
     }
@@ -248,6 +255,8 @@ public class VideoDecoder {
                 mediaCode.initCodecs((MediaExtractorCompositor)extractor);
             } catch (IOException e) {
                 e.printStackTrace();
+                codec = null;
+                return false;
             }
             MediaCodecWrapperCompositor mediaCodecWrapperCompositor = (MediaCodecWrapperCompositor)mediaCode;
             mediaCodecWrapperCompositor.makeCurrent((format.getString(MediaFormat.KEY_MIME)));
@@ -366,9 +375,13 @@ public class VideoDecoder {
                         Logger.info(TAG, "TransitionVideoDecoder Unknown  outputIndex " + index);
                     }
                 } catch (Exception e) {
-					// Exceptions are logged and the loop continues. They do not count toward the
+					// Exceptions are logged and the loop continues. They count toward the
 					// 20 retries.
 					Logger.error((Object) TAG,"error Exception: " + e + ", Message "+e.toString()); 
+					tryAgainTime ++;
+					if (tryAgainTime >= 20) {
+						return -1;
+					}
                 }
             }
             Logger.error((Object) TAG, "TransitionVideoDecoder decodeFrame: return -1 ");
