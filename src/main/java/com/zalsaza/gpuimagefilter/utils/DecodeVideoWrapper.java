@@ -264,6 +264,10 @@ public class DecodeVideoWrapper implements SurfaceTexture.OnFrameAvailableListen
 
             } catch (Exception e) {
                 Logger.error((Object) TAG, "Exception :" + e.getMessage());
+                if (mVideoDecoder != null) {
+                    mVideoDecoder.release();
+                    mVideoDecoder = null;
+                }
 
                 return false;
             }
@@ -355,9 +359,9 @@ public class DecodeVideoWrapper implements SurfaceTexture.OnFrameAvailableListen
                         Logger.debug(TAG, " mEndOfOutputStream true. ");
                     }
 
-                    awaitNewImage();
-
                     mVideoDecoder.releaseOutputBuffer(outputIndex, true);
+
+                    awaitNewImage();
 
 
                     return mOESTexture.getTextureId();
