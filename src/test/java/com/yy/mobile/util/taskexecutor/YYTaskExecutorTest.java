@@ -68,6 +68,27 @@ public class YYTaskExecutorTest {
         assertEquals(java.util.Arrays.asList(1, 2, 3), order);
     }
 
+    /** Removing the queue's head while it still waits for its delay lets the next task run. */
+    @Test
+    public void queueExecutor_removedWaitingHeadDoesNotStall() throws Exception {
+        final CountDownLatch ran = new CountDownLatch(1);
+        IQueueTaskExecutor queue = YYTaskExecutor.createAQueueExcuter();
+        Runnable waiting = new Runnable() {
+            @Override
+            public void run() {
+            }
+        };
+        queue.execute(waiting, 1000);
+        queue.execute(new Runnable() {
+            @Override
+            public void run() {
+                ran.countDown();
+            }
+        }, 0);
+        queue.removeTask(waiting);
+        assertTrue(ran.await(5, TimeUnit.SECONDS));
+    }
+
     /** A delayed task waits on the main looper; removeTask before the delay cancels it; idle posts run. */
     @Test
     public void delayedTask_removedBeforeItsTimeNeverRuns() throws Exception {
