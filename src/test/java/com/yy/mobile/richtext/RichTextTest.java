@@ -65,6 +65,16 @@ public class RichTextTest {
     }
 
     @Test
+    public void everyTicketInTheTextGetsItsOwnClickableText() {
+        NewChannelTextManager manager = new NewChannelTextManager();
+        manager.init(null);
+        SpannableStringBuilder text = manager.getSpannableString(BasicConfig.getInstance().getAppContext(),
+                "a yy://pd-[sid=1] b yy://pd-22 c", Arrays.asList(Feature.CHANNELAIRTICKET), 0);
+        assertEquals("a {air}点击进入1频道 b {air}点击进入22频道 c", text.toString());
+        assertEquals(2, text.getSpans(0, text.length(), ClickableSpan.class).length);
+    }
+
+    @Test
     public void textWithoutMarksIsLeftAsItIs() {
         NewChannelTextManager manager = new NewChannelTextManager();
         manager.init(null);
