@@ -98,18 +98,21 @@ public class InputLyricActivity extends FragmentActivity {
                     InputStreamReader inputReader = new InputStreamReader(new FileInputStream(mFile));
                     BufferedReader bufReader = new BufferedReader(inputReader);
 
-                    String line = "";
-                    int showNum = 0;
-                    while ((line = bufReader.readLine()) != null) {
-                        if(!"".equals(line)) {
-                            // Only the part before the first '+' is kept. showNum always equals
-                            // the list size, so this appends.
-                            nameList.add(showNum, line.split("\\+")[0]);
-                            showNum++;
+                    try {
+                        String line = "";
+                        int showNum = 0;
+                        while ((line = bufReader.readLine()) != null) {
+                            if(!"".equals(line)) {
+                                // Only the part before the first '+' is kept. showNum always equals
+                                // the list size, so this appends.
+                                nameList.add(showNum, line.split("\\+")[0]);
+                                showNum++;
+                            }
                         }
+                    } finally {
+                        inputReader.close();
+                        bufReader.close();
                     }
-                    inputReader.close();
-                    bufReader.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
