@@ -218,18 +218,21 @@ public class InputStringComponent extends InputComponent<String> {
                 if (file.isFile() && file.exists()) { //判断文件是否存在
                     InputStreamReader inputStreamReader = new InputStreamReader(new FileInputStream(file));
                     BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
-                    String lineTxt;
-                    int index = 0;
-                    while ((lineTxt = bufferedReader.readLine()) != null) {
-                        if (!"".equals(lineTxt)) {
-                            // Only the part before the first '+' is kept: "hello+world" gives
-                            // "hello".
-                            randomList.add(index, lineTxt.split("\\+")[0]);
-                            index++;
+                    try {
+                        String lineTxt;
+                        int index = 0;
+                        while ((lineTxt = bufferedReader.readLine()) != null) {
+                            if (!"".equals(lineTxt)) {
+                                // Only the part before the first '+' is kept: "hello+world" gives
+                                // "hello".
+                                randomList.add(index, lineTxt.split("\\+")[0]);
+                                index++;
+                            }
                         }
+                    } finally {
+                        inputStreamReader.close();
+                        bufferedReader.close();
                     }
-                    inputStreamReader.close();
-                    bufferedReader.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
