@@ -637,9 +637,10 @@ public class InputSmartVideoHandler extends InputHandler<InputSmartVideoComponen
         try {
             r = new FileReader(path);
             char[] buffer = new char[1024];
+            int count;
 
-            while (r.read(buffer) > 0)
-                sb.append(buffer);
+            while ((count = r.read(buffer)) > 0)
+                sb.append(buffer, 0, count);
 
             String string = sb.toString();
             r.close();
