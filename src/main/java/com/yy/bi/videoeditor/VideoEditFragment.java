@@ -415,6 +415,8 @@ public class VideoEditFragment extends VideoBaseFragment
                 // directory.
                 if (shaderPath == null || shaderPath.isEmpty()) {
                     shaderPath = editViewModel.resolveResPath(transition.name);
+                } else {
+                    shaderPath = editViewModel.resolveResPath(shaderPath);
                 }
                 String shaderContents = FileUtil2.readString(shaderPath);
                 if (!StringUtils2.isBlank(shaderContents)) {
