@@ -22,6 +22,7 @@ import app.resourceselector.ui.CropConfirmListener;
 import app.resourceselector.ui.CropResultCallback;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.Serializable;
 
 /**
@@ -186,10 +187,13 @@ public class ResourceImageCropActivity extends AppCompatActivity {
                 // getPath() yields a writable file only for a file-scheme URI, so outputUri must
                 // be one.
                 FileOutputStream out = new FileOutputStream(this.uri.getPath());
-                bitmap.compress(format, 100, out);
+                boolean compressed = bitmap.compress(format, 100, out);
 
                 out.flush();
                 out.close();
+                if (!compressed) {
+                    return new IOException("bitmap compress failed");
+                }
 
                 // Returns null on success. Any failure, such as an IO error or a null uri, is
                 // returned and not thrown.
