@@ -378,7 +378,9 @@ public class VEMaskImageCropperActivity extends AppCompatActivity implements Vie
     public final boolean saveBitmap(Bitmap bitmap, String path) {
         //保存到文件
         try (FileOutputStream stream = new FileOutputStream(path)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream)) {
+                throw new IOException("bitmap compress failed");
+            }
             stream.flush();
         } catch (IOException e) {
             e.printStackTrace();
