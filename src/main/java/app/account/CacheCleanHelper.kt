@@ -16,23 +16,23 @@ class CacheCleanHelper {
          * entries are skipped, so adding a path here affects both.
          */
         val cacheDirs = arrayOf(
-            AppCacheFileUtil.a("temp"),
-            AppCacheFileUtil.a("data"),
-            AppCacheFileUtil.a("fresco"),
-            AppCacheFileUtil.a("result_video"),
-            AppCacheFileUtil.a("result_image"),
-            AppCacheFileUtil.a("upgrade"),
-            AppCacheFileUtil.a("images"),
-            AppCacheFileUtil.a("clipface"),
-            AppCacheFileUtil.a(".lyric"),
-            AppCacheFileUtil.a("clipface"),
-            AppCacheFileUtil.a("sdkmaterial"),
-            AppCacheFileUtil.a(".localVideo"),
-            AppCacheFileUtil.a("localVideoEdit"),
-            AppCacheFileUtil.a(".localVideoLibFont"),
-            AppCacheFileUtil.a(".waterEffect"),
-            AppCacheFileUtil.a("localAlbumEdit"),
-            AppCacheFileUtil.a("wallpaper_flow_music")
+            AppCacheFileUtil.getCacheDir("temp"),
+            AppCacheFileUtil.getCacheDir("data"),
+            AppCacheFileUtil.getCacheDir("fresco"),
+            AppCacheFileUtil.getCacheDir("result_video"),
+            AppCacheFileUtil.getCacheDir("result_image"),
+            AppCacheFileUtil.getCacheDir("upgrade"),
+            AppCacheFileUtil.getCacheDir("images"),
+            AppCacheFileUtil.getCacheDir("clipface"),
+            AppCacheFileUtil.getCacheDir(".lyric"),
+            AppCacheFileUtil.getCacheDir("clipface"),
+            AppCacheFileUtil.getCacheDir("sdkmaterial"),
+            AppCacheFileUtil.getCacheDir(".localVideo"),
+            AppCacheFileUtil.getCacheDir("localVideoEdit"),
+            AppCacheFileUtil.getCacheDir(".localVideoLibFont"),
+            AppCacheFileUtil.getCacheDir(".waterEffect"),
+            AppCacheFileUtil.getCacheDir("localAlbumEdit"),
+            AppCacheFileUtil.getCacheDir("wallpaper_flow_music")
         )
     }
 

@@ -80,7 +80,7 @@ public class RegionHelper {
         }
 
         // The SIM country is used only when no server country was ever stored.
-        String simCountry = TelephonyUtils.getSimCountry(RuntimeContext.a());
+        String simCountry = TelephonyUtils.getSimCountry(RuntimeContext.getApplicationContext());
         if (!TextUtils.isEmpty(simCountry)) {
             return simCountry.toUpperCase();
         }

@@ -37,7 +37,7 @@ public class DeviceInfo {
     public static String getScreenResolution() {
         // Width first, read at call time, e.g. "1080x2340"; rotating the screen swaps the two
         // numbers.
-        DisplayMetrics dm = RuntimeContext.a().getResources().getDisplayMetrics();
+        DisplayMetrics dm = RuntimeContext.getApplicationContext().getResources().getDisplayMetrics();
         return "" + dm.widthPixels + "x" + dm.heightPixels;
     }
 

@@ -315,7 +315,7 @@ public class FileUtils {
                 Uri uri = Uri.fromFile(file);
                 activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
                 if (Build.VERSION.SDK_INT >= 19) {
-                    MediaScannerConnection.scanFile(RuntimeContext.a(), new String[]{file.getAbsolutePath()}, null, null);
+                    MediaScannerConnection.scanFile(RuntimeContext.getApplicationContext(), new String[]{file.getAbsolutePath()}, null, null);
                 } else {
                     activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(file)));
                 }
@@ -495,7 +495,7 @@ public class FileUtils {
                         .build();
                 call = HttpClientHolder.getClient().newCall(request);
                 Response response = call.execute();
-                File tempDir = AppCacheFileUtil.a("temp");
+                File tempDir = AppCacheFileUtil.getCacheDir("temp");
                 // 获取扩展名
                 int lastIndex = url.lastIndexOf('.', url.indexOf("?") == -1 ? url.length() : url.indexOf("?"));
                 String orgExt = null;

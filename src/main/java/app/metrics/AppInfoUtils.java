@@ -45,7 +45,7 @@ public class AppInfoUtils {
 
 
     public static String getHdid2() {
-        String id = HiidoSDK.instance().getHdid(RuntimeContext.a());
+        String id = HiidoSDK.instance().getHdid(RuntimeContext.getApplicationContext());
         return id == null ? "" : id;
     }
 
@@ -104,7 +104,7 @@ public class AppInfoUtils {
         }
         String result;
         try {
-            PackageManager pm = RuntimeContext.a().getPackageManager();
+            PackageManager pm = RuntimeContext.getApplicationContext().getPackageManager();
             StringBuilder sb = new StringBuilder();
             appVersion = getAppVersion();
             versionCode = getVersionCode();
@@ -117,7 +117,7 @@ public class AppInfoUtils {
                     .append("adr");
             //渠道信息
             ApplicationInfo appInfo = pm.getApplicationInfo(
-                    RuntimeContext.c(), PackageManager.GET_META_DATA
+                    RuntimeContext.getPackageName(), PackageManager.GET_META_DATA
             );
             if (appInfo.metaData != null) {
                 channel = appInfo.metaData.getString("UMENG_CHANNEL");
@@ -140,8 +140,8 @@ public class AppInfoUtils {
         }
         int code;
         try {
-            PackageManager pm = RuntimeContext.a().getPackageManager();
-            PackageInfo packageInfo = pm.getPackageInfo(RuntimeContext.c(), 0);
+            PackageManager pm = RuntimeContext.getApplicationContext().getPackageManager();
+            PackageInfo packageInfo = pm.getPackageInfo(RuntimeContext.getPackageName(), 0);
             code = packageInfo.versionCode;
         } catch (Exception e) {
             e.printStackTrace();

@@ -103,7 +103,7 @@ public enum FileLoader {
         // throws. Failures are keyed by the local path, not the url.
         if (TextUtils.isEmpty(url) || pathInCache.trim().equals("")
                 || !url.startsWith("http")) {
-            loadFailed(pathInCache, RuntimeContext.a().getString(R.string.str_error_for_file_path), loadOnUi,
+            loadFailed(pathInCache, RuntimeContext.getApplicationContext().getString(R.string.str_error_for_file_path), loadOnUi,
                     loadListener);
             return;
         }

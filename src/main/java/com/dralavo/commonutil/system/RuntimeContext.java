@@ -6,7 +6,7 @@ import app.util3.AppContext;
 
 /**
  * The app's context for code that has none at hand; it reads the context the Application put into
- * AppContext at start. a() and c() are the short names of the context and the package name.
+ * AppContext at start.
  */
 public final class RuntimeContext {
 
@@ -30,14 +30,10 @@ public final class RuntimeContext {
         return getApplicationContext();
     }
 
-    public static Context a() {
-        return getApplicationContext();
-    }
-
     /**
      * The app's package name.
      */
-    public static String c() {
+    public static String getPackageName() {
         return getApplicationContext().getPackageName();
     }
 }

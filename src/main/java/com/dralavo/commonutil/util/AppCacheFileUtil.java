@@ -114,10 +114,6 @@ public final class AppCacheFileUtil {
         return dir;
     }
 
-    public static File a(String name) {
-        return getCacheDir(name);
-    }
-
     /**
      * Path of the named folder, created if missing; null when it cannot be had.
      */

@@ -40,7 +40,7 @@ public class AppCacheFileUtilTest {
         assertTrue(result.isDirectory());
 
         assertEquals(new File(app.getFilesDir(), "localVideoEdit").getAbsolutePath(),
-                AppCacheFileUtil.a("localVideoEdit").getAbsolutePath());
+                AppCacheFileUtil.getCacheDir("localVideoEdit").getAbsolutePath());
 
         File cacheBase = app.getExternalCacheDir() != null ? app.getExternalCacheDir() : app.getCacheDir();
         assertEquals(new File(cacheBase, "temp").getAbsolutePath(),

@@ -62,7 +62,7 @@ class BaseHeaderParamsInterceptor : Interceptor {
         builder.header("X-uid", LoginHelper.getUid().toString())
         builder.header("X-traceid", CommonUtils.getCommonTraceId())
         builder.header("X-ab-test", abTest)
-        builder.header("X-sim-country",TelephonyUtils.getSimCountry(RuntimeContext.a()))
+        builder.header("X-sim-country",TelephonyUtils.getSimCountry(RuntimeContext.getApplicationContext()))
 
         // Added only when the pref is set; otherwise no X-testonly header is sent.
         if (CommonPref.instance().getBoolean("header_testonly", false)) {

@@ -106,7 +106,7 @@ object OssImageCompressureUtil {
         var imageURL: Any = resource
         // On a 1080 px wide screen, type 1 asks for 360 and type 4 for 540. Type 5 passes -1, and
         // other types return the resource itself.
-        var defaultImgSize = DisplayUtil.getScreenWidth(RuntimeContext.a())
+        var defaultImgSize = DisplayUtil.getScreenWidth(RuntimeContext.getApplicationContext())
         when (from) {
             1 -> {
                 imageURL = parseCoverUrl(resource, defaultImgSize / 3)

@@ -147,7 +147,7 @@ public class MaterialEditResultActivity extends BizBaseActivity implements View.
      * or videoPath is empty. Only the path is built; no file is written here.
      */
     public final String getTempImagePath() {
-        File file = AppCacheFileUtil.a("temp");
+        File file = AppCacheFileUtil.getCacheDir("temp");
         if (file != null && file.exists() && !TextUtils.isEmpty(videoPath)) {
             String targetFileName = "vfly_" + DigestUtils.digestToHex(videoPath) + ".jpg";
             File targetFile = new File(file, targetFileName);

@@ -172,20 +172,20 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
     public void initListeners() {
         // All three cache folders are required. If any is unavailable, setup stops and an error
         // dialog is shown whose button finishes the activity.
-        File cacheFile = AppCacheFileUtil.a("localVideoEdit");
+        File cacheFile = AppCacheFileUtil.getCacheDir("localVideoEdit");
         if (cacheFile == null) {
             showErrorDialog("缓存目录无法访问，请检查后稍候重试");
             return;
         }
         editCacheDir = cacheFile.getAbsolutePath() + File.separator;
-        File fontFile = AppCacheFileUtil.a(".localVideoLibFont");
+        File fontFile = AppCacheFileUtil.getCacheDir(".localVideoLibFont");
         if (fontFile == null) {
             showErrorDialog("无法访问存储空间，请检查手机SDCard再重试一遍");
             return;
         }
 
         fontDir = fontFile.getAbsolutePath();
-        File waterFile = AppCacheFileUtil.a(".waterEffect");
+        File waterFile = AppCacheFileUtil.getCacheDir(".waterEffect");
         if (waterFile == null) {
             showErrorDialog("无法访问存储空间，请检查手机SDCard再重试一遍");
             return;
@@ -593,7 +593,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
                     videoUrl = FontDownloadHelper.stripQuery(materialItem.getVideoSource());
                     // Layout is .localVideo/<id>_<bi_id>/<readable name of videoUrl>. For example,
                     // id 12 and bi_id "ab" give folder "12_ab".
-                    localVideoFile = new File(AppCacheFileUtil.a(".localVideo"),
+                    localVideoFile = new File(AppCacheFileUtil.getCacheDir(".localVideo"),
                             materialItem.id + "_" + materialItem.bi_id + File.separator + FontDownloadHelper.toReadableName(videoUrl));
                     return needReload;
                 })
@@ -857,7 +857,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
         materialItem.video_source = url;
         videoUrl = url;
         videoRatio = FontDownloadHelper.parseFontSize(videoUrl);
-        localVideoFile = new File(AppCacheFileUtil.a(".localVideo"),
+        localVideoFile = new File(AppCacheFileUtil.getCacheDir(".localVideo"),
                 materialItem.id + "_" + materialItem.bi_id + File.separator + FontDownloadHelper.toReadableName(videoUrl));
     }
 
@@ -1361,7 +1361,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment {
 
                     videoEditOptions.mFromFlag = fromFlag;
 
-                    File appCacheFile = AppCacheFileUtil.a("data");
+                    File appCacheFile = AppCacheFileUtil.getCacheDir("data");
                     if (appCacheFile == null) {
                         return;
                     }

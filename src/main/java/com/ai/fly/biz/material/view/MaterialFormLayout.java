@@ -331,7 +331,7 @@ public class MaterialFormLayout extends LinearLayout implements View.OnClickList
                 .putExtra("ext_key_mask_uri", Uri.parse(formItem.templateimg))
                 .putExtra("ext_key_crop_rect", new Rect(Integer.parseInt(edges[0]), Integer.parseInt(edges[1]),
                         Integer.parseInt(edges[2]), Integer.parseInt(edges[3])))
-                .putExtra("ext_key_output_path", new File(AppCacheFileUtil.a("temp"), "crop_" + System.currentTimeMillis() + ".png").getPath());
+                .putExtra("ext_key_output_path", new File(AppCacheFileUtil.getCacheDir("temp"), "crop_" + System.currentTimeMillis() + ".png").getPath());
         if (materialEditBaseFragment != null) {
             materialEditBaseFragment.startActivityForResult(intent, REQUEST_CODE_IMAGE_CROP);
         } else {

@@ -135,7 +135,7 @@ public final class EditorScreens {
      * (named by the second they start).
      */
     public static void knowTemplateVideos() {
-        String dir = AppCacheFileUtil.a("localVideoEdit").getAbsolutePath();
+        String dir = AppCacheFileUtil.getCacheDir("localVideoEdit").getAbsolutePath();
         for (String video : new String[] {"bg.mp4", "input/video1.mp4", "camera/clip.mp4"}) {
             ShadowMediaMetadataRetriever.addMetadata(new File(dir, video).getAbsolutePath(),
                     MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
@@ -146,7 +146,7 @@ public final class EditorScreens {
         SimpleDateFormat second = new SimpleDateFormat("yyyyMMdd-HHmmss", Locale.getDefault());
         long now = System.currentTimeMillis();
         for (int s = -1; s < 120; s++) {
-            knowExportedVideo(new File(AppCacheFileUtil.a("data"), second.format(new Date(now + s * 1000L)) + ".mp4"));
+            knowExportedVideo(new File(AppCacheFileUtil.getCacheDir("data"), second.format(new Date(now + s * 1000L)) + ".mp4"));
         }
     }
 

@@ -278,7 +278,7 @@ public class MaterialFormLayoutTest {
         shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_CANCELED, null);
         assertNull(face.getTag());
         File cropped = cropFace();
-        assertEquals(com.dralavo.commonutil.util.AppCacheFileUtil.a("temp"), cropped.getParentFile());
+        assertEquals(com.dralavo.commonutil.util.AppCacheFileUtil.getCacheDir("temp"), cropped.getParentFile());
         assertEquals(cropped.getPath(), face.getTag());
         assertNotNull(face.getDrawable());
     }
