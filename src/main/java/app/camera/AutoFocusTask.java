@@ -28,7 +28,7 @@ public class AutoFocusTask extends TimerTask {
                 this.camera.cancelAutoFocus();
             }
         } catch (RuntimeException e) {
-            Logger.warn((Object) "CameraManager", "RuntimeException at setParameters. ");
+            Logger.warn("CameraManager", "RuntimeException at setParameters. ");
         }
     }
 }

@@ -53,7 +53,7 @@ public class CameraCapture {
             out.write(data);
             return 0;
         } catch (IOException e) {
-            Logger.warn((Object) "[camera]", "writeJpeg failed: " + e);
+            Logger.warn("[camera]", "writeJpeg failed: " + e);
             return -1;
         }
     }

@@ -16,7 +16,7 @@ public class JpegPictureCallback implements Camera.PictureCallback {
         // The camera may be released before this callback arrives, so nothing is written or
         // reported then.
         if (this.owner.cameraDevice == null || data == null || camera == null) {
-            Logger.warn((Object) "[camera]", "onPictureTaken camera released ! return.");
+            Logger.warn("[camera]", "onPictureTaken camera released ! return.");
             return;
         }
         Camera.Size pictureSize = camera.getParameters().getPictureSize();
