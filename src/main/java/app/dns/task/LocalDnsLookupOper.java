@@ -39,7 +39,7 @@ public class LocalDnsLookupOper implements OperExecutor.OperTask {
             DataCacheMgr.INSTANCE.putLocalDNSIntoCache(localDNSRecord);
             this.result.mErrorCode = 0;
             this.result.mDataSource = 4;
-            this.result.mIps = (String[]) localDNSRecord.getIps().toArray(new String[0]);
+            this.result.mIps = localDNSRecord.getIps().toArray(new String[0]);
         }
         // result is filled before this lock, so a thread waiting on counter sees complete fields
         // once woken with the error code.
