@@ -293,7 +293,7 @@ public  class BaseFilter extends AbstractYYMediaFilter implements Duplicable<Bas
                 }
             }
         } else {
-            Logger.error((Object) TAG, "setFilterInfo:filterInfo is valid!");
+            Logger.error(TAG, "setFilterInfo:filterInfo is valid!");
         }
     }
 

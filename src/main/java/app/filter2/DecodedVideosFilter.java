@@ -242,7 +242,7 @@ public class DecodedVideosFilter extends BaseFilter {
         boolean initDecoder = decodeVideoWrapper.initVideoDecoder();
         decodeVideoWrapper.initVideoTexture();
         if (!initExtractor || !initDecoder) {
-            Logger.error((Object) "DecodedVideosFilter", "initVideoPlayer error:" + videoInfo.videoPath);
+            Logger.error("DecodedVideosFilter", "initVideoPlayer error:" + videoInfo.videoPath);
             decodeVideoWrapper.mInited.set(false);
             decodeVideoWrapper.destroy();
             return false;
@@ -262,7 +262,7 @@ public class DecodedVideosFilter extends BaseFilter {
             Logger.debug("DecodedVideosFilter", "updateParamPath mEffectPath:" + filterParam.mEffectPath);
             int filterEndIndex = filterParam.mEffectPath.lastIndexOf("/");
             if (filterEndIndex < 0) {
-                Logger.error((Object) "DecodedVideosFilter", "DecodedVideoFilter_backup param is invalid:" + filterParam.mEffectPath +",just return!!!");
+                Logger.error("DecodedVideosFilter", "DecodedVideoFilter_backup param is invalid:" + filterParam.mEffectPath +",just return!!!");
                 return;
             }
             String resBasePath = filterParam.mEffectPath.substring(0, filterEndIndex);
@@ -271,7 +271,7 @@ public class DecodedVideosFilter extends BaseFilter {
             if (mFilterId <= 0) {
                 mFilterId = OrangeFilter.createEffectFromFile(mOFContext, filterParam.mEffectPath, resBasePath);
                 if(mFilterId <= 0){
-                    Logger.error((Object) "DecodedVideosFilter", "createEffectFromFile failed.just return" );
+                    Logger.error("DecodedVideosFilter", "createEffectFromFile failed.just return" );
                     mHasEffect = false;
                     return;
                 }

@@ -44,7 +44,7 @@ public class EffectFilter extends BaseFilter {
     public void updateEffectPath(String effectPath) {
         int index = effectPath == null ? -1 : effectPath.lastIndexOf("/");
         if (index < 0) {
-            Logger.error((Object) TAG, "effect path is invalid:" + effectPath);
+            Logger.error(TAG, "effect path is invalid:" + effectPath);
             mHasEffect = false;
             return;
         }

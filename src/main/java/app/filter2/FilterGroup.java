@@ -387,7 +387,7 @@ public class FilterGroup extends AbstractYYMediaFilter implements FilterManager.
      */
     public BaseFilter createFilter(FilterInfo filterInfo){
         if(!groupInited){
-            Logger.error((Object) IMediaFilter.TAG, "createFilter failed, filterGroup not init");
+            Logger.error(IMediaFilter.TAG, "createFilter failed, filterGroup not init");
             return null;
         }
         if(filterInfo == null){
@@ -663,11 +663,11 @@ public class FilterGroup extends AbstractYYMediaFilter implements FilterManager.
                 // the same pairing, so the two methods must change together.
                 TimeSlot.ChannelPoints buffer = new TimeSlot.ChannelPoints();
                 for (int k = 0; k < sample.mBodyFrameDataArr[j].bodyPointsScore.length; k++) {
-                    buffer.yValues.add((float) (sample.mBodyFrameDataArr[j].bodyPointsScore[k]));
+                    buffer.yValues.add(sample.mBodyFrameDataArr[j].bodyPointsScore[k]);
                 }
 
                 for (int k = 0; k < sample.mBodyFrameDataArr[j].bodyPoints.length; k++) {
-                    buffer.xValues.add((float) sample.mBodyFrameDataArr[j].bodyPoints[k]);
+                    buffer.xValues.add(sample.mBodyFrameDataArr[j].bodyPoints[k]);
                 }
 
                 bodyPoint.channels.add(buffer);

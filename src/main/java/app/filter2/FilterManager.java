@@ -454,7 +454,7 @@ public class FilterManager {
             // map and getValue would then throw. The config is dispatched before the filter enters
             // the table.
             if ((ConstantValue.enableTransitionPositionAdjust) && info.type == 23) {
-                FilterManager.getInstance().dispatchFilterConfig(sourceID, info.type, 1024, "", (BaseFilterParameter) info.params.firstEntry().getValue());
+                FilterManager.getInstance().dispatchFilterConfig(sourceID, info.type, 1024, "", info.params.firstEntry().getValue());
             }
             timestamp = filterTable.addFilter(info.filterId, info.type, info, id);
 

@@ -202,7 +202,7 @@ public class GLTransitionsFilter extends BaseVideoFilter {
 				long nowPts = 0;
 				synchronized (lock) {
 				if(decoderperInfo != null) {
-					nowPts = (long) decoderperInfo.presentationTimeUs;
+					nowPts = decoderperInfo.presentationTimeUs;
 					// Decoder time keeps running across clips, so add every earlier transition's
 					// duration to reach the decoder timeline.
 					timePts += getTransitionOffsetUs(currentIndex - 1);
@@ -264,7 +264,7 @@ public class GLTransitionsFilter extends BaseVideoFilter {
                 if(currentIndex >= 0 && compositor != null && timePts != 0 && currentIndex <= (decodeTimeRanges.size() - 1)
 						 && videoPaths != null) {
 
-					long nowPts = (long) videoDecoder.bufferInfo.presentationTimeUs;
+					long nowPts = videoDecoder.bufferInfo.presentationTimeUs;
 					String videoFilePath = getFileName(videoPaths.get(currentIndex));
 					long targetPts = timeRanges.get(videoFilePath).mEndDts + getTransitionOffsetUs(currentIndex);
 
@@ -765,7 +765,7 @@ public class GLTransitionsFilter extends BaseVideoFilter {
 			// Above 0.9, progress is nudged up by 0.02 and rounded to hundredths, capped at 1:
 			// 0.95 gives 0.97 and 0.99 gives 1.0.
 			if(percent > 0.9 && percent <= 1) {
-				percent = (float)Math.min(1f, Math.round((percent + 0.02)*100) / 100f);
+				percent = Math.min(1f, Math.round((percent + 0.02)*100) / 100f);
 			}
             return percent;
         } else if(currentPts > duration && inTransition && videoDecoder != null) {

@@ -351,7 +351,7 @@ public class MaskVideoFilter extends BaseFilter {
             // any state beyond effectPath changes.
             int index = param.mEffectPath.lastIndexOf("/");
             if (index < 0) {
-                Logger.e((Object) "MaskVideoFilter", "MergedVideoFilter_backup param is invalid:" + param.mEffectPath + ",just return!!!");
+                Logger.e("MaskVideoFilter", "MergedVideoFilter_backup param is invalid:" + param.mEffectPath + ",just return!!!");
                 return;
             }
             String effectDir = param.mEffectPath.substring(0, index);
@@ -363,7 +363,7 @@ public class MaskVideoFilter extends BaseFilter {
             if (mFilterId <= 0) {
                 mFilterId = OrangeFilter.createEffectFromFile(mOFContext, param.mEffectPath, effectDir);
                 if (mFilterId <= 0) {
-                    Logger.e((Object) "MaskVideoFilter", "createEffectFromFile failed.just return");
+                    Logger.e("MaskVideoFilter", "createEffectFromFile failed.just return");
                     effectReady = false;
                     return;
                 }
@@ -508,7 +508,7 @@ public class MaskVideoFilter extends BaseFilter {
             videoDecoder.mInited.set(true);
             return true;
         }
-        Logger.e((Object) "MaskVideoFilter", "initVideoPlayer error:" + path);
+        Logger.e("MaskVideoFilter", "initVideoPlayer error:" + path);
         videoDecoder.mInited.set(false);
         return false;
     }
@@ -563,7 +563,7 @@ public class MaskVideoFilter extends BaseFilter {
                     Logger.d("MaskVideoFilter", "i:" + i + ", rect:(" + rects[i].x + "," + rects[i].y + "," + rects[i].width + "," + rects[i].height + ")");
                 }
             } catch (Exception e) {
-                Logger.e((Object) "MaskVideoFilter", "parse filter config exception:" + e.getMessage());
+                Logger.e("MaskVideoFilter", "parse filter config exception:" + e.getMessage());
             }
             // The texture arrays are built to match the slot count, so processMediaSample can
             // index textures[i] for every rect.
@@ -585,7 +585,7 @@ public class MaskVideoFilter extends BaseFilter {
             isr.close();
             br.close();
         } catch (Exception e) {
-            Logger.e((Object) "MaskVideoFilter", "parse filter config exception:" + e.getMessage());
+            Logger.e("MaskVideoFilter", "parse filter config exception:" + e.getMessage());
         }
     }
 

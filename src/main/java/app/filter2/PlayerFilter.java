@@ -84,20 +84,20 @@ public class PlayerFilter {
      */
     public void updateFilterConf(int filterId, Map<Integer, Object> configProps) {
         if (FilterConstants.INVALID_FILTER_ID == filterId) {
-            Logger.error((Object) TAG, "updateFilterConf error, filterId is invalid");
+            Logger.error(TAG, "updateFilterConf error, filterId is invalid");
             return;
         }
 
         List<BaseFilterParameter> filterParams = filter.getFilterParameter(filterId);
         if (null == filterParams || filterParams.isEmpty()) {
-            Logger.error((Object) TAG, "updateFilterConf error, getFilterParameters is null");
+            Logger.error(TAG, "updateFilterConf error, getFilterParameters is null");
             return;
         }
 
         // Only the first parameter of the filter is changed; any others are left as they are.
         BaseFilterParameter param = filter.getFilterParameter(filterId).get(0);
         if (null == param) {
-            Logger.error((Object) TAG, "updateFilterConf error, param is null");
+            Logger.error(TAG, "updateFilterConf error, param is null");
             return;
         }
 
