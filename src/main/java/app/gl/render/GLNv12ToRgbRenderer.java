@@ -104,7 +104,7 @@ public class GLNv12ToRgbRenderer extends GLRenderer {
             program = programs.getProgram(GLProgramManager.ProgramType.NV12_PROGRAM);
             // initialized stays false, so the next call retries.
             if (program == null) {
-                Logger.warn((Object) TAG, "I420 program init failed");
+                Logger.warn(TAG, "I420 program init failed");
                 return;
             }
         }

@@ -128,7 +128,7 @@ public class GLYuvToRgbRenderer extends GLRenderer {
             program = programs.getProgram(GLProgramManager.ProgramType.YUV_PROGRAM);
             // initialized stays false, so the next call retries.
             if (program == null) {
-                Logger.warn((Object) TAG, "I420 program init failed");
+                Logger.warn(TAG, "I420 program init failed");
                 return;
             }
         }
