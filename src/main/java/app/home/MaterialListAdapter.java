@@ -22,7 +22,7 @@ public class MaterialListAdapter extends BaseQuickAdapter<MaterialItem, BaseView
         super(R.layout.home_material_list_item);
         mContext = ctx;
 
-        WindowManager wm1 = ((WindowManager) ctx.getWindowManager());
+        WindowManager wm1 = ctx.getWindowManager();
         // Half the width left after 32dp of margins, times 1.121, rounded. Example: 1080px wide at
         // density 3 gives (1080 - 96) / 2 * 1.121 + 0.5, which is 552px.
         itemHeight = (int) ((wm1.getDefaultDisplay().getWidth() - DisplayUtils.dpToPx(32)) / 2.0 * 1.121 + 0.5);

@@ -58,7 +58,7 @@ public class MaterialViewModel extends CallViewModel {
     }
     //返回每个item的宽度: (屏幕宽度 - 24dp) 的 3/14
     public int getItemWidth(Activity ctx) {
-        WindowManager wm1 = ((WindowManager) ctx.getWindowManager());
+        WindowManager wm1 = ctx.getWindowManager();
         return (int) ((wm1.getDefaultDisplay().getWidth() - DisplayUtils.dpToPx(24)) * (3f / 14));
     }
 
