@@ -11,8 +11,7 @@ internal class RecommendedResponseCallback(private val viewModel: MaterialRecomm
         // Cleared first so a later load can request again, whatever the result.
         viewModel.requested = false
         result.value?.apply {
-            @Suppress("UNCHECKED_CAST")
-            val response = this as RestResponse<List<MaterialItem>>
+            val response = this
             val materialList = response.data
             viewModel.materialListLiveData.value = materialList
         } ?: kotlin.run {
