@@ -37,8 +37,8 @@ public class LengthLimitTextWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable editable) {
         String inputStr = editable.toString().trim();
-        Logger.logDebug((Object) (inputStr + ",len = " + inputStr.length()
-                + ",formItem.length = " + maxLength));
+        Logger.logDebug(inputStr + ",len = " + inputStr.length()
+                + ",formItem.length = " + maxLength);
         textView.setText(String.format("", inputStr.length(),
                 maxLength));
         // cut the input back to the allowed length
