@@ -2,7 +2,6 @@ package app.me
 
 import android.view.View
 import app.util.analytics.AnalyticsReporter
-import com.ai.fly.base.wup.VF.MomentWrap
 import com.alibaba.android.arouter.launcher.ARouter
 import com.dralavo.router.ARouterKeys
 import com.ai.fly.files.CommonUtils
@@ -16,8 +15,8 @@ class MeItemClickListener(val fragment: MeFragment) : BaseQuickAdapter.OnItemCli
     override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
         fragment.run {
             activity?.also {
-                // Assumes every item is a MomentWrap. Throws if the position has no item.
-                val wrap = fragment.adapter.getItem(position)!! as MomentWrap
+                // Throws if the position has no item.
+                val wrap = fragment.adapter.getItem(position)!!
                 val params = HashMap<String, String>()
                 params["id"] = wrap.lMomId.toString()
                 params["from"] = "Popular"
