@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 import com.bi.musicstore.music.ui.MyMusicNavExpandHeader;
 import com.bi.musicstore.music.ui.expandView.ExpandView;
 
-import app.common.callback.MusicNavItem;
 import app.music.store.MusicStatistics;
 
 public class HeaderItemClickListener implements ExpandView.OnItemClickListener {
@@ -23,8 +22,8 @@ public class HeaderItemClickListener implements ExpandView.OnItemClickListener {
     if (header.clickListener != null) {
       // Statistics get a 1-based index, so the first item reports 1. The index is reported only
       // when a click listener is set.
-      MusicStatistics.reportIndexEvent(((MusicNavItem) header.items.get(position)).id, position + 1);
-      header.clickListener.onNavClick((MusicNavItem) header.items.get(position));
+      MusicStatistics.reportIndexEvent(header.items.get(position).id, position + 1);
+      header.clickListener.onNavClick(header.items.get(position));
     }
   }
 }
