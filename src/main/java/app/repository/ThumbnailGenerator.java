@@ -39,9 +39,9 @@ public class ThumbnailGenerator implements ObservableOnSubscribe<String> {
     @Override
     public void subscribe(ObservableEmitter<String> emitter) throws Exception {
         // Falls back to a frame taken from the video itself when no cover is available
-        Bitmap bitmap = (Bitmap) ImageFilesKt.getCoverSupplier(new File(videoPath), timeOption, sizeOption).get();
+        Bitmap bitmap = ImageFilesKt.getCoverSupplier(new File(videoPath), timeOption, sizeOption).get();
         if (bitmap == null) {
-            bitmap = (Bitmap) ImageFilesKt.supplierByVideo(new File(videoPath)).get();
+            bitmap = ImageFilesKt.supplierByVideo(new File(videoPath)).get();
         }
         if (bitmap == null) {
             emitter.onError(new Exception("get thumbnail from " + videoPath + " null"));
