@@ -210,7 +210,7 @@ public class ResourceSelectorFragment extends Fragment implements ResourceSelect
                 ToastUtil.showToast(R.string.file_loader_url_error);
                 return;
             }
-            String path = (String) recode_data.getVideoList().get(0);
+            String path = recode_data.getVideoList().get(0);
             String output_path;
             // Bit 2 of the type means videos are wanted, so the copy gets the video output kind
             // (4); otherwise it gets kind 1.
