@@ -237,7 +237,7 @@ public class ImageInputComponent extends ImageInputComponent2 {
             apply3.into(imageView2);
             KLog.debug("InputImageComponent", "setImageURI %s", selectedUri);
             // The path goes into bean.selectData so bindData can show the image again.
-            setSelectData((String) tmpImageFile.getAbsolutePath());
+            setSelectData(tmpImageFile.getAbsolutePath());
 
             // Runs the handler chain again with the canceled flag cleared.
             resume();

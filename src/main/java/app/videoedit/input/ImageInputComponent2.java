@@ -220,7 +220,7 @@ public class ImageInputComponent2 extends InputComponent<String> {
 
                 KLog.debug("InputImageComponent", "setImageURI %s", imageUri);
                 // bindData restores the image from this path.
-                setSelectData((String) tmpFile.getAbsolutePath());
+                setSelectData(tmpFile.getAbsolutePath());
                 resume();
 
                 Property property = new Property();

@@ -2,7 +2,6 @@ package app.videoedit.input;
 
 import android.net.Uri;
 
-import com.bi.baseapi.media.UriResource;
 import com.bi.basesdk.pojo.InputBean;
 import com.bi.basesdk.pojo.InputMultiBean;
 import com.yy.bi.videoeditor.bean.VideoEditOptions;
@@ -42,8 +41,8 @@ public class ImageMultiCallback
     @Override
     public void onCrop() {
         InputBean inputBean = owner.component.getBean();
-        InputMultiBean multiBean = (InputMultiBean) inputBean.getMultiPath().get(index);
-        Uri resource = ((UriResource) owner.component.uriResources.get(index)).getUri();
+        InputMultiBean multiBean = inputBean.getMultiPath().get(index);
+        Uri resource = owner.component.uriResources.get(index).getUri();
         
         // The temp name carries the URI hash and the slot index, so each slot crops to its own
         // file.

@@ -46,7 +46,7 @@ public class ImageProcessTask implements Runnable {
         for (int i = 0; i < bean.multiPath.size(); i++) {
             // Slots beyond the number of picked resources keep their current file.
             if (i < uris.size()) {
-                InputMultiBean multiBean = (InputMultiBean) (bean.getMultiPath().get(i));
+                InputMultiBean multiBean = bean.getMultiPath().get(i);
                 // i is already below uris.size() here, so the modulo leaves it unchanged.
                 Uri uri = ((UriResource) uris.get(i % uris.size())).getUri();
                 File file = new File(VideoEditOptions.getResAbsolutePath(InputMultiImageHandler.getConfigPath(handler), multiBean.path));
@@ -85,7 +85,7 @@ public class ImageProcessTask implements Runnable {
                     }
                     // The .exif path was built from the slot path before any extension change.
                     if (exifFile.exists()) {
-                        File rawFile = new File(((UriResource) component.getSelectedResources().get(i)).getUri().getPath());
+                        File rawFile = new File(component.getSelectedResources().get(i).getUri().getPath());
                         ImageExifUtils.ExifInfo exifInfo = null;
                         if (rawFile.exists()) {
                             exifInfo  = ImageExifUtils.getInstance().readExif(rawFile.getPath(), true);

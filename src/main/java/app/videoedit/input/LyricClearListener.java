@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.yy.bi.videoeditor.component.InputLyricActivity;
 
-import app.lyric.LyricInfo2;
 
 public class LyricClearListener implements View.OnClickListener {
 
@@ -22,7 +21,7 @@ public class LyricClearListener implements View.OnClickListener {
 			// The tag holds the lyric index. The field is still cleared when the tag is past the
 			// end of the list.
 			if (tag < InputLyricActivity.getLyricItems(this.activity).size()) {
-				((LyricInfo2) InputLyricActivity.getLyricItems(this.activity).get(tag)).text = "";
+				InputLyricActivity.getLyricItems(this.activity).get(tag).text = "";
 			}
 			InputLyricActivity.getEditText(this.activity).setText("");
 			InputLyricActivity.invokeUpdateCounter(this.activity);

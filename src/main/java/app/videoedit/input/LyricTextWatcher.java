@@ -5,7 +5,6 @@ import android.text.TextWatcher;
 
 import com.yy.bi.videoeditor.component.InputLyricActivity;
 
-import app.lyric.LyricInfo2;
 
 import log.util.KLog;
 
@@ -26,7 +25,7 @@ public class LyricTextWatcher implements TextWatcher {
 		if (InputLyricActivity.getEditText(this.activity) != null) {
 			int tag = (int) InputLyricActivity.getEditText(this.activity).getTag();
 			if (tag < InputLyricActivity.getLyricItems(this.activity).size()) {
-				((LyricInfo2) InputLyricActivity.getLyricItems(this.activity).get(tag)).text = s.toString();
+				InputLyricActivity.getLyricItems(this.activity).get(tag).text = s.toString();
 				KLog.info("InputLyricActivity", "change " + tag + "->" + s.toString());
 				InputLyricActivity.invokeUpdateCounter(this.activity);
 			}

@@ -116,7 +116,7 @@ public class MultiVideoInputHandler extends InputHandler<InputMultiVideoComponen
     public final void transcodeSegment(InputMultiVideoComponent component, TaskCallback callback, int index, String resourcePath) {
         final InputBean inputBean = component.getBean();
         component.getResourceItems();
-        InputMultiBean item = (InputMultiBean) inputBean.getMultiPath().get(index);
+        InputMultiBean item = inputBean.getMultiPath().get(index);
         File resItem = new File(resourcePath);
         File segmentsItem = new File(VideoEditOptions.getResAbsolutePath(resDir, item.path));
         String sourcePath = resItem.getAbsolutePath();

@@ -149,7 +149,7 @@ public class VideoInputComponent extends InputVideoComponent {
                     if (this.isVideoPath(videoPath)) {
                         // Only a video output becomes select data and returns early. An image
                         // output is only shown as the thumbnail.
-                        setSelectData((String) videoPath);
+                        setSelectData(videoPath);
                         loadThumbnail();
                         resume();
                         return true;

@@ -2,7 +2,6 @@ package app.videoedit.input;
 
 import android.net.Uri;
 
-import com.bi.baseapi.media.UriResource;
 import com.bi.basesdk.pojo.InputMultiBean;
 import com.yy.bi.videoeditor.bean.VideoEditOptions;
 import com.yy.bi.videoeditor.component.InputMultiVideoComponent;
@@ -40,8 +39,8 @@ public class VideoMultiCallback
     
     @Override
     public void onCrop() {
-        InputMultiBean multiBean = (InputMultiBean) owner.component.getBean().getMultiPath().get(i);
-        Uri resource = ((UriResource) InputMultiVideoComponent.getResources2(owner.component).get(i)).getUri();
+        InputMultiBean multiBean = owner.component.getBean().getMultiPath().get(i);
+        Uri resource = InputMultiVideoComponent.getResources2(owner.component).get(i).getUri();
         int resWidth = multiBean.width;
         // A zero in the slot bean falls back to the component bean's width, height and maxLength.
         if (resWidth == 0) {
