@@ -21,7 +21,7 @@ public class PushMessageBroadReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         String pkgName = intent.getStringExtra("pkg_name");
-        PushLogger.logDebug((Object) ("action: " + action + "; pkgName: " + pkgName));
+        PushLogger.logDebug("action: " + action + "; pkgName: " + pkgName);
         // The comparison runs on this app's package name, so a missing pkg_name extra simply fails
         // to match instead of throwing.
         if (context.getPackageName().equals(pkgName)) {
