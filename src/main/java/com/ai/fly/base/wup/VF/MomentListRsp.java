@@ -71,7 +71,7 @@ public class MomentListRsp extends JceStruct implements Cloneable {
             MomentWrap item0 = new MomentWrap();
             cache_vMomWrap.add(item0);
         }
-        vMomWrap = (ArrayList<MomentWrap>) jis.read(cache_vMomWrap, 1, false);
+        vMomWrap = jis.read(cache_vMomWrap, 1, false);
         // The current value is passed in as the default for tag 2.
         lNextId = jis.read(lNextId, 2, false);
     }
