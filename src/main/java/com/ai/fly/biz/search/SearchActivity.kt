@@ -12,7 +12,6 @@ import com.ai.fly.R
 import com.ai.fly.biz.base.BizBaseActivity
 import app.home.CategoryMaterialAdapter
 import com.ai.fly.biz.material.edit.MaterialEditActivity
-import com.bi.basesdk.pojo.MaterialItem
 import com.chad.library.adapter.base.BaseQuickAdapter
 import app.util.DisplayUtils
 import com.dralavo.commonutil.util.SoftKeyBoardUtils
@@ -91,9 +90,8 @@ class SearchActivity : BizBaseActivity(), View.OnClickListener, BaseQuickAdapter
     }
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
-        // getItem yields null for a position outside the data, so the cast is nullable and such
-        // clicks are ignored.
-        val imageItem = mAdapter.getItem(position) as MaterialItem?
+        // getItem yields null for a position outside the data, and such clicks are ignored.
+        val imageItem = mAdapter.getItem(position)
         imageItem?.let {
             if ("ad" == it.bi_cate_type) {
                 // An ad with an empty action_url does nothing on click; only non-ad items open the
