@@ -32,7 +32,7 @@ public class SearchMusicRsp extends JceStruct implements Cloneable {
         Object o = null;
         try {
             // On CloneNotSupportedException the exception is swallowed and null is returned.
-            o = (Object) super.clone();
+            o = super.clone();
         } catch (CloneNotSupportedException e) {
 
         }
@@ -114,7 +114,7 @@ public class SearchMusicRsp extends JceStruct implements Cloneable {
             cache_vMusic.add(tmp);
 
         }
-        this.vMusic = (ArrayList<Music>) _is.read(cache_vMusic, 1, false);
+        this.vMusic = _is.read(cache_vMusic, 1, false);
 
     }
 

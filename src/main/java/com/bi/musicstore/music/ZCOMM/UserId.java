@@ -39,7 +39,7 @@ public class UserId extends JceStruct implements Cloneable {
     public Object clone() {
         Object o = null;
         try {
-            o = (Object) super.clone();
+            o = super.clone();
         } catch (CloneNotSupportedException e) {
 
         }
@@ -142,9 +142,9 @@ public class UserId extends JceStruct implements Cloneable {
 
         // Passing the current field value selects the int/long read for the tag. Tags 0–4 must
         // match writeTo.
-        this.iAppId = (int) _is.read(this.iAppId, 0, false);
+        this.iAppId = _is.read(this.iAppId, 0, false);
 
-        this.lUid = (long) _is.read(this.lUid, 1, false);
+        this.lUid = _is.read(this.lUid, 1, false);
 
         this.sVersion = _is.readString(2, false);
 
