@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.FragmentActivity;
 
 import com.bi.baseapi.music.service.IMusicStoreClient;
 import com.bi.baseapi.music.service.IMusicStoreCore;
@@ -351,7 +350,7 @@ public class MusicClipCompoent extends BaseDialog implements ClipStateCallback {
             progressDialog = new ProgressLoadingDialog.Builder().text(getActivity().getString(R.string.loading))
                     .canceledOnTouchOutside(false).build();
         }
-        progressDialog.showLoading((FragmentActivity) getActivity(), "MusicStore_clip");
+        progressDialog.showLoading(getActivity(), "MusicStore_clip");
     }
 
     public final void updateMusicUi(boolean isConfirm) {

@@ -31,7 +31,7 @@ public class MusicFeaturedFragment$$SlyBinder implements MessageDispatcher.Messa
 
     @Override
     public void handlerMessage(Message message) {
-        MusicFeaturedFragment t = (MusicFeaturedFragment) this.target.get();
+        MusicFeaturedFragment t = this.target.get();
         // Once the fragment has been collected, messages are dropped.
         if (t != null) {
             // The checks are independent, not else-if, so a payload that matches several types
