@@ -30,7 +30,7 @@ public class PlatAdWrap extends JceStruct implements Cloneable
     public Object clone() {
         Object o = null;
         try{
-            o = (Object)super.clone();
+            o = super.clone();
         } catch(CloneNotSupportedException e) {}
         return o;
     }
