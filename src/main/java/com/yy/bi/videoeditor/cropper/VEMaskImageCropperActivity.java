@@ -262,8 +262,8 @@ public class VEMaskImageCropperActivity extends AppCompatActivity implements Vie
     public final void adjustLayoutSizes() {
 
         int titleBarHeight = (int) (45 * getResources().getDisplayMetrics().density);
-        int realWidth = (int) (getResources().getDisplayMetrics().widthPixels);
-        int realHeight = (int) (getResources().getDisplayMetrics().heightPixels - titleBarHeight);
+        int realWidth = getResources().getDisplayMetrics().widthPixels;
+        int realHeight = getResources().getDisplayMetrics().heightPixels - titleBarHeight;
 
         int outsideWidth = cropRegion.imageWidth;
         int outsideHeight = cropRegion.imageHeight;
