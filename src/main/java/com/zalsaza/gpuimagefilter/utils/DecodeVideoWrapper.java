@@ -95,11 +95,11 @@ public class DecodeVideoWrapper implements SurfaceTexture.OnFrameAvailableListen
                         // always returns.
                         if (!mSurfaceAvailable) {
                             mSurfaceAvailable = true;
-                            Logger.error((Object) TAG, "frame wait timed out");
+                            Logger.error(TAG, "frame wait timed out");
                         }
                     } catch (InterruptedException e) {
                         mSurfaceAvailable = true;
-                        Logger.error((Object) TAG, "inputSurfaceSetup failed");
+                        Logger.error(TAG, "inputSurfaceSetup failed");
                     }
                 }
             }
@@ -129,11 +129,11 @@ public class DecodeVideoWrapper implements SurfaceTexture.OnFrameAvailableListen
                         // release never hangs.
                         if (mSurfaceAvailable) {
                             mSurfaceAvailable = false;
-                            Logger.error((Object) TAG, "frame wait timed out");
+                            Logger.error(TAG, "frame wait timed out");
                         }
                     } catch (InterruptedException e) {
                         mSurfaceAvailable = false;
-                        Logger.error((Object) TAG, "inputSurfaceRelease failed");
+                        Logger.error(TAG, "inputSurfaceRelease failed");
                     }
                 }
             }
@@ -146,7 +146,7 @@ public class DecodeVideoWrapper implements SurfaceTexture.OnFrameAvailableListen
                 try {
                     mFrameAvailableThread.join();
                 } catch (InterruptedException e) {
-                    Logger.error((Object) TAG, "inputSurfaceRelease:" + e.toString());
+                    Logger.error(TAG, "inputSurfaceRelease:" + e.toString());
                     e.printStackTrace();
                 }
                 mFrameAvailableHandler = null;
@@ -172,7 +172,7 @@ public class DecodeVideoWrapper implements SurfaceTexture.OnFrameAvailableListen
         try {
             mVideoExtractor.setDataSource(path);
         } catch (IOException ex) {
-            Logger.error((Object) TAG, "Exception: " + ex.getMessage());
+            Logger.error(TAG, "Exception: " + ex.getMessage());
             return false;
         }
 
@@ -263,7 +263,7 @@ public class DecodeVideoWrapper implements SurfaceTexture.OnFrameAvailableListen
                 return true;
 
             } catch (Exception e) {
-                Logger.error((Object) TAG, "Exception :" + e.getMessage());
+                Logger.error(TAG, "Exception :" + e.getMessage());
                 if (mVideoDecoder != null) {
                     mVideoDecoder.release();
                     mVideoDecoder = null;
@@ -285,11 +285,11 @@ public class DecodeVideoWrapper implements SurfaceTexture.OnFrameAvailableListen
                         mFrameSyncObject.wait(2000);
                         if (!mFrameAvailable) {
                             mFrameAvailable = true;
-                            Logger.error((Object) TAG, "frame wait timed out");
+                            Logger.error(TAG, "frame wait timed out");
                         }
                     } catch (InterruptedException e) {
                         mFrameAvailable = true;
-                        Logger.error((Object) TAG, "awaitNewImage failed");
+                        Logger.error(TAG, "awaitNewImage failed");
                     }
                 }
                 // The flag is cleared after consuming it, so the next call blocks until a new
@@ -308,7 +308,7 @@ public class DecodeVideoWrapper implements SurfaceTexture.OnFrameAvailableListen
 
         // Returns -1 unless mInited is set, the output has not ended and a sample buffer exists.
         if (!mInited.get() || mEndOfOutputStream || mSampleBuffer == null) {
-            Logger.error((Object) TAG, "Not inited yet.");
+            Logger.error(TAG, "Not inited yet.");
             return -1;
         }
 
@@ -393,7 +393,7 @@ public class DecodeVideoWrapper implements SurfaceTexture.OnFrameAvailableListen
 
             } catch (Exception ex) {
                 // Any exception ends the loop with -1 and leaves both EOS flags as they were.
-                Logger.error((Object) TAG, "Exception: " + ex + ", Message " + ex.getMessage());
+                Logger.error(TAG, "Exception: " + ex + ", Message " + ex.getMessage());
                 break;
             }
         }
@@ -423,7 +423,7 @@ public class DecodeVideoWrapper implements SurfaceTexture.OnFrameAvailableListen
     public int seekToVideoFrame(long time) {
 
         if (!mInited.get()) {
-            Logger.error((Object) TAG, "seek To not init yet");
+            Logger.error(TAG, "seek To not init yet");
             return -1;
         }
 
@@ -438,7 +438,7 @@ public class DecodeVideoWrapper implements SurfaceTexture.OnFrameAvailableListen
             mEndOfInputStream = false;
             mEndOfOutputStream = false;
         } catch (IllegalStateException ex) {
-            Logger.error((Object) TAG, "seek To failed ex:" + ex.getMessage());
+            Logger.error(TAG, "seek To failed ex:" + ex.getMessage());
             return -1;
         }
 
@@ -447,7 +447,7 @@ public class DecodeVideoWrapper implements SurfaceTexture.OnFrameAvailableListen
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void destroy() {
-        Logger.error((Object) TAG, "DecodeVideoWrapper destroy");
+        Logger.error(TAG, "DecodeVideoWrapper destroy");
         mVideoExtractor.release();
         mVideoExtractor = null;
 
@@ -460,7 +460,7 @@ public class DecodeVideoWrapper implements SurfaceTexture.OnFrameAvailableListen
                 mVideoDecoder = null;
             }
         } catch (IllegalStateException e) {
-            Logger.error((Object) TAG, "Decode video wrapper ex:" + e.getMessage());
+            Logger.error(TAG, "Decode video wrapper ex:" + e.getMessage());
         }
 
         inputSurfaceRelease();
@@ -477,7 +477,7 @@ public class DecodeVideoWrapper implements SurfaceTexture.OnFrameAvailableListen
                 // There is only one flag, so a second frame arriving before the consumer wakes is
                 // not counted, only logged.
                 if (mFrameAvailable) {
-                    Logger.error((Object) TAG, "mFrameAvailable already set, frame could be dropped");
+                    Logger.error(TAG, "mFrameAvailable already set, frame could be dropped");
                 }
                 mFrameAvailable = true;
                 mFrameSyncObject.notifyAll();
