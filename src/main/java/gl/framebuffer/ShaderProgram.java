@@ -21,7 +21,7 @@ public class ShaderProgram {
     public boolean build(String vertexSource, String fragmentSource) {
         programId = GLES20.glCreateProgram();
         if (programId == 0) {
-            Logger.error((Object) TAG, "Could not create program");
+            Logger.error(TAG, "Could not create program");
         } else {
             vertexShader = compileShader(GLES20.GL_VERTEX_SHADER, vertexSource);
             if (vertexShader != 0) {
@@ -52,7 +52,7 @@ public class ShaderProgram {
         if (linkStatus[0] != GLES20.GL_TRUE) {
             GLES20.glGetProgramiv(programId, GLES20.GL_VALIDATE_STATUS, linkStatus, 0);
             if (linkStatus[0] != GLES20.GL_TRUE) {
-                Logger.error((Object) TAG, "Could not link program: " + GLES20.glGetProgramInfoLog(programId));
+                Logger.error(TAG, "Could not link program: " + GLES20.glGetProgramInfoLog(programId));
                 GLES20.glDeleteProgram(programId);
                 programId = 0;
             }
@@ -105,7 +105,7 @@ public class ShaderProgram {
         int[] compiled = new int[1];
         GLES20.glGetShaderiv(shader, GLES20.GL_COMPILE_STATUS, compiled, 0);
         if (compiled[0] == 0) {
-            Logger.error((Object) TAG, "Could not compile shader:" + type + "->" + GLES20.glGetShaderInfoLog(shader));
+            Logger.error(TAG, "Could not compile shader:" + type + "->" + GLES20.glGetShaderInfoLog(shader));
             GLES20.glDeleteShader(shader);
             shader = 0;
         }
@@ -126,7 +126,7 @@ public class ShaderProgram {
         // produces this log.
         int handle = GLES20.glGetUniformLocation(programId, name);
         if (handle == -1) {
-            Logger.error((Object) TAG, "Failed to locate:" + name);
+            Logger.error(TAG, "Failed to locate:" + name);
         }
         return handle;
     }
