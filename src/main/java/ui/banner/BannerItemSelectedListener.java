@@ -23,7 +23,7 @@ public class BannerItemSelectedListener implements AdapterView.OnItemSelectedLis
             return;
         }
 
-        final BannerItem bannerItem = (BannerItem) ShenquTopBanner.getBannerItems(banner).get(position % ShenquTopBanner.getBannerItems(banner).size());
+        final BannerItem bannerItem = ShenquTopBanner.getBannerItems(banner).get(position % ShenquTopBanner.getBannerItems(banner).size());
 
         // Positions keep growing past the list length, so they wrap by data size; the indicator
         // group needs a child for every data item.
