@@ -113,11 +113,11 @@ public class VideoDecoder {
                 codec = null;
             } catch (IllegalArgumentException e) {
                 codec.release();
-                Logger.error((Object) TAG, "destroy: invalid surface or format:" + e.getMessage());
+                Logger.error(TAG, "destroy: invalid surface or format:" + e.getMessage());
                 throw e;
             } catch (IllegalStateException e) {
                 codec.release();
-                Logger.error((Object) TAG, "destroy: illegal state:" + e.getMessage());
+                Logger.error(TAG, "destroy: illegal state:" + e.getMessage());
                 throw e;
             } finally {
                 codec = null;
@@ -258,7 +258,7 @@ public class VideoDecoder {
                 codec = null;
                 return false;
             }
-            MediaCodecWrapperCompositor mediaCodecWrapperCompositor = (MediaCodecWrapperCompositor)mediaCode;
+            MediaCodecWrapperCompositor mediaCodecWrapperCompositor = mediaCode;
             mediaCodecWrapperCompositor.makeCurrent((format.getString(MediaFormat.KEY_MIME)));
             mediaCodecWrapperCompositor.configure(format, inputSurface, null, 0);
             ((MediaExtractorCompositor) extractor).setListener((MediaExtractorCompositorListener) codec);
@@ -333,7 +333,7 @@ public class VideoDecoder {
                         int returnValue = getTextureId2();
 
                         if (returnValue == -1) {
-                            Logger.error((Object) TAG, "TransitionVideoDecoder decodeFrame: getTextureId() -1 ");
+                            Logger.error(TAG, "TransitionVideoDecoder decodeFrame: getTextureId() -1 ");
                         }
                         return returnValue;
                     } else if (index == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
@@ -377,18 +377,18 @@ public class VideoDecoder {
                 } catch (Exception e) {
 					// Exceptions are logged and the loop continues. They count toward the
 					// 20 retries.
-					Logger.error((Object) TAG,"error Exception: " + e + ", Message "+e.toString()); 
+					Logger.error(TAG,"error Exception: " + e + ", Message "+e.toString()); 
 					tryAgainTime ++;
 					if (tryAgainTime >= 20) {
 						return -1;
 					}
                 }
             }
-            Logger.error((Object) TAG, "TransitionVideoDecoder decodeFrame: return -1 ");
+            Logger.error(TAG, "TransitionVideoDecoder decodeFrame: return -1 ");
             return -1;
         }
 
-        Logger.error((Object) TAG, "Not inited yet.mInited " + initialized + " mEndOfOutputStream " + endOfOutputStream);
+        Logger.error(TAG, "Not inited yet.mInited " + initialized + " mEndOfOutputStream " + endOfOutputStream);
         return -1;
     }
 
@@ -396,7 +396,7 @@ public class VideoDecoder {
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public int seekTo(long timeUs, int amount) {
         if (!initialized.get()) {
-            Logger.error((Object) TAG, "TransitionVideoDecoder seek To not init yet");
+            Logger.error(TAG, "TransitionVideoDecoder seek To not init yet");
             return -1;
         }
 
