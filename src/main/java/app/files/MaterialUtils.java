@@ -46,8 +46,7 @@ public class MaterialUtils {
      * @param item
      */
     public static int getDefaultToastType(MaterialItem item) {
-        int res = 0;
-        return res;
+        return 0;
     }
 
     /**
