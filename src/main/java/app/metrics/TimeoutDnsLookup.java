@@ -30,8 +30,7 @@ public class TimeoutDnsLookup implements Dns {
             // java 的DNS 解析没有超时时间，耗时由底层决定，可能耗时很长
             FutureTask<List<InetAddress>> task = new FutureTask<>(() -> Dns.SYSTEM.lookup(hostname));
             YYTaskExecutor.execute(task, 0, 5);
-            List<InetAddress> list = task.get(timeoutMillis, TimeUnit.MILLISECONDS);
-            return list;
+            return task.get(timeoutMillis, TimeUnit.MILLISECONDS);
         } catch (Exception e) {
             KLog.errorWithCause("OkHttpDns", "System DNS Exception: ", e, new Object[0]);
             throw new UnknownHostException(hostname);
