@@ -288,8 +288,7 @@ public class MusicStoreCoreImpl  implements IMusicStoreCore,
 				try {
 					mPlayer.setDataSource(path);
 					mPlayer.prepare();
-					final int duration = mPlayer.getDuration();
-					return duration;
+					return mPlayer.getDuration();
 				} finally {
 					mPlayer.release();
 				}
