@@ -132,8 +132,7 @@ public class NetworkUtils2 {
    * Always 0 for now; the context is not read.
    */
   static public int getExtraFlag(Context context) {
-    int flag = 0;
-    return flag;
+    return 0;
   }
 
 }
