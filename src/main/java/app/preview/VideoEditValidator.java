@@ -79,7 +79,6 @@ public class VideoEditValidator {
         // Options are checked first because checkResourceDirs reads them without null checks.
         VideoEditValidator.checkOptions(context, options);
         VideoEditValidator.checkResourceDirs(context, options);
-        Fragment fragment = VideoEditFragment.newInstance(options);
-        return fragment;
+        return VideoEditFragment.newInstance(options);
     }
 }
