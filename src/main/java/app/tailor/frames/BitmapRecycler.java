@@ -21,8 +21,7 @@ public class BitmapRecycler implements Transformer<BitmapResource> {
             return obj;
         } else {
             // The pool is passed as the callback, so the final release returns the bitmap to it.
-            BitmapResource bitmapResource = new BitmapResource(callback, width, height);
-            return bitmapResource;
+            return new BitmapResource(callback, width, height);
         }
     }
 }
