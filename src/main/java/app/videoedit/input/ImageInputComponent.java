@@ -3,9 +3,7 @@ package app.videoedit.input;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Rect;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -20,7 +18,6 @@ import com.bi.baseapi.media.UriResource;
 import com.bi.basesdk.pojo.InputBean;
 import com.bi.baseui.imageview.XuanCornerImageView;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.yy.bi.videoeditor.R;
 import com.yy.bi.videoeditor.bean.VideoEditOptions;
@@ -146,9 +143,7 @@ public class ImageInputComponent extends ImageInputComponent2 {
                 tmpImageFile = path;
                 selectedUri = Uri.fromFile(tmpImageFile);
                 // Both caches are skipped because each crop rewrites the same path.
-                RequestBuilder<Bitmap> apply1 = Glide.with(imageView2).asBitmap().load(tmpImageFile).diskCacheStrategy(DiskCacheStrategy.NONE);
-                RequestBuilder<Bitmap> apply2 = apply1.skipMemoryCache(true);
-                apply2.into(imageView2);
+                Glide.with(imageView2).asBitmap().load(tmpImageFile).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(imageView2);
                 KLog.debug("InputImageComponent", "setImageURI %s", selectedUri);
             } else {
                 KLog.warn("InputImageComponent", "Origin File Not Exist,Skip %s", path);
@@ -231,10 +226,7 @@ public class ImageInputComponent extends ImageInputComponent2 {
                 tmpImageFile = tmpImageFile2;
             }
             selectedUri = Uri.fromFile(tmpImageFile);
-            RequestBuilder<Drawable> apply1 = Glide.with(imageView2).load(tmpImageFile).diskCacheStrategy(DiskCacheStrategy.NONE);
-            RequestBuilder<Drawable> apply2 = apply1.skipMemoryCache(true);
-            RequestBuilder<Drawable> apply3 = apply2.centerCrop();
-            apply3.into(imageView2);
+            Glide.with(imageView2).load(tmpImageFile).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).centerCrop().into(imageView2);
             KLog.debug("InputImageComponent", "setImageURI %s", selectedUri);
             // The path goes into bean.selectData so bindData can show the image again.
             setSelectData(tmpImageFile.getAbsolutePath());
@@ -317,8 +309,7 @@ public class ImageInputComponent extends ImageInputComponent2 {
     }
 
     private boolean needsMaskCrop() {
-        boolean needCrop = true;
-        return needCrop;
+        return true;
     }
 
 
