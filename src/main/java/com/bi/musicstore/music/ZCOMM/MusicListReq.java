@@ -87,8 +87,7 @@ public class MusicListReq extends JceStruct implements Cloneable {
     public int hashCode() {
         // The hash combines the same three fields that equals compares.
         int[] lData = {JceUtil.hashCode(this.tId), JceUtil.hashCode(this.iType), JceUtil.hashCode(this.lNextId)};
-        int result = Arrays.hashCode(lData);
-        return result;
+        return Arrays.hashCode(lData);
     }
 
     public void readFrom(JceInputStream _is) {

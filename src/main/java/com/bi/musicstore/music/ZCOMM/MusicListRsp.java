@@ -83,8 +83,7 @@ public class MusicListRsp extends JceStruct implements Cloneable {
 
     public int hashCode() {
         int[] lData = {JceUtil.hashCode(this.sMsg), JceUtil.hashCode(this.vMusic), JceUtil.hashCode(this.lNextId)};
-        int result = Arrays.hashCode(lData);
-        return result;
+        return Arrays.hashCode(lData);
     }
 
     public void readFrom(JceInputStream _is) {

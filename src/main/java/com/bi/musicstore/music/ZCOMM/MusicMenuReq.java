@@ -71,8 +71,7 @@ public class MusicMenuReq extends JceStruct implements Cloneable {
 
     public int hashCode() {
         int[] lData = {JceUtil.hashCode(this.tId)};
-        int result = Arrays.hashCode(lData);
-        return result;
+        return Arrays.hashCode(lData);
     }
 
     public void readFrom(JceInputStream _is) {

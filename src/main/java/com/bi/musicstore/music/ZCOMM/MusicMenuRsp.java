@@ -79,8 +79,7 @@ public class MusicMenuRsp extends JceStruct implements Cloneable {
 
     public int hashCode() {
         int[] lData = {JceUtil.hashCode(this.sMsg), JceUtil.hashCode(this.vMenu)};
-        int result = Arrays.hashCode(lData);
-        return result;
+        return Arrays.hashCode(lData);
     }
 
     public void readFrom(JceInputStream _is) {

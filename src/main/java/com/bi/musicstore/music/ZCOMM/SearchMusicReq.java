@@ -80,8 +80,7 @@ public class SearchMusicReq extends JceStruct implements Cloneable {
     public int hashCode() {
         // The hash covers the same two fields that equals compares.
         int[] lData = {JceUtil.hashCode(this.tId), JceUtil.hashCode(this.sKeyword)};
-        int result = Arrays.hashCode(lData);
-        return result;
+        return Arrays.hashCode(lData);
     }
 
     public void readFrom(JceInputStream _is) {
