@@ -60,8 +60,7 @@ public class LocalMusicFragment extends BaseFragment2 {
     }
 
     public final List<MusicStoreInfoData> newUserTalkList() {
-        List<MusicStoreInfoData> userTalkList = new ArrayList<>();
-        return userTalkList;
+        return new ArrayList<>();
     }
 
     @Override

@@ -341,8 +341,7 @@ public class MusicStoreInfoNewAdapter extends RecyclerView.Adapter<MusicStoreInf
     @Override
     public MusicStoreViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int i) {
         View view = inflater.inflate(R.layout.layout_music_item_v2, parent, false);
-        MusicStoreViewHolder viewHolder = new MusicStoreViewHolder(view);
-        return viewHolder;
+        return new MusicStoreViewHolder(view);
     }
 
     @Override
