@@ -88,8 +88,7 @@ public class NewChannelAirTicketFilter extends NewChannelTicketFilter {
         CharSequence formatted = ChannelAirTicketParser.parseCompleteFormatMsg(message);
         Matcher matcher = ChannelAirTicketParser.AIR_TICKET_PATTERN.matcher(formatted);
         // Every mark is replaced, then leading and trailing whitespace is trimmed.
-        String str = matcher.replaceAll(Matcher.quoteReplacement(quoteStr)).trim();
-        return str;
+        return matcher.replaceAll(Matcher.quoteReplacement(quoteStr)).trim();
     }
 
     /**
