@@ -25,8 +25,7 @@ public class ImVoiceFilter extends MediaFilter {
             return null;
         }
         //00:09[dyimg][dysnd]url[/dysnd][/dyimg]suffix
-        String msg = imVoiceInfo.getTimeLengthStr() + VOICE_BEGIN + imVoiceInfo.content + VOICE_END + imVoiceInfo.suffixStr;
-        return msg;
+        return imVoiceInfo.getTimeLengthStr() + VOICE_BEGIN + imVoiceInfo.content + VOICE_END + imVoiceInfo.suffixStr;
     }
 
     /**
