@@ -13,7 +13,6 @@ public class TimeUtils {
 
   public static long getUptimeMillis(){
     long nanoTimeAndroid = System.nanoTime();
-    long uptimeMillis = nanoTimeAndroid/1000000;
-    return uptimeMillis;
+    return nanoTimeAndroid/1000000;
   }
 }
