@@ -23,12 +23,10 @@ public class PushPrefs {
 
     public static void openPrefs(Context context, String prefsname) {
         appContext = context;
-        SharedPreferences p = context.getSharedPreferences(prefsname, Context.MODE_PRIVATE);
-        prefs = p;
+        prefs = context.getSharedPreferences(prefsname, Context.MODE_PRIVATE);
     }
 
     public static boolean getFlag(String key, boolean b) {
-        boolean data = prefs.getBoolean(key, b);
-        return data;
+        return prefs.getBoolean(key, b);
     }
 }
