@@ -44,8 +44,7 @@ public abstract class BannerBaseAdapter<T> extends BaseAdapter {
         // Position wraps by size so that indexes past the end repeat items: with 3 items, position
         // 7 returns item 1.
         if (items.size() == 0) return null;
-        T item = items.get(position % items.size());
-        return item;
+        return items.get(position % items.size());
     }
 
     /**
