@@ -40,7 +40,7 @@ public class MediaNotificationStyles {
          */
         @Override
         public RemoteViews makeBigContentView(NotificationBuilderWithBuilderAccessor builder) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 return null;
             } else {
                 return this.buildNormalView();
@@ -52,7 +52,7 @@ public class MediaNotificationStyles {
          */
         @Override
         public RemoteViews makeContentView(NotificationBuilderWithBuilderAccessor builder) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 return null;
             } else {
                 return this.buildCompactView();
@@ -76,7 +76,7 @@ public class MediaNotificationStyles {
          * cancel button nor the ongoing flag applies there.
          */
         public MediaNotificationStyles.MediaStyleBuilder setShowCancelButton(boolean showCancelButton) {
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 this.showCancelButton = showCancelButton;
             }
 
@@ -159,7 +159,7 @@ public class MediaNotificationStyles {
          */
         @Override
         public void apply(NotificationBuilderWithBuilderAccessor builder) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Notification.MediaStyle style = new Notification.MediaStyle();
                 builder.getBuilder().setStyle(this.configureMediaStyle(style));
             } else if (this.showCancelButton) {
@@ -197,7 +197,7 @@ public class MediaNotificationStyles {
             }
 
             // The content description is set only on API 15+.
-            if (Build.VERSION.SDK_INT >= 15) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                 button.setContentDescription(R.id.action0, action.getTitle());
             }
 
@@ -220,7 +220,7 @@ public class MediaNotificationStyles {
 
         @Override
         public void apply(NotificationBuilderWithBuilderAccessor builder) {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 builder.getBuilder().setStyle(this.configureMediaStyle(new Notification.DecoratedMediaCustomViewStyle()));
             } else {
                 super.apply(builder);
@@ -234,7 +234,7 @@ public class MediaNotificationStyles {
          */
         @Override
         public RemoteViews makeBigContentView(NotificationBuilderWithBuilderAccessor builder) {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 return null;
             } else {
                 RemoteViews expanded = mBuilder.getBigContentView() != null ? mBuilder.getBigContentView() : mBuilder.getContentView();
@@ -244,7 +244,7 @@ public class MediaNotificationStyles {
                     RemoteViews contentView = this.buildNormalView();
                     // The custom view is placed inside the template built just above.
                     this.buildIntoRemoteViews(contentView, expanded);
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         this.applyBackgroundColor(contentView);
                     }
 
@@ -259,11 +259,11 @@ public class MediaNotificationStyles {
          */
         @Override
         public RemoteViews makeContentView(NotificationBuilderWithBuilderAccessor builder) {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 return null;
             } else {
                 boolean hasCustomContent = mBuilder.getContentView() != null;
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     if (hasCustomContent || mBuilder.getBigContentView() != null) {
                         RemoteViews contentView = this.buildCompactView();
                         if (hasCustomContent) {
@@ -290,7 +290,7 @@ public class MediaNotificationStyles {
          */
         @Override
         public RemoteViews makeHeadsUpContentView(NotificationBuilderWithBuilderAccessor builder) {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 return null;
             } else {
                 RemoteViews headsUpContentView = mBuilder.getHeadsUpContentView() != null ? mBuilder.getHeadsUpContentView() : mBuilder.getContentView();
@@ -299,7 +299,7 @@ public class MediaNotificationStyles {
                 } else {
                     RemoteViews contentView = this.buildNormalView();
                     this.buildIntoRemoteViews(contentView, headsUpContentView);
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         this.applyBackgroundColor(contentView);
                     }
 
