@@ -1,6 +1,7 @@
 package thread.executor;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
@@ -16,7 +17,7 @@ public class ExecutorHandler extends Handler {
     this.executor = executor;
   }
 
-  @TargetApi(18)
+  @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
   @Override
   public void handleMessage(Message message) {
     switch (message.what) {

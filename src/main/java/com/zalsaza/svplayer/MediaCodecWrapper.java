@@ -5,6 +5,7 @@ import android.media.MediaCodec;
 import android.media.MediaCodecInfo;
 import android.media.MediaCrypto;
 import android.media.MediaFormat;
+import android.os.Build;
 import android.view.Surface;
 
 import java.io.IOException;
@@ -13,7 +14,7 @@ import java.nio.ByteBuffer;
 /**
 * @brief Wrapper to MediaCodec to facilitate use of latest API across different platforms.
 */
-@TargetApi(16)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 public class MediaCodecWrapper implements ICodec {
     public final MediaCodec mCodec;
 
@@ -48,12 +49,12 @@ public class MediaCodecWrapper implements ICodec {
      * TargetApi only silences lint, so callers must check the SDK level before calling these API
      * 21 methods.
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public MediaCodecInfo getCodecInfo() {
         return mCodec.getCodecInfo();
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public ByteBuffer getInputBuffer(int index) {
         return mCodec.getInputBuffer(index);
     }
@@ -62,7 +63,7 @@ public class MediaCodecWrapper implements ICodec {
         return mCodec.getInputBuffers();
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public ByteBuffer getOutputBuffer(int index) {
         return mCodec.getOutputBuffer(index);
     }
@@ -79,7 +80,7 @@ public class MediaCodecWrapper implements ICodec {
         return mCodec.getOutputFormat();
     }
 
-    @TargetApi(18)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     public String getName(){
         return mCodec.getName();
     }
@@ -100,7 +101,7 @@ public class MediaCodecWrapper implements ICodec {
         mCodec.releaseOutputBuffer(index, render);
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public void reset() {
         mCodec.reset();
     }

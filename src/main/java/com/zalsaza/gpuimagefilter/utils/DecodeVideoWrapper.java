@@ -109,7 +109,7 @@ public class DecodeVideoWrapper implements SurfaceTexture.OnFrameAvailableListen
         }
     }
 
-    @TargetApi(18)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     private void inputSurfaceRelease() {
 
         if (mOESTexture != null) {
@@ -141,7 +141,7 @@ public class DecodeVideoWrapper implements SurfaceTexture.OnFrameAvailableListen
             // could drop MESSAGE_DESTROY_SURFACE before the handler ran it.
             if (mFrameAvailableHandler != null) {
                 mFrameAvailableHandler.removeCallbacksAndMessages(null);
-                // quitSafely needs API 18, which matches the @TargetApi(18) on this method.
+                // quitSafely needs API 18, which matches the @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2) on this method.
                 mFrameAvailableThread.quitSafely();
                 try {
                     mFrameAvailableThread.join();
