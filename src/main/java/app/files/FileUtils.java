@@ -207,7 +207,7 @@ public class FileUtils {
             context.sendBroadcast(scanIntent);
             // API 19 and above scan the parent directory path; older versions get an
             // ACTION_MEDIA_MOUNTED broadcast for that directory.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 // 系统版本大于等于19，则使用如下代码通知媒体库
                 MediaScannerConnection.scanFile(context, new String[]{dirFile.getAbsolutePath()}, null, null);
             } else {
@@ -314,7 +314,7 @@ public class FileUtils {
             try {
                 Uri uri = Uri.fromFile(file);
                 activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     MediaScannerConnection.scanFile(RuntimeContext.getApplicationContext(), new String[]{file.getAbsolutePath()}, null, null);
                 } else {
                     activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(file)));

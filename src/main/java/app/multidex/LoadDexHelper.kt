@@ -55,7 +55,7 @@ object LoadDexHelper {
 
     fun installMultiDex(application: Application, context: Context?, activityClass: Class<*>, processName: String) {
         // From API 21 the runtime loads secondary dex files itself, so nothing is done here.
-        if(Build.VERSION.SDK_INT < 21) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             //当前进程是主进程
             if(TextUtils.equals(application?.packageName, ProcessUtils.processName)) {
                 val syncDexManager = SyncDexManager.instance.get()

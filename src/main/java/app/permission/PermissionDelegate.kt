@@ -31,7 +31,7 @@ class PermissionDelegate {
     fun requestPermissions(fragment: Fragment, permissions: Array<out String?>, requestCode: Int, onGranted: Runnable?, onDenied: Runnable?) {
         val wanted = permissions.filterNotNull()
         val context = fragment.context
-        if (Build.VERSION.SDK_INT < 23 || (context != null && wanted.all { ContextCompat.checkSelfPermission(context, it) == PackageManager.PERMISSION_GRANTED })) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || (context != null && wanted.all { ContextCompat.checkSelfPermission(context, it) == PackageManager.PERMISSION_GRANTED })) {
             onGranted?.run()
             return
         }

@@ -19,7 +19,7 @@ public class SafeToast {
   public static Field sField_Toast_TN_Handler;
 
   public static boolean isNougatMr1() {
-    return Build.VERSION.SDK_INT == 25;
+    return Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1;
     // Nougat MR1
   }
 

@@ -13,7 +13,7 @@ public final class AppContext {
     public static Context context;
     public static String packageName;
     /** As the framework names this process, where it can tell (API 28 and later). */
-    public static String processName = Build.VERSION.SDK_INT >= 28 ? Application.getProcessName() : null;
+    public static String processName = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? Application.getProcessName() : null;
     public static boolean isDebug;
     public static Object config;
     public static Object primaryConfig;

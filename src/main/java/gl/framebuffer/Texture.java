@@ -76,7 +76,7 @@ public class Texture {
                 GLES20.glTexImage2D(target, 0, format, width, height, 0, format, type, null);
             } else if (type == GLES31.GL_RGBA16F) {
                 // GL_RGBA16F need call glTexStorage2D
-                if (Build.VERSION.SDK_INT>=18){
+                if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN_MR2){
                     GLES31.glTexStorage2D(target, 1, type, width, height);
                 }
             }

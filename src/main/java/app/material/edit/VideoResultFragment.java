@@ -238,7 +238,7 @@ public class VideoResultFragment extends BaseShareFragment
                     getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(f)));
                     // From API 19, apps may no longer broadcast MEDIA_MOUNTED, so the folder is
                     // scanned through MediaScannerConnection.
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         MediaScannerConnection.scanFile(getContext(), new String[] { temp.getAbsolutePath() }, null, null);
                     } else {
                         getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(temp)));

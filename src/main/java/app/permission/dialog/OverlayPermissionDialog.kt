@@ -23,7 +23,7 @@ class OverlayPermissionDialog : PermissionDialogBase() {
     fun isOverlayOpAllowed(): Boolean {
         // Below API 23 this returns true without querying; otherwise only MODE_ALLOWED passes, and
         // any other mode counts as not granted.
-        return !(Build.VERSION.SDK_INT >= 23 &&
+        return !(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                 getAppOpsManager().checkOpNoThrow(
                     "android:system_alert_window",
                     Process.myUid(), activity.getPackageName()
@@ -33,7 +33,7 @@ class OverlayPermissionDialog : PermissionDialogBase() {
     /**
      * Looks the service up again on every call, using the current activity.
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     fun getAppOpsManager(): AppOpsManager {
         var appOpsManager = activity.getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager
         return appOpsManager

@@ -36,7 +36,7 @@ abstract class PermissionDialogBase : BaseResultHandler<Unit>(), PermissionCheck
     fun showDialog(context: Context): Boolean {
         val dialog = Dialog(context, R.style.Permission_Dialog)
         // From API 26, apps must use TYPE_APPLICATION_OVERLAY instead of TYPE_SYSTEM_ALERT.
-        val type = if (Build.VERSION.SDK_INT >= 26) {
+        val type = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
         } else {
             WindowManager.LayoutParams.TYPE_SYSTEM_ALERT

@@ -49,7 +49,7 @@ class RequestPermissionHelper {
         manualSettingPermission.clear()
         // Below API 23 permissions are granted at install, so the callback fires at once with no
         // prompt.
-        val needPermission = !(Build.VERSION.SDK_INT<23 || checkPermissionGranted(listOf(*permissions)))
+        val needPermission = !(Build.VERSION.SDK_INT<Build.VERSION_CODES.M || checkPermissionGranted(listOf(*permissions)))
         if (needPermission) {
             host.requestPermissions(arrayOf(*permissions), PERMISSION_REQUEST_CODE)
             step = STAGE1_REQUESTING
@@ -158,13 +158,13 @@ class RequestPermissionHelper {
                     ?: RuntimeContext.getApplicationContext()
 
         fun shouldShowRationale(permission: String): Boolean {
-            if (Build.VERSION.SDK_INT < 23) return false
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return false
             return (activity?.shouldShowRequestPermissionRationale(permission)
                     ?: fragment!!.shouldShowRequestPermissionRationale(permission))
         }
 
         fun requestPermissions(permissions: Array<String>, requestCode: Int) {
-            if (Build.VERSION.SDK_INT < 23) return
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return
             activity?.requestPermissions(permissions, requestCode)
                     ?: fragment!!.requestPermissions(permissions, requestCode)
         }

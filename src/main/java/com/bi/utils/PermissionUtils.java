@@ -99,7 +99,7 @@ public class PermissionUtils {
      * the system prompt.
      */
     public void request() {
-        if (Build.VERSION.SDK_INT < 23 || hasPermissions(permissions.toArray(new String[0]))) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || hasPermissions(permissions.toArray(new String[0]))) {
             if (listener != null) {
                 listener.onPermissionGranted(new ArrayList<>(permissions));
             }

@@ -51,7 +51,7 @@ public class MusicStoreSearchActivity extends BaseActivity implements MusicSelec
         statusBarConfig.statusBarColor(R.color.white);
         // Below API 23 the call is repeated with the half-transparent color resource in place of
         // white.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             statusBarConfig.statusBarColor(R.color.ms_color_status_bar_half_transparent);
         }
         statusBarConfig.init();

@@ -86,7 +86,7 @@ public class NewEmoticonsView {
 
             }
         });
-        if (Build.VERSION.SDK_INT >= 9)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
             yyEmoticonsPager.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
         // Draws the dots for page 0. This throws if the smile list yields no pages, because
