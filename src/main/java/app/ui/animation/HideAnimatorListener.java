@@ -31,8 +31,8 @@ public final class HideAnimatorListener
         }
         // Clearing the list keeps a later end event from cancelling the same animators again.
         animators.clear();
-        // 8 is View.GONE, so the view is hidden and also takes no layout space.
-        target.setVisibility(8);
+        // View.GONE: the view is hidden and also takes no layout space.
+        target.setVisibility(View.GONE);
     }
 
     public void onAnimationRepeat(Animator animation) {
