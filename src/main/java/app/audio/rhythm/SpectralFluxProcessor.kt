@@ -119,19 +119,19 @@ internal class SpectralFluxProcessor(private val hopSize: Int) : RhythmAnalyzer.
         // Int.MAX_VALUE means no anchor. Entries within 100 frames below the anchor are dropped.
         // The first entry further away clears the anchor, and the entry after it becomes the new
         // one.
-        var previousIndex = 2147483647
+        var previousIndex = Int.MAX_VALUE
         i = peaks.size - 1
         while (i >= 0) {
             val index = peaks[i]["index"]!!.toInt()
-            if (previousIndex != 2147483647) {
+            if (previousIndex != Int.MAX_VALUE) {
                 if (index > previousIndex - 100) {
                     peaks.removeAt(i)
                 }
             } else {
                 previousIndex = index
             }
-            if (index < previousIndex - 100 && previousIndex != 2147483647) {
-                previousIndex = 2147483647
+            if (index < previousIndex - 100 && previousIndex != Int.MAX_VALUE) {
+                previousIndex = Int.MAX_VALUE
             }
             i--
         }
