@@ -15,13 +15,13 @@ public class MaskTouchListener implements View.OnTouchListener {
     }
 
     /**
-     * Dims the mask to 70% while a finger is down (action 0, ACTION_DOWN) and restores it on lift
-     * (action 1, ACTION_UP). Returns false so the view still handles the event.
+     * Dims the mask to 70% while a finger is down (ACTION_DOWN) and restores it on lift
+     * (ACTION_UP). Returns false so the view still handles the event.
      */
     public boolean onTouch(View v, MotionEvent event) {
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             getMaskImageView(activity).setAlpha(0.7f);
-        } else if (event.getAction() == 1) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP) {
             getMaskImageView(activity).setAlpha(1.0f);
         }
         return false;

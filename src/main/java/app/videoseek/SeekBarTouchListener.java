@@ -20,8 +20,8 @@ public class SeekBarTouchListener implements View.OnTouchListener {
       return true;
     }
 
-    // Actions 0 (ACTION_DOWN) and 2 (ACTION_MOVE) both seek to the touched point.
-    if (motionEvent.getAction() == 0 || motionEvent.getAction() == 2) {
+    // ACTION_DOWN and ACTION_MOVE both seek to the touched point.
+    if (motionEvent.getAction() == MotionEvent.ACTION_DOWN || motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
       float touchX = motionEvent.getX();
       MLog.info("VideoFrameSeekBar", "x:" + touchX);
       float x = touchX;
@@ -47,7 +47,7 @@ public class SeekBarTouchListener implements View.OnTouchListener {
       position = Math.min(VideoFrameSeekBar.maxOf(this.seekBar), position);
       VideoFrameSeekBar.seekTo(this.seekBar, position, true);
       // The thumb is marked touched only on down, not on every move.
-      if (motionEvent.getAction() == 0) {
+      if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
         VideoFrameSeekBar.onThumbCaptured(this.seekBar, true);
       }
 
@@ -55,7 +55,7 @@ public class SeekBarTouchListener implements View.OnTouchListener {
     } else {
       // ACTION_UP and ACTION_CANCEL release the thumb and report onSeekEnd; other actions are consumed
       // silently.
-      if (motionEvent.getAction() == 1 || motionEvent.getAction() == 3) {
+      if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
         VideoFrameSeekBar.onThumbCaptured(this.seekBar, false);
         if (VideoFrameSeekBar.frameSeekBarListenerOf(this.seekBar) != null) {
           VideoFrameSeekBar.frameSeekBarListenerOf(this.seekBar).onFrameSeek();
