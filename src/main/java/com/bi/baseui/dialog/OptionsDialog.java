@@ -292,14 +292,14 @@ public class OptionsDialog extends DialogFragment {
         };
 
         TextView optionView = new TextView(getContext());
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, dpToPx(48));
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dpToPx(48));
         optionView.setGravity(Gravity.CENTER);
         optionView.setText(option.title);
         optionView.setTextColor(option.isHighLight ? 0xfffd3d66 : 0xff111111);
         optionView.setOnClickListener(onClickListener);
 
         View line = new View(getContext());
-        LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(-1, dpToPx(1));
+        LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dpToPx(1));
         line.setBackgroundColor(0xfff8f8f8);
 
         optionsLayout.addView(optionView, lp);

@@ -129,7 +129,7 @@ public class InputSmartVideoComponent extends InputComponent<String> {
         resources = new ArrayList<>();
         adapter = new MultiResourceAdapter();
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext2());
-        linearLayoutManager.setOrientation(0);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         gridView.setLayoutManager(linearLayoutManager);
         gridView.setAdapter(adapter);
     }
