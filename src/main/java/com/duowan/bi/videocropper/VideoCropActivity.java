@@ -393,9 +393,9 @@ public class VideoCropActivity extends VCBaseActivity implements View.OnClickLis
             Intent successIntent = new Intent();
             successIntent.putExtra("clip_start_time", startTimeMs);
             successIntent.putExtra("clip_end_time", endTimeMs);
-            // -1 is Activity.RESULT_OK. The caller receives the range in milliseconds under
+            // The caller receives the range in milliseconds under
             // clip_start_time and clip_end_time.
-            setResult(-1, successIntent);
+            setResult(Activity.RESULT_OK, successIntent);
             finish();
             return;
         }
