@@ -97,7 +97,7 @@ public class MediaPickerImpl implements IMediaPicker {
                 .setType(2)
                 .setImageLoader(ImageSelectorLoader.class)
                 .setMultiSelect(false)
-                .setSelectableFilters(new SelectableFilter[]{new FileTypeSelectableFilter(1, videoFormat), new DurationSelectableFilter(2, videoDuration)})
+                .setSelectableFilters(new SelectableFilter[]{new FileTypeSelectableFilter(FileTypeSelectableFilter.MODE_ONLY, videoFormat), new DurationSelectableFilter(DurationSelectableFilter.MODE_AT_LEAST, videoDuration)})
                 .setRequestCode(requestCode)
                 .start();
     }
@@ -135,7 +135,7 @@ public class MediaPickerImpl implements IMediaPicker {
                 .setFixedNumber(supportVideoFrame)
                 .setMaxNumber(imageMaxSelectNum)
                 .setMinNumber(imageMinSelectNum)
-                .setSelectableFilters(new SelectableFilter[]{(imageType & 4) == 0 ? new FileTypeSelectableFilter(2, "gif", "bmp") : null})
+                .setSelectableFilters(new SelectableFilter[]{(imageType & IMAGE_TYPE_GIF) == 0 ? new FileTypeSelectableFilter(FileTypeSelectableFilter.MODE_EXCLUDE, "gif", "bmp") : null})
                 .setCropOptions(cropOptions)
                 .setRequestCode(requestCode)
                 .start();

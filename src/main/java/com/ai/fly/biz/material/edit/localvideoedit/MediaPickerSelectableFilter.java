@@ -4,6 +4,7 @@ import android.content.Context;
 import android.widget.Toast;
 
 import com.ai.fly.R;
+import com.bi.baseapi.media.IMediaPicker;
 import com.yy.bimodule.resourceselector.resource.filter.SelectableFilter;
 import com.yy.bimodule.resourceselector.resource.loader.LocalResource;
 
@@ -53,8 +54,8 @@ public class MediaPickerSelectableFilter extends SelectableFilter {
         }
 
         if (item.type == 1) {
-            // Flag value 4 allows gif. Without it, gif images are refused.
-            if ((imageTypeFlag & 4) == 0) {
+            // IMAGE_TYPE_GIF allows gif. Without it, gif images are refused.
+            if ((imageTypeFlag & IMediaPicker.IMAGE_TYPE_GIF) == 0) {
                 if (item.path != null && item.path.toLowerCase().endsWith("gif")) {
                     return false;
                 }
@@ -86,7 +87,7 @@ public class MediaPickerSelectableFilter extends SelectableFilter {
         }
 
         if (item.type == 1) {
-            if ((imageTypeFlag & 4) == 0) {
+            if ((imageTypeFlag & IMediaPicker.IMAGE_TYPE_GIF) == 0) {
                 if (item.path != null && item.path.toLowerCase().endsWith("gif")) {
                     Toast.makeText(context, "不支持gif", Toast.LENGTH_SHORT).show();
                     return false;
