@@ -50,7 +50,7 @@ public final class HttpDnsClient {
                         HttpsURLConnection.getDefaultHostnameVerifier().verify(sniHost, session));
             }
             int code = conn.getResponseCode();
-            if (code != 200) {
+            if (code != HttpURLConnection.HTTP_OK) {
                 DnsLogger.warn("httpdns " + serverIp + " answered " + code);
                 return null;
             }
