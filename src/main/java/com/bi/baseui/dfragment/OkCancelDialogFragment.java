@@ -1,5 +1,6 @@
 package com.bi.baseui.dfragment;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -57,8 +58,8 @@ public class OkCancelDialogFragment extends RxAppCompatDialogFragment {
         // requestWindowFeature has to run before the dialog's content is set, so it stays ahead of
         // returning the view.
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        // Color 0 is fully transparent, so only the layout's own background shows.
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // Transparent, so only the layout's own background shows.
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // This is replaced a few lines below by the style's outsideCancelable.
         getDialog().setCanceledOnTouchOutside(true);
         View view = inflater.inflate(R.layout.df_ok_cancel, container, false);

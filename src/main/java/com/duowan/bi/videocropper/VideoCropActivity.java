@@ -2,6 +2,7 @@ package com.duowan.bi.videocropper;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
@@ -232,8 +233,7 @@ public class VideoCropActivity extends VCBaseActivity implements View.OnClickLis
         this.seekBar.setSeekBarChangeListener(this);
         this.backView = findViewById(R.id.back_iv);
 
-        // -1 is the ARGB int for opaque white.
-        this.clipView.setClipStrokeColor(-1);
+        this.clipView.setClipStrokeColor(Color.WHITE);
 
         return true;
     }

@@ -2,6 +2,7 @@ package com.ai.fly.biz.login
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Color
 import android.os.Bundle
 import android.text.SpannableString
 import android.text.Spanned
@@ -132,8 +133,7 @@ class LoginActivity : BizBaseActivity(), View.OnClickListener {
         findViewById<TextView>(R.id.mLoginUserPrivacyTv).text = string
         // Without a movement method the span does not receive taps.
         findViewById<TextView>(R.id.mLoginUserPrivacyTv).movementMethod = LinkMovementMethod.getInstance()
-        // Colour 0 is fully transparent.
-        findViewById<TextView>(R.id.mLoginUserPrivacyTv).setHintTextColor(0)
+        findViewById<TextView>(R.id.mLoginUserPrivacyTv).setHintTextColor(Color.TRANSPARENT)
     }
 
 }

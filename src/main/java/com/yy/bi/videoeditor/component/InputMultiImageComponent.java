@@ -3,6 +3,7 @@ package com.yy.bi.videoeditor.component;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -433,7 +434,7 @@ public class InputMultiImageComponent extends InputComponent {
             mShadowView.setDy(0.0F);
             mShadowView.setCornerRadius(0.0F);
             mShadowView.setShadowRadius(0.0F);
-            mShadowView.setShadowColor(0);
+            mShadowView.setShadowColor(Color.TRANSPARENT);
             mShadowView.setInvalidateShadowOnSizeChanged(true);
             mShadowView.invalidateShadow();
 
