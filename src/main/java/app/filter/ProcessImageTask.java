@@ -30,10 +30,10 @@ public class ProcessImageTask implements Runnable {
         // 保存图片尺寸和图片数据
         VenusImageActivity.setImageHeight(activity, bitmap.getHeight());
         VenusImageActivity.setImageWidth(activity, bitmap.getWidth());
-        VenusImageActivity.setImageData(activity, BitmapUtils2.toRgbBytes(bitmap));
+        VenusImageActivity.setImageData(activity, BitmapDecodeUtils.toRgbBytes(bitmap));
         // The model below reads the RGBA bytes. A new model is made on every run because
         // applySegmentMask destroys it.
-        VenusImageActivity.setThumbData(activity, BitmapUtils2.toRgbaBytes(bitmap));
+        VenusImageActivity.setThumbData(activity, BitmapDecodeUtils.toRgbaBytes(bitmap));
 
         // 创建NewSegment抠图模型
         int segmentVenusID = VenusSegmentUtils.createSegmentModel(

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import com.ai.fly.R;
 
 import app.filter.ActivityHandler;
-import app.filter.BitmapUtils2;
+import app.filter.BitmapDecodeUtils;
 import app.filter.ProcessImageTask;
 import app.concurrent.ThreadUtils;
 
@@ -88,9 +88,9 @@ public class VenusImageActivity extends Activity implements View.OnClickListener
                     // file: URIs are decoded by path with sampling. Other schemes, such as
                     // content:, are decoded through the context.
                     if ("file".equals(uri.getScheme())) {
-                        pickBitmap = BitmapUtils2.decodeSampledBitmap(uri);
+                        pickBitmap = BitmapDecodeUtils.decodeSampledBitmap(uri);
                     } else {
-                        pickBitmap = BitmapUtils2.decodeBitmapFromUri(uri, context);
+                        pickBitmap = BitmapDecodeUtils.decodeBitmapFromUri(uri, context);
                     }
 
                     // Any decode failure or error while starting processing is printed, and the

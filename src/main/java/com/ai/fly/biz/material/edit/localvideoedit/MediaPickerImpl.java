@@ -29,7 +29,7 @@ import com.yy.bimodule.resourceselector.resource.filter.SelectableFilter;
 import com.yy.bimodule.resourceselector.resource.loader.LocalResource;
 
 import org.jetbrains.annotations.NotNull;
-import app.filter.BitmapUtils2;
+import app.filter.BitmapDecodeUtils;
 import app.filter.ModelFileUtils;
 import app.filter.VenusSegmentUtils;
 import app.resourceselector.ui.ResourceSelectorApi;
@@ -324,7 +324,7 @@ public class MediaPickerImpl implements IMediaPicker {
             ModelFileUtils.isModelReady(context);
             int width = srcBitmap.getWidth();
             int height = srcBitmap.getHeight();
-            byte[] dstBytes = BitmapUtils2.toRgbaBytes(srcBitmap);
+            byte[] dstBytes = BitmapDecodeUtils.toRgbaBytes(srcBitmap);
             int venusID = VenusSegmentUtils.createSegmentModel(ModelFileUtils.getModelDir(context));
             // A model ID of 0 or below counts as failure.
             if (venusID <= 0) {
@@ -359,7 +359,7 @@ public class MediaPickerImpl implements IMediaPicker {
             ModelFileUtils.isModelReady(RuntimeContext.getContext());
             int width = srcBitmap.getWidth();
             int height = srcBitmap.getHeight();
-            byte[] dstBytes = BitmapUtils2.toRgbaBytes(srcBitmap);
+            byte[] dstBytes = BitmapDecodeUtils.toRgbaBytes(srcBitmap);
             maskBitmap = VenusSegmentUtils.segmentHair(width, height, dstBytes);
             if (maskBitmap == null) {
                 new VideoEditException("create maskBitmap failed!", "create maskBitmap failed!").printStackTrace();

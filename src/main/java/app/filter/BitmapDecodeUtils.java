@@ -9,7 +9,7 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.net.Uri;
 
-public class BitmapUtils2 {
+public class BitmapDecodeUtils {
     /**
      * Despite the name, each pixel is written as B, G, R in 3 bytes and alpha is dropped. A 2x2
      * bitmap gives 12 bytes.
