@@ -88,7 +88,7 @@ class MessageDispatcher {
             val info = entry.value.firstOrNull { it.messageClass.isInstance(event) } ?: continue
             val message = Message()
             message.obj = event
-            val task = MessageDispatcher2(entry, message)
+            val task = MessageDeliveryTask(entry, message)
             when {
                 info.mainThread -> mainHandler.postDelayed(task, info.delay)
                 info.sync -> task.run()

@@ -2,7 +2,7 @@ package app.handler
 
 import android.os.Message
 
-class MessageDispatcher2(val entry: Map.Entry<*, *>, val message: Message) : Runnable {
+class MessageDeliveryTask(val entry: Map.Entry<*, *>, val message: Message) : Runnable {
   /**
    * Throws ClassCastException unless the entry key is a MessageBinder.
    */
