@@ -4,15 +4,15 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Serves as LyricInfo2.CREATOR and rebuilds instances through the Parcel constructor.
+ * Serves as LyricLine.CREATOR and rebuilds instances through the Parcel constructor.
  */
-public final class LyricInfoCreator implements Parcelable.Creator<LyricInfo2> {
+public final class LyricInfoCreator implements Parcelable.Creator<LyricLine> {
 
-    public LyricInfo2 createFromParcel(Parcel parcel) {
-        return new LyricInfo2(parcel);
+    public LyricLine createFromParcel(Parcel parcel) {
+        return new LyricLine(parcel);
     }
 
-    public LyricInfo2[] newArray(int size) {
-        return new LyricInfo2[size];
+    public LyricLine[] newArray(int size) {
+        return new LyricLine[size];
     }
 }

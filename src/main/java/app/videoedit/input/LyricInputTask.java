@@ -15,7 +15,7 @@ import com.yy.bi.videoeditor.R;
 import com.yy.bi.videoeditor.component.InputLyricActivity;
 
 import app.common.GsonUtils;
-import app.lyric.LyricInfo2;
+import app.lyric.LyricLine;
 
 import log.util.KLog;
 
@@ -36,7 +36,7 @@ public class LyricInputTask extends InputComponent {
 	public TextView titleView;
 	public TextView valueView;
 
-	public List<LyricInfo2> lyricLines = null;
+	public List<LyricLine> lyricLines = null;
 
 	public LyricInputTask(@NonNull Context context, @NonNull ViewGroup container, int index) {
 		super(context, container, index);
@@ -58,7 +58,7 @@ public class LyricInputTask extends InputComponent {
 	 * 从资源文件读取歌词列表，读取后缓存
 	 * @return 歌词列表，读取失败时为null
 	 */
-	public List<LyricInfo2> loadLyrics() {
+	public List<LyricLine> loadLyrics() {
 		// A failed read leaves the cache null, so the next call tries again.
 		if (lyricLines == null) {
 			String lyricsPath = this.getResourceDir() + this.getBean().path;
@@ -69,7 +69,7 @@ public class LyricInputTask extends InputComponent {
 					// Line breaks are dropped, which JSON does not need.
 					sb.append(line);
 				}
-				lyricLines = (List<LyricInfo2>) GsonUtils.fromJson(sb.toString(), new LyricListTypeToken(LyricInputTask.this).getType());
+				lyricLines = (List<LyricLine>) GsonUtils.fromJson(sb.toString(), new LyricListTypeToken(LyricInputTask.this).getType());
 			} catch (FileNotFoundException e) {
 				KLog.errorWithCause("InputLyricStringComponent", "getLyricList fail", e);
 			} catch (IOException e) {
@@ -108,7 +108,7 @@ public class LyricInputTask extends InputComponent {
 	 * A null result clears the shown text but keeps the cached list. An empty list keeps the old
 	 * text. resume only runs for non-null lyrics.
 	 */
-	public final void setLyrics(List<LyricInfo2> lyrics) {
+	public final void setLyrics(List<LyricLine> lyrics) {
 		if (lyrics == null) {
 			valueView.setText("");
 			return;
@@ -125,7 +125,7 @@ public class LyricInputTask extends InputComponent {
 		// Both request codes are claimed, but only a successful pick updates the lyrics.
 		if (requestCode == getPickRequestCode() || requestCode == getCropRequestCode()) {
 			if (requestCode == getPickRequestCode() && resultCode == Activity.RESULT_OK) {
-				List<LyricInfo2> lyrics = InputLyricActivity.getContentFromIntent(data);
+				List<LyricLine> lyrics = InputLyricActivity.getContentFromIntent(data);
 				this.setLyrics(lyrics);
 			}
 			return true;

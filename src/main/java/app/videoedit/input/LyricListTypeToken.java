@@ -2,14 +2,14 @@ package app.videoedit.input;
 
 import com.google.gson.reflect.TypeToken;
 
-import app.lyric.LyricInfo2;
+import app.lyric.LyricLine;
 
 import java.util.List;
 
 /**
- * Used only for getType(), which gives Gson the List<LyricInfo2> target type.
+ * Used only for getType(), which gives Gson the List<LyricLine> target type.
  */
-public class LyricListTypeToken extends TypeToken<List<LyricInfo2>> {
+public class LyricListTypeToken extends TypeToken<List<LyricLine>> {
 
 	public final LyricInputTask owner;
 

@@ -37,7 +37,7 @@ import com.yy.sdk.crashreport.ReportUtils;
 
 import app.dialog2.TextDialogBuilder;
 import app.login2.LoginHelper;
-import app.lyric.LyricInfo2;
+import app.lyric.LyricLine;
 import app.media2.SoftKeyboardWatcher;
 import app.util.StringUtils2;
 import app.videoedit.input.LyricClearListener;
@@ -66,7 +66,7 @@ public class InputLyricActivity extends FragmentActivity {
     public InputBean inputBean;
     public String materialId;
     public String materialName;
-    public List<LyricInfo2> lyricItems = new ArrayList<LyricInfo2>();
+    public List<LyricLine> lyricItems = new ArrayList<LyricLine>();
     public LyricAdapter adapter;
     public View.OnClickListener clearClickListener = new LyricClearListener(this);
     public TextView countView;
@@ -335,7 +335,7 @@ public class InputLyricActivity extends FragmentActivity {
             holder.mEditText.setTag(position);
             // Rows are numbered from 1 in the title.
             holder.mTitle.setText(String.format(Locale.US, getResources().getString(R.string.template_lyric_tips), position+1));
-            LyricInfo2 lyric = lyricItems.get(position);
+            LyricLine lyric = lyricItems.get(position);
             holder.mEditText.setText(lyric.text);
             Log.d("jdoe_lyric", "position:" + position + "  txt:" + holder.mEditText.getText().toString());
         }
@@ -362,7 +362,7 @@ public class InputLyricActivity extends FragmentActivity {
         randomButton = findViewById(R.id.random_btn);
         randomButton.setOnClickListener((v) -> {
             boolean hasText = false;
-            for(LyricInfo2 info2 : lyricItems) {
+            for(LyricLine info2 : lyricItems) {
                 if(info2.text.length() > 0) {
                     hasText = true;
                     break;
@@ -403,7 +403,7 @@ public class InputLyricActivity extends FragmentActivity {
         HiidoSDK.instance().reportTimesEvent(LoginHelper.getUid(), "13703", "0001", property);
     }
 
-    public static void start(Fragment fragment, @androidx.annotation.NonNull InputBean inputBean, List<LyricInfo2> lyricObjects,
+    public static void start(Fragment fragment, @androidx.annotation.NonNull InputBean inputBean, List<LyricLine> lyricObjects,
                              int requestCode, String materialId, String materialName, String resourcePath) {
         Intent intent = new Intent(fragment.getContext(), InputLyricActivity.class);
         intent.putExtra("INPUT_BEAN", inputBean);
@@ -428,7 +428,7 @@ public class InputLyricActivity extends FragmentActivity {
     //将歌词文本按自动换行长度分配到各行
     public final void applyLyricText(String text) {
         //empty first
-        for(LyricInfo2 info2 : lyricItems) {
+        for(LyricLine info2 : lyricItems) {
             info2.text = "";
         }
         // Lines break only at a space or comma once the running length is within 2 of
@@ -480,7 +480,7 @@ public class InputLyricActivity extends FragmentActivity {
         activity.editText = editText;
     }
 
-    public static List<LyricInfo2> getLyricItems(InputLyricActivity activity) {
+    public static List<LyricLine> getLyricItems(InputLyricActivity activity) {
         return activity.lyricItems;
     }
 

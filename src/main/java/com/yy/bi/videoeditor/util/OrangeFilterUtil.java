@@ -15,7 +15,7 @@ import app.common.GsonUtils;
 import app.base.config.location.LocationConfig;
 import app.preview.FaceDetectUtils;
 import app.lyric.LyricInfo;
-import app.lyric.LyricInfo2;
+import app.lyric.LyricLine;
 import app.lyric.LyricParser;
 import app.weather.WeatherState;
 import log.util.KLog;
@@ -205,9 +205,9 @@ public class OrangeFilterUtil {
 
     public static String buildSubtitleJson(String filePath,int timeOffset,int testBlockLength){
         LyricInfo lyricInfo = LyricParser.INSTANCE.parseLyric(filePath);
-        List<LyricInfo2> list = new ArrayList<>();
+        List<LyricLine> list = new ArrayList<>();
         for (LyricInfo.LyricRow row : lyricInfo.getLyricList()) {
-            LyricInfo2 li2 = new LyricInfo2();
+            LyricLine li2 = new LyricLine();
             // Times are shifted back by timeOffset. E.g. with offset 5000, row 3000-6000 becomes
             // 0-1000 after clamping, while row 1000-4000 ends at -1000 and is dropped.
             li2.start = row.getStart() - timeOffset;

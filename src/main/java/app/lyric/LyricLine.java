@@ -3,9 +3,9 @@ package app.lyric;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public class LyricInfo2 implements Parcelable {
+public class LyricLine implements Parcelable {
 
-   public static final Parcelable.Creator<LyricInfo2> CREATOR = new LyricInfoCreator();
+   public static final Parcelable.Creator<LyricLine> CREATOR = new LyricInfoCreator();
 
     public int hashCode() {
         // The hash depends on text alone; start and finish never change it.
@@ -29,13 +29,13 @@ public class LyricInfo2 implements Parcelable {
         dest.writeString(this.text);
     }
 
-    public LyricInfo2() {
+    public LyricLine() {
         start = 0L;
         finish = 0L;
         text = "";
     }
 
-    public LyricInfo2(Parcel in) {
+    public LyricLine(Parcel in) {
         this();
         start = in.readLong();
         finish = in.readLong();
