@@ -8,19 +8,19 @@ import com.bi.musicstore.R
 /**
  * Collection rows. Play and delete clicks reach MusicItemActions through the adapter's listener.
  */
-class MusicCollectionAdapter : BaseMusicAdapter<MusicViewHolder2, MusicItemActions>() {
+class MusicCollectionAdapter : BaseMusicAdapter<MusicBottomBarViewHolder, MusicItemActions>() {
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MusicViewHolder2 {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MusicBottomBarViewHolder {
         val inflate = LayoutInflater.from(parent.context).inflate(
             R.layout.layout_music_item_v2,
             parent,
             false
         )
-        return MusicViewHolder2(inflate)
+        return MusicBottomBarViewHolder(inflate)
     }
 
     override fun onBindViewHolder(
-        viewHolder: MusicViewHolder2,
+        viewHolder: MusicBottomBarViewHolder,
         position: Int,
         payloads: MutableList<Any>
     ) {

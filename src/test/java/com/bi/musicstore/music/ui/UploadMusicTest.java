@@ -97,7 +97,7 @@ public class UploadMusicTest {
         }
         MusicStoreInfoData music = rows.getItem(2);
         assertEquals("Short", music.name);
-        ((app.music.holder.MusicViewHolder2) picker.findViewHolderForAdapterPosition(2)).getActionView().performClick();
+        ((app.music.holder.MusicBottomBarViewHolder) picker.findViewHolderForAdapterPosition(2)).getActionView().performClick();
 
         java.lang.reflect.Field f = BackendServer.class.getDeclaredField("musicUploads");
         f.setAccessible(true);

@@ -6,7 +6,7 @@ import com.bi.musicstore.R
 /**
  * The collect control is always hidden for rows built with this holder.
  */
-class MusicViewHolder2(v: View) : MusicViewHolder(v) {
+class MusicBottomBarViewHolder(v: View) : MusicViewHolder(v) {
     val bottomView: View = v.findViewById(R.id.musicBottom)
     val actionView: View = v.findViewById(R.id.musicAction)
     val shootView: View = v.findViewById(R.id.musicShoot)
