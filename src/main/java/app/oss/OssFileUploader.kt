@@ -246,7 +246,7 @@ class OssFileUploader(
                 taskRef,
                 client
             )
-        ).doOnDispose(UploadCancelAction2(taskRef))
+        ).doOnDispose(ResumableUploadCancelAction(taskRef))
 
     }
 

@@ -49,7 +49,7 @@ class UploadObservable<T>(
         request.setPartSize(1024 * 256L)
         request.setProgressCallback(ResumeUploadProgress(this, it))
         info.startTime = System.currentTimeMillis()
-        // Stored in the shared ref so UploadCancelAction2 can cancel it on dispose; parts already
+        // Stored in the shared ref so ResumableUploadCancelAction can cancel it on dispose; parts already
         // sent are kept because deleteUploadOnCancelling is false.
         taskRef.element = client.asyncSequenceUpload(
             request,

@@ -9,7 +9,7 @@ import log.util.KLog
 /**
  * 释放时取消上传任务
  */
-class UploadCancelAction2(private val taskRef: Ref.ObjectRef<OSSAsyncTask<ResumableUploadResult>?>) : Action {
+class ResumableUploadCancelAction(private val taskRef: Ref.ObjectRef<OSSAsyncTask<ResumableUploadResult>?>) : Action {
     override fun run() {
         // The task is null if disposal happens before subscribe starts the upload; then only the
         // log runs.
