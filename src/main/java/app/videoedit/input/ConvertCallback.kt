@@ -24,7 +24,7 @@ class ConvertCallback : MediaListener {
     }
 
     override fun onConvertError(i: Int, s: String) {
-        inputHandler.handler.post(ConvertErrorRunnable2(this, s, i))
+        inputHandler.handler.post(GifConvertErrorRunnable(this, s, i))
     }
 
     override fun onReportError(code: Int, errMsg: String) {

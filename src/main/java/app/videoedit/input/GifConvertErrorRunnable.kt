@@ -3,7 +3,7 @@ package app.videoedit.input
 import com.bi.baseapi.media.VideoEditException
 import com.bi.utils.HiicatReporter
 
-class ConvertErrorRunnable2(private val owner: ConvertCallback,private val videoPath: String, private val leftTime: Int) :
+class GifConvertErrorRunnable(private val owner: ConvertCallback,private val videoPath: String, private val leftTime: Int) :
     Runnable {
     override fun run() {
         HiicatReporter.reportError(HiicatReporter.Hiicat_ErrorType.IMAGE_TO_VIDEO_ERROR, videoPath, "", "", "");
