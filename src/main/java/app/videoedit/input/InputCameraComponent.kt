@@ -173,7 +173,7 @@ class InputCameraComponent(context: Context, container: ViewGroup, posInFormList
             // materialItemInfoList now has two observers, both tied to the fragment.
             model?.materialItemInfoList?.observe(
                     hostFragment,
-                    MaterialListObserver2<Any>(this, activity, this@InputCameraComponent, hostFragment)
+                    MaterialEffectListObserver<Any>(this, activity, this@InputCameraComponent, hostFragment)
             )
 
             // Posted so it runs only after this setup returns, once adapter and layout manager are

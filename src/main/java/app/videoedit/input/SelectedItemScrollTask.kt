@@ -9,7 +9,7 @@ class SelectedItemScrollTask(val recyclerView: FastFlingRecyclerView,
                              val presenter: InputCameraComponent,
                              val fragment: Fragment) :Runnable {
     override fun run() {
-        // Does the same scroll as MaterialListObserver2, using the model's current list. Index 0
+        // Does the same scroll as MaterialEffectListObserver, using the model's current list. Index 0
         // is skipped, and index 2 scrolls to position 3.
         presenter.model?.materialItemInfoList?.value?.let { materialInfoList ->
             materialInfoList?.forEachIndexed { index, info ->

@@ -6,7 +6,7 @@ import androidx.lifecycle.Observer
 import com.yy.bi.videoeditor.component.camera.FastFlingRecyclerView
 import com.yy.bi.videoeditor.component.camera.MaterialItemInfo
 
-class MaterialListObserver2<T>(val recyclerView: FastFlingRecyclerView,
+class MaterialEffectListObserver<T>(val recyclerView: FastFlingRecyclerView,
                                val activity: FragmentActivity,
                                val presenter: InputCameraComponent,
                                val fragment: Fragment) : Observer<List<MaterialItemInfo>> {
