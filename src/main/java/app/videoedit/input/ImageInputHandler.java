@@ -70,7 +70,7 @@ public class ImageInputHandler extends InputHandler<VideoInputComponent> {
         }
         // The temp video name is keyed by the component's hashCode.
         String tempVideoPath = VideoEditOptions.getResAbsolutePath(appDir, "img_to_video_wtp_" + component.hashCode() + ".mp4");
-        mediaEditor.setMediaListener(new VideoConvertListener2(this, callback, component, bean, tempVideoPath, outputFile));
+        mediaEditor.setMediaListener(new ImageInputConvertListener(this, callback, component, bean, tempVideoPath, outputFile));
         // The output size is the bean's width and height, and its length is bean.maxLength.
         mediaEditor.imageToVideo(sourcePath, bean.width, bean.height, bean.maxLength, tempVideoPath);
     }

@@ -11,7 +11,7 @@ import java.io.File;
  * Listener for image-to-video conversion. Both outcomes are posted to the owner's main-looper
  * handler.
  */
-public class VideoConvertListener2 implements MediaListener {
+public class ImageInputConvertListener implements MediaListener {
     public final VideoInputComponent component;
     public final InputBean bean;
     public final String sourcePath;
@@ -19,7 +19,7 @@ public class VideoConvertListener2 implements MediaListener {
     public final TaskCallback callback;
     public final ImageInputHandler owner;
 
-    public VideoConvertListener2(ImageInputHandler handler, TaskCallback callback, VideoInputComponent component, InputBean bean, String sourcePath, File outputFile) {
+    public ImageInputConvertListener(ImageInputHandler handler, TaskCallback callback, VideoInputComponent component, InputBean bean, String sourcePath, File outputFile) {
         this.owner = handler;
         this.callback = callback;
         this.component = component;
