@@ -5,7 +5,7 @@ import com.yy.bi.videoeditor.R
 import com.yy.bi.videoeditor.record.ui.RecordTips
 import io.reactivex.functions.Consumer
 
-class TipsHideConsumer2(private val fragment: EffectRecordFragment) :
+class ShotTipsHideConsumer(private val fragment: EffectRecordFragment) :
     Consumer<Long> {
     override fun accept(t: Long?) {
         (fragment.findCachedViewById(R.id.effect_record_tips1) as RecordTips).visibility = View.INVISIBLE
