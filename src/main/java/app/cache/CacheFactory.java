@@ -5,13 +5,13 @@ import android.text.TextUtils;
 
 import com.ai.fly.base.bean.BasicRestResponse;
 
-import e.o.a.repository.Cache2;
+import e.o.a.repository.CacheEntry;
 import app.sdk.storage.KeyValueStore;
 
 import com.google.gson.Gson;
 
 /**
- * 提供给实体类缓存实现 {@link Cache2}的工厂，以JSON形式保存
+ * 提供给实体类缓存实现 {@link CacheEntry}的工厂，以JSON形式保存
  */
 public class CacheFactory extends e.o.a.repository.CacheFactory {
   public Context context;
@@ -24,11 +24,11 @@ public class CacheFactory extends e.o.a.repository.CacheFactory {
   }
 
   @Override
-  public <T> Cache2<T> createCache(final Class<T> type, String key, int version) {
+  public <T> CacheEntry<T> createCache(final Class<T> type, String key, int version) {
     return new JsonCacheEntry<>(context, jsonParser, type, key, version);
   }
 
-  private static class JsonCacheEntry<T> extends Cache2<T> {
+  private static class JsonCacheEntry<T> extends CacheEntry<T> {
     public Class<T> type;
     public Context context;
     public Gson jsonParser;

@@ -6,11 +6,11 @@ import android.text.TextUtils;
 import com.duowan.taf.jce.JceInputStream;
 import com.duowan.taf.jce.JceStruct;
 
-import e.o.a.repository.Cache2;
+import e.o.a.repository.CacheEntry;
 import app.sdk.storage.KeyValueStore;
 
 /**
- * 提供给JceStruct实体缓存实现{@link Cache2}的工厂
+ * 提供给JceStruct实体缓存实现{@link CacheEntry}的工厂
  */
 public class JceCacheFactory extends e.o.a.repository.CacheFactory {
   public Context context;
@@ -20,11 +20,11 @@ public class JceCacheFactory extends e.o.a.repository.CacheFactory {
   }
 
   @Override
-  public <T> Cache2<T> createCache(final Class<T> type, final String key, final int version) {
+  public <T> CacheEntry<T> createCache(final Class<T> type, final String key, final int version) {
     return new JceCacheEntry<>(context, type, key, version);
   }
 
-  private static class JceCacheEntry<T> extends Cache2<T> {
+  private static class JceCacheEntry<T> extends CacheEntry<T> {
     public Class<T> type;
     public Context context;
 

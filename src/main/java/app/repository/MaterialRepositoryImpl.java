@@ -14,7 +14,7 @@ import com.dralavo.arch.repository.FetchPolicy;
 
 import app.cache.RepositoryAccess;
 import app.util.DigestUtils;
-import e.o.a.repository.Cache2;
+import e.o.a.repository.CacheEntry;
 import e.o.a.repository.CacheFactory;
 import e.o.a.repository.Repository;
 import e.o.a.repository.Result;
@@ -40,10 +40,10 @@ public class MaterialRepositoryImpl extends RepositoryAccess implements Material
     @Override
     public io.reactivex.Observable<Result<GetBannerCateRsp>> getBannerCate(boolean cacheFirst) {
         if (cacheFirst) {
-            Cache2<GetBannerCateRsp> cache = cacheFactory.createCache(GetBannerCateRsp.class, "home_banner_cate");
+            CacheEntry<GetBannerCateRsp> cache = cacheFactory.createCache(GetBannerCateRsp.class, "home_banner_cate");
             return fetch(FetchPolicy.CACHE_NET, cache, materialApi.fetchBannerCate());
         } else {
-            return fetch(FetchPolicy.ONLY_NET, (Cache2<GetBannerCateRsp>) null, materialApi.fetchBannerCate());
+            return fetch(FetchPolicy.ONLY_NET, (CacheEntry<GetBannerCateRsp>) null, materialApi.fetchBannerCate());
         }
     }
 
@@ -61,10 +61,10 @@ public class MaterialRepositoryImpl extends RepositoryAccess implements Material
     public io.reactivex.Observable<Result<GetMaterialListRsp>> getMaterialList(int page, int pageSize, String bigType, String smallType) {
         if (page == 1) {   // 首页时，使用缓存
             String cacheKey = String.format("material_list_%d_%d_%s_%s", page, pageSize, bigType, smallType);
-            Cache2<GetMaterialListRsp> cache = cacheFactory.createCache(GetMaterialListRsp.class, cacheKey);
+            CacheEntry<GetMaterialListRsp> cache = cacheFactory.createCache(GetMaterialListRsp.class, cacheKey);
             return fetch(FetchPolicy.CACHE_NET, cache, materialApi.getMaterialList(page, pageSize, bigType, smallType));
         } else {
-            return fetch(FetchPolicy.ONLY_NET, (Cache2<GetMaterialListRsp>) null, materialApi.getMaterialList(page, pageSize, bigType, smallType));
+            return fetch(FetchPolicy.ONLY_NET, (CacheEntry<GetMaterialListRsp>) null, materialApi.getMaterialList(page, pageSize, bigType, smallType));
         }
     }
 

@@ -8,7 +8,7 @@ import android.content.Context;
 import com.ai.fly.base.bean.BasicRestResponse;
 import com.ai.fly.base.wup.VF.LogoutRsp;
 
-import e.o.a.repository.Cache2;
+import e.o.a.repository.CacheEntry;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,7 +25,7 @@ public class CacheFactoryTest {
 
     @Test
     public void jsonCacheKeepsTheLastGoodAnswer() {
-        Cache2<BasicRestResponse> cache = new CacheFactory(context).createCache(BasicRestResponse.class, "banner");
+        CacheEntry<BasicRestResponse> cache = new CacheFactory(context).createCache(BasicRestResponse.class, "banner");
         BasicRestResponse good = new BasicRestResponse();
         good.code = 0;
         good.msg = "ok";
@@ -40,7 +40,7 @@ public class CacheFactoryTest {
 
     @Test
     public void jceCacheReadsTheStructBack() {
-        Cache2<LogoutRsp> cache = new JceCacheFactory(context).createCache(LogoutRsp.class, "logout");
+        CacheEntry<LogoutRsp> cache = new JceCacheFactory(context).createCache(LogoutRsp.class, "logout");
         cache.save(new LogoutRsp("bye"));
         assertEquals("bye", new JceCacheFactory(context).createCache(LogoutRsp.class, "logout").load().sMsg);
     }

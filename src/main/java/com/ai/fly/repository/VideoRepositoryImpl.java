@@ -30,7 +30,7 @@ import app.repository.ThumbnailGenerator;
 import app.repository.UploadProgressMapper;
 import app.repository.UploadResultCollector;
 
-import e.o.a.repository.Cache2;
+import e.o.a.repository.CacheEntry;
 import e.o.a.repository.CacheFactory;
 import e.o.a.repository.Repository;
 import e.o.a.repository.Result;
@@ -79,10 +79,10 @@ public class VideoRepositoryImpl extends RepositoryAccess implements VideoReposi
         req.lExtId = lExtId;
         if (req.lNextId == 0 && !needCache) {
             String excKey = String.format("moment_list_%d_%d", iType, lExtId);
-            Cache2<MomentListRsp> cache = this.cache.createCache(MomentListRsp.class, excKey);
+            CacheEntry<MomentListRsp> cache = this.cache.createCache(MomentListRsp.class, excKey);
             return fetch(FetchPolicy.CACHE_NET, cache, momentService.getMomentList(req));
         }
-        return fetch(FetchPolicy.ONLY_NET, (Cache2<MomentListRsp>) null, momentService.getMomentList(req));
+        return fetch(FetchPolicy.ONLY_NET, (CacheEntry<MomentListRsp>) null, momentService.getMomentList(req));
     }
 
     @Override

@@ -8,10 +8,10 @@ public abstract class CacheFactory {
     /**
      * Same as the three-argument form with mode 0.
      */
-    public final <T> Cache2<T> createCache(Class<T> type, String key) {
+    public final <T> CacheEntry<T> createCache(Class<T> type, String key) {
         return createCache(type, key, 0);
     }
 
-    public abstract <T> Cache2<T> createCache(Class<T> type, String key, int mode);
+    public abstract <T> CacheEntry<T> createCache(Class<T> type, String key, int mode);
 
 }

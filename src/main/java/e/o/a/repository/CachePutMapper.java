@@ -7,9 +7,9 @@ import io.reactivex.functions.Function;
  */
 public final class CachePutMapper implements Function {
 
-    private final Cache2 cache;
+    private final CacheEntry cache;
 
-    public CachePutMapper(Cache2 cache) {
+    public CachePutMapper(CacheEntry cache) {
         this.cache = cache;
     }
 

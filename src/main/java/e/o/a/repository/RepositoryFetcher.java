@@ -24,14 +24,14 @@ public class RepositoryFetcher {
      * @param <T>        数据类型
      * @return 返回合并的结果流
      */
-    public <T> Observable<Result<T>> fetch(FetchPolicy policy, Cache2<T> cache, Single<T> netSource) {
+    public <T> Observable<Result<T>> fetch(FetchPolicy policy, CacheEntry<T> cache, Single<T> netSource) {
         Single<T> cacheSrc = null;
         // Every policy except ONLY_NET needs a cache, including the combined case.
         if (policy != FetchPolicy.ONLY_NET) {
             if (cache == null) {
                 throw new IllegalArgumentException("policy为ONLY_CACHE或CACHE_NET时，cache不能为null");
             }
-            cacheSrc = Single.just(cache).map(Cache2::load);
+            cacheSrc = Single.just(cache).map(CacheEntry::load);
         }
 
         Single<T> netSrc = null;
@@ -50,7 +50,7 @@ public class RepositoryFetcher {
     /**
      * Returns data so it can be used inline; a null cache makes this a no-op.
      */
-    public static Object saveToCache(Cache2 cache, Object data) throws Exception {
+    public static Object saveToCache(CacheEntry cache, Object data) throws Exception {
         if (cache != null) {
             cache.save(data);
         }

@@ -3,7 +3,7 @@ package e.o.a.repository;
 /**
  * 缓存抽象，按key读写数据
  */
-public abstract class Cache2<T> {
+public abstract class CacheEntry<T> {
 
     public String key;
     public int mode;
@@ -11,7 +11,7 @@ public abstract class Cache2<T> {
     /**
      * mode is 0 when the cache is created through the two-argument createCache.
      */
-    public Cache2(String key, int mode) {
+    public CacheEntry(String key, int mode) {
         this.key = key;
         this.mode = mode;
     }
