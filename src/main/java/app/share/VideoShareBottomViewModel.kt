@@ -7,7 +7,7 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.text.TextUtils
 import com.dralavo.arch.viewmodel.BaseAndroidViewModel
-import e.o.a.viewmodel.Call2 as Cancelable
+import e.o.a.viewmodel.CancelableCall as Cancelable
 import app.live.TaskResult as LoadStatus
 import app.live.SingleLiveEvent
 import app.log.Logger

@@ -11,7 +11,7 @@ import app.live.TaskResult as LoadStatus
 import app.live.SingleLiveEvent
 import e.o.a.repository.RepositoryManager
 import com.dralavo.arch.viewmodel.BaseAndroidViewModel
-import e.o.a.viewmodel.Call2 as Cancelable
+import e.o.a.viewmodel.CancelableCall as Cancelable
 
 class MaterialPostViewModel(application: Application) : BaseAndroidViewModel(application) {
 

@@ -41,16 +41,16 @@ public class CallViewModel extends ViewModel {
      *
      * @param source 流
      * @param callback 回调
-     * @return Call2 对象
+     * @return CancelableCall 对象
      */
-    public <T> Call2 enqueue(Observable<T> source, @Nullable Callback2<T> callback) {
+    public <T> CancelableCall enqueue(Observable<T> source, @Nullable Callback2<T> callback) {
         return callManager.enqueue(source, callback);
     }
 
     /**
      * 触发一个带Rx回调的调用
      */
-    public <T> Call2 enqueue(Single<T> source, @Nullable Callback2<T> callback) {
+    public <T> CancelableCall enqueue(Single<T> source, @Nullable Callback2<T> callback) {
         return callManager.enqueue(source, callback);
     }
 

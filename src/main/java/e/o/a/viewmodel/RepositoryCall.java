@@ -5,7 +5,7 @@ import io.reactivex.Single;
 import io.reactivex.Flowable;
 import io.reactivex.Maybe;
 
-public class RepositoryCall<T> implements Call2 {
+public class RepositoryCall<T> implements CancelableCall {
 
     public Callback2<T> callback;
     // 订阅时得到的Disposable或Subscription，用于取消

@@ -3,7 +3,7 @@ package e.o.a.viewmodel;
 /**
  * 调用对象
  */
-public interface Call2 {
+public interface CancelableCall {
 
     /**
      * 取消调用, 注意回调是否会取消取决与调用内实现逻辑，
