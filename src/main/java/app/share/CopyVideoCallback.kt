@@ -1,10 +1,10 @@
 package app.share
 
 import e.o.a.viewmodel.CallResult
-import e.o.a.viewmodel.Callback2
+import e.o.a.viewmodel.CallResultCallback
 import app.log.Logger
 
-class CopyVideoCallback(private val viewModel: VideoShareBottomViewModel) : Callback2<String> {
+class CopyVideoCallback(private val viewModel: VideoShareBottomViewModel) : CallResultCallback<String> {
     override fun onResult(result: CallResult<String>) {
         // Null tells copyLinkStatus observers the copy failed. On success they get the returned
         // path.

@@ -1,7 +1,7 @@
 package app.share
 
 import e.o.a.viewmodel.CallResult
-import e.o.a.viewmodel.Callback2
+import e.o.a.viewmodel.CallResultCallback
 import app.live.TaskResult as LoadStatus
 import app.log.Logger
 import com.ai.fly.R
@@ -10,7 +10,7 @@ import com.yy.mobile.http.download.FileInfo
 /**
  * Turns each download result into a downLoadStatus value: progress, finished file path, or error.
  */
-class ShareDownloadCallback(private val viewModel: VideoShareBottomViewModel) : Callback2<FileInfo>{
+class ShareDownloadCallback(private val viewModel: VideoShareBottomViewModel) : CallResultCallback<FileInfo>{
     override fun onResult(result: CallResult<FileInfo>) {
         if (result.error == null) {
             // 下载成功

@@ -1,7 +1,7 @@
 package app.login.viewmodel
 
 import e.o.a.viewmodel.CallResult
-import e.o.a.viewmodel.Callback2
+import e.o.a.viewmodel.CallResultCallback
 import app.model.LoginState
 import com.sydero.account.entity.AccountLoginResult
 
@@ -9,7 +9,7 @@ class LoginCallback<T> internal constructor(
     private val viewModel: LoginViewModel,
     private val loginType: Int,
     private val accountLoginResult: AccountLoginResult
-) : Callback2<LoginState> {
+) : CallResultCallback<LoginState> {
 
     /**
      * Both a null result and a state that is not logged in publish null and track a failure.

@@ -1,14 +1,14 @@
 package app.login.viewmodel
 
 import e.o.a.viewmodel.CallResult
-import e.o.a.viewmodel.Callback2
+import e.o.a.viewmodel.CallResultCallback
 import app.model.LoginState
 
 class SetUserInfoCallback<T> internal constructor(
     private val viewModel: LoginViewModel,
     private val loginData: LoginState,
     private val loginType: Int
-) : Callback2<Boolean> {
+) : CallResultCallback<Boolean> {
 
     /**
      * A null or false result counts as failure. On success the state is marked logged in before it

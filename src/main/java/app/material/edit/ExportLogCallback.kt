@@ -2,7 +2,7 @@ package app.material.edit
 
 import com.ai.fly.base.bean.RestResponse
 import e.o.a.viewmodel.CallResult
-import e.o.a.viewmodel.Callback2 as ResultCallback
+import e.o.a.viewmodel.CallResultCallback as ResultCallback
 
 object ExportLogCallback : ResultCallback<RestResponse<Void>> {
     /**

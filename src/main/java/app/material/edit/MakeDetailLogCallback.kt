@@ -3,7 +3,7 @@ package app.material.edit
 import com.ai.fly.base.bean.RestResponse
 import app.preview.VELog
 import e.o.a.viewmodel.CallResult
-import e.o.a.viewmodel.Callback2 as ResultCallback
+import e.o.a.viewmodel.CallResultCallback as ResultCallback
 
 class MakeDetailLogCallback(private val owner: MaterialLocalEditViewModel) :
     ResultCallback<RestResponse<Void>> {

@@ -5,7 +5,7 @@ import com.ai.fly.base.bean.RestResponse
 import app.live.TaskResult as LoadStatus
 import com.bi.basesdk.pojo.MaterialItem
 import e.o.a.viewmodel.CallResult
-import e.o.a.viewmodel.Callback2 as ResultCallback
+import e.o.a.viewmodel.CallResultCallback as ResultCallback
 
 class MaterialLoadCallback(private val host: MaterialLoadViewModel) :
     ResultCallback<RestResponse<List<MaterialItem>>> {

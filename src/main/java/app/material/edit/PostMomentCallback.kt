@@ -4,7 +4,7 @@ import com.ai.fly.R
 import com.ai.fly.base.wup.VF.PostMomentRsp
 import app.live.TaskResult as LoadStatus
 import e.o.a.viewmodel.CallResult
-import e.o.a.viewmodel.Callback2 as ResultCallback
+import e.o.a.viewmodel.CallResultCallback as ResultCallback
 import app.log.Logger
 import net.branoto.rpc.WupResponse
 

@@ -4,12 +4,12 @@ import android.text.TextUtils
 import com.ai.fly.R
 import com.ai.fly.base.wup.VF.MomentDetailRsp
 import app.live.TaskResult as LoadStatus
-import e.o.a.viewmodel.Callback2
+import e.o.a.viewmodel.CallResultCallback
 import e.o.a.viewmodel.CallResult
 import app.log.Logger
 
 class MomentDetailCallback(private val viewModel: VideoPreviewViewModel) :
-    Callback2<MomentDetailRsp?> {
+    CallResultCallback<MomentDetailRsp?> {
     override fun onResult(result: CallResult<MomentDetailRsp?>) {
         // Cleared first, so a retry is accepted after failure as well as after success.
         viewModel.isMomentLoading = false

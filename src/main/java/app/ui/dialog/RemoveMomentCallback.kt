@@ -3,13 +3,13 @@ package app.ui.dialog
 import com.ai.fly.R
 import com.ai.fly.base.wup.VF.RemoveMomentRsp
 import app.live.TaskResult as LoadStatus
-import e.o.a.viewmodel.Callback2
+import e.o.a.viewmodel.CallResultCallback
 import e.o.a.viewmodel.CallResult
 import app.log.Logger
 import net.branoto.rpc.WupResponse
 
 class RemoveMomentCallback(private val viewModel: VideoPreviewViewModel) :
-    Callback2<WupResponse<RemoveMomentRsp?>?> {
+    CallResultCallback<WupResponse<RemoveMomentRsp?>?> {
     override fun onResult(result: CallResult<WupResponse<RemoveMomentRsp?>?>) {
         // A null value also differs from 0, so a missing response counts as a failure.
         if (result.value?.returnCode != 0) {

@@ -17,7 +17,7 @@ public class CallManager {
     /**
      * 触发一个带Rx回调的调用
      */
-    public <T> CancelableCall enqueue(Observable<T> source, Callback2<T> callback) {
+    public <T> CancelableCall enqueue(Observable<T> source, CallResultCallback<T> callback) {
         RepositoryCall<T> call = new RepositoryCall<>(source);
         // The call is pooled before subscribing, so cancelAll reaches it as soon as results can
         // arrive.
@@ -29,7 +29,7 @@ public class CallManager {
     /**
      * 触发一个带Rx回调的调用
      */
-    public <T> CancelableCall enqueue(Single<T> source, Callback2<T> callback) {
+    public <T> CancelableCall enqueue(Single<T> source, CallResultCallback<T> callback) {
         RepositoryCall<T> call = new RepositoryCall<>(source);
         pool.add(call);
         call.enqueue(callback);

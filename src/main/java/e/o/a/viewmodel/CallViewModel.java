@@ -43,14 +43,14 @@ public class CallViewModel extends ViewModel {
      * @param callback 回调
      * @return CancelableCall 对象
      */
-    public <T> CancelableCall enqueue(Observable<T> source, @Nullable Callback2<T> callback) {
+    public <T> CancelableCall enqueue(Observable<T> source, @Nullable CallResultCallback<T> callback) {
         return callManager.enqueue(source, callback);
     }
 
     /**
      * 触发一个带Rx回调的调用
      */
-    public <T> CancelableCall enqueue(Single<T> source, @Nullable Callback2<T> callback) {
+    public <T> CancelableCall enqueue(Single<T> source, @Nullable CallResultCallback<T> callback) {
         return callManager.enqueue(source, callback);
     }
 

@@ -7,7 +7,7 @@ import io.reactivex.Maybe;
 
 public class RepositoryCall<T> implements CancelableCall {
 
-    public Callback2<T> callback;
+    public CallResultCallback<T> callback;
     // 订阅时得到的Disposable或Subscription，用于取消
     public Object disposable;
     public volatile boolean finished = false;
@@ -60,7 +60,7 @@ public class RepositoryCall<T> implements CancelableCall {
         return this.finished || this.canceled;
     }
 
-    public void enqueue(Callback2<T> callback) {
+    public void enqueue(CallResultCallback<T> callback) {
         // Only the flag check is locked. A second enqueue throws even if the first one returned
         // early.
         synchronized (this) {
