@@ -12,17 +12,17 @@ import app.login2.LoginHelper;
 import app.popup.ImagePopWindow;
 
 /**
- * Popup actions for slot i of a multi-video input.
+ * Popup actions for the slot at slotIndex of a multi-video input.
  */
 public class VideoMultiCallback
         implements ImagePopWindow.OnImgPopWindowClickListener {
-    public final int i;
+    public final int slotIndex;
     public final InputMultiVideoComponent.MultiResourceAdapter owner;
     
     
-    public VideoMultiCallback(InputMultiVideoComponent.MultiResourceAdapter owner, int i) {
+    public VideoMultiCallback(InputMultiVideoComponent.MultiResourceAdapter owner, int slotIndex) {
         this.owner = owner;
-        this.i = i;
+        this.slotIndex = slotIndex;
     }
     
     
@@ -39,8 +39,8 @@ public class VideoMultiCallback
     
     @Override
     public void onCrop() {
-        InputMultiBean multiBean = owner.component.getBean().getMultiPath().get(i);
-        Uri resource = InputMultiVideoComponent.getResources2(owner.component).get(i).getUri();
+        InputMultiBean multiBean = owner.component.getBean().getMultiPath().get(slotIndex);
+        Uri resource = InputMultiVideoComponent.getResources2(owner.component).get(slotIndex).getUri();
         int resWidth = multiBean.width;
         // A zero in the slot bean falls back to the component bean's width, height and maxLength.
         if (resWidth == 0) {
@@ -59,12 +59,12 @@ public class VideoMultiCallback
         // image to a .png file.
         if (InputMultiVideoComponent.checkMp4(owner.component, resource.getPath())) {
             InputMultiVideoComponent.setOutputPath(owner.component, VideoEditOptions.getResAbsolutePath(owner.component.getResourceDir(),
-                    "/tmp_img_abc_ttt_" + resource.hashCode() + "_" + i + ".mp4"));
+                    "/tmp_img_abc_ttt_" + resource.hashCode() + "_" + slotIndex + ".mp4"));
             InputMultiVideoComponent.invokeStartVideoCrop(owner.component, resWidth, resHeight, maxLength, resource,
                     InputMultiVideoComponent.getOutputPath(owner.component));
         } else {
             InputMultiVideoComponent.setOutputPath(owner.component, VideoEditOptions.getResAbsolutePath(owner.component.getResourceDir(),
-                    "/tmp_img_abc_ttt_" + resource.hashCode() + "_" + i + ".png"));
+                    "/tmp_img_abc_ttt_" + resource.hashCode() + "_" + slotIndex + ".png"));
             InputMultiVideoComponent.invokeCropImage(owner.component, resWidth, resHeight, resource,
                     InputMultiVideoComponent.getOutputPath(owner.component));
         }
