@@ -78,9 +78,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         if (throwable != null) {
             throwable.printStackTrace(printWriter);
         }
-        String str = stringWriter.toString();
+        String stackTrace = stringWriter.toString();
         printWriter.close();
-        return str.trim();
+        return stackTrace.trim();
     }
 
     public final void writeCrashLog(String crashstring, Throwable e) {
