@@ -52,15 +52,15 @@ public class FontDownloadHelper {
      * Reads the number between the last "size=" and the last "kb". For example, "size=12.5kb"
      * gives 12.5. A missing marker or unparseable number keeps the default of 20.
      */
-    public static float parseFontSize(String str) {
+    public static float parseFontSize(String url) {
         float size = 20f;
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(url)) {
             return size;
         }
-        int startIndex = str.lastIndexOf("size=");
-        int lastIndex = str.lastIndexOf("kb");
-        if (startIndex >= 0 && lastIndex >= 0 && str.length() - 1 > lastIndex && lastIndex > startIndex) {
-            String subString = str.substring(startIndex + 5, lastIndex);
+        int startIndex = url.lastIndexOf("size=");
+        int lastIndex = url.lastIndexOf("kb");
+        if (startIndex >= 0 && lastIndex >= 0 && url.length() - 1 > lastIndex && lastIndex > startIndex) {
+            String subString = url.substring(startIndex + 5, lastIndex);
             try {
                 size = Float.parseFloat(subString);
             } catch (NumberFormatException e) {
@@ -115,7 +115,7 @@ public class FontDownloadHelper {
 
                     @Override
                     public ObservableSource<ArrayList<FontBean>> apply(List<String> names) throws Exception {
-                        String str = "";
+                        String joinedNames = "";
                         // Names are joined with "|". For example, ["A","B"] becomes "A|B".
                         if (fontName != null && fontName.size() > 0) {
                             StringBuilder stringBuilder = new StringBuilder();
@@ -126,9 +126,9 @@ public class FontDownloadHelper {
                                     stringBuilder.append("|");
                                 }
                             }
-                            str = stringBuilder.toString();
+                            joinedNames = stringBuilder.toString();
                         }
-                        return RepositoryManager.getRepository(MaterialRepository.class).getFontByNamesList(str)
+                        return RepositoryManager.getRepository(MaterialRepository.class).getFontByNamesList(joinedNames)
                                 .map(new Function<RestResponse<List<GetFontByNameResult>>, ArrayList<FontBean>>() {
 
                                     @Override
