@@ -87,9 +87,9 @@ public class TtsSynthesizer {
 
 
     @SuppressLint("CheckResult")
-    public static void convertText(final String str, final float volume, final float pitch, final float speed, final SynthesisCallback callback) {
+    public static void convertText(final String text, final float volume, final float pitch, final float speed, final SynthesisCallback callback) {
         // Blank input returns without calling the callback.
-        if (StringUtils2.isBlank(str)) {
+        if (StringUtils2.isBlank(text)) {
             KLog.error("OrangeFilterUtil", "wavWithText fail msg: input txt empty");
             return;
         } else {
@@ -134,7 +134,7 @@ public class TtsSynthesizer {
                         // When ready is false, nothing is synthesized and no callback fires.
                         if (isStart) {
                             try {
-                                synthesizeSpeech(str, getPendingCallback(), volume, pitch, speed);
+                                synthesizeSpeech(text, getPendingCallback(), volume, pitch, speed);
                             } catch (Exception ins) {
                                 KLog.errorWithCause("OrangeFilterUtil", "wavWithText fail msg: ", ins);
                             }
