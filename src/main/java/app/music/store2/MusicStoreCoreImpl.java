@@ -393,7 +393,7 @@ public class MusicStoreCoreImpl  implements IMusicStoreCore,
 	}
 
 	@Override
-	public void onPrepared(MediaPlayer arg0) {
+	public void onPrepared(MediaPlayer mp) {
 		if (mediaPlayer == null) {
 			return;
 		}
@@ -1128,18 +1128,18 @@ public class MusicStoreCoreImpl  implements IMusicStoreCore,
 			return '&';
 		}
 
-		String str = name.substring(0, 1);
+		String firstChar = name.substring(0, 1);
 		// A first character in the CJK range U+4E00 to U+9FA5 is sorted by the first character of
 		// its pinyin. Letters are lowercased, digits are kept, and everything else, including an
 		// empty name, maps to '&'.
-		if (str.matches("[\\u4e00-\\u9fa5]+")) {
-			return toPinyin(str).charAt(0);
+		if (firstChar.matches("[\\u4e00-\\u9fa5]+")) {
+			return toPinyin(firstChar).charAt(0);
 		} else {
-			if (Character.isLetter(str.charAt(0))) {
-				return Character.toLowerCase(str.charAt(0));
+			if (Character.isLetter(firstChar.charAt(0))) {
+				return Character.toLowerCase(firstChar.charAt(0));
 			} else {
-				if (Character.isDigit(str.charAt(0))) {
-					return str.charAt(0);
+				if (Character.isDigit(firstChar.charAt(0))) {
+					return firstChar.charAt(0);
 				}
 				return '&';
 			}
