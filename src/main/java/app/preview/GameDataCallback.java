@@ -12,11 +12,11 @@ public class GameDataCallback implements OFEventCallBackManager.EffectListener {
     }
 
     @Override
-    public void onEffectEvent(int i, int i1, String s) {
+    public void onEffectEvent(int filterEffectId, int id, String eventJson) {
         // Only game-data events are kept, keyed by the first argument as text; a repeated key
         // overwrites the earlier value.
-        if (i1 == OFEventCallback.OFEventCallBack_OF_GAME_DATA) {
-            VideoEditFragment.accessEffectParams(fragment).put("" + i, s);
+        if (id == OFEventCallback.OFEventCallBack_OF_GAME_DATA) {
+            VideoEditFragment.accessEffectParams(fragment).put("" + filterEffectId, eventJson);
         }
     }
 }

@@ -43,7 +43,7 @@ public class OFEventCallBackManager implements FilterMessageCallback {
     }
 
     public interface EffectListener{
-        void onEffectEvent(int filterEffectId, int id, String s);
+        void onEffectEvent(int filterEffectId, int id, String eventJson);
     }
 
 }
