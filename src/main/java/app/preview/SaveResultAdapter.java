@@ -31,11 +31,11 @@ public class SaveResultAdapter extends ExportResultObserver {
     }
 
     @Override
-    public void onResult(Object str) {
+    public void onResult(Object result) {
         if (delegate != null) {
             // A non-String result is passed on as an empty string, together with the collected
             // effect parameters.
-            delegate.onResultWithExtras(str instanceof String ? (String) str : "", VideoEditFragment.accessEffectParams(fragment));
+            delegate.onResultWithExtras(result instanceof String ? (String) result : "", VideoEditFragment.accessEffectParams(fragment));
         }
         VESrvMgr.getInstance().getStatSrv().onEvent("MaterialLocalVideoEditResultSuccess", VESrvMgr.getInstance().getMaterialName());
     }
