@@ -23,8 +23,8 @@ class ConvertCallback : MediaListener {
         inputHandler.handler.post(ConvertDoneRunnable(this))
     }
 
-    override fun onConvertError(i: Int, s: String) {
-        inputHandler.handler.post(GifConvertErrorRunnable(this, s, i))
+    override fun onConvertError(errorCode: Int, errorMessage: String) {
+        inputHandler.handler.post(GifConvertErrorRunnable(this, errorMessage, errorCode))
     }
 
     override fun onReportError(code: Int, errMsg: String) {
