@@ -49,8 +49,8 @@ public class ImageInputComponent2 extends InputComponent<String> {
 
     public String resultPath;
 
-    public ImageInputComponent2(@NonNull Context context, @NonNull ViewGroup parent, int type0) {
-        super(context, parent, type0);
+    public ImageInputComponent2(@NonNull Context context, @NonNull ViewGroup parent, int position) {
+        super(context, parent, position);
     }
 
     @Override

@@ -30,8 +30,8 @@ import java.util.ArrayList;
  */
 public class VideoInputComponent extends InputVideoComponent {
 
-    public VideoInputComponent(@NonNull Context context, @NonNull ViewGroup parent, int type0) {
-        super(context, parent, type0);
+    public VideoInputComponent(@NonNull Context context, @NonNull ViewGroup parent, int position) {
+        super(context, parent, position);
     }
 
     @Override
