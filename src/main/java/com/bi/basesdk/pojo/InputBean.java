@@ -218,8 +218,8 @@ public class InputBean implements Serializable, Cloneable {
      */
     public List<InputMultiBean> getMultiPath() {
         if (multiPath.size() <= 0 && oldMultiPath.size() >= 0) {
-            for (String str : oldMultiPath) {
-                multiPath.add(new InputMultiBean(str, 0, 0, false, "", 0,3));
+            for (String path : oldMultiPath) {
+                multiPath.add(new InputMultiBean(path, 0, 0, false, "", 0,3));
             }
         }
         return multiPath;
