@@ -362,8 +362,8 @@ public class InputLyricActivity extends FragmentActivity {
         randomButton = findViewById(R.id.random_btn);
         randomButton.setOnClickListener((v) -> {
             boolean hasText = false;
-            for(LyricLine info2 : lyricItems) {
-                if(info2.text.length() > 0) {
+            for(LyricLine line : lyricItems) {
+                if(line.text.length() > 0) {
                     hasText = true;
                     break;
                 }
@@ -428,8 +428,8 @@ public class InputLyricActivity extends FragmentActivity {
     //将歌词文本按自动换行长度分配到各行
     public final void applyLyricText(String text) {
         //empty first
-        for(LyricLine info2 : lyricItems) {
-            info2.text = "";
+        for(LyricLine line : lyricItems) {
+            line.text = "";
         }
         // Lines break only at a space or comma once the running length is within 2 of
         // auto_wrap_length or past it, and the separator stays at the end of the line. A newline

@@ -207,26 +207,26 @@ public class OrangeFilterUtil {
         LyricInfo lyricInfo = LyricParser.INSTANCE.parseLyric(filePath);
         List<LyricLine> list = new ArrayList<>();
         for (LyricInfo.LyricRow row : lyricInfo.getLyricList()) {
-            LyricLine li2 = new LyricLine();
+            LyricLine line = new LyricLine();
             // Times are shifted back by timeOffset. E.g. with offset 5000, row 3000-6000 becomes
             // 0-1000 after clamping, while row 1000-4000 ends at -1000 and is dropped.
-            li2.start = row.getStart() - timeOffset;
+            line.start = row.getStart() - timeOffset;
             if(row.getEnd() > row.getStart()){
-                li2.finish = row.getEnd() - timeOffset;
+                line.finish = row.getEnd() - timeOffset;
             }else{
                 // A row whose end is not after its start gets a fixed large finish.
-                li2.finish = 99999999;
+                line.finish = 99999999;
             }
-            li2.text = row.getLyric();
+            line.text = row.getLyric();
             // A block length of zero or less leaves the lyric text unwrapped.
             if(testBlockLength > 0){
-                li2.text = wrapText(li2.text,testBlockLength);
+                line.text = wrapText(line.text,testBlockLength);
             }
-            if(li2.finish > 0){
-                if(li2.start < 0){
-                    li2.start = 0;
+            if(line.finish > 0){
+                if(line.start < 0){
+                    line.start = 0;
                 }
-                list.add(li2);
+                list.add(line);
             }
         }
 
