@@ -20,13 +20,13 @@ object MetricsRetrofitConverterFactory : Converter.Factory() {
      * All reporting goes through safeReport, so a failure while reporting never changes the
      * converted result or the rethrown error.
      */
-    fun reportOn(s: String, o: Any?, e: Throwable?, w: ResponseBody?, l: Long) {
-        safeReport(s, o, e, w, l)
+    fun reportOn(label: String, result: Any?, e: Throwable?, body: ResponseBody?, time: Long) {
+        safeReport(label, result, e, body, time)
     }
 
-    private fun safeReport(s: String, o: Any?, e: Throwable?, w: ResponseBody?, l: Long) {
+    private fun safeReport(label: String, result: Any?, e: Throwable?, body: ResponseBody?, time: Long) {
         try {
-            reportResult(s, o, e, w, l)
+            reportResult(label, result, e, body, time)
         } catch (error: Throwable) {
             KLog.warn(TAG, "Report Error?? %s", error)
         }
@@ -41,7 +41,7 @@ object MetricsRetrofitConverterFactory : Converter.Factory() {
         return TimedResponseBodyConverter<Any, Any>(nextResponseBodyConverter, label)
     }
 
-    private fun reportResult(u: String, result: Any?, error: Throwable?, body: ResponseBody?, time: Long) {
+    private fun reportResult(label: String, result: Any?, error: Throwable?, body: ResponseBody?, time: Long) {
         var code = 0
         var msg = ""
 
@@ -81,7 +81,7 @@ object MetricsRetrofitConverterFactory : Converter.Factory() {
 
         // Only nonzero codes are logged, but every outcome is still reported below.
         if (code != 0) {
-            KLog.warn(TAG, "converter response Error?? Code: %d  Msg: %s  %s ", code, msg, u)
+            KLog.warn(TAG, "converter response Error?? Code: %d  Msg: %s  %s ", code, msg, label)
         }
 
         val info = mapOf(
@@ -90,8 +90,8 @@ object MetricsRetrofitConverterFactory : Converter.Factory() {
                 "ContentType" to "${body!!.contentType()}",
                 "time" to time.toString()
         )
-        HiidoSDK.instance().reportSrcData(50274, u, "Retrofit", time, info)
-        HiidoSDK.instance().reportReturnCode(50273, u, time, code.toString())
+        HiidoSDK.instance().reportSrcData(50274, label, "Retrofit", time, info)
+        HiidoSDK.instance().reportReturnCode(50273, label, time, code.toString())
     }
 
     private fun getRequestPath(annotations: Array<out Annotation>): String {
