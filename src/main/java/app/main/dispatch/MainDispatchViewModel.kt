@@ -37,8 +37,8 @@ class MainDispatchViewModel(
     fun getActionUrl(bundle: Bundle?): Uri {
         bundle ?: return Uri.EMPTY
         for (key in bundle.keySet()) {
-            val o = bundle[key]
-            if (o is String) {
+            val value = bundle[key]
+            if (value is String) {
                 val uriInfo = bundle.getString(key) ?: ""
                 val parse = Uri.parse(uriInfo)
                 if ("vfly" == parse.scheme && "link.example" == parse.host) {
