@@ -20,12 +20,12 @@ object ProcessUtils {
      */
     fun readProcessName(): String? {
         try {
-            var buf1 = BufferedReader(FileReader(File("/proc/" + Process.myPid() + "/cmdline")))
-            val s = buf1.readLine()
-            buf1.close()
+            var reader = BufferedReader(FileReader(File("/proc/" + Process.myPid() + "/cmdline")))
+            val cmdline = reader.readLine()
+            reader.close()
             // cmdline ends in NUL padding, and NUL is below ' ', so this trim strips it along with
             // whitespace. If readLine returns null, trim throws, and the catch below takes over.
-            return s.trim { it <= ' ' }
+            return cmdline.trim { it <= ' ' }
         } catch (e: Exception) {
             val activityManager = AppContext.appContext().getSystemService(Context.ACTIVITY_SERVICE)
 
