@@ -146,6 +146,10 @@ public class HttpProxyManager {
 				Authenticator.setDefault(new Authenticator() {
 					@Override
 					public PasswordAuthentication getPasswordAuthentication() {
+						// Only the proxy is answered; a server's own challenge gets no credentials.
+						if (getRequestorType() != RequestorType.PROXY) {
+							return null;
+						}
 						return new PasswordAuthentication(username, password.toCharArray());
 					}
 

@@ -2,6 +2,7 @@ package com.yy.mobile.proxy;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -12,7 +13,9 @@ import com.yy.mobile.richtext.media.ImSwitchUrlNetwork;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.Authenticator;
 import java.net.URI;
+import java.net.URL;
 import java.nio.file.Files;
 
 import org.junit.After;
@@ -76,5 +79,10 @@ public class HttpProxyTest {
         byte[] body = new ImSwitchUrlNetwork().performRequest(request);
         assertArrayEquals(Files.readAllBytes(new File(images, "avatar_1.png").toPath()), body);
         assertEquals("Basic dTpw", request.getHeaders().get("Authorization"));
+
+        // URL connections get the credentials for the proxy's challenge, never for a server's
+        URL url = new URL("http://cdn.files.example/");
+        assertEquals("u", Authenticator.requestPasswordAuthentication("127.0.0.1", null, 80, "http", "", "basic", url, Authenticator.RequestorType.PROXY).getUserName());
+        assertNull(Authenticator.requestPasswordAuthentication("cdn.files.example", null, 80, "http", "", "basic", url, Authenticator.RequestorType.SERVER));
     }
 }
