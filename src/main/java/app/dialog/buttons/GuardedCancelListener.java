@@ -9,9 +9,9 @@ public class GuardedCancelListener implements View.OnClickListener {
   @Override
   public void onClick(View view) {
     DialogHost.Callback current = callback;
-    // Dismissal happens only when a callback is set; with none, the click does nothing.
+    // Always dismisses; onCancel follows only when a callback is set.
+    dialog.alertDialog.dismiss();
     if (current != null) {
-      dialog.alertDialog.dismiss();
       callback.onCancel();
     }
 
