@@ -545,8 +545,9 @@ public class MaskVideoFilter extends BaseFilter {
                 for (int i = 0; i < count; ++i) {
                     if (i != cameraIndex) {
                         // Slots after the camera slot read the rect one position earlier, because
-                        // the camera slot has no entry in the array.
-                        JSONObject rect = rectArray.getJSONObject(i > cameraIndex ? i - 1 : i);
+                        // the camera slot has no entry in the array. Without a camera slot each
+                        // slot reads its own rect.
+                        JSONObject rect = rectArray.getJSONObject(cameraIndex >= 0 && i > cameraIndex ? i - 1 : i);
                         int x = rect.getInt("x");
                         int y = rect.getInt("y");
                         int width = rect.getInt("width");
