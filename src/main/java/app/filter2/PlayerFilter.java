@@ -6,6 +6,7 @@ import com.zalsaza.gpuimagefilter.param.ParamUtil;
 import app.config.DebugConfig;
 import media.editor.engine.EngineHolder;
 import app.video.filter.common.FilterConstants;
+import video.transition.decoder.FilterInfo;
 import video.transition.decoder.ResultCallback;
 import app.log.Logger;
 
@@ -41,7 +42,8 @@ public class PlayerFilter {
     }
 
     public int getFilterCount() {
-        return filter.getSessionId();
+        List<FilterInfo> filters = FilterManager.getInstance().getFilterList(filter.getSessionId());
+        return filters == null ? 0 : filters.size();
     }
 
     public void removeAllFilters() {

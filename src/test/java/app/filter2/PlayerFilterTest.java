@@ -64,6 +64,7 @@ public class PlayerFilterTest {
         int watermarkId = player.addFilter(8, "-1");
         player.updateFilterConf(watermarkId, watermark);
         assertNotEquals(transitionId, watermarkId);
+        assertEquals(2, player.getFilterCount());
 
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, added.size());
@@ -74,6 +75,7 @@ public class PlayerFilterTest {
 
         // The export's copy keeps the watermark; the player drops it.
         player.removeFilter(watermarkId);
+        assertEquals(1, player.getFilterCount());
         String withoutWatermark = player.getFilterInfo();
         assertTrue(withoutWatermark.contains("/r/effect.ofeffect"));
         assertFalse(withoutWatermark.contains("/r/watermark.ofeffect"));
