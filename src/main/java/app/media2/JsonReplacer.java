@@ -60,6 +60,9 @@ public class JsonReplacer {
 
             String[] paths = key.split("\\.");
             if (paths.length <= 0) continue;
+            // The untouched text is kept on the root under the key path. A one-segment key names
+            // the root field itself, so its text is kept under a longer name beside it.
+            String originKey = paths.length > 1 ? key : key + ".origin";
 
             JsonElement target_element = deepCopyJson;
 
@@ -109,8 +112,8 @@ public class JsonReplacer {
                                 break label2;
                             } else {
                                 // 如果根节点已保存了该key的原始文本，那么取出该文本，只替换特定符号
-                                if (deepCopyJson.isJsonObject() && deepCopyJson.getAsJsonObject().has(key)) {
-                                    String last = deepCopyJson.getAsJsonObject().getAsJsonPrimitive(key).getAsString();
+                                if (deepCopyJson.isJsonObject() && deepCopyJson.getAsJsonObject().has(originKey)) {
+                                    String last = deepCopyJson.getAsJsonObject().getAsJsonPrimitive(originKey).getAsString();
                                     if (!TextUtils.isEmpty(last) && last.contains(symbol)) {
                                         target_element.getAsJsonArray().set(index, new JsonPrimitive(last.replace(symbol, ((String) origin))));
                                     }
@@ -121,7 +124,7 @@ public class JsonReplacer {
                                     // that original. For example, "Hi {name}" with "Bob" and then
                                     // "Ann" ends as "Hi Ann", not "Hi Bob".
                                     String text = child.getAsString();
-                                    if (deepCopyJson.isJsonObject()) deepCopyJson.getAsJsonObject().add(key, new JsonPrimitive(text));
+                                    if (deepCopyJson.isJsonObject()) deepCopyJson.getAsJsonObject().add(originKey, new JsonPrimitive(text));
                                     target_element.getAsJsonArray().set(index, new JsonPrimitive(text.replace(symbol, ((String) origin))));
                                     break label2;
                                 }
@@ -147,14 +150,14 @@ public class JsonReplacer {
                                 target_element.getAsJsonObject().add(path, new JsonPrimitive(((String) origin)));
                             } else {
                                 // 如果根节点已保存了该key的原始文本，那么取出该文本，只替换特定符号
-                                if (deepCopyJson.isJsonObject() && deepCopyJson.getAsJsonObject().has(key)) {
-                                    String last = deepCopyJson.getAsJsonObject().getAsJsonPrimitive(key).getAsString();
+                                if (deepCopyJson.isJsonObject() && deepCopyJson.getAsJsonObject().has(originKey)) {
+                                    String last = deepCopyJson.getAsJsonObject().getAsJsonPrimitive(originKey).getAsString();
                                     if (!TextUtils.isEmpty(last) && last.contains(symbol)) {
                                         target_element.getAsJsonObject().add(path, new JsonPrimitive(last.replace(symbol, ((String) origin))));
                                     }
                                 } else {
                                     String text = child.getAsString();
-                                    if (deepCopyJson.isJsonObject()) deepCopyJson.getAsJsonObject().add(key, new JsonPrimitive(text));
+                                    if (deepCopyJson.isJsonObject()) deepCopyJson.getAsJsonObject().add(originKey, new JsonPrimitive(text));
                                     target_element.getAsJsonObject().add(path, new JsonPrimitive(text.replace(symbol, ((String) origin))));
                                 }
                             }

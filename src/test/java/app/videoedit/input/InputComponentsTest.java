@@ -188,6 +188,13 @@ public class InputComponentsTest {
         c.setValue("Ann");
         assertEquals("error", callback.events.get(callback.events.size() - 1));
         assertTrue(callback.error.getMessage(), callback.error.getMessage().contains("text.json"));
+
+        // A rule on a top-level field: a second text replaces the first one.
+        write("text.json", "{\"text\":\"Hello {name}\"}");
+        c.getBean().keys.get(0).key = "text";
+        c.setValue("Bob");
+        c.setValue("Ann");
+        assertTrue(read("text.json"), read("text.json").contains("\"text\":\"Hello Ann\""));
     }
 
     /** INPUT-6: pick an effect from the dropdown; its file replaces the template's. */
