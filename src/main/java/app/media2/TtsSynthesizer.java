@@ -54,8 +54,8 @@ public class TtsSynthesizer {
             String utteranceId = String.valueOf(System.currentTimeMillis());
             File outputFile = File.createTempFile(utteranceId, ".wav");
             // The engine keeps a single listener, so each call replaces it. Only the latest call's
-            // callback and file receive progress events.
-            engine.setOnUtteranceProgressListener(new TtsFileListener(callback, outputFile));
+            // utterance reaches its callback with its file.
+            engine.setOnUtteranceProgressListener(new TtsFileListener(callback, outputFile, utteranceId));
 
             HashMap<String, String> myHashRender = new HashMap<>();
 
