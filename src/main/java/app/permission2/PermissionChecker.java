@@ -24,7 +24,7 @@ public class PermissionChecker {
           ContextCompat.checkSelfPermission(
               activity, Manifest.permission.WRITE_EXTERNAL_STORAGE); // write storage
       if (result != PackageManager.PERMISSION_GRANTED) {
-        ActivityCompat.requestPermissions(activity, new String[] {}, code);
+        ActivityCompat.requestPermissions(activity, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, code);
         return false;
       }
     }

@@ -323,6 +323,14 @@ public class MaterialEditResultActivityTest {
                 .filter(i -> Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction())).findFirst().get();
         assertEquals(Uri.fromFile(saved[0]), scan.getData());
         assertTrue(((VideoResultFragment) result.resultFragment).saved);
+
+        // Without the storage permission nothing is saved, and the permission is asked for.
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MaterialEditResultActivity.startForVideoResult(editor, item("m1001", "Dancing Cat"), video.getPath(), null, null, null, 100);
+        MaterialEditResultActivity unsaved = openResult(editor);
+        assertFalse(((VideoResultFragment) unsaved.resultFragment).saved);
+        assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                shadowOf(unsaved).getLastRequestedPermission().requestedPermissions);
     }
 
     @Test
