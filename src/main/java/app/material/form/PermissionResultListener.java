@@ -35,7 +35,7 @@ public class PermissionResultListener implements RadioDialog.RadioSelectListener
                                     MaterialFormLayout.getActivity(formLayout),
                                     permission) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(MaterialFormLayout.getActivity(formLayout),
-                                new String[]{}, 5);
+                                new String[]{permission}, 5);
                     } else {
                         MaterialFormLayout.startImageSelector(formLayout);
                     }
@@ -43,7 +43,7 @@ public class PermissionResultListener implements RadioDialog.RadioSelectListener
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                             && ContextCompat.checkSelfPermission(MaterialFormLayout.getActivity(formLayout), "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(MaterialFormLayout.getActivity(formLayout),
-                                new String[]{}, 6);
+                                new String[]{"android.permission.CAMERA"}, 6);
                     } else {
                         MaterialFormLayout.prepareImageSelector(formLayout);
                     }
