@@ -168,6 +168,27 @@ public class ResourceSelectorTest {
         assertEquals(Uri.fromFile(first), picked.getUri());
     }
 
+    /** A photo deleted since the grid was listed leaves it when tapped; the rows below still pick their own photo. */
+    @Test
+    public void res1_aDeletedPhotoLeavesTheGrid() throws Exception {
+        image("a.png", 100, 100);
+        image("b.png", 100, 100);
+        image("c.png", 100, 100);
+        picker().startImagePickerForResult(caller, 1, 39, false);
+        ResourceSelectorActivity picker = openPicker(39, 4);
+        String last = picker.selectorFragment.resourceAdapter.getItem(3).path;
+        assertTrue(new File(picker.selectorFragment.resourceAdapter.getItem(1).path).delete());
+
+        tap(picker, 1);
+        assertFalse(picker.isFinishing());
+        assertEquals(3, picker.selectorFragment.resourceAdapter.getItemCount());
+
+        tap(picker, 2);
+        assertTrue(picker.isFinishing());
+        UriResource picked = picker().parseImageResult(39, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals(Uri.fromFile(new File(last)), picked.getUri());
+    }
+
     @Test
     public void multiSelect_countLimitAndConfirm() throws Exception {
         File a = image("a.png", 100, 100);

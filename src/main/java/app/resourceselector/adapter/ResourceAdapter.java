@@ -149,6 +149,8 @@ public class ResourceAdapter extends RecyclerView.Adapter<ResourceAdapter.BaseVi
         items.remove(position);
         selectedResources.remove(resource);
         notifyItemRemoved(position);
+        // The rows below move up one, so their position tags are bound again.
+        notifyItemRangeChanged(position, items.size() - position);
     }
 
     public void setData(List<LocalResource> resource) {
