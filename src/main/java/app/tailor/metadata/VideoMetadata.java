@@ -24,10 +24,10 @@ public class VideoMetadata {
     }
 
     public float getDisplayWidth() {
-        return rotated ? width : height;
+        return rotated ? height : width;
     }
 
     public float getDisplayHeight() {
-        return rotated ? height : width;
+        return rotated ? width : height;
     }
 }

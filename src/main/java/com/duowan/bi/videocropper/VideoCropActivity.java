@@ -538,8 +538,8 @@ public class VideoCropActivity extends VCBaseActivity implements View.OnClickLis
 
     public void onMetaLoaded(VideoMetadata metadata) {
         KLog.info(TAG, "onGetVideoMetaSuccess videoMeta=" + metadata.toString());
-        this.videoWidth = metadata.getDisplayHeight();
-        this.videoHeight = metadata.getDisplayWidth();
+        this.videoWidth = metadata.getDisplayWidth();
+        this.videoHeight = metadata.getDisplayHeight();
 
         if (this.limitDuration) {
             // The output length can never exceed the source length.
