@@ -51,18 +51,18 @@ public class FileTask extends  Thread implements Runnable {
     public void notifySuccess(String key, String value) {
 
         if (postToHandler && handler != null) {
-            handler.post(new NotifyErrorTask(this, key, value));
+            handler.post(new NotifyFinishTask(this, key, value));
         } else if (listener != null) {
-            listener.onFailure(key, value);
+            listener.onSuccess(key, value);
         }
     }
 
     public void notifyFailure(String key, String value) {
 
         if (postToHandler && handler != null) {
-            handler.post(new NotifyFinishTask(this, key, value));
+            handler.post(new NotifyErrorTask(this, key, value));
         } else if (listener != null) {
-            listener.onSuccess(key, value);
+            listener.onFailure(key, value);
         }
     }
 

@@ -17,11 +17,12 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.transfer.DownloadListener;
 import replacement.backend.BackendServer;
 
-/** The fileloader's FileLoader and its app/transfer engine: bad requests fail on the main thread, a missing upload file fails. */
+/** The fileloader's FileLoader and its app/transfer engine: bad requests fail on the main thread, a missing upload file fails, a download reports its outcome. */
 @RunWith(RobolectricTestRunner.class)
 public class FileLoaderTest {
 
@@ -74,6 +75,22 @@ public class FileLoaderTest {
         assertEquals("failure " + missing.getPath() + " The file does not exist", events.get(0));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("failure ftp://x/a.mp4 The file path is not valid", events.get(1));
+    }
+
+    @Test
+    public void aDownloadIsReportedByItsOutcome() throws Exception {
+        List<String> events = new CopyOnWriteArrayList<>();
+        File target = new File(tmp.getRoot(), "avatar.png");
+        String url = server.url() + "/files/images/avatar_1.png";
+        FileLoader.instance.downloadFile(target.getPath(), url, false, false, recorder(events));
+        String missing = server.url() + "/files/images/none.png";
+        FileLoader.instance.downloadFile(new File(tmp.getRoot(), "none.png").getPath(), missing, false, false, recorder(events));
+        for (int i = 0; i < 500 && events.size() < 4; i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(events.toString(), events.contains("success " + url));
+        assertTrue(events.toString(), events.stream().anyMatch(e -> e.startsWith("failure " + missing)));
+        assertEquals(new File("stubs/replacement/data/files/images/avatar_1.png").length(), target.length());
     }
 
     @Test
