@@ -174,11 +174,9 @@ public class UploadTask extends FileTask {
 
         @Override
         public void writeTo(okio.BufferedSink sink) throws IOException {
-            // The wrapping sink is built once and reused, so its byte count keeps accumulating if
-            // writeTo runs again.
-            if (this.sink == null) {
-                this.sink = Okio.buffer(wrapSink(sink));
-            }
+            // Each write, such as a retry, gets its own wrapping sink on the sink it is given, so
+            // the byte count starts again from zero.
+            this.sink = Okio.buffer(wrapSink(sink));
 
             delegate.writeTo(this.sink);
             this.sink.flush();
