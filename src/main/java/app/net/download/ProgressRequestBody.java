@@ -38,11 +38,9 @@ public final class ProgressRequestBody<T> extends RequestBody {
             delegate.writeTo(sink);
             return;
         }
-        // The counting sink is built on the first non-Buffer writeTo and reused on later calls, so
-        // the byte count keeps growing across them.
-        if (bufferedSink == null) {
-            bufferedSink = Okio.buffer(wrapSink(sink));
-        }
+        // Each non-Buffer writeTo, such as a retry, gets its own counting sink on the sink it is
+        // given, so the byte count starts again from zero.
+        bufferedSink = Okio.buffer(wrapSink(sink));
         delegate.writeTo(bufferedSink);
         bufferedSink.flush();
     }
