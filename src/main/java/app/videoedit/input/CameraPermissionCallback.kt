@@ -11,14 +11,14 @@ class CameraPermissionCallback(
         private val recording: Boolean
 ) : PermissionCallback {
     /**
-     * onGranted shows the settings dialog, and onDenied posts the record flag.
+     * onGranted posts the record flag, and onDenied shows the settings dialog.
      */
     override fun onGranted() {
-        RequestPermissionHelper(owner.hostFragment).showManualSettingsDialog()
+        EventBus.post(ClipEventFlag(recording))
     }
 
     override fun onDenied() {
-        EventBus.post(ClipEventFlag(recording))
+        RequestPermissionHelper(owner.hostFragment).showManualSettingsDialog()
     }
 
 }
