@@ -27,17 +27,27 @@ class MediaInputProcessor(val context: Context,
 
     var converter: FFmpegHelper? = null
 
+    /** Camera infos whose output is not yet written or skipped; the last one passes the component on. */
+    private var pendingOutputs = 0
+
+    override fun forward(component: InputOpenCameraComponent, callback: TaskCallback) {
+        if (--pendingOutputs <= 0) super.forward(component, callback)
+    }
+
     override fun process(inputComponent: InputOpenCameraComponent, listener: TaskCallback) {
         val bean = inputComponent.bean
 
         val videoPathList = inputComponent.userInputData
 
-        // With no user input there is nothing to write, so the component is passed on unchanged.
-        if (videoPathList.isEmpty()) {
+        pendingOutputs = 0
+        // With no user input, or no camera info to write it to, there is nothing to write, so the
+        // component is passed on unchanged.
+        if (videoPathList.isEmpty() || inputComponent.bean.multiCameraInfo.isNullOrEmpty()) {
             forward(inputComponent, listener)
             return
         }
         val cameraInfoList = inputComponent.bean.multiCameraInfo
+        pendingOutputs = cameraInfoList.size
         cameraInfoList?.forEachIndexed { index, cameraInfo ->
 
             val targeFile =

@@ -115,7 +115,7 @@ public class OpenCameraInputTest {
 
     /** Every slot must be recorded unless the template lets the input stay empty; a cancelled recorder or another request changes nothing. */
     @Test
-    public void input11_rules() {
+    public void input11_rules() throws Exception {
         InputOpenCameraComponent c = component(2);
         assertEquals(Arrays.asList("", ""), c.getUserInputData());
         assertFalse(c.validate(false));
@@ -124,5 +124,18 @@ public class OpenCameraInputTest {
         assertTrue(events.isEmpty());
         c.getBean().ignoreValid = true;
         assertTrue(c.validate(false));
+
+        // A take for two slots writes both clips and passes the component on once.
+        File first = tmp.newFile("first.mp4");
+        File second = tmp.newFile("second.mp4");
+        Files.write(first.toPath(), "first".getBytes(StandardCharsets.UTF_8));
+        Files.write(second.toPath(), "second".getBytes(StandardCharsets.UTF_8));
+        EffectRecordData data = new EffectRecordData();
+        data.videoList = new ArrayList<>(Arrays.asList(first.getAbsolutePath(), second.getAbsolutePath()));
+        data.firstFrameList = new ArrayList<>(data.videoList);
+        assertTrue(c.onActivityResult(c.getPickRequestCode(), Activity.RESULT_OK, new Intent().putExtra("recode_data", data)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("second", new String(Files.readAllBytes(new File(resDir, "camera1.mp4").toPath()), StandardCharsets.UTF_8));
+        assertEquals(Arrays.asList("start", "result"), events);
     }
 }
