@@ -136,7 +136,7 @@ public class LineBreakLayout extends ViewGroup {
                     // The first child of each new row adds a full-width band in the vertical gap
                     // above it, plus a vertical bar after itself.
                     if (i > 0 && i % numColumns == 0) {
-                        dividerPath.addRect(getLeft(), preChild.getBottom(), getRight(), child.getTop(), Path.Direction.CW);
+                        dividerPath.addRect(0, preChild.getBottom(), getWidth(), child.getTop(), Path.Direction.CW);
                         dividerPath.addRect(child.getRight(), child.getTop() + dividerInset, child.getRight() + horizontalSpacing, child.getBottom() - dividerInset, Path.Direction.CW);
                     } else if (i % numColumns <= numColumns) {
                         // Vertical bar filling the horizontal gap between neighbours, shrunk by
