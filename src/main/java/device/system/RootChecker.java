@@ -45,7 +45,7 @@ public class RootChecker {
     Process p = null;
 
     try {
-      p = Runtime.getRuntime().exec("" + file);
+      p = Runtime.getRuntime().exec(new String[] {"ls", "-l", file});
       BufferedReader ir = new BufferedReader(new InputStreamReader(p.getInputStream()));
       String line = ir.readLine();
       DebugLogger.log(this,"DeviceUtils:isExecutable " + line);
