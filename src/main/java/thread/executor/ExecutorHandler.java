@@ -22,7 +22,7 @@ public class ExecutorHandler extends Handler {
   public void handleMessage(Message message) {
     switch (message.what) {
       case 0: {
-        synchronized (this) {
+        synchronized (executor) {
           if (HandlerThreadExecutor.getAndIncrementTaskCount(executor) > 2) {
             HandlerThreadExecutor.getHandler(executor);
             HandlerThread thread = HandlerThreadExecutor.getThread(executor);
