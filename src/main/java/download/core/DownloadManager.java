@@ -69,7 +69,11 @@ public class DownloadManager {
     }
 
     public void remove(String url) {
-        runningTasks.remove(url);
-        taskMap.remove(url);
+        synchronized (waitingQueue) {
+            synchronized (runningTasks) {
+                runningTasks.remove(url);
+                taskMap.remove(url);
+            }
+        }
     }
 }
