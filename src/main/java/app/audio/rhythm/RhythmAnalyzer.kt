@@ -11,7 +11,7 @@ class RhythmAnalyzer {
 	companion object {
 		/**
 		 * A missing file is reported on the caller's thread. Decoding runs on a new thread, where
-		 * onBeatsFound is called, and exceptions there are only printed, not passed to onError.
+		 * onBeatsFound is called, and an exception there is printed and passed to onError.
 		 */
 		fun analyzeFile(mp3FilePath: String, listener: RhythmListener) {
 			val windowSize = 1024
@@ -40,6 +40,7 @@ class RhythmAnalyzer {
 					listener.onBeatsFound(beatResults)
 				} catch (e: Exception) {
 					e.printStackTrace()
+					listener.onError(e.toString())
 				} finally {
 					fileStream?.close()
 				}

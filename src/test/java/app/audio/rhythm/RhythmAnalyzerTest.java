@@ -1,7 +1,8 @@
 package app.audio.rhythm;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Rule;
@@ -114,6 +115,8 @@ public class RhythmAnalyzerTest {
         Files.write(text.toPath(), "not audio".getBytes());
         Result bad = new Result();
         RhythmAnalyzer.Companion.analyzeFile(text.getPath(), bad);
-        assertFalse("a file that does not decode finds no beats", bad.done.await(2, TimeUnit.SECONDS));
+        assertTrue("a file that does not decode is reported", bad.done.await(30, TimeUnit.SECONDS));
+        assertNull(bad.beats);
+        assertNotNull(bad.error);
     }
 }
