@@ -20,6 +20,13 @@ class InputCameraHandler(val context: Context, private val inputResourcePath: St
     internal var ffMpegHelper: VeFFMpegHelper? = null
     internal val handler = Handler(Looper.getMainLooper())
 
+    /** Camera entries whose copy or conversion is not yet done; the last one passes the component on. */
+    private var pendingOutputs = 0
+
+    override fun forward(component: InputCameraComponent, callback: TaskCallback) {
+        if (--pendingOutputs <= 0) super.forward(component, callback)
+    }
+
     /**
      * With a null videoPath nothing is copied and the component is passed straight on. If
      * multiCameraInfo is empty, the component is likewise passed straight on.
@@ -27,10 +34,12 @@ class InputCameraHandler(val context: Context, private val inputResourcePath: St
     override fun handleBySelf(inputComponent: InputCameraComponent, listener: OnHandleListener) {
         val bean = inputComponent.bean
         val videoPath = inputComponent.videoPath
+        pendingOutputs = 0
         if (videoPath == null || bean.multiCameraInfo.isEmpty()) {
             forward(inputComponent, listener)
             return
         } else {
+            pendingOutputs = bean.multiCameraInfo.size
             for (cameraInfo in bean.multiCameraInfo) {
                 val targetFile =
                     File(VideoEditOptions.getResAbsolutePath(inputResourcePath, cameraInfo.output_path));
@@ -38,7 +47,8 @@ class InputCameraHandler(val context: Context, private val inputResourcePath: St
                 // Clears whatever is at the target first, file or directory, so the copy never
                 // lands on leftover content.
                 FileUtils.deleteRecursively(targetFile);
-                // Forward or onError runs once per camera entry, after that entry's copy.
+                // Each entry's copy ends in forward or onError; the component is passed on after
+                // the last one.
                 if (targetFile.extension.equals("gif", ignoreCase = true)) handleGifType(inputComponent, listener, videoPath, targetFile)
                 else handleNormalType(inputComponent, listener, bean, videoPath, targetFile);
             }

@@ -152,7 +152,7 @@ public class InputMediaTest {
         return bean;
     }
 
-    /** INPUT-10: the clip recorded from the editor's camera input is copied to each camera output of the template. */
+    /** INPUT-10: the clip recorded from the editor's camera input is copied to each camera output of the template, then passed on once. */
     @Test
     public void input10_recordedClipIsCopiedIntoTemplate() throws Exception {
         Application app = org.robolectric.RuntimeEnvironment.getApplication();
@@ -164,7 +164,9 @@ public class InputMediaTest {
         bean.title = "Record";
         InputBean.CameraInfo info = new InputBean.CameraInfo();
         info.output_path = "camera/clip.mp4";
-        bean.multiCameraInfo = new ArrayList<>(Arrays.asList(info));
+        InputBean.CameraInfo second = new InputBean.CameraInfo();
+        second.output_path = "camera/clip2.mp4";
+        bean.multiCameraInfo = new ArrayList<>(Arrays.asList(info, second));
         new File(resDir, "camera").mkdirs();
         InputCameraComponent c = join(new InputCameraComponent(activity, parent, 4), new InputCameraHandler(activity, resDir), bean);
         assertNotNull(c.getRecordButton());
@@ -180,6 +182,7 @@ public class InputMediaTest {
         assertTrue(c.validate(false));
         assertEquals(clip.getPath(), c.getBean().selectData);
         assertTrue(Arrays.equals(Files.readAllBytes(clip.toPath()), Files.readAllBytes(new File(resDir, "camera/clip.mp4").toPath())));
+        assertTrue(new File(resDir, "camera/clip2.mp4").isFile());
     }
 
     /** Multi-image and camera rules: picks beyond the slots are not written; no clip yet passes the chain on without a file. */
