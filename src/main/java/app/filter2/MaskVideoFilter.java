@@ -138,11 +138,12 @@ public class MaskVideoFilter extends BaseFilter {
     public void initVideoConfigFrameBuffer() {
         if (rects == null || rects.length == 0 || rects[0] == null) return;
         // Every slot's framebuffer takes the size of rects[0]. Existing ones are kept when that
-        // size is unchanged.
+        // size and the slot count are unchanged.
         int textureWidth = rects[0].width;
         int textureHeight = rects[0].height;
         if (frameBuffers != null && frameBuffers[0] != null) {
-            if (frameBuffers[0].getWidth() == textureWidth && frameBuffers[0].getHeight() == textureHeight) {
+            if (frameBuffers[0].getWidth() == textureWidth && frameBuffers[0].getHeight() == textureHeight
+                    && frameBuffers.length == rects.length) {
                 return;
             }
             destroyConfigFrameBuffer();
@@ -384,9 +385,9 @@ public class MaskVideoFilter extends BaseFilter {
     }
 
     public final void updateTexCoords(int i, Rect2 rect, int width, int height) {
-        // The buffer array is created on first use with one entry per slot, so rects must already
-        // be parsed.
-        if (texCoordBuffers == null) {
+        // The buffer array is created with one entry per slot, and again when the slot count
+        // changes, so rects must already be parsed.
+        if (texCoordBuffers == null || texCoordBuffers.length != rects.length) {
             texCoordBuffers = new FloatBuffer[rects.length];
         }
 
