@@ -48,6 +48,7 @@ public class MaskVideoFilter extends BaseFilter {
     public String videoPath;
     public int cameraIndex;
     public DecodeVideoWrapper videoDecoder = null;
+    public String videoDecoderPath;
     public int decodedTextureId = -1;
     public boolean videoPlaying = false;
     public long startTime = 0;
@@ -495,8 +496,12 @@ public class MaskVideoFilter extends BaseFilter {
 
     public final boolean initVideoPlayer(String path) {
         mUseForPlayer = true;
-        // An existing decoder is kept as is, even if the path has changed since it was opened.
-        if (videoDecoder != null) return true;
+        // An existing decoder is kept while its path is unchanged; another path replaces it.
+        if (videoDecoder != null) {
+            if (path.equals(videoDecoderPath)) return true;
+            videoDecoder.destroy();
+        }
+        videoDecoderPath = path;
         Logger.d("MaskVideoFilter", "initVideoPlayer videoPath:" + path);
         videoDecoder = new DecodeVideoWrapper(mUseForPlayer);
         boolean ok1 = videoDecoder.initVideoExtractor(path);
