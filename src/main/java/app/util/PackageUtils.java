@@ -20,6 +20,8 @@ public class PackageUtils {
 
   public static void launchPackage(Context context, String packageName) {
     Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
-    context.startActivity(launchIntent);
+    if (launchIntent != null) {
+      context.startActivity(launchIntent);
+    }
   }
 }

@@ -2,6 +2,7 @@ package app.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,5 +35,15 @@ public class PackageUtilsTest {
     assertTrue(PackageUtils.isPackageInstalled(app, main.getPackageName(), 0));
     PackageUtils.launchPackage(app, main.getPackageName());
     assertEquals(main, shadowOf(app).getNextStartedActivity().getComponent());
+  }
+
+  /** An installed app without a launcher activity is not started, and the call does not throw. */
+  @Test
+  public void util8_anAppWithoutALauncherIsNotStarted() {
+    Application app = RuntimeEnvironment.getApplication();
+    shadowOf(app.getPackageManager()).addActivityIfNotPresent(new ComponentName("com.whatsapp", "com.whatsapp.Main"));
+    assertTrue(PackageUtils.isPackageInstalled(app, "com.whatsapp", 0));
+    PackageUtils.launchPackage(app, "com.whatsapp");
+    assertNull(shadowOf(app).getNextStartedActivity());
   }
 }
