@@ -47,7 +47,9 @@ public class FstabReader implements MountSource {
       return null;
 
     String line = lines.get(position);
-    String[] entries = line.split(" ");
+    String[] entries = line.split("\\s+");
+    if (entries.length < 5)
+      return null;
 
     // entries0 is dev_mount
     entry.setMountPoint(entries[1]);
