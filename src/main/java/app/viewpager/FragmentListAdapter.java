@@ -1,6 +1,7 @@
 package app.viewpager;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import androidx.fragment.app.FragmentPagerAdapter;
 
@@ -22,7 +23,7 @@ public class FragmentListAdapter extends FragmentPagerAdapter {
     return this.fragments != null ? this.fragments.size() : 0;
   }
 
-  protected FragmentListAdapter() {
-    super(null);
+  protected FragmentListAdapter(FragmentManager fm) {
+    super(fm);
   }
 }
