@@ -156,10 +156,11 @@ public class FilterGroup extends AbstractYYMediaFilter implements FilterManager.
     }
 
     /**
-     * start() must have run first, because handler is only created there. Queued messages are
-     * removed before any resource is released.
+     * start() must have run first, because handler is only created there. The manager stops
+     * sending events and queued messages are removed before any resource is released.
      */
     public void destroy(){
+        FilterManager.getInstance().removeListener(this, sourceId);
         handler.removeCallbacksAndMessages(null);
         FilterMap.FilterResult<Integer, BaseFilter> results = filterMap.getGroup(defaultKey);
         GLUtils2.trace("destroy start");
