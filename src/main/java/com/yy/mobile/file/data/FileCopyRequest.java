@@ -57,10 +57,10 @@ public class FileCopyRequest extends BaseFileDataRequest<FilePutResult> {
         if (input == null) {
             return 0;
         }
-        // available() is only an estimate and may be 0 when the stream cannot tell. In that case
-        // bufferSize is used instead.
+        // available() is only an estimate and may be 0 when the stream cannot tell. In that case,
+        // or when it is above bufferSize, bufferSize is used instead.
         int available = input.available();
-        if (available <= 0) {
+        if (available <= 0 || available > bufferSize) {
             available = bufferSize;
         }
         return available;
@@ -86,8 +86,8 @@ public class FileCopyRequest extends BaseFileDataRequest<FilePutResult> {
             in = new BufferedInputStream(inputStream);
             out = new BufferedOutputStream(new FileOutputStream(mDataFile));
 
-            // The buffer can be as large as everything reported as available. The loop runs until
-            // -1, so a smaller estimate still copies the whole stream.
+            // The buffer is at most bufferSize. The loop runs until -1, so a smaller estimate still
+            // copies the whole stream.
             int available = getAvailableSize(in);
             byte[] buffer = new byte[available];
             for (int i = -1; ((i = in.read(buffer, 0, available)) != -1); ) {
