@@ -165,8 +165,8 @@ public class LineBreakLayout extends ViewGroup {
         int w = r - l - getPaddingRight();
         int top = getPaddingTop();
         int maxHeight = 0;
-        // Only the first measuredCount children are placed, so a child dropped by maxLine keeps
-        // its previous bounds.
+        // Only the first measuredCount children are placed; a child dropped by maxLine is laid
+        // out empty below.
         for (int i = 0; i < measuredCount; i++) {
             View child = getChildAt(i);
             if (child == null) continue;
@@ -195,6 +195,9 @@ public class LineBreakLayout extends ViewGroup {
                 child.layout(left, top, left + childWidth, top + childHeight);
                 left += childWidth + horizontalSpacing;
             }
+        }
+        for (int i = measuredCount; i < getChildCount(); i++) {
+            getChildAt(i).layout(0, 0, 0, 0);
         }
     }
 
