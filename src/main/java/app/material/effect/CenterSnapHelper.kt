@@ -20,12 +20,12 @@ class CenterSnapHelper : LinearSnapHelper() {
                 // A failure anywhere in this block leaves the remaining zeros in out, so no snap
                 // movement happens on that axis.
                 val helperMethod = LinearSnapHelper::class.java.getDeclaredMethod(
-                    "d", RecyclerView.LayoutManager::class.java
+                    "getHorizontalHelper", RecyclerView.LayoutManager::class.java
                 )
                 helperMethod.isAccessible = true
                 val helper = helperMethod.invoke(this, layoutManager) as OrientationHelper
                 val distanceMethod = LinearSnapHelper::class.java.getDeclaredMethod(
-                    "a", RecyclerView.LayoutManager::class.java, View::class.java, OrientationHelper::class.java
+                    "distanceToCenter", RecyclerView.LayoutManager::class.java, View::class.java, OrientationHelper::class.java
                 )
                 distanceMethod.isAccessible = true
                 val disToAlign = distanceMethod.invoke(this, layoutManager, targetView, helper) as Int
@@ -58,12 +58,12 @@ class CenterSnapHelper : LinearSnapHelper() {
             }
             if (layoutManager.canScrollVertically()) {
                 val helperMethod = LinearSnapHelper::class.java.getDeclaredMethod(
-                    "e", RecyclerView.LayoutManager::class.java
+                    "getVerticalHelper", RecyclerView.LayoutManager::class.java
                 )
                 helperMethod.isAccessible = true
                 val helper = helperMethod.invoke(this, layoutManager) as OrientationHelper
                 val distanceMethod = LinearSnapHelper::class.java.getDeclaredMethod(
-                    "a", RecyclerView.LayoutManager::class.java, View::class.java, OrientationHelper::class.java
+                    "distanceToCenter", RecyclerView.LayoutManager::class.java, View::class.java, OrientationHelper::class.java
                 )
                 distanceMethod.isAccessible = true
                 val disToAlign = distanceMethod.invoke(this, layoutManager, targetView, helper) as Int
