@@ -33,7 +33,7 @@ public class ZipUtils {
 
   public static void addToZip(File file, ZipOutputStream out, String path) throws IOException {
     path += (path.trim().length() == 0 ? "" : File.separator) + file.getName();
-    String entryName = new String(path.getBytes("8859_1"), "8859_1");
+    String entryName = path;
     if (file.isDirectory()) {
       for (final File f : file.listFiles()) {
         addToZip(f, out, entryName);
