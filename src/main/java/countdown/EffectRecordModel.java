@@ -349,6 +349,10 @@ public class EffectRecordModel extends AndroidViewModel {
         }
         deleteAll(shadowList);
         deleteAll(firstFrameList);
+        if (player != null) {
+            player.release();
+            player = null;
+        }
         setCurrentIndex(0);
         videoList.setValue(new ArrayList<String>());
         recordProgress.setValue(new ArrayList<Float>());
