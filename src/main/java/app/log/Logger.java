@@ -114,12 +114,22 @@ public final class Logger {
         KLog.errorWithCause(tag, String.valueOf(format), tr, args(args));
     }
 
+    /** A throwable and a message alone; without it the static e(Object, String) would be chosen. */
+    public void e(Throwable tr, String format) {
+        KLog.errorWithCause(tag, String.valueOf(format), tr);
+    }
+
     public void error(String format, Object... args) {
         KLog.errorWithCause(tag, String.valueOf(format), null, args(args));
     }
 
     public void error(Throwable tr, String format, Object... args) {
         KLog.errorWithCause(tag, String.valueOf(format), tr, args(args));
+    }
+
+    /** A throwable and a message alone; without it the static error(Object, String) would be chosen. */
+    public void error(Throwable tr, String format) {
+        KLog.errorWithCause(tag, String.valueOf(format), tr);
     }
 
     public void logThrowable(Throwable tr, String format, Object... args) {
