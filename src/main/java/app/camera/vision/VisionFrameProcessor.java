@@ -111,6 +111,21 @@ public class VisionFrameProcessor {
         bodyHeight = height;
     }
 
+    /**
+     * Frees the native detector and image processor. The next frame of either kind initializes
+     * them again.
+     */
+    public void release() {
+        if (imageProcessor != null) {
+            imageProcessor.release();
+        }
+        if (bodyDetector != null) {
+            bodyDetector.release();
+        }
+        imageReady.set(false);
+        bodyReady.set(false);
+    }
+
     // 根据摄像头朝向、传感器角度和设备方向得到检测用的方向码，无法确定时返回 -1
     public final int computeOrientation(CameraInfo cameraParams) {
         // Any direction other than the three compared below gives -1, as does any other b() value.
